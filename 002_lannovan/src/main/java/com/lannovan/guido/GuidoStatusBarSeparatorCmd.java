@@ -1,0 +1,38 @@
+package com.lannovan.guido;
+
+import tcl.lang.Command;
+import tcl.lang.Interp;
+import tcl.lang.ReflectObject;
+import tcl.lang.TclException;
+import tcl.lang.TclObject;
+
+/**
+ * Tcl command that creates a status bar separator. Usage is: GuidoStatusBarSeparator name {command
+ * body}. The result is a reflected handle to the new separator.
+ */
+public class GuidoStatusBarSeparatorCmd implements Command {
+
+    /**
+     * Creates a <code>GuidoStatusBarSeparator</code> and sets it as the
+     * interpreter result.
+     *
+     * @param interp -
+     *            the Jacl <code>Interp</code> object.
+     * @param argv -
+     *            an array of arguments to the command.
+     * @exception tcl.lang.TclException if Jacl error occurs.
+     */
+    public void cmdProc(Interp interp, // Current interpreter.
+                        TclObject argv[]) // command parameters.
+        throws TclException {
+
+        // Exactly two arguments are required after the command word.
+        if (argv.length != 3)
+            throw new GuidoInvalidSignatureException(interp, "GuidoStatusBarSeparator", "name {command body}");
+
+        String name = argv[1].toString();
+        TclObject body = argv[2];
+        GuidoStatusBarSeparator sep = new GuidoStatusBarSeparator(interp, name, body);
+        interp.setResult(ReflectObject.newInstance(interp, sep.getClass(), sep));
+    }
+}

@@ -1,0 +1,14 @@
+package com.lannovan.net;
+
+class SSIPAuthenticationException extends SSIPException 
+{
+    SSIPAuthenticationException(String reason) 
+    {
+        super(reason);
+    }
+
+    SSIPAuthenticationException() 
+    {
+        this("authentication failed");
+    }
+}

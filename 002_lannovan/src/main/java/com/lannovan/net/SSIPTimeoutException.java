@@ -1,0 +1,7 @@
+package com.lannovan.net;
+
+public class SSIPTimeoutException extends SSIPException {
+	SSIPTimeoutException() {
+		super("Timeout");
+	}
+}
