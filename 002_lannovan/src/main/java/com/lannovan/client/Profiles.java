@@ -167,7 +167,7 @@ public class Profiles {
 	 * @param manager
 	 */
 	public static void SetDisabledFramesVisibility(DockingManager manager, boolean show) {
-		String[] frames = manager.getAllFrames();
+		String[] frames = manager.getAllFrames().toArray(new String[0]);
 		for (String frameKey : frames) {
 			DockableFrame frame = manager.getFrame(frameKey);
 			if (frame instanceof GuidoDockableFrame) {

@@ -11,8 +11,10 @@ public class StatusItemChannel extends StatusItemDispatcher2 implements SSIPChan
 	public StatusItemChannel(SSIPConnection conn) {
 		super();
 		// Registers this object as the listener for the "StatusItem" channel, so incoming messages
-		// arrive through channelMessageIncoming.
-		conn.connect("StatusItem", null/* metadata */, this);
+		// arrive through channelMessageIncoming. With no connection (product DUMMY) only local
+		// updates reach the items.
+		if (conn != null)
+			conn.connect("StatusItem", null/* metadata */, this);
 	}
 
 	public void channelAccepted(SSIPChannel channel, byte[] metadata)

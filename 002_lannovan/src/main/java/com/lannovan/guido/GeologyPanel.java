@@ -8,8 +8,22 @@ import java.awt.Graphics;
 import javax.swing.JTable;
 import javax.swing.table.TableCellRenderer;
 
+import tcl.lang.Interp;
+import tcl.lang.TclException;
+import tcl.lang.TclObject;
+
 public class GeologyPanel extends BasePanel
 {  
+  public GeologyPanel()
+  {
+  }
+
+  public GeologyPanel(Interp interp, String name, TclObject body) throws TclException
+  {
+    this();
+    GuidoObjectHelper.jaclConstructor(this, interp, name, body);
+  }
+
   /**
    * Only the base interval type, given as an empty string, is resolved; every other type returns
    * null.

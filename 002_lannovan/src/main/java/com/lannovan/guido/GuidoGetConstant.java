@@ -55,7 +55,7 @@ class GuidoGetConstant {
 		boolean editable = false;
 		constant = text;
         main_form = Guido.getForm(obj);
-		dlgMain = new com.lannovan.client.function.PlacementRecallDialog((java.awt.Frame) main_form,"SSI_DEFMGR_MENU_ENTER_VALUE", true);
+		dlgMain = new com.lannovan.client.function.PlacementRecallDialog(main_form,"SSI_DEFMGR_MENU_ENTER_VALUE", true);
         if (com.lannovan.client.ClientManager.getMLT() != null) {
         	final MLTHandler title_handler = new MLTHandler() {
         	    public void applyTranslatedText(String msg) {

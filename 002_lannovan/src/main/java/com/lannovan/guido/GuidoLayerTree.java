@@ -1273,7 +1273,7 @@ public class GuidoLayerTree extends GuidoTree implements SSIPChannelListener {
 			}
 
 			if (!(nodeName.contains(query)) && !layerBranch.contains(layerNode)) {
-				layerBranch.addFirst(layerNode);
+				layerBranch.add(0, layerNode);
 				layerNode.removeFromParent();
 			}
 		}

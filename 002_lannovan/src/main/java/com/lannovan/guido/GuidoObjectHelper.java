@@ -526,7 +526,7 @@ public class GuidoObjectHelper implements GuidoConstants{
 
 		// On a form, or inside a frame that is a form, a tip not marked "force tool tip" is shrunk
 		// to zero size and so never shows; non-Guido components keep the plain tip.
-		if ((obj instanceof GuidoForm) || (base instanceof GuidoForm)) {
+		if (((Object) obj instanceof GuidoForm) || (base instanceof GuidoForm)) {
 			if ((!(obj instanceof GuidoUIObject))
 					|| (((GuidoUIObject) obj).getGuidoProperty("force tool tip") == null)){
 				if (obj instanceof GuidoUIObject) {

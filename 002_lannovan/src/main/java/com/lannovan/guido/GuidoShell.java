@@ -169,12 +169,12 @@ public class GuidoShell extends JFrame implements SwingConstants {
 
 		// The debug area receives System.err and the lower area receives System.out, as redirected
 		// below.
-		debugDisplay = new JTextArea(10, -1);
+		debugDisplay = new JTextArea(10, 0);
 		debugDisplay.setLineWrap(true);
 		debugDisplay.setEditable(false);
 		JScrollPane debugScroll = new JScrollPane(debugDisplay);
 		debugScroll.setColumnHeaderView(new JLabel("Debug Messages"));
-		errorDisplay = new JTextArea(5, -1);
+		errorDisplay = new JTextArea(5, 0);
 		errorDisplay.setLineWrap(true);
 		errorDisplay.setEditable(false);
 		JScrollPane errorScroll = new JScrollPane(errorDisplay);
@@ -453,6 +453,12 @@ public class GuidoShell extends JFrame implements SwingConstants {
         } catch (Exception e) {
             System.out.println("Exception setting look and feel: "+e.toString());
         }
+		// The shell runs without an engine: a DUMMY client manager makes no connection.
+		try {
+			new ClientManager(ClientManager.DUMMY, "release", 0, "localhost", false, false, false);
+		} catch (Exception e) {
+			System.out.println("Exception starting the client manager: " + e.toString());
+		}
 		GuidoShell.shell = new GuidoShell();
 		GuidoShell.shell.pack();
         GuidoShell.shell.setVisible(true);

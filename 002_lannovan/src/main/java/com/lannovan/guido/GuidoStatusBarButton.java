@@ -349,19 +349,19 @@ public class GuidoStatusBarButton extends JideButton implements Command,
 	 * @return GuidoObject
 	 */
 	public GuidoObject getObject() {
-		return GuidoObjectHelper.getObject((GuidoObject) this);
+		return GuidoObjectHelper.getObject(this);
 	}
 
 	public String getProcName() {
-		return GuidoObjectHelper.getProcName((GuidoObject) this);
+		return GuidoObjectHelper.getProcName(this);
 	}
 
 	public String getTypeString() {
-		return GuidoObjectHelper.getTypeString((GuidoObject) this);
+		return GuidoObjectHelper.getTypeString(this);
 	}
 
 	public void setGuidoLabel(String text) {
-		label = GuidoObjectHelper.setGuidoLabel((GuidoObject) this, text);
+		label = GuidoObjectHelper.setGuidoLabel(this, text);
 	}
 
 	public GuidoLabel getGuidoLabel() {
@@ -369,11 +369,11 @@ public class GuidoStatusBarButton extends JideButton implements Command,
 	}
 
 	public String getLabelText() {
-		return GuidoObjectHelper.getLabelText((GuidoObject) this);
+		return GuidoObjectHelper.getLabelText(this);
 	}
 
 	public String getLabelMLTKey() {
-		return GuidoObjectHelper.getLabelMLTKey((GuidoObject) this);
+		return GuidoObjectHelper.getLabelMLTKey(this);
 	}
 
 	public void setWidthBaseChar(double x) {
@@ -411,15 +411,15 @@ public class GuidoStatusBarButton extends JideButton implements Command,
 	}
 
 	public void setFontStyle(String style) {
-		GuidoObjectHelper.setFontStyle((GuidoObject) this, style);
+		GuidoObjectHelper.setFontStyle(this, style);
 	}
 
 	public void setFontColor(Color color) {
-		GuidoObjectHelper.setFontColor((GuidoObject) this, color);
+		GuidoObjectHelper.setFontColor(this, color);
 	}
 
 	public String getFontStyle() {
-		return GuidoObjectHelper.getFontStyle((GuidoObject) this);
+		return GuidoObjectHelper.getFontStyle(this);
 	}
 
 	public String getLayoutConstraint() {
@@ -431,11 +431,11 @@ public class GuidoStatusBarButton extends JideButton implements Command,
 	}
 
 	public JToolTip createToolTip() {
-		return GuidoObjectHelper.createToolTip((GuidoObject) this);
+		return GuidoObjectHelper.createToolTip(this);
 	}
 
 	public Point getToolTipLocation(MouseEvent event) {
-		return GuidoObjectHelper.getToolTipLocation((GuidoObject) this, event);
+		return GuidoObjectHelper.getToolTipLocation(this, event);
 	}
 
 	public void setToolTipText(String text) {
@@ -446,20 +446,20 @@ public class GuidoStatusBarButton extends JideButton implements Command,
 	}
 
 	public String getToolTipText() {
-		return GuidoObjectHelper.getToolTipText((GuidoObject) this,
+		return GuidoObjectHelper.getToolTipText(this,
 				super.getToolTipText());
 	}
 	public String getToolTipText(MouseEvent event) {
-		return GuidoObjectHelper.getToolTipText((GuidoObject) this,
+		return GuidoObjectHelper.getToolTipText(this,
 				super.getToolTipText());
 	}
 
 	public void setInputAllowed(boolean flag) {
-		GuidoObjectHelper.setInputAllowed((GuidoObject) this, flag);
+		GuidoObjectHelper.setInputAllowed(this, flag);
 	}
 
 	public boolean isInputAllowed() {
-		return GuidoObjectHelper.isInputAllowed((GuidoObject) this);
+		return GuidoObjectHelper.isInputAllowed(this);
 	}
 
 	private boolean isEnabledFromDependencyFlag = true;
@@ -520,7 +520,7 @@ public class GuidoStatusBarButton extends JideButton implements Command,
 	 * disposed button.
 	 */
 	public void guidoObjectCleanup() {
-		GuidoObjectHelper.guidoObjectCleanup((GuidoObject) this);
+		GuidoObjectHelper.guidoObjectCleanup(this);
 		if (this.guidoEventHandler != null) {
 			this.guidoEventHandler = this.guidoEventHandler.cleanup();
 		}

@@ -339,10 +339,12 @@ public class Language
 		if (currentLanguage != null)
 			return currentLanguage;
         
-		if (ClientManager.getSharedInstance().getProduct().equalsIgnoreCase("surpaccn"))
-			return Language.CHINESE;
-		else
-			return Language.DEFAULT;
+		try {
+			if (ClientManager.getSharedInstance().getProduct().equalsIgnoreCase("surpaccn"))
+				return Language.CHINESE;
+		} catch (IllegalStateException e) { // no ClientManager, e.g. in SSIPEchoServer/Client
+		}
+		return Language.DEFAULT;
 	}
 	
 	

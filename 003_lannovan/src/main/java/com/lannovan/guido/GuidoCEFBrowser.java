@@ -259,14 +259,14 @@ public class GuidoCEFBrowser extends GuidoPanel implements Command {
             if (client == null)
                 return;
             client.addContextMenuHandler(new CefContextMenuHandlerAdapter() {
-                public void onBeforeContextMenu(CefBrowser browser, CefContextMenuParams params, CefMenuModel model) {
+                public void onBeforeContextMenu(CefBrowser browser, CefFrame frame, CefContextMenuParams params, CefMenuModel model) {
                     // Clearing the model suppresses the native right-click menu entirely.
                     model.clear();
                 }
             });
             client.addDisplayHandler(new CefDisplayHandlerAdapter() {
                 @Override
-                public boolean onConsoleMessage(CefBrowser browser, String message, String source, int line) {
+                public boolean onConsoleMessage(CefBrowser browser, CefSettings.LogSeverity level, String message, String source, int line) {
                     // Returning true marks console messages as handled, so they are not echoed to
                     // standard output.
                     return true;

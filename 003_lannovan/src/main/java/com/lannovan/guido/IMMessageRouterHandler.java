@@ -39,11 +39,11 @@ public class IMMessageRouterHandler extends BaseMessageRouterHandler implements 
     {
 	  if(getApplicatioName().compareTo("poweredby") == 0 )
 	  {
-	    if(getProcessName().compareTo(BaseMessageRouterHandler.connect) == 0 )
+	    if(getProcessName().compareTo(connect) == 0 )
 	    {
 	      ExecuteConnect(browser);
 	    }
-	    else if(getProcessName().compareTo(BaseMessageRouterHandler.signout) == 0 )
+	    else if(getProcessName().compareTo(signout) == 0 )
 	    {
 	      ExecuteSignout(browser);
 	    }

@@ -108,6 +108,11 @@ public class FileUtils implements StringConstants {
 		return filename.substring(filename.lastIndexOf("\\") + 1);
 	}
 	
+	public static String getFileNameForAnyDelimiter(String filename){
+		// The name after the last "\" or "/", so both Windows and Unix paths give their file name.
+		return filename.substring(Math.max(filename.lastIndexOf('\\'), filename.lastIndexOf('/')) + 1);
+	}
+
 	public static String getDirectoryNameForAbsolutePath(String filename){
 		// The result keeps the trailing backslash, for example "C:\dir\", and is "" when no
 		// backslash is present.

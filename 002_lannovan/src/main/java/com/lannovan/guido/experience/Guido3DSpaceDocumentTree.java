@@ -167,7 +167,7 @@ public class Guido3DSpaceDocumentTree extends GuidoTree
 		- 1, "", "-1", "", "", "", "", "", "", "true", "", "", false,
 		IconOverlay.Base, Status.Normal, EnumSet.of(Attribs.Folder,
 			Attribs.TopLevelFolder), EnumSet
-			.noneOf(OperationPermissionFlags.class), new Vector<String>());
+			.noneOf(OperationPermissionFlags.class), new Vector<OwnershipVector>());
 
 	private List<GuidoTreeNode> previousNodes;
 	private List<GuidoTreeNode> previousNodesVisible;
@@ -280,7 +280,7 @@ public class Guido3DSpaceDocumentTree extends GuidoTree
 					errorId, errorNodeName, errorNodeName, "", errorNodeName,
 					- 1, "", "-1", "", "", "", "", "", "", "true", "", "", false,
 					IconOverlay.Base, Status.Normal, EnumSet.of(Attribs.ErrorListing),
-					Guido3DSpaceDocumentTreeCellRenderer.readableAsset, new Vector<String>());
+					Guido3DSpaceDocumentTreeCellRenderer.readableAsset, new Vector<OwnershipVector>());
 			node = new Guido3DSpaceDocumentTreeBranch();
 			node.setAsset(errorAsset);
 			((GuidoTreeBranch) getRootNode()).insert(node, 1);

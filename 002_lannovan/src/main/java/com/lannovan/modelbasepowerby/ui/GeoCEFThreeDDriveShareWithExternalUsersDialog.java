@@ -18,6 +18,7 @@ import javax.swing.ImageIcon;
 
 import org.cef.CefApp;
 import org.cef.CefClient;
+import org.cef.CefSettings;
 import org.cef.browser.CefBrowser;
 import org.cef.browser.CefFrame;
 import org.cef.browser.CefMessageRouter;
@@ -113,7 +114,7 @@ public class GeoCEFThreeDDriveShareWithExternalUsersDialog extends GuidoForm {
          this.client = createCefClient();
          client.addDisplayHandler(new CefDisplayHandlerAdapter() {
              @Override
-             public boolean onConsoleMessage(CefBrowser browser, String message, String source, int line) {
+             public boolean onConsoleMessage(CefBrowser browser, CefSettings.LogSeverity level, String message, String source, int line) {
 
                  // Returning true suppresses page console output instead of letting CEF log it.
                  return true;

@@ -16,6 +16,7 @@ import com.lannovan.modelbasepowerby.document.GeoCEFFileDataelements;
 import com.lannovan.modelbasepowerby.document.GeoCEFLockerInfo;
 import com.lannovan.modelbasepowerby.document.GeoCEFOwnerInfo;
 import com.lannovan.modelbasepowerby.document.GeoCEFRelatedData;
+import com.lannovan.modelbasepowerby.handler.GeoCEFInjectUpdateObjStrToMysessionHandler;
 import com.lannovan.modelbasepowerby.response.GeoCEFObjectPropertiesResponse;
 import com.lannovan.modelbasepowerby.service.GeoCefBrowserServices;
 import com.lannovan.util.FileUtils;
@@ -259,7 +260,7 @@ public class GeoCEFObjectPropertiesAction implements IAction {
 		}
 
 		if (refreshAsset.size() > 0) {
-			MyCEFActions.UpdateNodeList(refreshAsset);
+			new GeoCEFInjectUpdateObjStrToMysessionHandler().InjectUpdateObjStrToMysession(refreshAsset);
 		}
 	}
 

@@ -26,7 +26,7 @@ public class GeoCEFReplaceContent implements IAction {
 			// Only string, DTM and SDM files are offered for the replacement content.
 			fbrowser.getFileChooser().setFileMask("*.str *.dtm *.sdm");
 
-			fbrowser.showBrowser(true);
+			fbrowser.showBrowser(true, false);
 			// Zero is the approve result; cancelling leaves the asset untouched.
 			if (fbrowser.getReturnValue() == 0) {
 

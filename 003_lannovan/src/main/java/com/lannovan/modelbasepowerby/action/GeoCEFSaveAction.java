@@ -217,7 +217,7 @@ public class GeoCEFSaveAction implements IAction{
 				return;
 			}
 			// Runs only after a successful check-in.
-			MyCEFActions.lockECDocuments(docToCheckin);
+			new GeoCEFLockExAction().lockECDocuments(docToCheckin);
 		} catch (InterruptedException | ExecutionException ex) {
 			Messager.debug(ex);
 			if (ex instanceof InterruptedException) {

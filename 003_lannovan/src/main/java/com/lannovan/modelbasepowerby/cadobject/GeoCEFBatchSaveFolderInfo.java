@@ -40,6 +40,10 @@ public class GeoCEFBatchSaveFolderInfo implements Serializable {
     @JsonProperty("bookmarkTitle")
     private String bookmarkTitle;
 
+    // The part type the folder's files are saved as; read from the batch file, null when absent.
+    @JsonProperty("type")
+    private String type;
+
     // Null by default, so "files" is left out of the JSON until a list is set. An empty list is
     // still written.
     @JsonProperty("files")
@@ -164,4 +168,8 @@ public class GeoCEFBatchSaveFolderInfo implements Serializable {
         return this;
     }
 
+
+    public String getType() {
+        return type;
+    }
 }

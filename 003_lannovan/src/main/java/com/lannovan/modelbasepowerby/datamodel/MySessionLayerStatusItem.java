@@ -3,7 +3,10 @@ package com.lannovan.modelbasepowerby.datamodel;
 import com.lannovan.client.StatusItem;
 import com.lannovan.data.DataBuffer;
 import com.lannovan.gui.Messager;
+import com.lannovan.modelbasepowerby.handler.GeoCEFInjectUpdateObjStrToMysessionHandler;
 import com.lannovan.util.ParseException;
+
+import java.util.List;
 
 /**
  * Receives layer details from the client as tab-separated records, one per layer, each parsed as a
@@ -45,7 +48,7 @@ class MySessionLayerStatusItem implements StatusItem {
                     MySessionAsset asset = MySessionDataModel.getInstance().tryGetAssetById(layer.getPhid());
                     Messager.debug(layer.toString());
                     if (asset != null) {
-                        MySessionNativeContextMenuDataModel.INSTANCE.updateNodeList(asset);
+                        new GeoCEFInjectUpdateObjStrToMysessionHandler().InjectUpdateObjStrToMysession(List.of(asset));
                     }
                 }
             } catch (ParseException e) {

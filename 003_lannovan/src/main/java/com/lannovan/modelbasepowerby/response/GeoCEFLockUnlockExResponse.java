@@ -100,6 +100,11 @@ public class GeoCEFLockUnlockExResponse extends GeoCEFResponseParent {
         this.info = info;
     }
 
+    /** The reason the exchange client gave for a failure, or null. */
+    public String getReason() {
+        return info == null ? null : info.getReason();
+    }
+
     /**
      * Null when info is missing, so the list getters below never dereference a null info.
      */

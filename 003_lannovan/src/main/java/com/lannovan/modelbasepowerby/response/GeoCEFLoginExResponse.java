@@ -159,4 +159,9 @@ public class GeoCEFLoginExResponse extends GeoCEFResponseParent {
     	
     	return projName;
     }
+
+    /** The business-type mapping list of the login reply; empty when the reply has none. */
+    public String getbustypeMappingList() {
+        return (this.info == null || this.info.getBustypemappinglist() == null) ? "" : this.info.getBustypemappinglist();
+    }
 }

@@ -12,6 +12,7 @@ import com.fasterxml.jackson.annotation.JsonInclude;
 class LockUnlockInfo {
 
     private Cadobjectlist cadobjectlist;
+    private String reason;
 
     public LockUnlockInfo() {
     }
@@ -28,5 +29,11 @@ class LockUnlockInfo {
         this.cadobjectlist = cadobjectlist;
     }
 
+    public String getReason() {
+        return reason;
+    }
 
+    public void setReason(String reason) {
+        this.reason = reason;
+    }
 }

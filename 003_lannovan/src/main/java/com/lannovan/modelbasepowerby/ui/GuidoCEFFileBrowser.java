@@ -13,6 +13,7 @@ import java.util.Map;
 
 import org.cef.CefApp;
 import org.cef.CefClient;
+import org.cef.CefSettings;
 import org.cef.browser.CefBrowser;
 import org.cef.browser.CefFrame;
 import org.cef.browser.CefMessageRouter;
@@ -86,7 +87,7 @@ public class GuidoCEFFileBrowser {
         client_.addDisplayHandler(new CefDisplayHandlerAdapter() {
             // Returning true marks the console message as handled, so page console output is
             // swallowed.
-            public boolean onConsoleMessage(CefBrowser browser, String message, String source, int line) {
+            public boolean onConsoleMessage(CefBrowser browser, CefSettings.LogSeverity level, String message, String source, int line) {
                 // Handle console messages
                 return true; // Return true to indicate the message has been handled
             }

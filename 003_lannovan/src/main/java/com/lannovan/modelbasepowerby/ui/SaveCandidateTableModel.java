@@ -202,7 +202,7 @@ public class SaveCandidateTableModel extends AbstractTableModel {
                 temp2 = cadMasterIcon;
                 return temp2;
             case 11:
-            	boolean convert = assetList.get(row).isConvert();
+            	boolean convert = MySessionDataModel.getInstance().isAssetPresentInNewConversionAssetList(assetList.get(row));
             	return convert;
             default:
                 return null;
@@ -265,7 +265,7 @@ public class SaveCandidateTableModel extends AbstractTableModel {
                 
                 case 11:
                     Boolean convert = (Boolean) aValue;
-                    assetList.get(rowIndex).setConvert(convert);
+                    if (convert && !MySessionDataModel.getInstance().isAssetPresentInNewConversionAssetList(assetList.get(rowIndex))) MySessionDataModel.getInstance().addAssetToNewConversionAssetList(assetList.get(rowIndex));
                     break;
             default:
         }
@@ -284,7 +284,7 @@ public class SaveCandidateTableModel extends AbstractTableModel {
         // These checks rely on the tableTile ordinals matching the column order in columnNames.
         if (tableTile.TYPE.ordinal() == col || tableTile.ACTION.ordinal() == col || tableTile.CADMASTER.ordinal() == col) {
             return ImageIcon.class;
-        } else if(tableTile.CONVERT.ordinal() == col){
+        } else if(tableTile.values().length == col){
         	return Boolean.class;
         }else {
             return String.class;
@@ -302,7 +302,7 @@ public class SaveCandidateTableModel extends AbstractTableModel {
             } else {
                 return false;
             }
-        }else if (tableTile.CONVERT.ordinal() == colIndex ){
+        }else if (tableTile.values().length == colIndex ){
             if(!assetList.get(rowIndex).getType().equalsIgnoreCase("Document")){
                 return true;
             }else{

@@ -1,0 +1,21 @@
+package com.lannovan.guido;
+
+import tcl.lang.Command;
+import tcl.lang.Interp;
+import tcl.lang.ReflectObject;
+import tcl.lang.TclException;
+import tcl.lang.TclObject;
+
+/**
+ * Tcl command that creates a GuidoField and returns it as a reflected Java object.
+ */
+public class GuidoFieldCmd implements Command
+{
+	public void cmdProc(Interp interp, TclObject[] argv) throws TclException {
+		if ( argv.length != 3 ) {
+			throw new GuidoInvalidSignatureException(interp, "GuidoField", "name {command body}");
+		}
+		GuidoField field = new GuidoField(interp, argv[1].toString(), argv[2]);
+		interp.setResult(ReflectObject.newInstance(interp, field.getClass(), field));
+	}
+}

@@ -1,0 +1,9 @@
+package com.lannovan.modelbasepowerby.response;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonInclude;
+
+@JsonInclude(JsonInclude.Include.NON_NULL)
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class GeoCEFCRSInfoNlsLabel {
+}

@@ -1,0 +1,7 @@
+package com.lannovan.modelbasepowerby.ui;
+
+import java.util.Map;
+
+public interface GeoCEFBookmarkBrowserListner {
+	void onFileSelectAction(String eventName, Map<String, String> fileInfo);
+}

@@ -1,0 +1,7 @@
+package com.lannovan.modelbasepowerby.ui;
+
+public interface GeoCEFOpenFromDialogListner {
+	void onClickOpenAction(String path);
+
+	void onClickCancelAction();
+}

@@ -1,0 +1,7 @@
+package com.lannovan.modelbasepowerby.ui;
+
+public interface GeoCEFSearchCRSListner {
+	void onOpenAction(String phId);
+
+	void onCancelAction();
+}

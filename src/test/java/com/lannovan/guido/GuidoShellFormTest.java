@@ -1,0 +1,123 @@
+package com.lannovan.guido;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.lannovan.client.ClientManager;
+
+import java.io.File;
+import java.io.PrintStream;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+import tcl.lang.TclException;
+
+/** The GuidoShell path (Load, Run, Apply) on the example form, and the validation rules. */
+public class GuidoShellFormTest {
+
+	private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) Thread.sleep(50);
+		assertTrue(condition.getAsBoolean());
+	}
+
+	private static String value(String widget) throws TclException {
+		GuidoShell.interp.eval("$" + widget + " getCurrentValue");
+		return GuidoShell.interp.getResult().toString();
+	}
+
+	private static void set(String widget, String value) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				GuidoShell.interp.eval("$" + widget + " setCurrentValue {" + value + "}");
+			} catch (TclException e) {
+				throw new RuntimeException(e);
+			}
+		});
+	}
+
+	@Test
+	public void loadRunApplyExampleForm() throws Exception {
+		PrintStream out = System.out, err = System.err;
+		try {
+			try {
+				ClientManager.getSharedInstance();
+			} catch (IllegalStateException e) {
+				new ClientManager(ClientManager.DUMMY, "release", 0, "localhost", false, false, false);
+			}
+			SwingUtilities.invokeAndWait(() -> GuidoShell.shell = new GuidoShell());
+			GuidoShell.filename.setText(new File("examples/form_example.tcl").getAbsolutePath());
+			SwingUtilities.invokeAndWait(() -> GuidoShell.filename.postActionEvent());
+			waitFor(() -> GuidoShell.currentContainer instanceof GuidoForm);
+			GuidoForm form = (GuidoForm) GuidoShell.currentContainer;
+			assertEquals("example_form", form.getName());
+
+			SwingUtilities.invokeAndWait(() -> GuidoShell.shell.new RunListener().actionPerformed(null));
+			waitFor(form::isShowing);
+
+			set("name", "Ann");
+			set("age", "12");
+			set("email", "ann@example.org");
+			set("newsletter", "true");
+			set("size", "M");
+			assertEquals("M", value("size"));
+			assertTrue(((GuidoRadioButton) Guido.findComponentNamed(form, "medium")).isSelected());
+			assertEquals("false", value("small"));
+			// The frequency depends on the newsletter box.
+			assertTrue(((GuidoComboBox) Guido.findComponentNamed(form, "frequency")).isInputAllowed());
+			set("newsletter", "false");
+			assertFalse(((GuidoComboBox) Guido.findComponentNamed(form, "frequency")).isInputAllowed());
+
+			// Age 12 is below the bound: the form is not valid and the field is flagged.
+			assertFalse(form.validateContainer(form.getContentPane()));
+			set("age", "30");
+			set("email", "no-at-sign");
+			assertFalse(form.validateContainer(form.getContentPane()));
+			set("email", "ann@example.org");
+			assertTrue(form.validateContainer(form.getContentPane()));
+
+			SwingUtilities.invokeAndWait(form::tryToApplyFrame);
+			waitFor(() -> GuidoShell.errorDisplay.getText().contains("Apply pressed on form example_form"));
+			waitFor(() -> !form.isShowing());
+		} finally {
+			System.setOut(out);
+			System.setErr(err);
+			if (GuidoShell.shell != null) SwingUtilities.invokeAndWait(GuidoShell.shell::dispose);
+		}
+	}
+
+	@Test
+	public void validationRejectsFormatBoundsAndNull() {
+		GuidoValidation v = new GuidoValidation(null);
+		v.setFormat("integer");
+		v.setLowBound("18");
+		v.setHighBound("99");
+		assertTrue(v.check("18"));
+		assertTrue(v.check("99"));
+		assertFalse(v.check("17"));
+		assertFalse(v.check("100"));
+		assertFalse(v.check("12.5"));
+		assertTrue(v.check(""));
+		v.setNullAllowed(false);
+		assertFalse(v.check("  "));
+		assertThrows(IllegalArgumentException.class, () -> v.setFormat("no_such_format"));
+		assertEquals(15, GuidoValidation.getFormatNumber("boolean"));
+	}
+
+	@Test
+	public void stringToBooleanStrictAndLenient() throws TclException {
+		GuidoInterp interp = new GuidoInterp();
+		try {
+			assertTrue(Guido.stringToBoolean(interp, "On"));
+			assertFalse(Guido.stringToBoolean(interp, "0"));
+			assertThrows(TclException.class, () -> Guido.stringToBoolean(interp, "maybe"));
+			assertFalse(Guido.stringToBoolean("maybe"));
+			assertEquals("setOneTouchExpandable", Guido.getAttributeMethod("-expandable"));
+		} finally {
+			interp.dispose();
+		}
+	}
+}

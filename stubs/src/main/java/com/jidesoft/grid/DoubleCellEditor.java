@@ -1,0 +1,12 @@
+// Stand-in for JIDE Grids (com.jidesoft.grid), written from this project's callers; not the vendor's code.
+package com.jidesoft.grid;
+
+public class DoubleCellEditor extends TextFieldCellEditor {
+	public DoubleCellEditor() {
+		super(Double.class);
+	}
+
+	public Object getCellEditorValue() {
+		return Double.valueOf(getTextField().getText().trim());
+	}
+}

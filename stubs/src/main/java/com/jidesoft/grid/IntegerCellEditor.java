@@ -1,0 +1,12 @@
+// Stand-in for JIDE Grids (com.jidesoft.grid), written from this project's callers; not the vendor's code.
+package com.jidesoft.grid;
+
+public class IntegerCellEditor extends TextFieldCellEditor {
+	public IntegerCellEditor() {
+		super(Integer.class);
+	}
+
+	public Object getCellEditorValue() {
+		return Integer.valueOf(getTextField().getText().trim());
+	}
+}

@@ -1,0 +1,22 @@
+// Stand-in for JIDE licence manager (com.jidesoft.utils.Lm), written from this project's callers; not the vendor's code.
+package com.jidesoft.utils;
+
+import java.awt.Component;
+
+/** The stand-in modules need no licence; this one accepts no key, grants nothing and marks nothing licensed. */
+public class Lm {
+	private static Component parent;
+
+	public static void verifyLicense(String company, String product, String key) {
+		// no key is checked or stored: nothing becomes licensed
+	}
+
+	/** The component a licence message would be shown over. */
+	public static void setParent(Component c) {
+		parent = c;
+	}
+
+	public static Component getParent() {
+		return parent;
+	}
+}

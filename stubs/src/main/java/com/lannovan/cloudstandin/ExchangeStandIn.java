@@ -1,0 +1,410 @@
+/*
+ * Stand-in for the platform's local exchange client that guido.GeoCEFClient sends XML commands to; written from
+ * this project's request/response classes (modelbasepowerby.request/response) and their callers; not the vendor's code.
+ * Transport (as GeoCEFClient writes it): one loopback TCP connection; each line "<request file>\t<response file>";
+ * the stand-in reads the request XML, writes the answer XML to the response file and replies with one status line.
+ * Commands are told apart by their cname, read from the same config.properties the client uses.
+ */
+package com.lannovan.cloudstandin;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import javax.xml.parsers.DocumentBuilderFactory;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+public class ExchangeStandIn
+{
+	final CloudStandIn p;
+	final ServerSocket server;
+	/** The check-in being run by progress polls, its objects left, done and failed, and whether it was cancelled. */
+	Element pendingCmd;
+	List<Element> pending = new ArrayList<>();
+	StringBuilder pendingDone = new StringBuilder(), pendingFailed = new StringBuilder();
+	int pendingFiles;
+	boolean cancelled;
+
+	ExchangeStandIn(CloudStandIn p, int port) throws IOException
+	{
+		this.p = p;
+		server = new ServerSocket(port, 5, InetAddress.getLoopbackAddress());
+	}
+
+	int getPort()
+	{
+		return server.getLocalPort();
+	}
+
+	void serve() throws IOException
+	{
+		while (true) {
+			Socket s = server.accept();
+			new Thread(() -> talk(s)).start();
+		}
+	}
+
+	void talk(Socket s)
+	{
+		try (s; BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+				Writer out = new OutputStreamWriter(s.getOutputStream(), StandardCharsets.UTF_8)) {
+			for (String line; (line = in.readLine()) != null;) {
+				String[] f = line.split("\t");
+				String status;
+				try {
+					String answer = answer(Files.readString(Path.of(f[0]), StandardCharsets.UTF_8));
+					Files.writeString(Path.of(f[1]), answer, StandardCharsets.UTF_8);
+					status = "OK";
+				} catch (Exception e) {
+					status = "ERROR " + e;
+				}
+				out.write(status + "\n");
+				out.flush();
+			}
+		} catch (IOException e) {
+			System.err.println("exchange: " + e.getMessage());
+		}
+	}
+
+	/** Answers one request XML with the response XML, from the stand-in's state. */
+	synchronized String answer(String xml) throws Exception
+	{
+		Element c = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new ByteArrayInputStream(xml.trim().getBytes(StandardCharsets.UTF_8))).getDocumentElement();
+		String cname = c.getAttribute("cname");
+		if (cname.equals(p.prop("POWERBY_CEF_LOGINEX")))
+			return login(c);
+		if (p.sessionUser == null)
+			return head(c, "failure") + "><info><reason>Not connected: log in first</reason></info></response>";
+		if (cname.equals(p.prop("POWERBY_CEF_LOGOUT"))) {
+			p.logout();
+			return head(c, "success") + "/>";
+		}
+		if (cname.equals(p.prop("POWERBY_CEF_REAUTH_CNAME")))
+			return reauth(c);
+		if (cname.equals(p.prop("POWERBY_CEF_LOCKUNLOCK_CNAME")))
+			return lockUnlock(c);
+		if (cname.equals(p.prop("POWERBY_CEF_CHECKIN_CNAME")))
+			return checkin(c);
+		if (cname.equals(p.prop("POWERBY_CEF_PROGRESSSTATUS_STRING")))
+			return progress(c);
+		if (cname.equals(p.prop("POWERBY_CEF_CHECKOUT_CNAME")))
+			return c.getAttribute("mode").equals(p.prop("POWERBY_CEF_CHECKOUT_EXPAND_MODE")) ? expand(c) : download(c);
+		if (cname.equals(p.prop("POWERBY_CEF_LOCAL_MODIFICATION_STATUS_CNAME")))
+			return localStatus(c);
+		if (cname.equals(p.prop("POWERBY_CEF_CHANGE_SETTING")))
+			return settings(c);
+		if (cname.equals(p.prop("POWERBY_CEF_ADMIN_TYPE_NLS_CNAME")))
+			return adminTypes(c);
+		return head(c, "failure") + "><info><reason>Unknown command " + CloudStandIn.esc(cname) + "</reason></info></response>";
+	}
+
+	static String head(Element c, String result)
+	{
+		return head(c, result, c.getAttribute("cname"));
+	}
+
+	static String head(Element c, String result, String cname)
+	{
+		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><response cname=\"" + CloudStandIn.esc(cname) + "\" iid=\""
+				+ CloudStandIn.esc(c.getAttribute("iid")) + "\" cse=\"" + CloudStandIn.esc(c.getAttribute("cse")) + "\" result=\"" + result + "\"";
+	}
+
+	static List<Element> cadobjects(Element c)
+	{
+		List<Element> l = new ArrayList<>();
+		NodeList n = c.getElementsByTagName("cadobject");
+		for (int i = 0; i < n.getLength(); i++)
+			if (((Element) n.item(i)).getParentNode().getNodeName().equals("cadobjectlist"))
+				l.add((Element) n.item(i));
+		return l;
+	}
+
+	/** The object a request cadobject names, by phid or busid. */
+	CloudStandIn.Obj find(Element o)
+	{
+		CloudStandIn.Obj obj = p.objects.get(o.getAttribute("phid"));
+		return obj != null ? obj : p.objects.get(o.getAttribute("busid"));
+	}
+
+	/** A response cadobject for a stored object, keeping the request's cadid/dirname. */
+	String cadobject(CloudStandIn.Obj o, Element req, String extra)
+	{
+		String a = " phid=\"" + o.phid + "\" busid=\"" + o.phid + "\" type=\"" + CloudStandIn.esc(o.type) + "\" bustype=\"" + CloudStandIn.esc(o.type)
+				+ "\" mxtype=\"" + CloudStandIn.esc(o.type) + "\" title=\"" + CloudStandIn.esc(o.title) + "\" name=\"" + CloudStandIn.esc(o.name)
+				+ "\" filename=\"" + CloudStandIn.esc(o.filename) + "\" busRevision=\"" + o.revision() + "\" revision=\"" + o.revision()
+				+ "\" mxversion=\"" + o.version + "\" project=\"" + CloudStandIn.esc(o.project) + "\" owner=\"" + CloudStandIn.esc(o.owner)
+				+ "\" islocked=\"" + (o.locker != null) + "\" lockedby=\"" + CloudStandIn.esc(o.locker == null ? "" : o.locker)
+				+ "\" islatestrevision=\"true\" isdownloadable=\"true\" status=\"EXISTS\" objectcreated=\"" + o.created
+				+ "\" objectmodified=\"" + o.modified + "\"";
+		if (req != null)
+			for (String k : new String[] { "cadid", "dirname", "uuid", "parentid" })
+				if (req.hasAttribute(k))
+					a += " " + k + "=\"" + CloudStandIn.esc(req.getAttribute(k)) + "\"";
+		return "<cadobject" + a + extra + "/>";
+	}
+
+	static String failed(Element req, String reason)
+	{
+		return "<cadobject cadid=\"" + CloudStandIn.esc(req.getAttribute("cadid")) + "\" phid=\"" + CloudStandIn.esc(req.getAttribute("phid"))
+				+ "\"><reason>" + CloudStandIn.esc(reason) + "</reason><error code=\"1\"><detailmsg>" + CloudStandIn.esc(reason)
+				+ "</detailmsg></error></cadobject>";
+	}
+
+	String login(Element c)
+	{
+		String name = c.getAttribute("username");
+		CloudStandIn.User u;
+		if (name.isEmpty())
+			u = "true".equals(c.getAttribute("ssologin")) && p.ssoUser != null ? p.users.get(p.ssoUser) : null;
+		else
+			u = p.signIn(name, c.getAttribute("password"));
+		if (u == null)
+			return head(c, "failure") + "><info><reason>" + (name.isEmpty() ? "No signed-in session" : "Invalid user name or password")
+					+ "</reason></info></response>";
+		p.sessionUser = u.name;
+		p.sessionContext = u.contexts.get(0);
+		StringBuilder s = new StringBuilder(head(c, "success")).append(" displayversion=\"").append(CloudStandIn.DISPLAY_VERSION).append("\"><info>");
+		StringBuilder services = new StringBuilder("{\"services\":[");
+		String[][] ids = { { "3DDashboard", "/ifwe" }, { "3DSpace", "/3dspace" }, { "3DDrive", "/3ddrive" }, { "3DSwym", "/3dswym" },
+				{ "3DPassport", "/3dpassport" }, { "3DGeosciSurvey", "/geosurvey" } };
+		for (String[] id : ids)
+			services.append(id == ids[0] ? "" : ",").append("{\"id\":\"").append(id[0]).append("\",\"url\":\"").append(p.restBase).append(id[1]).append("\"}");
+		s.append("<services_info>").append(CloudStandIn.esc(services + "]}")).append("</services_info><tenant>").append(CloudStandIn.TENANT)
+				.append("</tenant><additionalinfo><dorulelist><![CDATA[{\"derivedOutputRules\":[]}]]></dorulelist></additionalinfo><bustypemappinglist>")
+				.append(String.join(",", types())).append("</bustypemappinglist><securitycontextlist>");
+		for (String ctx : u.contexts)
+			s.append("<securitycontext name=\"").append(CloudStandIn.esc(ctx)).append("\" isdefault=\"").append(ctx.equals(p.sessionContext)).append("\"/>");
+		s.append("</securitycontextlist><roledisplaynamelist>");
+		for (String ctx : u.contexts) {
+			String role = ctx.substring(0, ctx.indexOf('.'));
+			s.append("<role rolename=\"").append(CloudStandIn.esc(role)).append("\" displayname=\"").append(CloudStandIn.esc(words(role))).append("\"/>");
+		}
+		s.append("</roledisplaynamelist><projectdisplaynamelist>");
+		for (String ctx : u.contexts) {
+			String proj = ctx.split("\\.")[2];
+			s.append("<project projectname=\"").append(CloudStandIn.esc(proj)).append("\" displayname=\"").append(CloudStandIn.esc(words(proj))).append("\"/>");
+		}
+		return s.append("</projectdisplaynamelist></info></response>").toString();
+	}
+
+	/** The business types the store knows: those of its objects, else the CAD object type the client checks in. */
+	List<String> types()
+	{
+		List<String> t = new ArrayList<>();
+		for (CloudStandIn.Obj o : p.objects.values())
+			if (!t.contains(o.type))
+				t.add(o.type);
+		if (t.isEmpty() && !p.prop("POWERBY_CEF_CHECKIN_TYPE").isEmpty())
+			t.add(p.prop("POWERBY_CEF_CHECKIN_TYPE"));
+		return t;
+	}
+
+	/** "GeoscienceDataset" -> "Geoscience Dataset". */
+	static String words(String s)
+	{
+		return s.replaceAll("([a-z])([A-Z])", "$1 $2");
+	}
+
+	String reauth(Element c)
+	{
+		String url = p.restBase + "/3dpassport/login?service=" + java.net.URLEncoder.encode(c.getAttribute("serviceurl"), StandardCharsets.UTF_8)
+				+ "&castransient=" + p.newTicket(p.sessionUser);
+		return head(c, "success") + "><castransient>" + CloudStandIn.esc("{\"x3ds_reauth_url\":" + CloudStandIn.json(url) + "}") + "</castransient></response>";
+	}
+
+	String lockUnlock(Element c)
+	{
+		StringBuilder ok = new StringBuilder(), ko = new StringBuilder();
+		String reasons = "";
+		for (Element o : cadobjects(c)) {
+			CloudStandIn.Obj obj = find(o);
+			int before = ko.length();
+			boolean lock = o.getAttribute("action").equals(p.prop("POWERBY_CEF_LOCK_ACTION"));
+			if (obj == null)
+				ko.append(failed(o, "Object not found"));
+			else if (obj.locker != null && !obj.locker.equals(p.sessionUser))
+				ko.append(failed(o, "Locked by " + obj.locker));
+			else if (!lock && obj.locker == null)
+				ko.append(failed(o, "Object is not locked"));
+			else {
+				obj.locker = lock ? p.sessionUser : null;
+				ok.append(cadobject(obj, o, ""));
+			}
+			if (ko.length() > before)
+				reasons += (reasons.isEmpty() ? "" : "; ") + ko.substring(ko.indexOf("<reason>", before) + 8, ko.indexOf("</reason>", before));
+		}
+		return head(c, ok.length() > 0 || ko.length() == 0 ? "success" : "failure") + "><info><cadobjectlist><successlist>"
+				+ ok.toString().replace("<cadobject ", "<successlist ") + "</successlist><failurelist>"
+				+ ko.toString().replace("<cadobject ", "<failurelist ").replace("</cadobject>", "</failurelist>")
+				+ "</failurelist></cadobjectlist>" + (ko.length() > 0 ? "<reason>" + reasons + "</reason>" : "") + "</info></response>";
+	}
+
+	/** Checks in one request cadobject: stores its file as a new object or a new version of its phid. */
+	void checkinOne(Element o, StringBuilder ok, StringBuilder ko)
+	{
+		Path f = Path.of(o.getAttribute("dirname"), o.getAttribute("filename"));
+		CloudStandIn.Obj obj = find(o);
+		try {
+			if (!Files.isRegularFile(f))
+				ko.append(failed(o, "File not found: " + f));
+			else if (obj != null && obj.locker != null && !obj.locker.equals(p.sessionUser))
+				ko.append(failed(o, "Locked by " + obj.locker));
+			else {
+				String proj = o.getAttribute("project");
+				obj = p.store(obj == null ? null : obj.phid, o.getAttribute("type"), o.getAttribute("title"), f, p.sessionUser,
+						proj.isEmpty() ? p.sessionContext.split("\\.")[2] : proj);
+				ok.append(cadobject(obj, o, ""));
+				pendingFiles++;
+			}
+		} catch (IOException e) {
+			ko.append(failed(o, e.getMessage()));
+		}
+	}
+
+	static String checkinResult(Element c, String cname, String reason, CharSequence ok, CharSequence ko)
+	{
+		return head(c, ko.length() == 0 ? "success" : "failure", cname) + "><info><reason>" + reason + "</reason><cadobjectlist>" + ok
+				+ "</cadobjectlist></info>" + (ko.length() == 0 ? "" : "<failurelist><cadobjectlist>" + ko + "</cadobjectlist></failurelist>")
+				+ "</response>";
+	}
+
+	String checkin(Element c)
+	{
+		List<Element> objs = cadobjects(c);
+		pendingDone.setLength(0);
+		pendingFailed.setLength(0);
+		pendingFiles = 0;
+		if ("true".equals(c.getAttribute("synchronous"))) {
+			for (Element o : objs)
+				checkinOne(o, pendingDone, pendingFailed);
+			return checkinResult(c, c.getAttribute("cname"), "Command checkinEx completed", pendingDone, pendingFailed);
+		}
+		pendingCmd = c;
+		pending = new ArrayList<>(objs);
+		cancelled = false;
+		return head(c, "success") + "><info><reason>Command checkinEx started</reason></info></response>";
+	}
+
+	/** Progress info runs one more object of the pending check-in; the poll after the last gives the check-in result. */
+	String progress(Element c)
+	{
+		if (c.hasAttribute("canceloperation")) {
+			if (pendingCmd == null)
+				return head(c, "failure") + "><reason>No operation in progress</reason></response>";
+			cancelled = true;
+			pending.clear();
+			return head(c, "success") + "><reason>Operation cancelled</reason></response>";
+		}
+		if (pendingCmd == null)
+			return head(c, "failure") + " filecount=\"0\" metacount=\"0\"><info><reason>No operation in progress</reason></info></response>";
+		if (!pending.isEmpty()) {
+			checkinOne(pending.remove(0), pendingDone, pendingFailed);
+			return head(c, "progress") + " filecount=\"" + pendingFiles + "\" metacount=\"" + pendingFiles + "\"></response>";
+		}
+		Element cmd = pendingCmd;
+		pendingCmd = null;
+		if (cancelled)
+			pendingFailed.append("<cadobject><reason>Cancelled</reason><error code=\"2\"><detailmsg>Operation cancelled</detailmsg></error></cadobject>");
+		return checkinResult(c, cmd.getAttribute("cname"), cancelled ? "Command checkinEx cancelled" : "Command checkinEx completed", pendingDone, pendingFailed);
+	}
+
+	String expand(Element c)
+	{
+		StringBuilder s = new StringBuilder(), missing = new StringBuilder();
+		for (Element o : cadobjects(c)) {
+			CloudStandIn.Obj obj = find(o);
+			if (obj == null)
+				missing.append(missing.length() == 0 ? "" : ", ").append(o.getAttribute("phid"));
+			else
+				s.append(cadobject(obj, o, ""));
+		}
+		return head(c, missing.length() == 0 ? "success" : "failure") + (missing.length() == 0 ? ">" : "><reason>Not found: " + missing + "</reason>")
+				+ "<cadobjectlist>" + s + "</cadobjectlist><relationshiplist/></response>";
+	}
+
+	/** Copies each stored file to the folder the request names (the client's cache folder). */
+	String download(Element c)
+	{
+		StringBuilder s = new StringBuilder(), reasons = new StringBuilder();
+		for (Element o : cadobjects(c)) {
+			CloudStandIn.Obj obj = find(o);
+			try {
+				if (obj == null)
+					throw new IOException("Not found: " + o.getAttribute("phid"));
+				Path dir = Path.of(o.getAttribute("dirname").isEmpty() ? c.getAttribute("workingdirectory") : o.getAttribute("dirname"));
+				Files.createDirectories(dir);
+				Files.copy(obj.file, dir.resolve(obj.filename), StandardCopyOption.REPLACE_EXISTING);
+				s.append(cadobject(obj, o, " download=\"true\" dirname=\"" + CloudStandIn.esc(dir.toString()) + "\"").replaceFirst(" dirname=\"[^\"]*\"", ""));
+			} catch (IOException e) {
+				reasons.append("<reason>").append(CloudStandIn.esc(e.getMessage())).append("</reason>");
+			}
+		}
+		return head(c, reasons.length() == 0 ? "success" : "failure") + " mode=\"" + CloudStandIn.esc(c.getAttribute("mode")) + "\"><info>" + reasons
+				+ "</info><cadobjectlist>" + s + "</cadobjectlist></response>";
+	}
+
+	/** NEW for files the store does not hold, LOCALMODIFIED when the local file differs from the stored one, else EXISTS. */
+	String localStatus(Element c) throws IOException
+	{
+		StringBuilder s = new StringBuilder();
+		for (Element o : cadobjects(c)) {
+			Path f = Path.of(o.getAttribute("dirname"), o.getAttribute("filename"));
+			CloudStandIn.Obj obj = null;
+			for (CloudStandIn.Obj x : p.objects.values())
+				if (x.phid.equals(o.getAttribute("phid")) || x.filename.equals(o.getAttribute("filename")) && obj == null)
+					obj = x;
+			String st = obj == null ? "NEW" : !Files.isRegularFile(f) || Arrays.equals(Files.readAllBytes(f), Files.readAllBytes(obj.file)) ? "EXISTS" : "LOCALMODIFIED";
+			s.append("<cadobject cadid=\"").append(CloudStandIn.esc(o.getAttribute("cadid"))).append("\" status=\"").append(st).append("\"/>");
+		}
+		return head(c, "success") + "><info><cadobjectlist>" + s + "</cadobjectlist></info></response>";
+	}
+
+	String settings(Element c)
+	{
+		Element set = (Element) c.getElementsByTagName("setting").item(0);
+		String action = set == null ? "" : set.getAttribute("action"), result = "success", reason = "";
+		if (action.equals(p.prop("POWERBY_CEF_CHANGE_LOCALE_ACTION")))
+			p.language = set.getAttribute("language");
+		else if (action.equals(p.prop("POWERBY_CEF_SETSECURITYCONTEXT_ACTION"))) {
+			String ctx = set.getAttribute("securitycontextname");
+			if (p.users.get(p.sessionUser).contexts.contains(ctx))
+				p.sessionContext = ctx;
+			else {
+				result = "failure";
+				reason = "Security context not granted: " + ctx;
+			}
+		} else {
+			result = "failure";
+			reason = "Unknown setting " + action;
+		}
+		return head(c, result) + "><setting action=\"" + CloudStandIn.esc(action) + "\" language=\"" + CloudStandIn.esc(p.language)
+				+ "\" result=\"" + result + "\" securitycontextname=\"" + CloudStandIn.esc(p.sessionContext) + "\"><reason>" + CloudStandIn.esc(reason)
+				+ "</reason><usersecuritycontext>" + CloudStandIn.esc(p.sessionContext) + "</usersecuritycontext></setting></response>";
+	}
+
+	String adminTypes(Element c)
+	{
+		StringBuilder s = new StringBuilder();
+		NodeList n = c.getElementsByTagName("element");
+		for (int i = 0; i < n.getLength(); i++) {
+			String t = ((Element) n.item(i)).getAttribute("name");
+			s.append("<element name=\"").append(CloudStandIn.esc(t)).append("\" type=\"").append(CloudStandIn.esc(t)).append("\" nlsname=\"")
+					.append(CloudStandIn.esc(words(t))).append("\" iconurl=\"").append(CloudStandIn.esc(p.restBase + "/3dspace/icons/I_" + t + ".png")).append("\"/>");
+		}
+		return head(c, "success") + " language=\"" + CloudStandIn.esc(p.language) + "\"><info><elementlist>" + s + "</elementlist></info></response>";
+	}
+}

@@ -1,0 +1,257 @@
+/*
+ * Stand-in for the native Lannovan engine's channel services (part of EngineStandIn; written from the client-side
+ * channel classes of this project; not the vendor's code).
+ */
+package com.lannovan.engine;
+
+import com.lannovan.engine.EngineStandIn.Channel;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+class EngineServices
+{
+	static final String FORM_SEP = "\u0005";
+	final EngineState state;
+	final Map<String, String> nodeProperties = new HashMap<String, String>();
+
+	EngineServices(EngineState state)
+	{
+		this.state = state;
+	}
+
+	static String text(byte[] b)
+	{
+		return new String(b, EngineStandIn.CS);
+	}
+
+	void open(Channel c, byte[] body)
+	{
+		String request = text(body);
+		int nl = request.indexOf('\n');
+		c.service = nl < 0 ? request : request.substring(0, nl);
+		String extra = nl < 0 ? "" : request.substring(nl + 1);
+		switch (c.service)
+		{
+			case "SSIOPTION":
+				c.accept(state.optionText());
+				break;
+			case "SSIGUI":
+				c.accept("");
+				if (c.conn.session.putIfAbsent("SSIGUI", c) == null)
+				{
+					c.send(gui(0, "STARTED", ""));
+					c.send(gui(0, "SET MAIN FRAME TITLE", state.settings("version").getOrDefault("product_version", "")));
+					c.send(gui(1, "MENU ENABLE", ""));
+				}
+				break;
+			case "StatusItem":
+				c.accept("");
+				c.send("licensed=false");
+				c.send("cwd=" + state.folder.getPath());
+				break;
+			case "CLIENTSYNC":
+				c.accept("");
+				c.send("SYNC " + System.currentTimeMillis());
+				break;
+			case "NFSV":
+				c.accept("case sensitive");
+				break;
+			case "CALLBACK":
+				c.accept(state.functions.callback(extra));
+				break;
+			case "APPLICATION":
+				c.accept("");
+				c.send(state.functions.application(extra));
+				c.close("done");
+				break;
+			case "MLT":
+				c.accept("");
+				break;
+			case "ClientCounter":
+				c.accept("");
+				EngineStandIn.log("client finished starting");
+				break;
+			case "Security": case "RESOURCES": case "SSIFORM": case "NODES": case "REPORT": case "ALERT_POPUP":
+			case "ServerFileIO": case "SESSION": case "CONNECTION_MANAGER": case "LEGENDS": case "LAYERTREE":
+			case "TOOLPROPERTIES": case "DATABASE": case "BASICSTATSCHART":
+				c.accept("");
+				break;
+			default:
+				c.close("Unknown Service: " + c.service);
+		}
+	}
+
+	void data(Channel c, byte[] body)
+	{
+		String msg = text(body);
+		switch (c.service)
+		{
+			case "SSIOPTION":
+				if (msg.startsWith("SET:") && msg.indexOf(':', 4) > 0)
+					state.options.put(msg.substring(4, msg.indexOf(':', 4)), msg.substring(msg.indexOf(':', 4) + 1));
+				break;
+			case "SSIGUI":
+				if (body.length >= 8)
+					gui(c, text(Arrays.copyOfRange(body, 8, body.length)));
+				break;
+			case "Security":
+				c.send(msg + "\n" + msg.equals("ALIVE:"));
+				break;
+			case "RESOURCES":
+				resource(c, body);
+				break;
+			case "CLIENTSYNC":
+				EngineStandIn.log("client echoed " + msg);
+				break;
+			case "NODES":
+				c.send(node(msg));
+				break;
+			case "NFSV":
+				c.send(msg + "\n" + RemoteFiles.answer(msg));
+				break;
+			case "SSIFORM":
+				form(c, msg);
+				break;
+			case "MLT":
+				c.send(translate(msg));
+				break;
+			default:
+				EngineStandIn.log(c.service + " " + msg);
+		}
+	}
+
+	void closed(Channel c)
+	{
+	}
+
+	/** An SSIGUI message: int32 version 0, int32 id, then "TYPE:args". */
+	static byte[] gui(int id, String type, String args)
+	{
+		byte[] t = (type + ":" + args).getBytes(EngineStandIn.CS);
+		byte[] m = new byte[8 + t.length];
+		m[4] = (byte) (id >> 24); m[5] = (byte) (id >> 16); m[6] = (byte) (id >> 8); m[7] = (byte) id;
+		System.arraycopy(t, 0, m, 8, t.length);
+		return m;
+	}
+
+	/** SSIGUI from the client: the command chooser asks for the commands; EXIT from the menu ends the session. */
+	void gui(Channel c, String m)
+	{
+		EngineStandIn.log("SSIGUI " + m);
+		if (m.startsWith("COMMAND CHOOSER DETAILS:"))
+		{
+			StringBuilder sb = new StringBuilder();
+			for (String line : EngineState.lines(state.file("settings/commands.txt")))
+				if (line.split(";").length >= 3 && !line.startsWith("#"))
+					sb.append(line).append('\n');
+			c.send(gui(-1, "COMMAND CHOOSER DETAILS", sb.toString()));
+		}
+		else if (m.startsWith("MENU SELECT:") && m.substring(12).split(";")[1].equals("EXIT"))
+			c.send(gui(0, "EXIT", ""));
+	}
+
+	/** "<n>\n<OP>:<path>\n[payload]" answered with "<n>\n<status>\n<data>". */
+	void resource(Channel c, byte[] body)
+	{
+		int nl1 = indexOf(body, 0), nl2 = indexOf(body, nl1 + 1);
+		if (nl1 < 0)
+			return;
+		if (nl2 < 0)
+			nl2 = body.length;
+		String n = text(Arrays.copyOf(body, nl1));
+		String request = text(Arrays.copyOfRange(body, nl1 + 1, nl2));
+		byte[] payload = nl2 < body.length ? Arrays.copyOfRange(body, nl2 + 1, body.length) : new byte[0];
+		String status = request;
+		byte[] data = new byte[0];
+		try
+		{
+			int colon = request.indexOf(':');
+			String op = request.substring(0, colon);
+			File f = state.file(request.substring(colon + 1));
+			if (op.equals("GET"))
+				data = Files.readAllBytes(f.toPath());
+			else if (op.equals("EXIST"))
+				data = String.valueOf(f.isFile()).getBytes(EngineStandIn.CS);
+			else if (op.equals("PUT"))
+			{
+				f.getParentFile().mkdirs();
+				Files.write(f.toPath(), payload);
+			}
+			else
+				status = "unknown operation " + op;
+		}
+		catch (IOException | RuntimeException e)
+		{
+			status = "failed " + request + ": " + e;
+		}
+		byte[] head = (n + "\n" + status + "\n").getBytes(EngineStandIn.CS);
+		byte[] reply = Arrays.copyOf(head, head.length + data.length);
+		System.arraycopy(data, 0, reply, head.length, data.length);
+		c.send(reply);
+	}
+
+	static int indexOf(byte[] b, int from)
+	{
+		for (int i = Math.max(from, 0); i < b.length; i++)
+			if (b[i] == '\n')
+				return i;
+		return -1;
+	}
+
+	/** Node properties kept per interface, property and index: G gets, S sets, A counts, N/T name and type. */
+	String node(String msg)
+	{
+		String[] f = msg.substring(1).split("\n", -1);
+		String id = f[0];
+		synchronized (nodeProperties)
+		{
+			switch (msg.charAt(0))
+			{
+				case 'G':
+					return "V" + id + "\n" + nodeProperties.getOrDefault(f[3] + "/" + f[1] + "/" + f[2], "");
+				case 'S':
+					nodeProperties.put(f[3] + "/" + f[1] + "/" + f[2], f[4]);
+					return "V" + id + "\n" + f[4];
+				case 'A':
+					int count = 0;
+					while (nodeProperties.containsKey(f[2] + "/" + f[1] + "/" + count))
+						count++;
+					return "V" + id + "\n" + count;
+				default:
+					return "V" + id + "\n";
+			}
+		}
+	}
+
+	/** MLT "<id>\n<language>\n<key>" answered "<id>\n<text>" from mlt/messages[_<language>].properties, else the key. */
+	String translate(String msg)
+	{
+		String[] f = msg.split("\n", 3);
+		String key = f.length > 2 ? f[2] : "";
+		String text = state.settings("../mlt/messages_" + (f.length > 1 ? f[1] : "")).get(key);
+		if (text == null)
+			text = state.settings("../mlt/messages").getOrDefault(key, key);
+		return f[0] + "\n" + text;
+	}
+
+	/** SSIFORM: server functions called while a form shows; an applied or cancelled form is destroyed. */
+	void form(Channel c, String msg)
+	{
+		String[] f = msg.split(FORM_SEP, -1);
+		if (f[0].equalsIgnoreCase("CALLBACK") && f.length >= 3)
+		{
+			String result = state.functions.call(f[1], f[2]);
+			c.send("CALLBACK" + FORM_SEP + result);
+		}
+		else if (f[0].startsWith("FORM APPLY") || f[0].startsWith("FORM CANCEL"))
+		{
+			EngineStandIn.log("form " + msg.replace(FORM_SEP, " | "));
+			c.send("DESTROY FORM");
+		}
+	}
+}
