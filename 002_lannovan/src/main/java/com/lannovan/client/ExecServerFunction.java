@@ -46,6 +46,9 @@ public class ExecServerFunction
         
         // see if the gui channel is active and available
         SSIFormChannel channel = SSIFormChannel.getInstance();
+        // Without a GUI channel or a connection (product DUMMY) no engine can answer.
+        if ((channel == null || !channel.isRunning()) && ClientManager.getSharedInstance().getConnection() == null)
+            throw new TimedOutException("no connection to the engine");
         
         // Without a running GUI channel the request goes over a new CALLBACK channel, which needs
         // the channel listener subclass.

@@ -390,7 +390,7 @@ public final class LannovanEventQueue extends EventQueue {
 						// Allow Command Chooser to attempt to handle keyboard input
 						if (window instanceof GuidoFrame) {
 							frame = (GuidoFrame) window;
-						} else {
+						} else if (ClientManager.getActiveFrame() instanceof GuidoFrame) {
 							frame = (GuidoFrame) ClientManager.getActiveFrame();
 						}
 						// Only process keys if the Menu system is not currently

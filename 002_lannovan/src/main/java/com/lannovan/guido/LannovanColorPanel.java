@@ -13,6 +13,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 import javax.swing.Icon;
+import javax.swing.JColorChooser;
 import javax.swing.JFrame;
 import javax.swing.colorchooser.AbstractColorChooserPanel;
 
@@ -89,12 +90,20 @@ public class LannovanColorPanel extends AbstractColorChooserPanel implements MLT
     }
 
     public static void main(String[] args) {
+        // Guido widgets need a client manager; a DUMMY one makes no connection (as in GuidoShell).
+        try {
+            new ClientManager(ClientManager.DUMMY, "release", 0, "localhost", false, false, false);
+        } catch (Exception e) {
+            System.out.println("Exception starting the client manager: " + e);
+        }
         JFrame frame = new JFrame();
         LannovanColorPanel p = new LannovanColorPanel();
 
-        p.buildChooser();
+        // The panel builds itself and reports picks through the chooser it is installed in.
+        JColorChooser chooser = new JColorChooser();
+        chooser.setChooserPanels(new AbstractColorChooserPanel[] { p });
 
-        frame.getContentPane().add(p);
+        frame.getContentPane().add(chooser);
         frame.addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent e) {
                 System.exit(0);

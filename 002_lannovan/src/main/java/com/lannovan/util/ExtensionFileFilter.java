@@ -1,5 +1,7 @@
 package com.lannovan.util;
 
+import com.lannovan.guido.experience.Asset;
+
 import java.io.File;
 
 import javax.swing.filechooser.FileFilter;
@@ -46,6 +48,19 @@ public class ExtensionFileFilter extends FileFilter
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * A platform asset that is not a file (workspace, folder, document) is kept like a directory;
+	 * a file asset goes through accept(File) with its file name, so subclasses' rules apply.
+	 */
+	public boolean accept(Asset asset)
+	{
+		if (!asset.getAttributes().contains(Asset.Attribs.File))
+		{
+			return true;
+		}
+		return accept(new File(asset.getFileName().isEmpty() ? asset.getName() : asset.getFileName()));
 	}
 
 	public String getDescription()

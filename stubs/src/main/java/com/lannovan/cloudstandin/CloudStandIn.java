@@ -4,7 +4,7 @@
  * not the vendor's code. Holds the shared state: the user list, the signed-in users, tickets, stored objects, locks.
  * Usage: CloudStandIn [exchange port] [REST port] [data folder] [--sso user:password]
  *   ports 0 = any free port; prints "EXCHANGE <n>" and "REST <n>" once listening on 127.0.0.1.
- *   The data folder holds users.txt (else the shipped cloudstandin/users.txt), store/ (checked-in files) and
+ *   The data folder holds users.txt (else the resource cloudstandin/users.txt, in src/main/resources), store/ (checked-in files) and
  *   optionally config.properties (else the client's com/lannovan/modelbasepowerby/config/config.properties).
  *   --sso signs that user in at the stand-in's passport, as a browser sign-in would (a wrong password fails).
  * Point the client at it: SSI option POWERBY_CEF_DECENGINE_PORT (or ~/decengine.port) = exchange port, and the
@@ -12,6 +12,7 @@
  */
 package com.lannovan.cloudstandin;
 
+import com.fasterxml.jackson.databind.JsonNode;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -43,6 +44,10 @@ public class CloudStandIn
 	static class Obj
 	{
 		String phid, type, title, name, filename, owner, project, locker, folder = "";
+		List<String> parents = new ArrayList<>();
+		/** Geolocation: CRS id and axis1, axis2, axis3, azimuth as the client sent them; null when not located. */
+		String crs;
+		JsonNode geo;
 		int version = 1;
 		long created, modified;
 		Path file;

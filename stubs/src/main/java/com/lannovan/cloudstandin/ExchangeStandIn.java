@@ -85,6 +85,8 @@ public class ExchangeStandIn
 		Element c = DocumentBuilderFactory.newInstance().newDocumentBuilder()
 				.parse(new ByteArrayInputStream(xml.trim().getBytes(StandardCharsets.UTF_8))).getDocumentElement();
 		String cname = c.getAttribute("cname");
+		if (cname.isEmpty())
+			return head(c, "failure") + "><info><reason>No command name</reason></info></response>";
 		if (cname.equals(p.prop("POWERBY_CEF_LOGINEX")))
 			return login(c);
 		if (p.sessionUser == null)

@@ -8,8 +8,13 @@
  *   /myapps      /api/pull/self?platform=<tenant>&roles=true (the user's roles from the user list)
  *   /3dspace     .../CSRF, .../CheckinTicket (PUT), .../documents (POST create), .../documents/<ids>[...] (GET
  *                properties), .../documents/<id>/files/<fid>/DownloadTicket (PUT), .../collabspaces...
- *   /3ddrive     /resources/3ddrive/v1/bos/ticket, bos/<folder>/contents (GET, POST), bos/<id> (GET, PUT)
+ *                and the paths config.properties names: CRS attach/geolocation/type (POWERBY_GET_CRS_*), attachment
+ *                (POWERBY_CEF_ATTACHMENT_TO_URL, also .../documents POST with data[].id: connect parents)
+ *   /3ddrive     /resources/3ddrive/v1/bos/ticket, bos/<folder>/contents (GET, POST), bos/<id> (GET, PUT),
+ *                POWERBY_3DDRIVE_GET_EXTERNAL_RELATIVE_PATH (tenant's share-by-link setting, off)
+ *   /3dswym      POWERBY_3DSWYM_GET_TOKEN (token + x-ds-swym-csrftoken), POWERBY_3DSWYM_PUBLISH_RELATIVE_PATH (media)
  *   /fcs         /checkin (multipart upload -> receipt), /download?ticket=..
+ * Bookmarks: one per project of the users, id B-<project>. CRS catalogue: cloudstandin/crs.txt.
  * Every service call needs a ticket (?ticket=ST-.. from /login) or the SESSION cookie set on its first use; writes
  * need the user's CSRF token. Nothing is granted beyond the user list.
  */
@@ -40,7 +45,7 @@ public class RestStandIn
 	final HttpServer server;
 	final Map<String, String> csrf = new HashMap<>(), jobTickets = new HashMap<>();
 	final Map<String, Path> receipts = new HashMap<>();
-	final Map<String, String[]> folders = new LinkedHashMap<>();
+	final Map<String, String[]> folders = new LinkedHashMap<>(), crs = new LinkedHashMap<>();
 
 	RestStandIn(CloudStandIn p, int port) throws IOException
 	{
@@ -49,8 +54,23 @@ public class RestStandIn
 		server.createContext("/", this::handle);
 		server.start();
 		p.restBase = "http://127.0.0.1:" + getPort();
-		for (String u : p.users.keySet())
-			folders.put("F-" + u, new String[] { "My Files", null, u });
+		for (CloudStandIn.User u : p.users.values()) {
+			folders.put("F-" + u.name, new String[] { "My Files", null, u.name });
+			for (String ctx : u.contexts)
+				folders.put("B-" + ctx.split("\\.")[2], new String[] { ctx.split("\\.")[2], null, null });
+		}
+		try (java.io.BufferedReader r = new java.io.BufferedReader(new java.io.InputStreamReader(RestStandIn.class.getResourceAsStream("/cloudstandin/crs.txt"), StandardCharsets.UTF_8))) {
+			for (String line; (line = r.readLine()) != null;)
+				if (!line.startsWith("#"))
+					crs.put(line.split("\\|")[0], line.split("\\|"));
+		}
+	}
+
+	/** With path (after the service prefix) and query starting with the config value of key, the id that follows it, else null. */
+	String idAfter(String rel, String key)
+	{
+		String prefix = p.prop(key);
+		return prefix.isEmpty() || !rel.startsWith(prefix) ? null : rel.substring(prefix.length()).split("[/?&]")[0];
 	}
 
 	int getPort()
@@ -115,6 +135,8 @@ public class RestStandIn
 		String t = x.getRequestHeaders().getFirst("ENO_CSRF_TOKEN");
 		if (t == null)
 			t = x.getRequestHeaders().getFirst("X-DS-CSRFTOKEN");
+		if (t == null)
+			t = x.getRequestHeaders().getFirst("x-ds-swym-csrftoken");
 		if (t == null && body != null)
 			t = body.path("csrf").path("value").asText(null);
 		return csrfOf(user).equals(t);
@@ -162,9 +184,14 @@ public class RestStandIn
 				error(x, 401, "Not authenticated");
 				return;
 			}
-			JsonNode body = in.length > 0 && !path.startsWith("/fcs") ? JSON.readTree(in) : null;
+			String ct = String.valueOf(x.getRequestHeaders().getFirst("Content-Type"));
+			JsonNode body = in.length > 0 && ct.contains("json") ? JSON.readTree(in) : null;
 			if ((m.equals("POST") || m.equals("PUT")) && !path.endsWith("/CheckinTicket") && !path.endsWith("/DownloadTicket") && !csrfOk(x, user, body)) {
 				error(x, 403, "Invalid CSRF token");
+				return;
+			}
+			if (ct.startsWith("multipart/") && path.startsWith("/3dswym")) {
+				publishMedia(x, user, multipart(x, in));
 				return;
 			}
 			synchronized (p) {
@@ -209,39 +236,42 @@ public class RestStandIn
 	}
 
 	/** Multipart upload: the job ticket field names a ticket from CheckinTicket/bos ticket; the file becomes a receipt. */
-	void fcsCheckin(HttpExchange x, byte[] in) throws IOException
+	/** The fields of a multipart body; a file field's value is the path of the file saved from it. */
+	Map<String, String> multipart(HttpExchange x, byte[] in) throws IOException
 	{
+		Map<String, String> f = new HashMap<>();
 		String ct = x.getRequestHeaders().getFirst("Content-Type");
 		String boundary = "--" + ct.substring(ct.indexOf("boundary=") + 9).trim();
-		String body = new String(in, StandardCharsets.ISO_8859_1), user = null;
-		Path file = null;
-		for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+		for (String part : new String(in, StandardCharsets.ISO_8859_1).split(java.util.regex.Pattern.quote(boundary))) {
 			int h = part.indexOf("\r\n\r\n");
-			if (h < 0)
-				continue;
-			String head = part.substring(0, h), data = part.substring(h + 4);
-			if (data.endsWith("\r\n"))
-				data = data.substring(0, data.length() - 2);
-			java.util.regex.Matcher n = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+			java.util.regex.Matcher n = java.util.regex.Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?").matcher(h < 0 ? "" : part.substring(0, h));
 			if (!n.find())
 				continue;
-			if (n.group(1).equals("file_0")) {
-				java.util.regex.Matcher fn = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+			String data = part.substring(h + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+			if (n.group(3) != null) {
 				Path dir = Files.createTempDirectory(p.store, "upload");
-				file = Files.write(dir.resolve(fn.find() ? Path.of(fn.group(1)).getFileName().toString() : "file"), data.getBytes(StandardCharsets.ISO_8859_1));
-			} else
-				synchronized (this) {
-					if (jobTickets.containsKey(data.trim()) && n.group(1).equals("__fcs__jobTicket"))
-						user = jobTickets.remove(data.trim());
-				}
+				data = Files.write(dir.resolve(Path.of(n.group(3)).getFileName().toString()), data.getBytes(StandardCharsets.ISO_8859_1)).toString();
+			}
+			f.put(n.group(1), data);
 		}
-		if (user == null || file == null) {
+		return f;
+	}
+
+	/** Multipart upload: the job ticket field names a ticket from CheckinTicket/bos ticket; the file becomes a receipt. */
+	void fcsCheckin(HttpExchange x, byte[] in) throws IOException
+	{
+		Map<String, String> f = multipart(x, in);
+		String user;
+		synchronized (this) {
+			user = jobTickets.remove(f.getOrDefault("__fcs__jobTicket", ""));
+		}
+		if (user == null || !f.containsKey("file_0")) {
 			error(x, user == null ? 401 : 400, user == null ? "Invalid job ticket" : "No file");
 			return;
 		}
 		String receipt = p.token("RCPT-");
 		synchronized (this) {
-			receipts.put(receipt, file);
+			receipts.put(receipt, Path.of(f.get("file_0")));
 		}
 		send(x, 200, "text/plain", receipt.getBytes(StandardCharsets.UTF_8));
 	}
@@ -267,6 +297,7 @@ public class RestStandIn
 	{
 		CloudStandIn.User u = p.users.get(user);
 		String[] seg = path.split("/");
+		String rel = seg.length < 2 ? "" : path.substring(seg[1].length() + 1) + (x.getRequestURI().getRawQuery() == null ? "" : "?" + x.getRequestURI().getRawQuery());
 		String last = seg[seg.length - 1];
 		if (path.endsWith("/api/pull/self")) {
 			if (!CloudStandIn.TENANT.equals(q.get("platform")))
@@ -288,6 +319,8 @@ public class RestStandIn
 				json(x, 200, ticketAnswer(user, p.restBase + "/fcs/download?ticket=" + jobTicket(o.phid), ""));
 		} else if ((path + "?" + x.getRequestURI().getRawQuery()).toLowerCase().contains("collabspace"))
 			json(x, 200, collabSpaces(u));
+		else if (rel.length() > 0 && routeByConfig(x, m, rel, user, body))
+			return;
 		else if (path.endsWith("/documents") && m.equals("POST"))
 			createDocuments(x, user, body);
 		else if (path.contains("/documents/") && m.equals("GET"))
@@ -327,6 +360,28 @@ public class RestStandIn
 		ArrayNode out = r.putArray("data");
 		String ctx = p.users.get(user).contexts.get(0);
 		for (JsonNode d : body.path("data")) {
+			if (d.has("id")) {
+				CloudStandIn.Obj o = p.objects.get(d.path("id").asText());
+				if (o == null) {
+					error(x, 404, "Object not found: " + d.path("id").asText());
+					return;
+				}
+				for (JsonNode parent : d.path("relateddata").path("parents"))
+					if (!exists(parent.path("id").asText())) {
+						error(x, 404, "Parent not found: " + parent.path("id").asText());
+						return;
+					} else if (parent.path("updateAction").asText().equals("CONNECT") && !o.parents.contains(parent.path("id").asText()))
+						o.parents.add(parent.path("id").asText());
+					else if (parent.path("updateAction").asText().equals("DISCONNECT"))
+						o.parents.remove(parent.path("id").asText());
+				out.add(datum(o));
+				continue;
+			}
+			String parentId = d.path("dataelements").path("parentId").asText("");
+			if (!parentId.isEmpty() && !exists(parentId)) {
+				error(x, 404, "Bookmark not found: " + parentId);
+				return;
+			}
 			JsonNode file = d.path("relateddata").path("files").path(0).path("dataelements");
 			Path f;
 			synchronized (this) {
@@ -337,7 +392,7 @@ public class RestStandIn
 				return;
 			}
 			CloudStandIn.Obj o = p.store(null, d.path("type").asText("Document"), d.path("dataelements").path("title").asText(), f, user, ctx.split("\\.")[2]);
-			o.folder = d.path("dataelements").path("parentId").asText("");
+			o.folder = parentId;
 			out.add(datum(o));
 		}
 		json(x, 200, r);
@@ -353,6 +408,9 @@ public class RestStandIn
 		ObjectNode f = rel.putArray("files").addObject().put("id", o.phid + "-F").put("type", "File");
 		f.putObject("dataelements").put("title", o.filename).put("name", o.filename).put("revision", String.valueOf(o.version))
 				.put("fileSize", String.valueOf(o.file.toFile().length())).put("locker", o.locker == null ? "" : o.locker);
+		ArrayNode parents = rel.putArray("parents");
+		for (String id : o.parents)
+			parents.addObject().put("id", id).put("type", folders.containsKey(id) ? "Workspace" : p.objects.get(id).type);
 		CloudStandIn.User owner = p.users.get(o.owner);
 		rel.putArray("ownerInfo").addObject().putObject("dataelements").put("name", o.owner).put("firstname", owner == null ? "" : owner.first)
 				.put("lastname", owner == null ? "" : owner.last);
@@ -448,5 +506,79 @@ public class RestStandIn
 			} else
 				json(x, 200, item(o));
 		}
+	}
+
+	boolean exists(String id)
+	{
+		return folders.containsKey(id) || p.objects.containsKey(id);
+	}
+
+	/** The calls whose paths come from config.properties: CRS, attachment, external sharing, 3DSwym. */
+	boolean routeByConfig(HttpExchange x, String m, String rel, String user, JsonNode body) throws IOException
+	{
+		String id;
+		if ((id = idAfter(rel, "POWERBY_GET_CRS_SERVICE_URL_RELATIVE_PATH")) != null && m.equals("POST")) {
+			CloudStandIn.Obj o = p.objects.get(id);
+			if (o == null || !crs.containsKey(body.path("crsId").asText()))
+				json(x, 404, JSON.createObjectNode().put("message", o == null ? "Object not found" : "Unknown CRS " + body.path("crsId").asText()));
+			else {
+				o.crs = body.path("crsId").asText();
+				o.geo = body;
+				json(x, 200, geolocation(o));
+			}
+		} else if ((id = idAfter(rel, "POWERBY_GET_CRS_FROM_DSENG_SERVICE_URL_RELATIVE_PATH")) != null
+				|| (id = idAfter(rel, "POWERBY_GET_CRS_FROM_DSCSTR_SERVICE_URL_RELATIVE_PATH")) != null) {
+			CloudStandIn.Obj o = p.objects.get(id);
+			if (o == null || o.crs == null)
+				error(x, 404, "No geolocation");
+			else
+				json(x, 200, geolocation(o));
+		} else if ((id = idAfter(rel, "POWERBY_GET_CRS_TYPE_URL_RELATIVE_PATH")) != null) {
+			String[] c = crs.get(id);
+			ObjectNode r = JSON.createObjectNode().put("totalItems", c == null ? 0 : 1);
+			ArrayNode mem = r.putArray("member");
+			if (c != null)
+				mem.addObject().put("crsType", Integer.parseInt(c[1])).put("crsAuthority", c[2]).put("crsCode", c[3]).put("crsName", c[4]);
+			json(x, 200, r);
+		} else if (!p.prop("POWERBY_CEF_ATTACHMENT_TO_URL").isEmpty() && rel.startsWith(p.prop("POWERBY_CEF_ATTACHMENT_TO_URL")) && m.equals("POST"))
+			createDocuments(x, user, body);
+		else if (!p.prop("POWERBY_3DDRIVE_GET_EXTERNAL_RELATIVE_PATH").isEmpty() && rel.startsWith(p.prop("POWERBY_3DDRIVE_GET_EXTERNAL_RELATIVE_PATH")))
+			json(x, 200, JSON.createObjectNode().put("sharebylink", "false"));
+		else if (!p.prop("POWERBY_3DSWYM_GET_TOKEN").isEmpty() && rel.startsWith(p.prop("POWERBY_3DSWYM_GET_TOKEN"))) {
+			x.getResponseHeaders().set("x-ds-swym-csrftoken", csrfOf(user));
+			ObjectNode r = JSON.createObjectNode().put("nb_result", "1");
+			r.putObject("result").put("serverToken", csrfOf(user));
+			json(x, 200, r);
+		} else
+			return false;
+		return true;
+	}
+
+	ObjectNode geolocation(CloudStandIn.Obj o)
+	{
+		ObjectNode r = JSON.createObjectNode();
+		ObjectNode g = r.putArray("member").addObject().put("id", o.crs).put("crsName", crs.get(o.crs)[4]);
+		for (String k : new String[] { "axis1", "axis2", "axis3", "azimuth" })
+			if (o.geo.has(k))
+				g.set(k, o.geo.get(k));
+		return r;
+	}
+
+	/** 3DSwym media post: the uploaded file is kept as a Media object of the community. */
+	void publishMedia(HttpExchange x, String user, Map<String, String> f) throws IOException
+	{
+		String community = f.getOrDefault("community_id", "");
+		if (community.isEmpty() || !f.containsKey("userFile")) {
+			error(x, 400, community.isEmpty() ? "No community" : "No file");
+			return;
+		}
+		CloudStandIn.Obj o;
+		synchronized (p) {
+			o = p.store(null, "Media", f.getOrDefault("title", ""), Path.of(f.get("userFile")), user, community);
+		}
+		ObjectNode r = JSON.createObjectNode().put("success", true).put("nb_result", "1");
+		r.putObject("result").put("id", o.phid).put("id_media", o.phid).put("community_id", community).put("title", o.title)
+				.put("description", f.getOrDefault("description", "")).put("moderation_status", "1".equals(f.get("published")) ? "published" : "draft");
+		json(x, 200, r);
 	}
 }

@@ -30,9 +30,7 @@ public class GeoCEFExpandResponse extends GeoCEFResponseParent {
 	@JacksonXmlElementWrapper(localName = "relationshiplist")
 	@JacksonXmlProperty(localName = "relationship")
 	private List<GeoCEFCadobjectRelationship> relationship = new ArrayList<>();
-	@JacksonXmlElementWrapper(localName = "structure")
-	@JacksonXmlProperty(localName = "cadobject")
-	private List<GeoCEFStructureCadObject> structure = new ArrayList<>();
+	private GeoCEFStructureCadObject structure = new GeoCEFStructureCadObject();
 
 	public String getErrorcode() { return errorcode; }
 	public void setErrorcode(String errorcode) { this.errorcode = errorcode; }
@@ -42,8 +40,9 @@ public class GeoCEFExpandResponse extends GeoCEFResponseParent {
 	public void setCadobject(List<GeoCEFCadobject> cadobject) { this.cadobject = cadobject; }
 	public List<GeoCEFCadobjectRelationship> GetRelationShip() { return relationship; }
 	public void setRelationship(List<GeoCEFCadobjectRelationship> relationship) { this.relationship = relationship; }
-	public List<GeoCEFStructureCadObject> GetStructure() { return structure; }
-	public void setStructure(List<GeoCEFStructureCadObject> structure) { this.structure = structure; }
+	/** The top nodes of the structure tree. */
+	public List<GeoCEFStructureCadObject> GetStructure() { return structure.getCadObjects(); }
+	public void setStructure(GeoCEFStructureCadObject structure) { this.structure = structure; }
 
 	/** The first child of the first node whose cadid is id, or null. */
 	public GeoCEFStructureCadObject getFirstChildOfSelectedId(List<GeoCEFStructureCadObject> nodes, String id) {
