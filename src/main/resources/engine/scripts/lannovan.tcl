@@ -37,11 +37,11 @@ GuidoConfig lannovan {
             GuidoToolBar main_tools {
                 -label TOOLBAR_MAIN
                 GuidoButton tool_open {
-                    -label TOOL_OPEN
+                    -caption TOOL_OPEN
                     $tool_open addCommand server "FILE OPEN"
                 }
                 GuidoButton tool_exit {
-                    -label TOOL_EXIT
+                    -caption TOOL_EXIT
                     $tool_exit addCommand client "EXIT FRAME"
                 }
             }
@@ -55,7 +55,9 @@ GuidoConfig lannovan {
                 $messages setLayoutConstraint Center
             }
             GuidoStatusBar status_bar {
-                $status_bar setLayoutConstraint South
+                GuidoStatusBarButton status_cwd {
+                    -status_item cwd
+                }
             }
         }
     }

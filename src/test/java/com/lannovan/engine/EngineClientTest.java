@@ -1,6 +1,6 @@
 package com.lannovan.engine;
 
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.lannovan.client.Launcher;
 import com.lannovan.guido.GuidoFrame;
@@ -12,13 +12,16 @@ import java.awt.Frame;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Starts the engine stand-in and the real client through its launcher: the main frame shows with its menu bar. */
+/**
+ * Starts the engine stand-in and the real client through its launcher: the main frame shows with its menu bar and
+ * the unlicensed title. The client runs in a JVM of its own (main below), as only one ClientManager may exist per JVM.
+ */
 class EngineClientTest
 {
 	@Test
@@ -32,34 +35,43 @@ class EngineClientTest
 				{
 					Path to = dir.resolve(resources.relativize(p).toString());
 					Files.createDirectories(to.getParent());
-					Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
+					Files.copy(p, to);
 				}
 		}
 		EngineStandIn engine = new EngineStandIn(0, "pw", dir.toFile());
 		new Thread(engine::serve).start();
-		Thread client = new Thread(() -> {
+		Process client = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "--add-exports",
+				"java.desktop/sun.awt.image=ALL-UNNAMED", "-cp", System.getProperty("java.class.path"),
+				EngineClientTest.class.getName(), String.valueOf(engine.getPort())).inheritIO().start();
+		boolean ended = client.waitFor(90, TimeUnit.SECONDS);
+		if (!ended)
+			client.destroyForcibly();
+		engine.close();
+		int result = ended ? client.exitValue() : 1;
+		assertEquals(0, result, result == 2 ? "the title lacks the unlicensed text" : "no main frame with its menu bar");
+	}
+
+	/** The client: exits 0 once its main frame shows its menu bar and the unlicensed title, 2 without that title. */
+	public static void main(String[] args) throws Exception
+	{
+		Thread launcher = new Thread(() -> {
 			try
 			{
-				Launcher.main(new String[] { "lannovan", String.valueOf(engine.getPort()), "localhost", "pw" });
+				Launcher.main(new String[] { "lannovan", args[0], "localhost", "pw" });
 			}
 			catch (Exception e)
 			{
 				e.printStackTrace();
 			}
 		});
-		client.setDaemon(true);
-		client.start();
-		boolean shown = false, unlicensed = false;
-		for (long end = System.currentTimeMillis() + 60000; !unlicensed && System.currentTimeMillis() < end; Thread.sleep(200))
+		launcher.setDaemon(true);
+		launcher.start();
+		int result = 1;
+		for (long end = System.currentTimeMillis() + 60000; result != 0 && System.currentTimeMillis() < end; Thread.sleep(200))
 			for (Frame f : Frame.getFrames())
 				if (f instanceof GuidoFrame && f.isShowing() && showingMenuBar(f))
-				{
-					shown = true;
-					unlicensed |= f.getTitle().startsWith("[Unlicensed]");
-				}
-		engine.close();
-		assertTrue(shown, "main frame with its menu bar is showing");
-		assertTrue(unlicensed, "the title shows the unlicensed text");
+					result = f.getTitle().startsWith("[Unlicensed]") ? 0 : 2;
+		System.exit(result);
 	}
 
 	private static boolean showingMenuBar(Container c)

@@ -21,24 +21,26 @@ class TclWriterTest
 		writer.writeSeparator(1, "separator0");
 		writer.writeObjEnd(0);
 
+		// As Guido reads it: an object runs its body, "-option value" sets an option and
+		// "$name method args" calls the object.
 		Interp interp = new Interp();
-		interp.eval("proc GuidoMenuBar {name body} { global items; eval $body }");
-		interp.eval("proc GuidoMenuItem {name body} { global items; lappend items $name $body }");
-		interp.eval("proc GuidoSeparator {name body} { global items; lappend items $name }");
+		interp.eval("proc object {type name body} { global got; lappend got(objects) $name; proc $name {method args} "
+				+ "\"global got; lappend got(\\[list $name \\$method\\]) \\$args\"; uplevel #0 [list set $name $name]; uplevel #0 $body }");
+		interp.eval("foreach t {GuidoMenuBar GuidoMenuItem GuidoSeparator} { proc $t {name body} \"object $t \\$name \\$body\" }");
+		interp.eval("foreach o {-label -status_item -ui_active -icon} { proc $o {value} \"global got; set got($o) \\$value\" }");
 		interp.eval(out.toString());
-		interp.eval("array set item [lindex $items 1]; lindex $items 2");
-		assertEquals("separator0", interp.getResult().toString());
-		interp.eval("list $item(-label) $item(-status_item) $item(-ui_active) $item(-command) $item(-icon)");
-		assertEquals(label, list(interp, 0));
-		assertEquals("saved", list(interp, 1));
-		assertEquals("true", list(interp, 2));
-		assertEquals("server SAVE ALL", list(interp, 3));
-		assertEquals("icons/save.png", list(interp, 4));
+		assertEquals("bar item0 separator0", get(interp, "got(objects)"));
+		assertEquals(label, get(interp, "got(-label)"));
+		assertEquals("saved", get(interp, "got(-status_item)"));
+		assertEquals("true", get(interp, "got(-ui_active)"));
+		assertEquals("icons/save.png", get(interp, "got(-icon)"));
+		assertEquals("{server {SAVE ALL}}", get(interp, "got(item0\\ addCommand)"));
 		interp.dispose();
 	}
 
-	private static String list(Interp interp, int i) throws Exception
+	private static String get(Interp interp, String var) throws Exception
 	{
-		return tcl.lang.TclList.index(interp, interp.getResult(), i).toString();
+		interp.eval("set " + var);
+		return interp.getResult().toString();
 	}
 }

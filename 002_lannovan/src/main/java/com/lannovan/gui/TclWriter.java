@@ -4,8 +4,9 @@ import java.io.IOException;
 import java.io.Writer;
 
 /**
- * Writes Guido object definitions as Tcl: "Type name {", one "-option value" line each, "}".
- * Values are double-quoted with Tcl's special characters escaped, so the text reads back as written.
+ * Writes Guido object definitions as Tcl: "Type name {", one "-option value" or "$name method args"
+ * line each, "}". Values are double-quoted with Tcl's special characters escaped, so the text
+ * reads back as written.
  */
 public class TclWriter
 {
@@ -45,9 +46,14 @@ public class TclWriter
 			line(indent, name + " " + quote(value));
 	}
 
+	private void call(int indent, String name, String method, String args) throws IOException
+	{
+		line(indent, "$" + name + " " + method + " " + args);
+	}
+
 	private void command(int indent, String name, String type, String command) throws IOException
 	{
-		line(indent, name + " " + quote(type + " " + (command == null ? "" : command)));
+		call(indent, name, "addCommand", type + " " + quote(command));
 	}
 
 	public void writeObjBegin(int indent, String type, String name) throws IOException
@@ -117,7 +123,7 @@ public class TclWriter
 	{
 		writeObjBegin(indent, "GuidoMenuItem", name);
 		itemOptions(indent + 1, label, statusItem, uiActive);
-		command(indent + 1, "-command", cmdType, cmd);
+		command(indent + 1, name, cmdType, cmd);
 		option(indent + 1, "-icon", image);
 		writeObjEnd(indent);
 	}
@@ -127,8 +133,8 @@ public class TclWriter
 	{
 		writeObjBegin(indent, "GuidoRadioButtonMenuItem", name);
 		itemOptions(indent + 1, label, statusItem, uiActive);
-		line(indent + 1, "-selected " + selected);
-		command(indent + 1, "-command", cmdType, cmd);
+		call(indent + 1, name, "setCurrentValue", String.valueOf(selected));
+		command(indent + 1, name, cmdType, cmd);
 		writeObjEnd(indent);
 	}
 
@@ -137,9 +143,9 @@ public class TclWriter
 	{
 		writeObjBegin(indent, "GuidoCheckBoxMenuItem", name);
 		itemOptions(indent + 1, label, statusItem, uiActive);
-		line(indent + 1, "-selected " + selected);
-		command(indent + 1, "-command", cmdType, cmd);
-		command(indent + 1, "-unselected_command", cmdType2, cmd2);
+		call(indent + 1, name, "setCurrentValue", String.valueOf(selected));
+		command(indent + 1, name, cmdType, cmd);
+		command(indent + 1, name, cmdType2, cmd2);
 		writeObjEnd(indent);
 	}
 
@@ -147,8 +153,8 @@ public class TclWriter
 	{
 		writeObjBegin(indent, "GuidoButton", name);
 		option(indent + 1, "-label", label);
-		command(indent + 1, "-command", cmdType, cmd);
-		option(indent + 1, "-tooltip", toolTip);
+		command(indent + 1, name, cmdType, cmd);
+		option(indent + 1, "-tip", toolTip);
 		option(indent + 1, "-icon", image);
 		writeObjEnd(indent);
 	}
@@ -158,11 +164,12 @@ public class TclWriter
 	{
 		writeObjBegin(indent, "GuidoToggleButton", name);
 		itemOptions(indent + 1, label, statusItem, uiActive);
-		command(indent + 1, "-command", cmdType, cmd);
-		command(indent + 1, "-unselected_command", cmdType2, cmd2);
-		option(indent + 1, "-tooltip", toolTip);
+		command(indent + 1, name, cmdType, cmd);
+		command(indent + 1, name, cmdType2, cmd2);
+		option(indent + 1, "-tip", toolTip);
 		option(indent + 1, "-icon", image);
-		option(indent + 1, "-selected_icon", image2);
+		if (image2 != null && image2.length() > 0)
+			call(indent + 1, name, "setSelectedIconByName", quote(image2));
 		writeObjEnd(indent);
 	}
 

@@ -4,7 +4,7 @@
  * not the vendor's code. Holds the shared state: the user list, the signed-in users, tickets, stored objects, locks.
  * Usage: CloudStandIn [exchange port] [REST port] [data folder] [--sso user:password]
  *   ports 0 = any free port; prints "EXCHANGE <n>" and "REST <n>" once listening on 127.0.0.1.
- *   The data folder holds users.txt (else the resource cloudstandin/users.txt, in src/main/resources), store/ (checked-in files) and
+ *   The data folder holds users.txt (else the resource cloudstandin/users.txt, in stubs/src/main/resources), store/ (checked-in files) and
  *   optionally config.properties (else the client's com/lannovan/modelbasepowerby/config/config.properties).
  *   --sso signs that user in at the stand-in's passport, as a browser sign-in would (a wrong password fails).
  * Point the client at it: SSI option POWERBY_CEF_DECENGINE_PORT (or ~/decengine.port) = exchange port, and the
@@ -43,7 +43,8 @@ public class CloudStandIn
 	/** One stored object (document, drive file or checked-in CAD object); its file lives under store/. */
 	static class Obj
 	{
-		String phid, type, title, name, filename, owner, project, locker, folder = "";
+		/** Check-ins and uploads make new versions of the one revision the stand-in keeps. */
+		String phid, type, title, name, filename, owner, project, locker, folder = "", revision = "A";
 		List<String> parents = new ArrayList<>();
 		/** Geolocation: CRS id and axis1, axis2, axis3, azimuth as the client sent them; null when not located. */
 		String crs;
@@ -51,7 +52,6 @@ public class CloudStandIn
 		int version = 1;
 		long created, modified;
 		Path file;
-		String revision() { return String.valueOf((char) ('A' + version - 1)); }
 	}
 
 	final Map<String, User> users = new LinkedHashMap<>();

@@ -31,7 +31,7 @@ public class ExchangeStandIn
 {
 	final CloudStandIn p;
 	final ServerSocket server;
-	/** The check-in being run by progress polls, its objects left, done and failed, and whether it was cancelled. */
+	/** The check-in or download run by progress polls: its command, objects left, done and failed, cancelled or not. */
 	Element pendingCmd;
 	List<Element> pending = new ArrayList<>();
 	StringBuilder pendingDone = new StringBuilder(), pendingFailed = new StringBuilder();
@@ -80,10 +80,17 @@ public class ExchangeStandIn
 	}
 
 	/** Answers one request XML with the response XML, from the stand-in's state. */
-	synchronized String answer(String xml) throws Exception
+	String answer(String xml) throws Exception
 	{
 		Element c = DocumentBuilderFactory.newInstance().newDocumentBuilder()
 				.parse(new ByteArrayInputStream(xml.trim().getBytes(StandardCharsets.UTF_8))).getDocumentElement();
+		synchronized (p) {
+			return answer(c);
+		}
+	}
+
+	String answer(Element c) throws Exception
+	{
 		String cname = c.getAttribute("cname");
 		if (cname.isEmpty())
 			return head(c, "failure") + "><info><reason>No command name</reason></info></response>";
@@ -100,13 +107,15 @@ public class ExchangeStandIn
 		if (cname.equals(p.prop("POWERBY_CEF_LOCKUNLOCK_CNAME")))
 			return lockUnlock(c);
 		if (cname.equals(p.prop("POWERBY_CEF_CHECKIN_CNAME")))
-			return checkin(c);
+			return start(c);
 		if (cname.equals(p.prop("POWERBY_CEF_PROGRESSSTATUS_STRING")))
 			return progress(c);
 		if (cname.equals(p.prop("POWERBY_CEF_CHECKOUT_CNAME")))
-			return c.getAttribute("mode").equals(p.prop("POWERBY_CEF_CHECKOUT_EXPAND_MODE")) ? expand(c) : download(c);
+			return c.getAttribute("mode").equals(p.prop("POWERBY_CEF_CHECKOUT_EXPAND_MODE")) ? expand(c) : start(c);
 		if (cname.equals(p.prop("POWERBY_CEF_LOCAL_MODIFICATION_STATUS_CNAME")))
-			return localStatus(c);
+			return localStatus(c, false);
+		if (cname.equals(p.prop("POWERBY_CEF_CADOBJDETAILS_CNAME")) || cname.equals(p.prop("POWERBY_CEF_SYNC_LOCAL_STATUS_CNAME")))
+			return localStatus(c, true);
 		if (cname.equals(p.prop("POWERBY_CEF_CHANGE_SETTING")))
 			return settings(c);
 		if (cname.equals(p.prop("POWERBY_CEF_ADMIN_TYPE_NLS_CNAME")))
@@ -147,7 +156,7 @@ public class ExchangeStandIn
 	{
 		String a = " phid=\"" + o.phid + "\" busid=\"" + o.phid + "\" type=\"" + CloudStandIn.esc(o.type) + "\" bustype=\"" + CloudStandIn.esc(o.type)
 				+ "\" mxtype=\"" + CloudStandIn.esc(o.type) + "\" title=\"" + CloudStandIn.esc(o.title) + "\" name=\"" + CloudStandIn.esc(o.name)
-				+ "\" filename=\"" + CloudStandIn.esc(o.filename) + "\" busRevision=\"" + o.revision() + "\" revision=\"" + o.revision()
+				+ "\" filename=\"" + CloudStandIn.esc(o.filename) + "\" busRevision=\"" + o.revision + "\" revision=\"" + o.revision
 				+ "\" mxversion=\"" + o.version + "\" project=\"" + CloudStandIn.esc(o.project) + "\" owner=\"" + CloudStandIn.esc(o.owner)
 				+ "\" islocked=\"" + (o.locker != null) + "\" lockedby=\"" + CloudStandIn.esc(o.locker == null ? "" : o.locker)
 				+ "\" islatestrevision=\"true\" isdownloadable=\"true\" status=\"EXISTS\" objectcreated=\"" + o.created
@@ -203,15 +212,13 @@ public class ExchangeStandIn
 		return s.append("</projectdisplaynamelist></info></response>").toString();
 	}
 
-	/** The business types the store knows: those of its objects, else the CAD object type the client checks in. */
+	/** The business types of the stored objects. */
 	List<String> types()
 	{
 		List<String> t = new ArrayList<>();
 		for (CloudStandIn.Obj o : p.objects.values())
 			if (!t.contains(o.type))
 				t.add(o.type);
-		if (t.isEmpty() && !p.prop("POWERBY_CEF_CHECKIN_TYPE").isEmpty())
-			t.add(p.prop("POWERBY_CEF_CHECKIN_TYPE"));
 		return t;
 	}
 
@@ -284,24 +291,45 @@ public class ExchangeStandIn
 				+ "</response>";
 	}
 
-	String checkin(Element c)
+	/** Runs a check-in or download: at once unless synchronous="false", then one object per progress poll. */
+	String start(Element c)
 	{
-		List<Element> objs = cadobjects(c);
 		pendingDone.setLength(0);
 		pendingFailed.setLength(0);
 		pendingFiles = 0;
-		if ("true".equals(c.getAttribute("synchronous"))) {
-			for (Element o : objs)
-				checkinOne(o, pendingDone, pendingFailed);
-			return checkinResult(c, c.getAttribute("cname"), "Command checkinEx completed", pendingDone, pendingFailed);
-		}
-		pendingCmd = c;
-		pending = new ArrayList<>(objs);
 		cancelled = false;
-		return head(c, "success") + "><info><reason>Command checkinEx started</reason></info></response>";
+		pending = new ArrayList<>(cadobjects(c));
+		pendingCmd = c;
+		if ("false".equals(c.getAttribute("synchronous")))
+			return head(c, "success") + "><info><reason>Command " + CloudStandIn.esc(c.getAttribute("cname")) + " started</reason></info></response>";
+		while (!pending.isEmpty())
+			step();
+		pendingCmd = null;
+		return result(c, c);
 	}
 
-	/** Progress info runs one more object of the pending check-in; the poll after the last gives the check-in result. */
+	void step()
+	{
+		if (pendingCmd.getAttribute("cname").equals(p.prop("POWERBY_CEF_CHECKIN_CNAME")))
+			checkinOne(pending.remove(0), pendingDone, pendingFailed);
+		else
+			downloadOne(pendingCmd, pending.remove(0), pendingDone, pendingFailed);
+	}
+
+	/** The final answer of the operation cmd, given to the command c. */
+	String result(Element c, Element cmd)
+	{
+		String cname = cmd.getAttribute("cname"), reason = "Command " + CloudStandIn.esc(cname) + (cancelled ? " cancelled" : " completed");
+		if (cancelled)
+			pendingFailed.append(cname.equals(p.prop("POWERBY_CEF_CHECKIN_CNAME"))
+					? "<cadobject><reason>Cancelled</reason><error code=\"2\"><detailmsg>Operation cancelled</detailmsg></error></cadobject>" : "<reason>Cancelled</reason>");
+		if (cname.equals(p.prop("POWERBY_CEF_CHECKIN_CNAME")))
+			return checkinResult(c, cname, reason, pendingDone, pendingFailed);
+		return head(c, pendingFailed.length() == 0 ? "success" : "failure", cname) + " mode=\"" + CloudStandIn.esc(cmd.getAttribute("mode")) + "\"><info>"
+				+ pendingFailed + "<reason>" + reason + "</reason></info><cadobjectlist>" + pendingDone + "</cadobjectlist></response>";
+	}
+
+	/** Progress info runs one more object of the pending operation; the poll after the last gives its result. */
 	String progress(Element c)
 	{
 		if (c.hasAttribute("canceloperation")) {
@@ -314,14 +342,12 @@ public class ExchangeStandIn
 		if (pendingCmd == null)
 			return head(c, "failure") + " filecount=\"0\" metacount=\"0\"><info><reason>No operation in progress</reason></info></response>";
 		if (!pending.isEmpty()) {
-			checkinOne(pending.remove(0), pendingDone, pendingFailed);
-			return head(c, "progress") + " filecount=\"" + pendingFiles + "\" metacount=\"" + pendingFiles + "\"></response>";
+			step();
+			return head(c, "success") + " filecount=\"" + pendingFiles + "\" metacount=\"" + pendingFiles + "\"/>";
 		}
 		Element cmd = pendingCmd;
 		pendingCmd = null;
-		if (cancelled)
-			pendingFailed.append("<cadobject><reason>Cancelled</reason><error code=\"2\"><detailmsg>Operation cancelled</detailmsg></error></cadobject>");
-		return checkinResult(c, cmd.getAttribute("cname"), cancelled ? "Command checkinEx cancelled" : "Command checkinEx completed", pendingDone, pendingFailed);
+		return result(c, cmd);
 	}
 
 	String expand(Element c)
@@ -338,39 +364,41 @@ public class ExchangeStandIn
 				+ "<cadobjectlist>" + s + "</cadobjectlist><relationshiplist/></response>";
 	}
 
-	/** Copies each stored file to the folder the request names (the client's cache folder). */
-	String download(Element c)
+	/** Copies a stored file to the folder the request names (the client's cache folder). */
+	void downloadOne(Element c, Element o, StringBuilder ok, StringBuilder reasons)
 	{
-		StringBuilder s = new StringBuilder(), reasons = new StringBuilder();
-		for (Element o : cadobjects(c)) {
-			CloudStandIn.Obj obj = find(o);
-			try {
-				if (obj == null)
-					throw new IOException("Not found: " + o.getAttribute("phid"));
-				Path dir = Path.of(o.getAttribute("dirname").isEmpty() ? c.getAttribute("workingdirectory") : o.getAttribute("dirname"));
-				Files.createDirectories(dir);
-				Files.copy(obj.file, dir.resolve(obj.filename), StandardCopyOption.REPLACE_EXISTING);
-				s.append(cadobject(obj, o, " download=\"true\" dirname=\"" + CloudStandIn.esc(dir.toString()) + "\"").replaceFirst(" dirname=\"[^\"]*\"", ""));
-			} catch (IOException e) {
-				reasons.append("<reason>").append(CloudStandIn.esc(e.getMessage())).append("</reason>");
-			}
+		CloudStandIn.Obj obj = find(o);
+		try {
+			if (obj == null)
+				throw new IOException("Not found: " + o.getAttribute("phid"));
+			Path dir = Path.of(o.getAttribute("dirname").isEmpty() ? c.getAttribute("workingdirectory") : o.getAttribute("dirname"));
+			Files.createDirectories(dir);
+			Files.copy(obj.file, dir.resolve(obj.filename), StandardCopyOption.REPLACE_EXISTING);
+			ok.append(cadobject(obj, o, " download=\"true\" dirname=\"" + CloudStandIn.esc(dir.toString()) + "\"").replaceFirst(" dirname=\"[^\"]*\"", ""));
+			pendingFiles++;
+		} catch (IOException e) {
+			reasons.append("<reason>").append(CloudStandIn.esc(e.getMessage())).append("</reason>");
 		}
-		return head(c, reasons.length() == 0 ? "success" : "failure") + " mode=\"" + CloudStandIn.esc(c.getAttribute("mode")) + "\"><info>" + reasons
-				+ "</info><cadobjectlist>" + s + "</cadobjectlist></response>";
 	}
 
-	/** NEW for files the store does not hold, LOCALMODIFIED when the local file differs from the stored one, else EXISTS. */
-	String localStatus(Element c) throws IOException
+	/**
+	 * Local status (and, with details, the stored object's details: CAD details, local recognition) of each local file:
+	 * NEW when the store holds no object of that phid or file name, LOCALMODIFIED when the file differs from it, else EXISTS.
+	 */
+	String localStatus(Element c, boolean details) throws IOException
 	{
 		StringBuilder s = new StringBuilder();
 		for (Element o : cadobjects(c)) {
 			Path f = Path.of(o.getAttribute("dirname"), o.getAttribute("filename"));
-			CloudStandIn.Obj obj = null;
+			CloudStandIn.Obj obj = find(o);
 			for (CloudStandIn.Obj x : p.objects.values())
-				if (x.phid.equals(o.getAttribute("phid")) || x.filename.equals(o.getAttribute("filename")) && obj == null)
+				if (obj == null && x.filename.equals(o.getAttribute("filename")))
 					obj = x;
 			String st = obj == null ? "NEW" : !Files.isRegularFile(f) || Arrays.equals(Files.readAllBytes(f), Files.readAllBytes(obj.file)) ? "EXISTS" : "LOCALMODIFIED";
-			s.append("<cadobject cadid=\"").append(CloudStandIn.esc(o.getAttribute("cadid"))).append("\" status=\"").append(st).append("\"/>");
+			if (details && obj != null)
+				s.append(cadobject(obj, o, "").replace(" status=\"EXISTS\"", " status=\"" + st + "\""));
+			else
+				s.append("<cadobject cadid=\"").append(CloudStandIn.esc(o.getAttribute("cadid"))).append("\" status=\"").append(st).append("\"/>");
 		}
 		return head(c, "success") + "><info><cadobjectlist>" + s + "</cadobjectlist></info></response>";
 	}

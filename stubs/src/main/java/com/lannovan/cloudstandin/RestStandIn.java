@@ -401,7 +401,7 @@ public class RestStandIn
 	ObjectNode datum(CloudStandIn.Obj o)
 	{
 		ObjectNode d = JSON.createObjectNode().put("id", o.phid).put("type", o.type);
-		d.putObject("dataelements").put("name", o.name).put("title", o.title).put("revision", o.revision()).put("isLatestRevision", "TRUE")
+		d.putObject("dataelements").put("name", o.name).put("title", o.title).put("revision", o.revision).put("isLatestRevision", "TRUE")
 				.put("collabspace", o.project).put("originated", String.valueOf(o.created)).put("modified", String.valueOf(o.modified))
 				.put("hasDownloadAccess", "TRUE").put("typeNLS", ExchangeStandIn.words(o.type));
 		ObjectNode rel = d.putObject("relateddata");
@@ -526,20 +526,19 @@ public class RestStandIn
 				o.geo = body;
 				json(x, 200, geolocation(o));
 			}
+		} else if ((id = idAfter(rel, "POWERBY_GET_CRS_TYPE_URL_RELATIVE_PATH")) != null && crs.containsKey(id)) {
+			String[] c = crs.get(id);
+			ObjectNode r = JSON.createObjectNode().put("totalItems", 1);
+			r.putArray("member").addObject().put("crsType", Integer.parseInt(c[1])).put("crsAuthority", c[2]).put("crsCode", c[3]).put("crsName", c[4]);
+			json(x, 200, r);
 		} else if ((id = idAfter(rel, "POWERBY_GET_CRS_FROM_DSENG_SERVICE_URL_RELATIVE_PATH")) != null
-				|| (id = idAfter(rel, "POWERBY_GET_CRS_FROM_DSCSTR_SERVICE_URL_RELATIVE_PATH")) != null) {
+				|| (id = idAfter(rel, "POWERBY_GET_CRS_FROM_DSCSTR_SERVICE_URL_RELATIVE_PATH")) != null
+				|| (id = idAfter(rel, "POWERBY_GET_CRS_TYPE_URL_RELATIVE_PATH")) != null) {
 			CloudStandIn.Obj o = p.objects.get(id);
 			if (o == null || o.crs == null)
-				error(x, 404, "No geolocation");
+				error(x, 404, o == null ? "Not found: " + id : "No geolocation");
 			else
 				json(x, 200, geolocation(o));
-		} else if ((id = idAfter(rel, "POWERBY_GET_CRS_TYPE_URL_RELATIVE_PATH")) != null) {
-			String[] c = crs.get(id);
-			ObjectNode r = JSON.createObjectNode().put("totalItems", c == null ? 0 : 1);
-			ArrayNode mem = r.putArray("member");
-			if (c != null)
-				mem.addObject().put("crsType", Integer.parseInt(c[1])).put("crsAuthority", c[2]).put("crsCode", c[3]).put("crsName", c[4]);
-			json(x, 200, r);
 		} else if (!p.prop("POWERBY_CEF_ATTACHMENT_TO_URL").isEmpty() && rel.startsWith(p.prop("POWERBY_CEF_ATTACHMENT_TO_URL")) && m.equals("POST"))
 			createDocuments(x, user, body);
 		else if (!p.prop("POWERBY_3DDRIVE_GET_EXTERNAL_RELATIVE_PATH").isEmpty() && rel.startsWith(p.prop("POWERBY_3DDRIVE_GET_EXTERNAL_RELATIVE_PATH")))

@@ -16,6 +16,7 @@ import java.util.Map;
 class EngineFunctions
 {
 	final EngineState state;
+	String graphicsContext;
 
 	EngineFunctions(EngineState state)
 	{
@@ -135,6 +136,9 @@ class EngineFunctions
 				b.setIntegerValue("height", h);
 				b.setIntegerValue("left", Math.max(desk.x, Math.min(b.getIntegerValue("left"), desk.x + desk.width - w)));
 				b.setIntegerValue("top", Math.max(desk.y, Math.min(b.getIntegerValue("top"), desk.y + desk.height - h)));
+				return true;
+			case "GraphicsEvent":
+				graphicsContext = b.getStringValue("context");
 				return true;
 			default:
 				return false;

@@ -59,7 +59,7 @@ class EngineServices
 				c.send("SYNC " + System.currentTimeMillis());
 				break;
 			case "NFSV":
-				c.accept("case sensitive");
+				c.accept(new File("a").equals(new File("A")) ? "case insensitive" : "case sensitive");
 				break;
 			case "CALLBACK":
 				c.accept(state.functions.callback(extra));
@@ -106,7 +106,7 @@ class EngineServices
 				resource(c, body);
 				break;
 			case "CLIENTSYNC":
-				EngineStandIn.log("client echoed " + msg);
+				EngineStandIn.log("client in sync, round trip " + (System.currentTimeMillis() - Long.parseLong(msg.substring(5))) + " ms");
 				break;
 			case "NODES":
 				c.send(node(msg));
@@ -123,10 +123,6 @@ class EngineServices
 			default:
 				EngineStandIn.log(c.service + " " + msg);
 		}
-	}
-
-	void closed(Channel c)
-	{
 	}
 
 	/** An SSIGUI message: int32 version 0, int32 id, then "TYPE:args". */

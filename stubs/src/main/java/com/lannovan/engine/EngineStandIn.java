@@ -51,6 +51,7 @@ public class EngineStandIn
 			{
 				Socket s = server.accept();
 				Thread t = new Thread(() -> new Connection(s).run(), "engine connection");
+				t.setDaemon(true);
 				t.start();
 			}
 			catch (IOException e)
@@ -199,11 +200,6 @@ public class EngineStandIn
 			{
 				log("connection ended (" + e.getClass().getSimpleName() + ")");
 			}
-			finally
-			{
-				for (Channel c : channels.values())
-					state.services.closed(c);
-			}
 		}
 
 		/** Handles one message; false ends the connection. */
@@ -228,7 +224,6 @@ public class EngineStandIn
 					c.closing = true;
 					send("CLOSE   ", id, body);
 				}
-				state.services.closed(c);
 			}
 			else if (type.equals("DATA    "))
 				state.services.data(c, body);

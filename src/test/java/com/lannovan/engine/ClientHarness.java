@@ -1,0 +1,108 @@
+package com.lannovan.engine;
+
+import com.lannovan.client.Launcher;
+import com.lannovan.guido.GuidoFrame;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+import java.util.stream.Stream;
+
+/**
+ * Test helper: the engine stand-in and the real client, started through its launcher, in this JVM (surefire gives
+ * each test class a JVM of its own, as a JVM holds one ClientManager). The engine serves a copy of the resource folder.
+ */
+public class ClientHarness
+{
+	public final EngineStandIn engine;
+	public final Path folder;
+	public final GuidoFrame frame;
+
+	private ClientHarness(EngineStandIn engine, Path folder, GuidoFrame frame)
+	{
+		this.engine = engine;
+		this.folder = folder;
+		this.frame = frame;
+	}
+
+	/** Starts both, with password "pw", and waits for the client's main frame. */
+	public static ClientHarness start(Path dir) throws Exception
+	{
+		Path resources = new File("src/main/resources/engine").toPath();
+		try (Stream<Path> files = Files.walk(resources))
+		{
+			for (Path p : (Iterable<Path>) files::iterator)
+				if (Files.isRegularFile(p))
+				{
+					Path to = dir.resolve(resources.relativize(p).toString());
+					Files.createDirectories(to.getParent());
+					Files.copy(p, to);
+				}
+		}
+		EngineStandIn engine = new EngineStandIn(0, "pw", dir.toFile());
+		Thread server = new Thread(engine::serve, "engine");
+		server.setDaemon(true);
+		server.start();
+		Thread client = new Thread(() -> {
+			try
+			{
+				Launcher.main(new String[] { "lannovan", String.valueOf(engine.getPort()), "localhost", "pw" });
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+		}, "launcher");
+		client.setDaemon(true);
+		client.start();
+		waitFor(() -> mainFrame() != null, 60000);
+		return new ClientHarness(engine, dir, mainFrame());
+	}
+
+	private static GuidoFrame mainFrame()
+	{
+		for (Frame f : Frame.getFrames())
+			if (f instanceof GuidoFrame && f.isShowing())
+				return (GuidoFrame) f;
+		return null;
+	}
+
+	/** Waits until the condition holds; fails the test after the given time. */
+	public static void waitFor(BooleanSupplier condition, long millis) throws InterruptedException
+	{
+		for (long end = System.currentTimeMillis() + millis; !condition.getAsBoolean(); Thread.sleep(100))
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out waiting");
+	}
+
+	/** The first showing component of that type under any window, or null. */
+	public static <T extends Component> T find(Class<T> type, Predicate<T> test)
+	{
+		for (Window w : Window.getWindows())
+		{
+			T found = w.isShowing() ? find(w, type, test) : null;
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	public static <T extends Component> T find(Container c, Class<T> type, Predicate<T> test)
+	{
+		for (Component child : c.getComponents())
+		{
+			if (type.isInstance(child) && test.test(type.cast(child)))
+				return type.cast(child);
+			T found = child instanceof Container ? find((Container) child, type, test) : null;
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+}
