@@ -34,6 +34,12 @@ public class ClientHarness
 	/** Starts both, with password "pw", and waits for the client's main frame. */
 	public static ClientHarness start(Path dir) throws Exception
 	{
+		return start(dir, java.util.Map.of());
+	}
+
+	/** As start(dir), with these SSI options added to (overriding) the copied settings/options.properties. */
+	public static ClientHarness start(Path dir, java.util.Map<String, String> extraOptions) throws Exception
+	{
 		Path resources = new File("src/main/resources/engine").toPath();
 		try (Stream<Path> files = Files.walk(resources))
 		{
@@ -45,6 +51,8 @@ public class ClientHarness
 					Files.copy(p, to);
 				}
 		}
+		for (java.util.Map.Entry<String, String> o : extraOptions.entrySet())
+			Files.writeString(dir.resolve("settings/options.properties"), o.getKey() + "=" + o.getValue() + "\n", java.nio.file.StandardOpenOption.APPEND);
 		EngineStandIn engine = new EngineStandIn(0, "pw", dir.toFile());
 		Thread server = new Thread(engine::serve, "engine");
 		server.setDaemon(true);

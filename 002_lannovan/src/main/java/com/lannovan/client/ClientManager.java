@@ -819,7 +819,8 @@ public class ClientManager {
 	 * @see #putResourceBytes(String,byte[])
 	 */
 	public byte[] getResourceBytes(String path) {
-		byte[] result = null;
+		// Without a connection (DUMMY) there is no resource, as for one the engine lacks: no bytes.
+		byte[] result = new byte[0];
 		
 		if (getConnection() != null)
 			result = getResourceChannel().getAsBytes(path);

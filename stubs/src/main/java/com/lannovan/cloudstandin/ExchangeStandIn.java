@@ -160,7 +160,7 @@ public class ExchangeStandIn
 				+ "\" mxversion=\"" + o.version + "\" project=\"" + CloudStandIn.esc(o.project) + "\" owner=\"" + CloudStandIn.esc(o.owner)
 				+ "\" islocked=\"" + (o.locker != null) + "\" lockedby=\"" + CloudStandIn.esc(o.locker == null ? "" : o.locker)
 				+ "\" islatestrevision=\"true\" isdownloadable=\"true\" status=\"EXISTS\" objectcreated=\"" + o.created
-				+ "\" objectmodified=\"" + o.modified + "\"";
+				+ "\" objectmodified=\"" + o.modified + "\"" + (o.type.equals("VPMReference") || o.type.startsWith("GEO") ? " cadorigin=\"[LANNOVAN]\"" : "");
 		if (req != null)
 			for (String k : new String[] { "cadid", "dirname", "uuid", "parentid" })
 				if (req.hasAttribute(k))
@@ -352,16 +352,27 @@ public class ExchangeStandIn
 
 	String expand(Element c)
 	{
-		StringBuilder s = new StringBuilder(), missing = new StringBuilder();
+		StringBuilder s = new StringBuilder(), missing = new StringBuilder(), tree = new StringBuilder();
 		for (Element o : cadobjects(c)) {
 			CloudStandIn.Obj obj = find(o);
 			if (obj == null)
 				missing.append(missing.length() == 0 ? "" : ", ").append(o.getAttribute("phid"));
-			else
+			else if (!"true".equals(c.getAttribute("reverseexpandrel"))) {
 				s.append(cadobject(obj, o, ""));
+				tree.append("<cadobject cadid=\"").append(obj.phid).append("\"/>");
+			} else {
+				// reverse expansion: each parent holding the object through relationship R-<parent>-<object>
+				s.append(cadobject(obj, o, ""));
+				for (String parent : obj.parents) {
+					if (p.objects.containsKey(parent))
+						s.append(cadobject(p.objects.get(parent), null, " cadid=\"" + parent + "\""));
+					tree.append("<cadobject cadid=\"").append(parent).append("\"><cadobject cadid=\"").append(obj.phid)
+							.append("\"><relationship rid=\"R-").append(parent).append("-").append(obj.phid).append("\"/></cadobject></cadobject>");
+				}
+			}
 		}
 		return head(c, missing.length() == 0 ? "success" : "failure") + (missing.length() == 0 ? ">" : "><reason>Not found: " + missing + "</reason>")
-				+ "<cadobjectlist>" + s + "</cadobjectlist><relationshiplist/></response>";
+				+ "<cadobjectlist>" + s + "</cadobjectlist><relationshiplist/>" + (tree.length() == 0 ? "" : "<structure>" + tree + "</structure>") + "</response>";
 	}
 
 	/** Copies a stored file to the folder the request names (the client's cache folder). */

@@ -14,6 +14,7 @@
  *                POWERBY_3DDRIVE_GET_EXTERNAL_RELATIVE_PATH (tenant's share-by-link setting, off)
  *   /3dswym      POWERBY_3DSWYM_GET_TOKEN (token + x-ds-swym-csrftoken), POWERBY_3DSWYM_PUBLISH_RELATIVE_PATH (media)
  *   /fcs         /checkin (multipart upload -> receipt), /download?ticket=..
+ *   /3dspace/i3dx/.., /geosurvey  geoscience datasets (RestGDS)
  * Bookmarks: one per project of the users, id B-<project>. CRS catalogue: cloudstandin/crs.txt.
  * Every service call needs a ticket (?ticket=ST-.. from /login) or the SESSION cookie set on its first use; writes
  * need the user's CSRF token. Nothing is granted beyond the user list.
@@ -182,6 +183,12 @@ public class RestStandIn
 			String user = user(x, q);
 			if (user == null) {
 				error(x, 401, "Not authenticated");
+				return;
+			}
+			if (RestGDS.serves(path)) {
+				synchronized (p) {
+					RestGDS.serve(this, x, m, path, q, in);
+				}
 				return;
 			}
 			String ct = String.valueOf(x.getRequestHeaders().getFirst("Content-Type"));

@@ -16,11 +16,13 @@ import java.util.Map;
 class EngineFunctions
 {
 	final EngineState state;
+	final EngineCloud cloud;
 	String graphicsContext;
 
 	EngineFunctions(EngineState state)
 	{
 		this.state = state;
+		cloud = new EngineCloud(state);
 	}
 
 	/** CALLBACK request text "<function> <DataBuffer>" (the function name may hold spaces). */
@@ -49,7 +51,7 @@ class EngineFunctions
 		boolean done;
 		try
 		{
-			done = run(function, b);
+			done = run(function, b) || cloud.run(function, b) || state.files.run(function, b);
 			if (!done)
 				b.setStringValue("error", "unknown function " + function);
 		}
@@ -141,7 +143,7 @@ class EngineFunctions
 				graphicsContext = b.getStringValue("context");
 				return true;
 			default:
-				return false;
+				return state.forms.run(function, b) || EngineSettings.run(state, function, b);
 		}
 	}
 
@@ -159,6 +161,8 @@ class EngineFunctions
 		{
 			b = new DataBuffer();
 		}
+		if (cloud.application(app, b))
+			return b.toString();
 		EngineStandIn.log("application " + app + " is not served");
 		b.setStringValue("_return_code", "-1");
 		b.setStringValue("error", "unknown application " + app);

@@ -10,14 +10,11 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 
 class EngineServices
 {
 	static final String FORM_SEP = "\u0005";
 	final EngineState state;
-	final Map<String, String> nodeProperties = new HashMap<String, String>();
 
 	EngineServices(EngineState state)
 	{
@@ -39,6 +36,7 @@ class EngineServices
 		{
 			case "SSIOPTION":
 				c.accept(state.optionText());
+				c.conn.session.put("SSIOPTION", c);
 				break;
 			case "SSIGUI":
 				c.accept("");
@@ -51,8 +49,11 @@ class EngineServices
 				break;
 			case "StatusItem":
 				c.accept("");
+				c.conn.session.put("StatusItem", c);
 				c.send("licensed=false");
 				c.send("cwd=" + state.folder.getPath());
+				state.functions.cloud.statusItems = c;
+				c.send("busy=false");
 				break;
 			case "CLIENTSYNC":
 				c.accept("");
@@ -66,20 +67,31 @@ class EngineServices
 				break;
 			case "APPLICATION":
 				c.accept("");
-				c.send(state.functions.application(extra));
+				c.send(extra.startsWith("SETTINGS\n") ? EngineSettings.apply(state, extra, c.conn.session.get("SSIOPTION")) : state.functions.application(extra));
 				c.close("done");
 				break;
 			case "MLT":
 				c.accept("");
 				break;
+			case "SELECTION":
+				c.accept("");
+				state.nodes.select(c);
+				break;
 			case "ClientCounter":
 				c.accept("");
+				state.nodes.showContext(c.conn.session.get("StatusItem"));
 				EngineStandIn.log("client finished starting");
 				break;
 			case "Security": case "RESOURCES": case "SSIFORM": case "NODES": case "REPORT": case "ALERT_POPUP":
-			case "ServerFileIO": case "SESSION": case "CONNECTION_MANAGER": case "LEGENDS": case "LAYERTREE":
-			case "TOOLPROPERTIES": case "DATABASE": case "BASICSTATSCHART":
+			case "SESSION": case "CONNECTION_MANAGER": case "LEGENDS": case "LAYERTREE":
+			case "TOOLPROPERTIES": case "DATABASE":
 				c.accept("");
+				break;
+			case "ServerFileIO":
+				state.files.open(c, extra);
+				break;
+			case "BASICSTATSCHART":
+				state.charts.open(c, extra);
 				break;
 			default:
 				c.close("Unknown Service: " + c.service);
@@ -98,6 +110,8 @@ class EngineServices
 			case "SSIGUI":
 				if (body.length >= 8)
 					gui(c, text(Arrays.copyOfRange(body, 8, body.length)));
+				if (body.length >= 8)
+					state.forms.gui(c, java.nio.ByteBuffer.wrap(body, 4, 4).getInt(), text(Arrays.copyOfRange(body, 8, body.length)));
 				break;
 			case "Security":
 				c.send(msg + "\n" + msg.equals("ALIVE:"));
@@ -109,10 +123,13 @@ class EngineServices
 				EngineStandIn.log("client in sync, round trip " + (System.currentTimeMillis() - Long.parseLong(msg.substring(5))) + " ms");
 				break;
 			case "NODES":
-				c.send(node(msg));
+				c.send(state.nodes.answer(msg));
 				break;
 			case "NFSV":
 				c.send(msg + "\n" + RemoteFiles.answer(msg));
+				break;
+			case "ServerFileIO":
+				state.files.data(c, body);
 				break;
 			case "SSIFORM":
 				form(c, msg);
@@ -149,6 +166,8 @@ class EngineServices
 		}
 		else if (m.startsWith("MENU SELECT:") && m.substring(12).split(";")[1].equals("EXIT"))
 			c.send(gui(0, "EXIT", ""));
+		else if (m.startsWith("MENU SELECT:") && !state.reports.menu(c, m.substring(12).split(";")[1]))
+			state.charts.menu(c, m.substring(12).split(";")[1]);
 	}
 
 	/** "<n>\n<OP>:<path>\n[payload]" answered with "<n>\n<status>\n<data>". */
@@ -168,7 +187,7 @@ class EngineServices
 		{
 			int colon = request.indexOf(':');
 			String op = request.substring(0, colon);
-			File f = state.file(request.substring(colon + 1));
+			File f = EngineSettings.resource(state, request.substring(colon + 1).replaceFirst("^ForceRes:", ""));
 			if (op.equals("GET"))
 				data = Files.readAllBytes(f.toPath());
 			else if (op.equals("EXIST"))
@@ -199,31 +218,6 @@ class EngineServices
 		return -1;
 	}
 
-	/** Node properties kept per interface, property and index: G gets, S sets, A counts, N/T name and type. */
-	String node(String msg)
-	{
-		String[] f = msg.substring(1).split("\n", -1);
-		String id = f[0];
-		synchronized (nodeProperties)
-		{
-			switch (msg.charAt(0))
-			{
-				case 'G':
-					return "V" + id + "\n" + nodeProperties.getOrDefault(f[3] + "/" + f[1] + "/" + f[2], "");
-				case 'S':
-					nodeProperties.put(f[3] + "/" + f[1] + "/" + f[2], f[4]);
-					return "V" + id + "\n" + f[4];
-				case 'A':
-					int count = 0;
-					while (nodeProperties.containsKey(f[2] + "/" + f[1] + "/" + count))
-						count++;
-					return "V" + id + "\n" + count;
-				default:
-					return "V" + id + "\n";
-			}
-		}
-	}
-
 	/** MLT "<id>\n<language>\n<key>" answered "<id>\n<text>" from mlt/messages[_<language>].properties, else the key. */
 	String translate(String msg)
 	{
@@ -248,6 +242,7 @@ class EngineServices
 		{
 			EngineStandIn.log("form " + msg.replace(FORM_SEP, " | "));
 			c.send("DESTROY FORM");
+			state.forms.formDone(c.conn, f);
 		}
 	}
 }

@@ -24,6 +24,11 @@ class EngineState
 	String defaultProfile = "";
 	final EngineServices services = new EngineServices(this);
 	final EngineFunctions functions = new EngineFunctions(this);
+	final EngineNodes nodes = new EngineNodes(this);
+	final EngineReports reports = new EngineReports(this);
+	final EngineCharts charts = new EngineCharts(this);
+	final EngineFiles files = new EngineFiles(this);
+	final EngineForms forms = new EngineForms(this);
 
 	EngineState(File folder) throws IOException
 	{

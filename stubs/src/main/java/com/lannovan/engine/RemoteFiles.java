@@ -42,7 +42,7 @@ class RemoteFiles
 					File[] files = f.listFiles();
 					if (files != null)
 						for (File c : files)
-							sb.append(c.getPath()).append('\n').append(attributes(c)).append('\n');
+							sb.append(c.getName()).append('\n').append(attributes(c)).append('\n');
 					return sb.toString();
 				case "getRoots":
 					StringBuilder roots = new StringBuilder();

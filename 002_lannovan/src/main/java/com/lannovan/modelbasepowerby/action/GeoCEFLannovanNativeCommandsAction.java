@@ -108,10 +108,8 @@ public class GeoCEFLannovanNativeCommandsAction implements IAction {
                 final String strLayername = FileUtils.removeFileExtension(asset.getFileName(), true);
                 asset.setLayerName(strLayername.toLowerCase());
             }
-            // msLayer is only refreshed for "sdm" files or 3D part components. For any other asset
-            // it keeps the value from an earlier pass, or null on the first pass, and
-            // sendLayerUpdate calls its setters directly.
-            if (ext.equalsIgnoreCase("sdm") || asset.getType().matches(Config.Command.POWERBY_CEF_ASSET_TYPE_COMPONENT_LANNOVAN3DPART.getValue())) {
+            // msLayer is refreshed for every file kind that sendLayerUpdate handles as a layer.
+            if (ext.matches("(?i)sdm|str|dtm|las|xyz|dspc") || asset.getType().matches(Config.Command.POWERBY_CEF_ASSET_TYPE_COMPONENT_LANNOVAN3DPART.getValue())) {
                 msLayer = MySessionNativeContextMenuDataModel.getFromMySessionLayerMap(phid);
             }
             // The key is the context given to the constructor, so every id in the request runs the

@@ -195,9 +195,8 @@ public class GeoCEF3DSwymPublishMedia {
             String reauthActionURL = GeoCEFGetServiceRedirectUrlAction.getServiceRedirectUrl(serviceUrl).getRedirectUrl();
             String filePath = null;
             fileAsset = MySessionDataModel.getInstance().tryGetAssetById(this.objectID);
-            // The path is joined with a backslash, so it assumes Windows-style directory names; a
-            // null asset from the lookup ends in a NullPointerException here.
-            filePath = fileAsset.getDirName() + "\\" + fileAsset.getFileName();
+            // A null asset from the lookup ends in a NullPointerException here.
+            filePath = fileAsset.getDirName() + File.separator + fileAsset.getFileName();
 
             File file = new File(filePath);
 

@@ -250,7 +250,7 @@ public class GeoCEFPublishToThreeDDrive {
         String body = "";
         URL url = null;
         try {
-            String filePath = fileAsset.getDirName() + "\\" + fileAsset.getFileName();
+            String filePath = fileAsset.getDirName() + File.separator + fileAsset.getFileName();
             url = new URL(reauthActionURL);
             File file = new File(filePath);
             checkInConnection = (HttpURLConnection) url.openConnection();
@@ -272,9 +272,8 @@ public class GeoCEFPublishToThreeDDrive {
             String fileStream = String.format("Content-Disposition: form-data; name=\"file_0\"; filename=\"%s\"%sContent-Type: application/octet-stream%s%s", fileName, escSeq, escSeq, escSeq);
             body = body.concat(fileStream);
             byte[] fileBytes = Files.readAllBytes(file.toPath());
-            // The file bytes are decoded as UTF-8 and re-encoded below, so the request carries the
-            // file's exact bytes only when it is valid UTF-8 text.
-            String fileContent = new String(fileBytes, StandardCharsets.UTF_8);
+            // ISO-8859-1 maps each byte to one char and back, so the request carries the file's exact bytes.
+            String fileContent = new String(fileBytes, StandardCharsets.ISO_8859_1);
             body = body.concat(fileContent);
             // The trailing CRLF is stripped before the closing delimiter, giving
             // "\r\n--Boundary3DDRIVEUpload--".
@@ -282,8 +281,7 @@ public class GeoCEFPublishToThreeDDrive {
             dataBoundary = trimBoundary;
             String closing = String.format("%s%s--", escSeq, dataBoundary);
             body = body.concat(closing);
-            byte[] formBytes = body.getBytes(StandardCharsets.UTF_8);
-            // Content-Length is the UTF-8 byte count of the whole body, not its character count.
+            byte[] formBytes = body.getBytes(StandardCharsets.ISO_8859_1);
             checkInConnection.setRequestProperty("Content-Length", Integer.toString(formBytes.length));
             try ( DataOutputStream out = new DataOutputStream(checkInConnection.getOutputStream())) {
                 out.write(formBytes, 0, formBytes.length);

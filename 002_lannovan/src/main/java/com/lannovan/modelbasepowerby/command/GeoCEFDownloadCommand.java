@@ -59,7 +59,7 @@ public class GeoCEFDownloadCommand extends UPSCommand {
 			
 			for (String phid: myPBYRequestObj.getPhidsToBeDownloaded()) {
 				// Backslash separator: the cache path is built as a Windows-style path.
-				String cachePath = getPoweredByCachePath() + "\\";
+				String cachePath = getPoweredByCachePath() + File.separator;
 				// reuse the cached directory of an already known asset, otherwise a new unique one
 				MySessionAsset tempAsset = tempidAssetCacheMap.get(phid);
 				// A PHID already in the local cache reuses its existing directory, and its node is

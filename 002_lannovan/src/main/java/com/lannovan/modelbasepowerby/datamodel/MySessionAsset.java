@@ -297,7 +297,7 @@ public class MySessionAsset implements Cloneable{
     public void setLocalModDateAndSize()
     {
         // Calculate the modification date of the local file
-        File tempFile = new File(this.getDirName() + "\\" + this.getFileName());
+        File tempFile = new File(this.getDirName() + File.separator + this.getFileName());
         
         if(tempFile.exists())
         {

@@ -9,6 +9,7 @@ import com.lannovan.modelbasepowerby.command.GeoCEFProgressInfoCommand;
 import com.lannovan.modelbasepowerby.command.UPSCommand;
 import com.lannovan.modelbasepowerby.config.Config;
 import com.lannovan.modelbasepowerby.response.GeoCEFDownloadResponse;
+import com.lannovan.modelbasepowerby.response.GeoCEFGenericDownloadResponse;
 import com.lannovan.modelbasepowerby.response.GeoCEFProgressInfoResponse;
 import com.lannovan.modelbasepowerby.service.GeoCefBrowserServices;
 
@@ -86,9 +87,9 @@ public class GeoCEFVPMReferenceDownloadHandler extends GeoCEFHandler {
                             progressConsumer.accept(downloadPercentage);
                         } else // Otherwise wait for the actual download Response 
                         {
-                            if (response instanceof GeoCEFDownloadResponse) {
+                            if (response instanceof GeoCEFGenericDownloadResponse) {
                                 Messager.message("Downloading complete");
-                                downloadResponse = (GeoCEFDownloadResponse) response;
+                                downloadResponse.setCadobject(((GeoCEFGenericDownloadResponse) response).getCadobject());
                                 break;
                             }
                         }

@@ -10,6 +10,7 @@ import com.lannovan.modelbasepowerby.cadobject.GeoCEFUserdetaillist;
 import com.lannovan.modelbasepowerby.config.Config;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -568,7 +569,7 @@ public class GeoCefBrowserServices {
             // The port is read from the first line of the decengine.port file in the user's home
             // directory. If that file is missing or unreadable, an empty port is still published
             // below.
-            String userDir = System.getProperty("user.home") + "\\decengine.port";
+            String userDir = System.getProperty("user.home") + File.separator + "decengine.port";
             try (BufferedReader reader = new BufferedReader(new FileReader(userDir))) {
                 decengineport = reader.readLine();
                }

@@ -63,16 +63,12 @@ public class GeoCEFBatchUploader {
 	private Uploader uploader;
     private Logger logger; // this may be periodically disposed and recreated
     private Reporter reporter;
-    private final TrayIcon trayIcon; // System tray icon for notifications
+    private TrayIcon trayIcon; // System tray icon for notifications, made where the system has a tray
     private List<String> strScriptPaths=new ArrayList<>();
     GeoCEFUploadScriptAction objGeoCEFUploadScriptAction = new GeoCEFUploadScriptAction();	
     private HashMap<String, String> sriptUploadStatusList = new HashMap<>();
 
 	private GeoCEFBatchUploader() { 
-		Image image = Toolkit.getDefaultToolkit().createImage(GeoCEFClient.class.getResource("Resources/lannovan.png"));
-		trayIcon = new TrayIcon(image, "Lannovan");
-        trayIcon.setImageAutoSize(true);  
-        trayIcon.setToolTip(getTranslatedText("POWEREDBY_BATCH_SAVE_TO_3DEXPERIENCE"));;
 	}
 
 	/**
@@ -216,6 +212,10 @@ public class GeoCEFBatchUploader {
 	public void showTrayIcon() {
 		if (SystemTray.isSupported()) {
 			try {
+				Image image = Toolkit.getDefaultToolkit().createImage(GeoCEFClient.class.getResource("Resources/lannovan.png"));
+				trayIcon = new TrayIcon(image, "Lannovan");
+				trayIcon.setImageAutoSize(true);
+				trayIcon.setToolTip(getTranslatedText("POWEREDBY_BATCH_SAVE_TO_3DEXPERIENCE"));
 				SystemTray tray = SystemTray.getSystemTray();
 				tray.add(trayIcon);
 			} catch (Exception e) {	}

@@ -394,6 +394,12 @@ public class GeoCEFSaveAdditionalFieldsDialog extends javax.swing.JDialog implem
             java.util.logging.Logger.getLogger(GeoCEFSaveAdditionalFieldsDialog.class.getName()).log(java.util.logging.Level.SEVERE, null, ex);
         }
 
+        // Without an engine: a DUMMY client manager makes no connection (as in GuidoShell).
+        try {
+            new ClientManager(ClientManager.DUMMY, "release", 0, "localhost", false, false, false);
+        } catch (Exception e) {
+            System.out.println("Exception starting the client manager: " + e);
+        }
         // The dialog is created on the event dispatch thread, and closing it exits the JVM. This
         // is only suitable for running the dialog on its own.
         java.awt.EventQueue.invokeLater(() -> {

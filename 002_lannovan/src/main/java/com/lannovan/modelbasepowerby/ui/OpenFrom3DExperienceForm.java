@@ -1378,6 +1378,12 @@ public class OpenFrom3DExperienceForm extends javax.swing.JDialog  implements Ge
         } catch (ClassNotFoundException | InstantiationException | IllegalAccessException | javax.swing.UnsupportedLookAndFeelException ex) {
             Messager.debug(ex.getMessage());
         }
+        // Without an engine: a DUMMY client manager makes no connection (as in GuidoShell).
+        try {
+            new ClientManager(ClientManager.DUMMY, "release", 0, "localhost", false, false, false);
+        } catch (Exception e) {
+            Messager.debug(e);
+        }
         // A null chooser makes the constructor throw at the file-mask check, so this entry point
         // cannot open the dialog.
         java.awt.EventQueue.invokeLater(() ->new OpenFrom3DExperienceForm("",null).setVisible(true));

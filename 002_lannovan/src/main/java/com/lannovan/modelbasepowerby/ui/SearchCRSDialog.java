@@ -207,6 +207,12 @@ public class SearchCRSDialog extends javax.swing.JDialog implements GeoCEFBookma
              Messager.debug(ex.getMessage());
         }
 
+            // Without an engine: a DUMMY client manager makes no connection (as in GuidoShell).
+            try {
+                new ClientManager(ClientManager.DUMMY, "release", 0, "localhost", false, false, false);
+            } catch (Exception e) {
+                Messager.debug(e);
+            }
             /* Create and display the form */
             java.awt.EventQueue.invokeLater(() -> {
                 SearchCRSDialog dialog = new SearchCRSDialog();

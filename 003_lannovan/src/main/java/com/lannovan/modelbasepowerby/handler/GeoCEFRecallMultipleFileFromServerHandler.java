@@ -56,7 +56,7 @@ public class GeoCEFRecallMultipleFileFromServerHandler extends GeoCEFHandler {
             MySessionAsset asset = assets.get(i);
             String index = Integer.toString(i);
 
-            String filePath = asset.getDirName() + "\\" + asset.getFileName();
+            String filePath = asset.getDirName() + java.io.File.separator + asset.getFileName();
             buffer.setStringValue("filePath" + index, filePath);
             buffer.setStringValue("mode" + index, mode);
             buffer.setStringValue("phId" + index, asset.getPhid());

@@ -1,0 +1,11 @@
+# Second frame the engine opens with FRAME OPEN (command OPEN SECOND FRAME); its result is the frame.
+GuidoFrame second_frame {
+    -label SECOND_FRAME
+    GuidoPanel second_body {
+        -layout BorderLayout
+        GuidoLabel second_info {
+            -label SECOND_FRAME_INFO
+            $second_info setLayoutConstraint North
+        }
+    }
+}

@@ -1,0 +1,304 @@
+package com.lannovan.engine;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.lannovan.client.ClientManager;
+import com.lannovan.client.ExecServerFunction;
+import com.lannovan.data.DataBuffer;
+import com.lannovan.guido.GuidoButton;
+import com.lannovan.guido.GuidoCommandChooser;
+import com.lannovan.guido.GuidoField;
+import com.lannovan.guido.GuidoForm;
+import com.lannovan.guido.GuidoFrame;
+import com.lannovan.guido.GuidoMessager;
+import com.lannovan.guido.GuidoProgressPanel;
+import com.lannovan.guido.GuidoStatusBarButton;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.nio.file.Path;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Commands from the main window's menus, tool bar and chooser, and what the engine stand-in answers with them. */
+class CommandsAndFormsTest
+{
+	@TempDir
+	static Path dir;
+	static ClientHarness h;
+
+	@BeforeAll
+	static void start() throws Exception
+	{
+		h = ClientHarness.start(dir);
+	}
+
+	static void waitFor(BooleanSupplier condition) throws InterruptedException
+	{
+		try
+		{
+			ClientHarness.waitFor(condition, 10000);
+		}
+		catch (AssertionError e)
+		{
+			throw new AssertionError("timed out; messages:\n" + messages());
+		}
+	}
+
+	static <T> T edt(Supplier<T> s) throws Exception
+	{
+		AtomicReference<T> r = new AtomicReference<T>();
+		SwingUtilities.invokeAndWait(() -> r.set(s.get()));
+		return r.get();
+	}
+
+	/** Clicks later on the event thread, so a modal window it opens does not block the test. */
+	static void click(AbstractButton b)
+	{
+		SwingUtilities.invokeLater(b::doClick);
+	}
+
+	static JMenuItem menu(String name)
+	{
+		AtomicReference<JMenuItem> item = new AtomicReference<JMenuItem>();
+		ClientHarness.find(h.frame, JMenu.class, m -> {
+			for (Component c : m.getMenuComponents())
+				if (c instanceof JMenuItem && name.equals(c.getName()))
+					item.set((JMenuItem) c);
+			return item.get() != null;
+		});
+		if (item.get() == null)
+			throw new AssertionError("no menu item " + name);
+		return item.get();
+	}
+
+	static String messages()
+	{
+		GuidoMessager m = ClientHarness.find(h.frame, GuidoMessager.class, x -> true);
+		return ClientHarness.find(m, JTextComponent.class, x -> true).getText();
+	}
+
+	static int count(String text)
+	{
+		return messages().split(java.util.regex.Pattern.quote(text), -1).length - 1;
+	}
+
+	static GuidoForm form(String name)
+	{
+		for (Window w : Window.getWindows())
+			if (w instanceof GuidoForm && w.isShowing() && name.equals(w.getName()))
+				return (GuidoForm) w;
+		return null;
+	}
+
+	static <T extends Component> T named(Class<T> type, String name)
+	{
+		return ClientHarness.find(type, c -> name.equals(c.getName()));
+	}
+
+	static void set(GuidoForm f, String field, String value) throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> f.setFieldValue(field, value));
+	}
+
+	static void apply(GuidoForm f)
+	{
+		SwingUtilities.invokeLater(f::tryToApplyFrame);
+	}
+
+	@Test
+	void menuToolbarAndChooserSendTheirCommand() throws Exception
+	{
+		click(named(GuidoButton.class, "tool_open"));
+		waitFor(() -> form("file_open") != null);
+		SwingUtilities.invokeLater(() -> form("file_open").setStatus("cancel"));
+		waitFor(() -> messages().contains("FILE OPEN cancelled") && form("file_open") == null);
+		click(menu("cmd_point"));
+		waitFor(() -> form("point_entry") != null);
+		SwingUtilities.invokeLater(() -> form("point_entry").setStatus("cancel"));
+		waitFor(() -> messages().contains("POINT ENTRY cancelled") && form("point_entry") == null);
+		// The chooser takes the alias in upper case and sends its function.
+		GuidoCommandChooser chooser = ClientHarness.find(h.frame, GuidoCommandChooser.class, c -> true);
+		int cancels = count("POINT ENTRY cancelled");
+		SwingUtilities.invokeLater(() -> chooser.executeCommand("point"));
+		waitFor(() -> form("point_entry") != null);
+		SwingUtilities.invokeLater(() -> form("point_entry").setStatus("cancel"));
+		waitFor(() -> form("point_entry") == null && count("POINT ENTRY cancelled") > cancels);
+	}
+
+	@Test
+	void ssiformFormAppliesItsValuesAndAnswersCallbacks() throws Exception
+	{
+		click(menu("file_open"));
+		waitFor(() -> form("file_open") != null);
+		GuidoForm f = form("file_open");
+		set(f, "file", "survey.txt");
+		set(f, "copies", "12");
+		apply(f);
+		Thread.sleep(1500);
+		assertTrue(f.isShowing(), "12 copies is out of bounds: the form stays");
+		assertFalse(messages().contains("FILE OPEN applied"));
+		set(f, "copies", "3");
+		apply(f);
+		waitFor(() -> messages().contains("FILE OPEN applied: ") && form("file_open") == null);
+		assertTrue(messages().contains("file=survey.txt") && messages().contains("copies=3"), messages());
+		// The form opens again with the applied values, and its callbacks answer from the saved values.
+		click(menu("file_open"));
+		waitFor(() -> form("file_open") != null);
+		GuidoForm g = form("file_open");
+		waitFor(() -> "survey.txt".equals(g.getFieldValue("file")));
+		DataBuffer b = ClientManager.getDataBufferFactory().create();
+		b.setStringValue("function_name", g.getDefaultsFunctionKey());
+		b.setStringValue("form_name", g.getDefaultsFormKey());
+		b.setStringValue("field_name", "copies");
+		b.setStringValue("table", "");
+		assertEquals(0, ExecServerFunction.exec("GetLastValues", b, 5000));
+		assertEquals("3", b.getStringValue("last_0"));
+		SwingUtilities.invokeLater(() -> g.setStatus("cancel"));
+		waitFor(() -> form("file_open") == null);
+	}
+
+	@Test
+	void legacyFormCallbacksAndMessages() throws Exception
+	{
+		click(menu("cmd_point"));
+		waitFor(() -> form("point_entry") != null);
+		GuidoForm f = form("point_entry");
+		SwingUtilities.invokeAndWait(() -> {
+			GuidoField x = (GuidoField) f.getFieldsMap().get("x");
+			x.setCurrentValue("1.5");
+			x.fireGuidoActionEvent("valueChanged");
+		});
+		waitFor(() -> "action x=1.5".equals(f.getFieldValue("status")));
+		set(f, "y", "2");
+		apply(f);
+		waitFor(() -> messages().contains("POINT ENTRY: fill in name"));
+		assertTrue(f.isShowing(), "the engine refused the form without a name");
+		set(f, "name", "P1");
+		apply(f);
+		waitFor(() -> messages().contains("POINT ENTRY applied: ") && form("point_entry") == null);
+		assertTrue(messages().contains("name=P1") && messages().contains("x=1.5"), messages());
+		// MSG CONFIRM: the message and a dialog; the engine gets the confirmation.
+		click(menu("cmd_confirm"));
+		waitFor(() -> ClientHarness.find(JOptionPane.class, p -> String.valueOf(p.getMessage()).contains("CONFIRM SUMMARY")) != null);
+		JOptionPane p = ClientHarness.find(JOptionPane.class, x -> true);
+		assertTrue(String.valueOf(p.getMessage()).contains("form(s) applied so far"));
+		SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(p).dispose());
+		click(menu("cmd_bell"));
+		int summaries = count("SHOW SUMMARY: ");
+		click(menu("cmd_summary"));
+		waitFor(() -> count("SHOW SUMMARY: ") > summaries);
+	}
+
+	@Test
+	void statusItemsFollowTheRunningCommand() throws Exception
+	{
+		GuidoStatusBarButton command = named(GuidoStatusBarButton.class, "status_command");
+		GuidoButton abort = named(GuidoButton.class, "tool_abort");
+		assertFalse(abort.isEnabled());
+		assertTrue(named(GuidoStatusBarButton.class, "status_cwd").getText().endsWith(dir.getFileName().toString()));
+		int runs = count("RUN PROGRESS done");
+		click(menu("cmd_progress"));
+		waitFor(() -> "RUN PROGRESS".equals(command.getText()) && abort.isEnabled());
+		waitFor(() -> count("RUN PROGRESS done") > runs);
+		waitFor(() -> "".equals(command.getText()) && !abort.isEnabled());
+	}
+
+	@Test
+	void alertsAndProgress() throws Exception
+	{
+		click(menu("cmd_alert"));
+		waitFor(() -> ClientHarness.find(JLabel.class, l -> l.getText() != null && l.getText().matches("Alert \\d+ from SHOW ALERT")) != null);
+		click(menu("cmd_palert"));
+		waitFor(() -> ClientHarness.find(JLabel.class, l -> l.getText() != null && l.getText().matches("Alert \\d+ from SHOW PERSISTENT ALERT")) != null);
+		assertTrue(ClientHarness.find(AbstractButton.class, b -> String.valueOf(b.getText()).contains("Don't show again")) != null);
+		// A progress over steps the engine counts, shown in the progress panel, then a bouncing bar aborted from the tool bar.
+		GuidoProgressPanel panel = ClientHarness.find(h.frame, GuidoProgressPanel.class, x -> true);
+		int runs = count("RUN PROGRESS done: 5 steps");
+		click(menu("cmd_progress"));
+		waitFor(() -> ClientHarness.find(panel, JLabel.class, l -> "RUN PROGRESS (5 steps)".equals(l.getText())) != null);
+		waitFor(() -> count("RUN PROGRESS done: 5 steps") > runs);
+		click(menu("cmd_bar"));
+		waitFor(() -> ClientHarness.find(panel, JLabel.class, l -> "RUN PROGRESSBAR".equals(l.getText())) != null);
+		click(named(GuidoButton.class, "tool_abort"));
+		waitFor(() -> messages().contains("RUN PROGRESSBAR aborted after step"));
+	}
+
+	@Test
+	void framesTitleDockableAndCancelNesting() throws Exception
+	{
+		click(menu("cmd_frame"));
+		waitFor(() -> messages().contains("Frame second_frame: FRAME OPEN SUCCESS"));
+		assertTrue(edt(() -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof GuidoFrame && w != h.frame && w.isShowing())
+					return true;
+			return false;
+		}));
+		click(menu("cmd_frame"));
+		waitFor(() -> messages().contains("Frame second_frame: FRAME CLOSE SUCCESS"));
+		click(menu("file_open"));
+		waitFor(() -> form("file_open") != null);
+		set(form("file_open"), "file", "pit.dm");
+		set(form("file_open"), "copies", "1");
+		apply(form("file_open"));
+		waitFor(() -> form("file_open") == null);
+		click(menu("cmd_title"));
+		waitFor(() -> h.frame.getTitle().endsWith(" - pit.dm"));
+		click(menu("cmd_dockable"));
+		waitFor(() -> messages().contains("Dockable frame shown: false"));
+		// A command while a form shows cancels the form's nested activity first (CANCEL NEST/UNNEST), then runs.
+		click(menu("file_open"));
+		waitFor(() -> form("file_open") != null);
+		int runs = count("RUN PROGRESS done");
+		click(menu("cmd_progress"));
+		waitFor(() -> form("file_open") == null && messages().contains("FILE OPEN cancelled"));
+		waitFor(() -> count("RUN PROGRESS done") > runs);
+	}
+
+	@Test
+	void clientCommandsOfEachType() throws Exception
+	{
+		// script: runs in its own interpreter with the menu's arguments
+		click(menu("cmd_greet"));
+		waitFor(() -> form("greet") != null);
+		set(form("greet"), "who", "Ann");
+		apply(form("greet"));
+		waitFor(() -> messages().contains("Hello Ann, from greet.tcl with 2 argument(s): alpha beta"));
+		// persistent script: its frame's callbacks run in its interpreter after the script returned
+		click(menu("cmd_tally"));
+		waitFor(() -> named(GuidoButton.class, "tally_count") != null);
+		click(named(GuidoButton.class, "tally_count"));
+		click(named(GuidoButton.class, "tally_count"));
+		waitFor(() -> messages().contains("Tally: 2"));
+		// help: the engine opens the page in a browser, or says there is none
+		click(menu("help_index"));
+		waitFor(() -> messages().contains("index.html"));
+		// action and client function
+		int summaries = count("SHOW SUMMARY: ");
+		click(menu("cmd_summary"));
+		waitFor(() -> count("SHOW SUMMARY: ") > summaries);
+		click(menu("cmd_abort"));
+		Thread.sleep(300);
+		assertTrue(edt(() -> h.frame.isShowing()));
+		for (Window w : Window.getWindows())
+			if (w instanceof JDialog && w.isShowing() && !(w instanceof GuidoForm))
+				SwingUtilities.invokeAndWait(w::dispose);
+	}
+}

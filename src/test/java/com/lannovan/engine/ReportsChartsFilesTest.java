@@ -1,0 +1,190 @@
+package com.lannovan.engine;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.lannovan.client.ClientManager;
+import com.lannovan.guido.GuidoChart;
+import com.lannovan.guido.GuidoMessager;
+import com.lannovan.guido.GuidoNavigator;
+import com.lannovan.util.FileUtils;
+
+import inetsoft.report.j2d.Previewer2D;
+
+import java.awt.Component;
+import java.awt.Frame;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.Writer;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
+import java.util.Vector;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+
+import javax.swing.JFileChooser;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Reports and charts the engine sends for its table data/samples.csv, and the engine's files seen from the client. */
+class ReportsChartsFilesTest
+{
+	@TempDir
+	static Path dir;
+	static ClientHarness h;
+
+	@BeforeAll
+	static void start() throws Exception
+	{
+		h = ClientHarness.start(dir);
+	}
+
+	static void waitFor(BooleanSupplier condition) throws InterruptedException
+	{
+		try
+		{
+			ClientHarness.waitFor(condition, 15000);
+		}
+		catch (AssertionError e)
+		{
+			throw new AssertionError("timed out; messages:\n" + messages());
+		}
+	}
+
+	static void click(String name)
+	{
+		AtomicReference<JMenuItem> item = new AtomicReference<JMenuItem>();
+		ClientHarness.find(h.frame, JMenu.class, m -> {
+			for (Component c : m.getMenuComponents())
+				if (c instanceof JMenuItem && name.equals(c.getName()))
+					item.set((JMenuItem) c);
+			return item.get() != null;
+		});
+		SwingUtilities.invokeLater(item.get()::doClick);
+	}
+
+	static String messages()
+	{
+		GuidoMessager m = ClientHarness.find(h.frame, GuidoMessager.class, x -> true);
+		return ClientHarness.find(m, JTextComponent.class, x -> true).getText();
+	}
+
+	static String read(Path p)
+	{
+		try
+		{
+			return Files.readString(p, java.nio.charset.StandardCharsets.ISO_8859_1);
+		}
+		catch (IOException e)
+		{
+			return "";
+		}
+	}
+
+	static Previewer2D previewer()
+	{
+		for (Frame f : Frame.getFrames())
+			if (f instanceof Previewer2D && f.isShowing())
+				return (Previewer2D) f;
+		return null;
+	}
+
+	@Test
+	void reportOfTheEnginesTableIsPreviewedAndWritten() throws Exception
+	{
+		Path reports = dir.resolve("reports");
+		click("data_report");
+		waitFor(() -> previewer() != null && read(reports.resolve("samples.pdf")).startsWith("%PDF"));
+		String csv = read(reports.resolve("samples.csv"));
+		assertTrue(csv.contains("DH2,4,9,3.10") && csv.contains("Average,4.25,9.00,1.76") && csv.contains("Maximum,10.00,15.00,3.10"), csv);
+		assertTrue(read(reports.resolve("samples.not")).contains("Average   4.25   9.00   1.76"));
+		assertTrue(read(reports.resolve("samples.html")).contains("3.10"));
+		assertTrue(read(reports.resolve("samples.rtf")).startsWith("{\\rtf"));
+		SwingUtilities.invokeAndWait(() -> previewer().dispose());
+
+		// a folder in the way of one output: that output is refused, the others are written again
+		Files.delete(reports.resolve("samples.pdf"));
+		Files.createDirectory(reports.resolve("samples.pdf"));
+		Files.delete(reports.resolve("samples.csv"));
+		click("data_report");
+		waitFor(() -> messages().contains("Could not output report file.") && previewer() != null);
+		assertTrue(Files.isDirectory(reports.resolve("samples.pdf")) && Files.isRegularFile(reports.resolve("samples.csv")));
+		SwingUtilities.invokeAndWait(() -> previewer().dispose());
+	}
+
+	static List<GuidoChart> charts()
+	{
+		List<GuidoChart> found = new java.util.ArrayList<GuidoChart>();
+		ClientHarness.find(h.frame, GuidoChart.class, c -> !found.add(c));
+		return found;
+	}
+
+	@Test
+	void chartsAreCreatedSavedAndClosed() throws Exception
+	{
+		click("data_chart");
+		click("data_chart");
+		waitFor(() -> charts().size() == 2 && charts().stream().allMatch(c -> c.masterChart != null));
+		assertEquals("grade by from (samples)", charts().get(0).getChartTitle());
+		click("data_save");
+		File saved = dir.resolve("charts").toFile();
+		waitFor(() -> saved.list() != null && saved.list().length == 2);
+		assertTrue(Arrays.asList(saved.list()).contains("chart(grade by from (samples))_1.png"));
+		click("data_close");
+		waitFor(() -> charts().isEmpty());
+		// saving with no chart open writes nothing
+		click("data_save");
+		Thread.sleep(1000);
+		assertEquals(2, saved.list().length);
+	}
+
+	@Test
+	void engineFilesAreBrowsedReadWrittenAndCopied() throws Exception
+	{
+		ClientManager cm = ClientManager.getSharedInstance();
+		File data = dir.resolve("data").toFile().getCanonicalFile();
+		JFileChooser chooser = cm.getFileChooser();
+		File[] listed = chooser.getFileSystemView().getFiles(chooser.getFileSystemView().createFileObject(data.getPath()), false);
+		assertTrue(Arrays.stream(listed).anyMatch(f -> f.getName().equals("samples.csv") && f.length() > 0), Arrays.toString(listed));
+		assertTrue(ClientHarness.find(h.frame, GuidoNavigator.class, n -> true) != null);
+
+		String notes = new File(data, "notes.txt").getPath();
+		try (Writer w = cm.openServerFileWriter(notes))
+		{
+			w.write("first line\nsecond line\n");
+		}
+		waitFor(() -> read(Path.of(notes)).equals("first line\nsecond line\n"));
+		try (BufferedReader r = new BufferedReader(cm.openServerFileReader(notes)))
+		{
+			assertEquals(List.of("first line", "second line"), r.lines().collect(Collectors.toList()));
+		}
+		try (InputStream in = cm.openServerFileInputStream(new File(data, "missing.txt").getPath()))
+		{
+			assertTrue(assertThrows(IOException.class, in::read).getMessage().contains("No such file"));
+		}
+
+		Vector<File> files = new Vector<File>(List.of(new File(notes), new File(data, "samples.csv")));
+		assertEquals(0, FileUtils.filesToClipboard(files, "COPY"));
+		File copies = new File(data, "copies");
+		assertTrue(copies.mkdir());
+		assertEquals(0, FileUtils.pasteFiles(copies.getPath()));
+		assertEquals(Set.of("notes.txt", "samples.csv"), Set.of(copies.list()));
+		assertEquals(0, FileUtils.deleteFiles(new Vector<File>(List.of(new File(copies, "notes.txt")))));
+		assertFalse(new File(copies, "notes.txt").exists());
+		assertEquals(-1, FileUtils.deleteFiles(new Vector<File>(List.of(new File(copies, "notes.txt")))));
+	}
+}

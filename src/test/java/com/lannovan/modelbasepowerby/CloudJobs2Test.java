@@ -1,0 +1,200 @@
+package com.lannovan.modelbasepowerby;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.lannovan.modelbasepowerby.action.GeoCEFOpenGeoscienceDatasetAction;
+import com.lannovan.modelbasepowerby.action.GeoCEFUploadScriptAction;
+import com.lannovan.modelbasepowerby.cadobject.GeoCEFCadobject;
+import com.lannovan.modelbasepowerby.cadobject.GeoCEFRequest;
+import com.lannovan.modelbasepowerby.datamodel.MySessionAsset;
+import com.lannovan.modelbasepowerby.datamodel.MySessionDataModel;
+import com.lannovan.modelbasepowerby.datamodel.MySessionLayer;
+import com.lannovan.modelbasepowerby.datamodel.MySessionNativeContextMenuDataModel;
+import com.lannovan.engine.ClientHarness;
+import com.lannovan.modelbasepowerby.api.GeoCEFPublishToThreeDDrive;
+import com.lannovan.modelbasepowerby.ui.GeoCEFBatchUploader;
+import com.lannovan.modelbasepowerby.ui.MySessionOptionsDialog;
+import com.lannovan.modelbasepowerby.ui.PublishTo3DSwym3DDriveForm;
+import com.lannovan.client.ClientManager;
+
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Cloud-platform jobs (second half) from their entry points, against the cloud and engine stand-ins (BrowserQueryHarness). */
+class CloudJobs2Test
+{
+	@TempDir
+	static Path dir;
+	static BrowserQueryHarness h;
+
+	@BeforeAll
+	static void start() throws Exception
+	{
+		// user settings of the options dialog that the start settings do not hold yet: empty, as for a new user
+		Map<String, String> unset = new java.util.HashMap<>();
+		for (String k : "Default_Bookmark_ID Default_Bookmark_Label PWDBY_CRS_AXIS1 PWDBY_CRS_AXIS2 PWDBY_CRS_AXIS3 PWDBY_CRS_AZIMUTH PWDBY_CRS_Name PWDBY_CRS_TITLE PWDBY_CRS_TYPE PWDBY_DND_OPEN_3DPART PWDBY_DND_OPEN_DOC".split(" "))
+			unset.put(k, "");
+		h = new BrowserQueryHarness(dir, "alice", "alice-pw", unset);
+		assertTrue(h.query("{\"operation\":\"connect\"}").ok);
+	}
+
+	static List<String> stored(String name) throws Exception
+	{
+		try (Stream<Path> s = Files.walk(dir.resolve("cloud/store"))) {
+			return s.filter(p -> p.getFileName().toString().equals(name) && !p.getParent().getFileName().toString().startsWith("upload")).map(Path::toString).toList();
+		}
+	}
+
+	@Test
+	void uploadScripts() throws Exception
+	{
+		List<String> scripts = List.of(Files.writeString(dir.resolve("pit.tcl"), "puts pit").toString(),
+				Files.writeString(dir.resolve("ramp.tcl"), "puts ramp").toString());
+		// what the upload dialog's Upload button runs, with the two scripts of a batch
+		new GeoCEFUploadScriptAction().ExecuteWithProgress(new ArrayList<>(scripts), "B-MineDesign", "two scripts", "");
+		assertEquals(Map.of("pit.tcl", "uploaded", "ramp.tcl", "uploaded"), GeoCEFBatchUploader.getInstance().getSriptUploadStatusList());
+		assertEquals(1, stored("ramp.tcl").size());
+		// a bookmark the platform does not have: the document is not made, the script is reported in error
+		new GeoCEFUploadScriptAction().ExecuteWithProgress(new ArrayList<>(scripts.subList(0, 1)), "B-NoSuchProject", "", "");
+		assertEquals(Map.of("pit.tcl", "error"), GeoCEFBatchUploader.getInstance().getSriptUploadStatusList());
+		assertEquals(1, stored("pit.tcl").size());
+	}
+
+	static GeoCEFCadobject dataset(String phid, String name) throws Exception
+	{
+		GeoCEFCadobject o = new GeoCEFCadobject();
+		o.setPhid(phid);
+		o.setName(name);
+		o.setRev("A");
+		o.setIslocked("false");
+		o.setStatus("");
+		return o;
+	}
+
+	@Test
+	void datasetToDatabase() throws Exception
+	{
+		Path zip = dir.resolve("holes.zip");
+		try (OutputStream f = Files.newOutputStream(zip); ZipOutputStream z = new ZipOutputStream(f)) {
+			for (String[] t : new String[][] { { "collar", "hole,x,y,z\nDH1,100,200,50\nDH2,110,210,52\n" }, { "survey", "hole,depth,dip,azimuth\nDH1,0,-90,0\n" },
+					{ "assay", "hole,from,to,au\nDH1,0,2,1.5\nDH2,0,3,0.7\n" }, { "lithology", "hole,from,to,rock\nDH1,0,5,BIF\n" } }) {
+				z.putNextEntry(new ZipEntry(t[0] + ".csv"));
+				z.write(t[1].getBytes());
+			}
+		}
+		String a = h.cloud.store(null, "GeoscienceDataset", "Holes A", zip, "alice", "Exploration");
+		String b = h.cloud.store(null, "GeoscienceDataset", "Holes B", zip, "alice", "Exploration");
+		List<Integer> progress = new ArrayList<>();
+		new GeoCEFOpenGeoscienceDatasetAction(List.of(dataset(a, "Holes A"), dataset(b, "Holes B"))).ExecuteWithProgress(new GeoCEFRequest(), (java.util.function.Consumer<Integer>) progress::add);
+		for (String id : List.of(a, b))
+			assertEquals("collar,collar.csv\nsurvey,survey.csv\nassay,assay.csv\nlithology,lithology.csv\n",
+					Files.readString(Path.of(ClientManager.getSSIOption("PWDBY_3DSPACE_CACHE")).resolve(id + ".1").resolve("gdsData.dsc")));
+		assertEquals(99, progress.get(progress.size() - 1));
+		// a plain document is no dataset: the platform gives it no iteration, nothing is fetched
+		String doc = h.cloud.store(null, "Document", "Notes", Files.writeString(dir.resolve("notes.txt"), "n"), "alice", "Exploration");
+		new GeoCEFOpenGeoscienceDatasetAction(List.of(dataset(doc, "Notes"))).ExecuteWithProgress(new GeoCEFRequest(), (java.util.function.Consumer<Integer>) progress::add);
+		assertTrue(!Files.exists(Path.of(ClientManager.getSSIOption("PWDBY_3DSPACE_CACHE")).resolve(doc + ".1")));
+	}
+
+	static MySessionAsset asset(String phid, String file) throws Exception
+	{
+		MySessionAsset a = new MySessionAsset();
+		a.setPhid(phid);
+		a.setFileName(file);
+		a.setLayerName(file.substring(0, file.indexOf('.')));
+		MySessionDataModel.getInstance().setIdToMySessionAssetMap(a);
+		MySessionNativeContextMenuDataModel.INSTANCE.updateLayerDetails(new MySessionLayer(false, true, true, true, true, false, false, false, a.getLayerName(), "none", phid));
+		return a;
+	}
+
+	@Test
+	void mySessionContextMenu() throws Exception
+	{
+		asset("L1", "pit.str");
+		asset("L2", "topo.dtm");
+		asset("S1", "holes.sdb");
+		BrowserQueryHarness.Answer a = h.query("{\"operation\":\"hideObjects\",\"content\":[{\"cadidPaths\":[[\"L1\"],[\"L2\"]]}]}");
+		assertTrue(a.ok, a.toString());
+		assertEquals(false, MySessionNativeContextMenuDataModel.getFromMySessionLayerMap("L1").isVisible());
+		assertEquals(false, MySessionNativeContextMenuDataModel.getFromMySessionLayerMap("L2").isVisible());
+		// hiding a survey database is refused with a warning; the command still answers the page
+		assertTrue(h.query("{\"operation\":\"hideObjects\",\"content\":[{\"cadidPaths\":[[\"S1\"]]}]}").ok);
+		assertTrue(h.query("{\"operation\":\"showObjects\",\"content\":[{\"cadidPaths\":[[\"L1\"]]}]}").ok);
+		assertEquals(true, MySessionNativeContextMenuDataModel.getFromMySessionLayerMap("L1").isVisible());
+	}
+
+	static PublishTo3DSwym3DDriveForm publishForm()
+	{
+		for (java.awt.Window w : java.awt.Window.getWindows())
+			if (w instanceof PublishTo3DSwym3DDriveForm && w.isDisplayable())
+				return (PublishTo3DSwym3DDriveForm) w;
+		return null;
+	}
+
+	@Test
+	void publishToDriveAndCommunity() throws Exception
+	{
+		for (String n : new String[] { "pit", "ramp" }) {
+			MySessionAsset a = asset("P-" + n, n + ".sdm");
+			a.setDirName(dir.toString());
+			a.setBusType("VPMReference");
+			a.setStatus("EXISTS");
+			Files.write(dir.resolve(n + ".sdm"), new byte[] { 's', 'd', 'm', (byte) n.charAt(0), (byte) 0xE9, 0, (byte) 0xFF });
+		}
+		// two selected objects: sharing is refused, no share dialog
+		assertTrue(h.query("{\"operation\":\"publish\",\"content\":[{\"cadidPaths\":[[\"P-pit\"],[\"P-ramp\"]]}]}").ok);
+		Thread.sleep(500);
+		assertEquals(null, publishForm());
+		assertTrue(h.query("{\"operation\":\"publish\",\"content\":[{\"cadidPaths\":[[\"P-pit\"]]}]}").ok);
+		ClientHarness.waitFor(() -> publishForm() != null, 5000);
+		// the drive publish the form's Continue runs for a new file, for both objects, into the user's My Files;
+		// after the upload it opens the share-with-external-users page, which needs Chromium's natives
+		for (String n : new String[] { "pit", "ramp" })
+			assertThrows(UnsatisfiedLinkError.class, () -> new GeoCEFPublishToThreeDDrive("", "F-alice", MySessionDataModel.getInstance().tryGetAssetById("P-" + n))
+					.callUploadTo3DDrive(n + "-shared"));
+		assertArrayEquals(Files.readAllBytes(dir.resolve("ramp.sdm")), Files.readAllBytes(Path.of(stored("ramp-shared.sdm").get(0))));
+		// the community post the form makes when the 3DSwym panel publishes
+		String media = publishForm().onPublishAction("MineDesign", false, "Pit", "media", "Pit design", "for review", 0);
+		assertTrue(!media.isEmpty());
+		assertEquals("", publishForm().onPublishAction("", false, "Pit", "media", "Pit design", "no community", 0));
+		javax.swing.SwingUtilities.invokeAndWait(() -> publishForm().dispose());
+	}
+
+	@Test
+	void searchCRSAndBookmark() throws Exception
+	{
+		BrowserQueryHarness.Answer a = h.query("{\"operation\":\"optionSettings\"}");
+		Thread.sleep(2000); javax.imageio.ImageIO.write(new java.awt.Robot().createScreenCapture(new java.awt.Rectangle(0, 0, 1280, 900)), "png", new java.io.File("/tmp/h14/options.png")); Files.writeString(Path.of("/tmp/h14/dbg4.txt"), a.toString() + java.util.Arrays.toString(java.awt.Window.getWindows())); //DBG
+		assertTrue(a.ok, a.toString());
+		ClientHarness.waitFor(() -> ClientHarness.find(MySessionOptionsDialog.class, java.awt.Component::isShowing) != null, 5000);
+		MySessionOptionsDialog d = ClientHarness.find(MySessionOptionsDialog.class, java.awt.Component::isShowing);
+		// what the search page's Open does for the CRS picked there (the page itself is Chromium's): a projected, then a geocentric CRS
+		List<String> shown = new ArrayList<>();
+		for (String crs : new String[] { "CRS-EPSG-28355", "CRS-EPSG-4978", "CRS-NOSUCH" }) {
+			javax.swing.SwingUtilities.invokeAndWait(() -> d.onOpenAction(crs));
+			shown.add(ClientHarness.find(d, javax.swing.JTextField.class, t -> t.getText().startsWith("EPSG::")).getText());
+		}
+		// the unknown CRS leaves the last one shown
+		assertEquals(List.of("EPSG::28355 - GDA94 / MGA zone 55", "EPSG::4978 - WGS 84", "EPSG::4978 - WGS 84"), shown);
+		// the bookmark page's Apply, then OK: the default bookmark is kept as SSI options
+		javax.swing.SwingUtilities.invokeAndWait(() -> d.onClickApplyAction("B-Exploration", "Exploration"));
+		javax.swing.JButton ok = ClientHarness.find(d, javax.swing.JButton.class, b -> "btnOK".equals(b.getName()));
+		javax.swing.SwingUtilities.invokeAndWait(() -> ok.dispatchEvent(new java.awt.event.MouseEvent(ok, java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false)));
+		assertEquals("B-Exploration", ClientManager.getSSIOption("Default_Bookmark_ID"));
+		assertEquals("Exploration", ClientManager.getSSIOption("Default_Bookmark_Label"));
+	}
+}
