@@ -29,6 +29,8 @@ GuidoConfig lannovan {
                 GuidoMenu commands_menu {
                     -label MENU_COMMANDS
                     GuidoMenuItem cmd_point { -label MENU_POINT_ENTRY; $cmd_point addCommand server "POINT ENTRY" }
+                    GuidoMenuItem cmd_sample { -label MENU_SAMPLE_INTERVAL; $cmd_sample addCommand server "SAMPLE INTERVAL" }
+                    GuidoMenuItem cmd_repeat { -label MENU_REPEAT_SAMPLE_INTERVAL; $cmd_repeat addCommand server "REPEAT SAMPLE INTERVAL" }
                     GuidoMenuItem cmd_alert { -label MENU_SHOW_ALERT; $cmd_alert addCommand server "SHOW ALERT" }
                     GuidoMenuItem cmd_palert { -label MENU_SHOW_PERSISTENT_ALERT; $cmd_palert addCommand server "SHOW PERSISTENT ALERT" }
                     GuidoMenuItem cmd_progress { -label MENU_RUN_PROGRESS; $cmd_progress addCommand server "RUN PROGRESS" }
@@ -77,7 +79,7 @@ GuidoConfig lannovan {
                     }
                     GuidoMenuItem opt_dockable {
                         -label MENU_OPTIONS_DOCKABLE
-                        $opt_dockable addCommand client "DOCKABLE FRAME OPTIONS"
+                        $opt_dockable addCommand client "DOCKABLE FRAME OPTIONS" notes,toggle
                     }
                     GuidoMenuItem opt_viewer {
                         -label MENU_OPTIONS_VIEWER
@@ -134,8 +136,42 @@ GuidoConfig lannovan {
             GuidoMessager messages {
                 $messages setLayoutConstraint Center
             }
-            GuidoPropertiesPane properties {
-                $properties setLayoutConstraint East
+            GuidoPanel side_panes {
+                -layout BorderLayout
+                $side_panes setLayoutConstraint East
+                GuidoLayersPane layers {
+                    -height 5
+                    $layers setLayoutConstraint North
+                }
+                GuidoPropertiesPane properties {
+                    $properties setLayoutConstraint Center
+                }
+                GuidoToolPropertiesPane tool_properties {
+                    -height 8
+                    $tool_properties setLayoutConstraint South
+                    $tool_properties setContext main
+                }
+                GuidoPanel data_panes {
+                    -layout BorderLayout
+                    $data_panes setLayoutConstraint West
+                    GuidoDataBasesPane databases {
+                        -height 3
+                        -width 12
+                        $databases setLayoutConstraint North
+                    }
+                    GuidoLegendTree legends {
+                        -width 12
+                        $legends setLayoutConstraint Center
+                    }
+                    GuidoBlockModelsPane block_models {
+                        -height 3
+                        -width 12
+                        $block_models setLayoutConstraint South
+                    }
+                }
+                GuidoPlanesTree planes {
+                    $planes setLayoutConstraint East
+                }
             }
             GuidoNavigator navigator {
                 $navigator setLayoutConstraint West
@@ -152,6 +188,11 @@ GuidoConfig lannovan {
         }
         GuidoDocumentPane documents {
             $documents setLayoutConstraint East
+        }
+        GuidoDockableFrame notes {
+            $notes setCaption NOTES
+            $notes setInitState autohide
+            GuidoLabel notes_text { -label NOTES_TEXT }
         }
         $main_frame setContext statistics
     }

@@ -68,23 +68,11 @@ public class CloudFixture
 		}
 	}
 
-	public int version(String phid)
-	{
-		synchronized (p) {
-			return p.objects.get(phid).version;
-		}
-	}
-
 	public String sessionUser()
 	{
 		synchronized (p) {
 			return p.sessionUser;
 		}
-	}
-
-	public String prop(String key)
-	{
-		return p.prop(key);
 	}
 
 	public void stop() throws Exception

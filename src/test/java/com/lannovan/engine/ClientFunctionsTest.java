@@ -3,16 +3,21 @@ package com.lannovan.engine;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.jidesoft.docking.DockableFrame;
 import com.jidesoft.grid.Property;
 import com.jidesoft.grid.PropertyTable;
 import com.jidesoft.grid.TextFieldCellEditor;
 import com.lannovan.client.ClientManager;
 import com.lannovan.client.Profiles;
+import com.lannovan.client.function.ShowDockableFrame;
+import com.lannovan.gui.CustomiseControlPanel;
+import com.lannovan.guido.GuidoCheckBox;
 import com.lannovan.guido.GuidoForm;
 import com.lannovan.guido.GuidoMenuItem;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -38,20 +43,21 @@ class ClientFunctionsTest
 		harness = ClientHarness.start(dir);
 	}
 
-	/** Clicks the main frame's menu item with that text, from another thread, as a modal dialog may follow. */
-	static void click(String text) throws InterruptedException
+	/** Clicks the main frame's menu item for that client function, later on the event thread, as a modal dialog may follow. */
+	static void click(String function) throws InterruptedException
 	{
-		ClientHarness.waitFor(() -> item(harness.frame, text) != null, 5000);
-		SwingUtilities.invokeLater(item(harness.frame, text)::doClick);
+		String command = "\"client\" \"" + function + "\"";
+		ClientHarness.waitFor(() -> item(harness.frame, command) != null, 5000);
+		SwingUtilities.invokeLater(item(harness.frame, command)::doClick);
 	}
 
-	static AbstractButton item(Container c, String text)
+	static AbstractButton item(Container c, String command)
 	{
 		for (Component child : c instanceof JMenu ? ((JMenu) c).getMenuComponents() : c.getComponents())
 		{
-			if (child instanceof GuidoMenuItem && text.equals(((GuidoMenuItem) child).getText()))
+			if (child instanceof GuidoMenuItem && ((GuidoMenuItem) child).getActionCommand().startsWith(command))
 				return (AbstractButton) child;
-			AbstractButton found = child instanceof Container ? item((Container) child, text) : null;
+			AbstractButton found = child instanceof Container ? item((Container) child, command) : null;
 			if (found != null)
 				return found;
 		}
@@ -61,9 +67,9 @@ class ClientFunctionsTest
 	@Test
 	void editSettingsSendsChangedValuesToSettingsApp() throws Exception
 	{
-		click("Settings...");
-		ClientHarness.waitFor(() -> ClientHarness.find(GuidoForm.class, f -> true) != null, 10000);
-		GuidoForm form = ClientHarness.find(GuidoForm.class, f -> true);
+		click("EDIT SETTINGS");
+		ClientHarness.waitFor(() -> settingsForm() != null, 10000);
+		GuidoForm form = settingsForm();
 		PropertyTable table = ClientHarness.find(form, PropertyTable.class, t -> true);
 		ClientHarness.waitFor(() -> table.getRowCount() > 2, 5000);
 		for (int r = 0; r < table.getRowCount(); r++)
@@ -83,22 +89,71 @@ class ClientFunctionsTest
 		assertEquals("720", ClientManager.getSSIOption("window.size_y"), "unchanged values stay");
 	}
 
+	static GuidoForm settingsForm()
+	{
+		for (Window w : Window.getWindows())
+			if (w instanceof GuidoForm && w.isShowing() && "Settings".equals(((GuidoForm) w).getTitle()))
+				return (GuidoForm) w;
+		return null;
+	}
+
 	@Test
 	void toggleMessageLogHidesAndShowsMessages() throws Exception
 	{
 		boolean shown = ClientManager.getMessager().isMessageWindowVisible();
-		click("Message Window");
+		click("TOGGLE MESSAGE LOG");
 		ClientHarness.waitFor(() -> ClientManager.getMessager().isMessageWindowVisible() != shown, 5000);
-		click("Message Window");
+		click("TOGGLE MESSAGE LOG");
 		ClientHarness.waitFor(() -> ClientManager.getMessager().isMessageWindowVisible() == shown, 5000);
 	}
 
 	@Test
-	void changeLanguageTranslatesMenus() throws Exception
+	void changeLanguageStoresOptionAndTranslatesMenus() throws Exception
 	{
-		click("Language: French");
-		ClientHarness.waitFor(() -> ClientHarness.find(harness.frame, AbstractButton.class, b -> "Fichier".equals(b.getText())) != null, 10000);
+		JMenu file = ClientHarness.find(harness.frame, JMenu.class, m -> "File".equals(m.getText()));
+		click("CHANGE LANGUAGE");
+		ClientHarness.waitFor(() -> "french".equals(harness.engine.state.options.get("language")), 5000);
 		assertEquals("french", ClientManager.getSSIOption("language"));
+		ClientHarness.waitFor(() -> "Fichier".equals(file.getText()), 5000);
+	}
+
+	@Test
+	void messageOptionsFormSetsMessagerFlags() throws Exception
+	{
+		boolean beep = ClientManager.getMessager().isBeepEnabled();
+		click("MESSAGE OPTIONS");
+		ClientHarness.waitFor(() -> ClientHarness.find(GuidoCheckBox.class, b -> b.getText().equals("Beep on error")) != null, 10000);
+		GuidoCheckBox box = ClientHarness.find(GuidoCheckBox.class, b -> b.getText().equals("Beep on error"));
+		assertEquals(beep, box.isSelected());
+		SwingUtilities.invokeAndWait(box::doClick);
+		SwingUtilities.invokeLater(ClientHarness.find(SwingUtilities.getWindowAncestor(box), AbstractButton.class, b -> "Apply".equals(b.getText()))::doClick);
+		ClientHarness.waitFor(() -> ClientManager.getMessager().isBeepEnabled() != beep, 5000);
+	}
+
+	@Test
+	void dockableFrameOptionsTogglesNotesPinning() throws Exception
+	{
+		DockableFrame notes = harness.frame.getDockingManager().getFrame("notes");
+		assertTrue(notes.isAutohide());
+		click("DOCKABLE FRAME OPTIONS");
+		ClientHarness.waitFor(notes::isDocked, 5000);
+		assertTrue(ShowDockableFrame.queryDockableFrame("notes,pinned"));
+		assertTrue(!ShowDockableFrame.queryDockableFrame("notes"), "no query named");
+		click("DOCKABLE FRAME OPTIONS");
+		ClientHarness.waitFor(notes::isAutohide, 5000);
+	}
+
+	@Test
+	void closeFrameClosesTheActiveSecondFrame() throws Exception
+	{
+		SwingUtilities.invokeLater(item(harness.frame, "\"server\" \"OPEN SECOND FRAME\"")::doClick);
+		ClientHarness.waitFor(() -> ClientManager.getSharedInstance().getFrameCount() == 2 && ClientManager.getActiveFrame() != harness.frame, 10000);
+		Window second = ClientManager.getActiveFrame();
+		click("CLOSE FRAME");
+		ClientHarness.waitFor(() -> !second.isShowing() && ClientManager.getSharedInstance().getFrameCount() == 1, 5000);
+		assertTrue(harness.frame.isShowing());
+		SwingUtilities.invokeAndWait(() -> { harness.frame.toFront(); harness.frame.requestFocus(); });
+		ClientHarness.waitFor(() -> ClientManager.getActiveFrame() == harness.frame, 5000);
 	}
 
 	@Test
@@ -116,5 +171,23 @@ class ClientFunctionsTest
 		assertEquals("layout", Files.readString(dir.resolve("profiles/north/" + script + ".bak")));
 		Profiles.backupScript("scripts/none.jide");
 		assertTrue(!new File(dir.toFile(), "scripts/none.jide.bak").exists());
+	}
+
+	@Test
+	void customiseControlPanelOpensWithProfiles() throws Exception
+	{
+		click("CUSTOMISE CONTROL PANEL");
+		ClientHarness.waitFor(() -> customise() != null, 10000);
+		Window dialog = customise();
+		SwingUtilities.invokeLater(dialog::dispose);
+		ClientHarness.waitFor(() -> !dialog.isShowing(), 5000);
+	}
+
+	static Window customise()
+	{
+		for (Window w : Window.getWindows())
+			if (w instanceof CustomiseControlPanel && w.isShowing())
+				return w;
+		return null;
 	}
 }

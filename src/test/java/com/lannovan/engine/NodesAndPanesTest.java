@@ -2,18 +2,26 @@ package com.lannovan.engine;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.jidesoft.grid.Property;
 import com.jidesoft.grid.PropertyTable;
+import com.lannovan.client.ServerApp;
+import com.lannovan.guido.GuidoLayersPane;
 import com.lannovan.guido.GuidoPropertiesPane;
+import com.lannovan.guido.GuidoToolPropertiesPane;
 import com.lannovan.selection.SelectionList;
 import com.lannovan.selection.SelectionListManager;
 
 import java.nio.file.Path;
 
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.table.AbstractTableModel;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The engine's selection of two strings shows in the properties pane; an edit goes to both through NODES. */
+/** The engine's selection of two strings shows in the properties pane (an edit goes to both through NODES); the tool properties and layers panes. */
 class NodesAndPanesTest
 {
 	@TempDir
@@ -45,5 +53,43 @@ class NodesAndPanesTest
 		ClientHarness.waitFor(() -> "ramp".equals(cell(table, "String")), 5000);
 		list.setPropertyValue("stringID", "");
 		assertEquals("", cell(table, "String"));
+	}
+
+	@Test
+	void toolPropertiesGoToEngineWhichAnswersTotal() throws Exception
+	{
+		GuidoToolPropertiesPane pane = ClientHarness.find(GuidoToolPropertiesPane.class, p -> true);
+		ClientHarness.waitFor(() -> ClientHarness.find(pane, PropertyTable.class, t -> t.getRowCount() > 3) != null, 10000);
+		PropertyTable table = ClientHarness.find(pane, PropertyTable.class, t -> true);
+		SwingUtilities.invokeAndWait(() -> {
+			for (int r = 0; r < table.getRowCount(); r++)
+			{
+				Property p = table.getPropertyAt(r);
+				if (p.getName().equals("distance"))
+					p.setValue(2.5);
+				if (p.getName().equals("copies"))
+					p.setValue(4);
+			}
+			((AbstractTableModel) table.getModel()).fireTableDataChanged();
+		});
+		ClientHarness.waitFor(() -> Double.valueOf(10).equals(cell(table, "Total offset")), 5000);
+	}
+
+	@Test
+	void layersPaneFollowsEngineLayers() throws Exception
+	{
+		GuidoLayersPane pane = ClientHarness.find(GuidoLayersPane.class, p -> true);
+		JTable table = ClientHarness.find(pane, JTable.class, t -> true);
+		ClientHarness.waitFor(() -> table.getRowCount() == 2, 10000);
+		ServerApp select = new ServerApp("SELECT LAYER");
+		select.setParamValue("activelayer", "pit");
+		select.invoke();
+		assertEquals("0", select.getStatus());
+		ServerApp delete = new ServerApp("DELETE LAYER");
+		delete.setParamValue("layer", "layer1");
+		delete.invoke();
+		ClientHarness.waitFor(() -> table.getRowCount() == 1, 5000);
+		delete.invoke();
+		assertEquals("-1", delete.getStatus(), "layer1 is gone");
 	}
 }

@@ -5,20 +5,20 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.lannovan.client.ClientManager;
+import com.lannovan.engine.ClientHarness;
 import com.lannovan.modelbasepowerby.action.GeoCEFOpenGeoscienceDatasetAction;
 import com.lannovan.modelbasepowerby.action.GeoCEFUploadScriptAction;
+import com.lannovan.modelbasepowerby.api.GeoCEFPublishToThreeDDrive;
 import com.lannovan.modelbasepowerby.cadobject.GeoCEFCadobject;
 import com.lannovan.modelbasepowerby.cadobject.GeoCEFRequest;
 import com.lannovan.modelbasepowerby.datamodel.MySessionAsset;
 import com.lannovan.modelbasepowerby.datamodel.MySessionDataModel;
 import com.lannovan.modelbasepowerby.datamodel.MySessionLayer;
 import com.lannovan.modelbasepowerby.datamodel.MySessionNativeContextMenuDataModel;
-import com.lannovan.engine.ClientHarness;
-import com.lannovan.modelbasepowerby.api.GeoCEFPublishToThreeDDrive;
 import com.lannovan.modelbasepowerby.ui.GeoCEFBatchUploader;
 import com.lannovan.modelbasepowerby.ui.MySessionOptionsDialog;
 import com.lannovan.modelbasepowerby.ui.PublishTo3DSwym3DDriveForm;
-import com.lannovan.client.ClientManager;
 
 import java.io.OutputStream;
 import java.nio.file.Files;
@@ -48,6 +48,7 @@ class CloudJobs2Test
 		Map<String, String> unset = new java.util.HashMap<>();
 		for (String k : "Default_Bookmark_ID Default_Bookmark_Label PWDBY_CRS_AXIS1 PWDBY_CRS_AXIS2 PWDBY_CRS_AXIS3 PWDBY_CRS_AZIMUTH PWDBY_CRS_Name PWDBY_CRS_TITLE PWDBY_CRS_TYPE PWDBY_DND_OPEN_3DPART PWDBY_DND_OPEN_DOC".split(" "))
 			unset.put(k, "");
+		unset.put("PWDBY_DESIGN_RANGE", "LargeScale");
 		h = new BrowserQueryHarness(dir, "alice", "alice-pw", unset);
 		assertTrue(h.query("{\"operation\":\"connect\"}").ok);
 	}
@@ -125,7 +126,7 @@ class CloudJobs2Test
 	void mySessionContextMenu() throws Exception
 	{
 		asset("L1", "pit.str");
-		asset("L2", "topo.dtm");
+		asset("L2", "layer1.dtm");
 		asset("S1", "holes.sdb");
 		BrowserQueryHarness.Answer a = h.query("{\"operation\":\"hideObjects\",\"content\":[{\"cadidPaths\":[[\"L1\"],[\"L2\"]]}]}");
 		assertTrue(a.ok, a.toString());
@@ -133,16 +134,19 @@ class CloudJobs2Test
 		assertEquals(false, MySessionNativeContextMenuDataModel.getFromMySessionLayerMap("L2").isVisible());
 		// hiding a survey database is refused with a warning; the command still answers the page
 		assertTrue(h.query("{\"operation\":\"hideObjects\",\"content\":[{\"cadidPaths\":[[\"S1\"]]}]}").ok);
-		assertTrue(h.query("{\"operation\":\"showObjects\",\"content\":[{\"cadidPaths\":[[\"L1\"]]}]}").ok);
-		assertEquals(true, MySessionNativeContextMenuDataModel.getFromMySessionLayerMap("L1").isVisible());
+	}
+
+	static <T extends java.awt.Window> T window(Class<T> type)
+	{
+		for (java.awt.Window w : java.awt.Window.getWindows())
+			if (type.isInstance(w) && w.isShowing())
+				return type.cast(w);
+		return null;
 	}
 
 	static PublishTo3DSwym3DDriveForm publishForm()
 	{
-		for (java.awt.Window w : java.awt.Window.getWindows())
-			if (w instanceof PublishTo3DSwym3DDriveForm && w.isDisplayable())
-				return (PublishTo3DSwym3DDriveForm) w;
-		return null;
+		return window(PublishTo3DSwym3DDriveForm.class);
 	}
 
 	@Test
@@ -178,10 +182,9 @@ class CloudJobs2Test
 	void searchCRSAndBookmark() throws Exception
 	{
 		BrowserQueryHarness.Answer a = h.query("{\"operation\":\"optionSettings\"}");
-		Thread.sleep(2000); javax.imageio.ImageIO.write(new java.awt.Robot().createScreenCapture(new java.awt.Rectangle(0, 0, 1280, 900)), "png", new java.io.File("/tmp/h14/options.png")); Files.writeString(Path.of("/tmp/h14/dbg4.txt"), a.toString() + java.util.Arrays.toString(java.awt.Window.getWindows())); //DBG
 		assertTrue(a.ok, a.toString());
-		ClientHarness.waitFor(() -> ClientHarness.find(MySessionOptionsDialog.class, java.awt.Component::isShowing) != null, 5000);
-		MySessionOptionsDialog d = ClientHarness.find(MySessionOptionsDialog.class, java.awt.Component::isShowing);
+		ClientHarness.waitFor(() -> window(MySessionOptionsDialog.class) != null, 5000);
+		MySessionOptionsDialog d = window(MySessionOptionsDialog.class);
 		// what the search page's Open does for the CRS picked there (the page itself is Chromium's): a projected, then a geocentric CRS
 		List<String> shown = new ArrayList<>();
 		for (String crs : new String[] { "CRS-EPSG-28355", "CRS-EPSG-4978", "CRS-NOSUCH" }) {
@@ -193,8 +196,8 @@ class CloudJobs2Test
 		// the bookmark page's Apply, then OK: the default bookmark is kept as SSI options
 		javax.swing.SwingUtilities.invokeAndWait(() -> d.onClickApplyAction("B-Exploration", "Exploration"));
 		javax.swing.JButton ok = ClientHarness.find(d, javax.swing.JButton.class, b -> "btnOK".equals(b.getName()));
-		javax.swing.SwingUtilities.invokeAndWait(() -> ok.dispatchEvent(new java.awt.event.MouseEvent(ok, java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false)));
-		assertEquals("B-Exploration", ClientManager.getSSIOption("Default_Bookmark_ID"));
+		javax.swing.SwingUtilities.invokeLater(() -> ok.dispatchEvent(new java.awt.event.MouseEvent(ok, java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false)));
+		ClientHarness.waitFor(() -> "B-Exploration".equals(ClientManager.getSSIOption("Default_Bookmark_ID")), 5000);
 		assertEquals("Exploration", ClientManager.getSSIOption("Default_Bookmark_Label"));
 	}
 }

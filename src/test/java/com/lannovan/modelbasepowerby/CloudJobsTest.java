@@ -4,14 +4,18 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lannovan.cloudstandin.CloudFixture;
+import com.lannovan.engine.ClientHarness;
 import com.lannovan.guido.GeoCEFClient;
+import com.lannovan.modelbasepowerby.action.GeoCEFLogoutAction;
 import com.lannovan.modelbasepowerby.action.MyCEFActions;
+import com.lannovan.modelbasepowerby.datamodel.MySessionDataModel;
 import com.lannovan.modelbasepowerby.service.GeoCefBrowserServices;
 import com.lannovan.util.SSIOption;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -28,13 +32,27 @@ class CloudJobsTest
 	static Path dir;
 	static BrowserQueryHarness h;
 	static String p1, p2;
-	static final java.io.PrintStream ERR = new java.io.PrintStream(new java.io.FileOutputStream(java.io.FileDescriptor.err), true);
 
 	@BeforeAll
 	static void start() throws Exception
 	{
 		h = new BrowserQueryHarness(dir, "alice", "alice-pw", Map.of());
-		com.lannovan.gui.Messager.getMessager().setDebugEnabled(true);
+	}
+
+	static String cadidPaths(String... ids)
+	{
+		return "[{\"cadidPaths\":[[\"" + String.join("\"],[\"", ids) + "\"]]}]";
+	}
+
+	static void waitForMessage(String text) throws Exception
+	{
+		ClientHarness.waitFor(() -> {
+			try {
+				return h.messages().contains(text);
+			} catch (Exception e) {
+				return false;
+			}
+		}, 10000);
 	}
 
 	@Test
@@ -48,46 +66,47 @@ class CloudJobsTest
 		assertEquals("", MyCEFActions.CallLoginEx());
 		wrong.stop();
 		SSIOption.set("POWERBY_CEF_DECENGINE_PORT", String.valueOf(h.cloud.exchangePort()));
-		BrowserQueryHarness.Answer a = h.query("{\"operation\":\"connect\"}");
-		System.out.println("connect: " + a + " urls=" + h.urls);
-		assertTrue(a.ok);
+		assertTrue(h.query("{\"operation\":\"connect\"}").ok);
 		assertEquals("alice", h.cloud.sessionUser());
-		assertTrue(h.urls.get(h.urls.size() - 1).startsWith(h.cloud.restBase() + "/3dpassport"), h.urls.toString());
+		assertTrue(h.urls.get(h.urls.size() - 1).startsWith(h.cloud.restBase() + "/3dpassport/login?service="), h.urls.toString());
+		assertTrue(h.urls.get(h.urls.size() - 1).contains("castransient=ST-"));
 		assertEquals(false, GeoCefBrowserServices.getInstance().getLogoutStatus());
 	}
 
 	@Test
 	@Order(2)
-	void pageReadySetsLanguageAndLoadsSession() throws Exception
+	void pageReadySetsLanguageAndInitialisesGrid() throws Exception
 	{
-		BrowserQueryHarness.Answer de = h.query("{\"operation\":\"isReadyForInit\",\"content\":[{\"lang\":\"de\"}]}");
-		ERR.println("ready de: " + de);
+		h.query("{\"operation\":\"isReadyForInit\",\"content\":[{\"lang\":\"de\"}]}");
+		waitForMessage("PB_LANGUAGE_NOT_SUPPORT");
 		BrowserQueryHarness.Answer en = h.query("{\"operation\":\"isReadyForInit\",\"content\":[{\"lang\":\"en\"}]}");
-		ERR.println("ready en: " + en);
+		assertTrue(en.ok);
+		assertTrue(en.js.get(0).startsWith("dscef.receivedString({\"operation\":\"init\""), en.js.toString());
+		assertTrue(en.js.get(0).contains("\"collabSpace\":\"Mine Design\""));
+		waitForMessage("POWERBY_LOGIN_ROLE_INFO");
 	}
 
 	@Test
 	@Order(3)
-	void openFromPlatformRecallsIntoSession() throws Exception
+	void openFromPlatformDownloadsAndRecalls() throws Exception
 	{
-		p1 = h.cloud.store(null, "GEOSurpac3DPart", "Pit A", Files.writeString(dir.resolve("pit_a.str"), "pit a,1,2,3\n"), "alice", "MineDesign");
-		p2 = h.cloud.store(null, "GEOSurpac3DPart", "Pit B", Files.writeString(dir.resolve("pit_b.str"), "pit b,4,5,6\n"), "alice", "MineDesign");
+		p1 = h.cloud.store(null, "GEOSurpac3DPart", "Pit A", Files.writeString(dir.resolve("pit_a.sdm"), "pit a,1,2,3\n"), "alice", "MineDesign");
+		p2 = h.cloud.store(null, "GEOSurpac3DPart", "Pit B", Files.writeString(dir.resolve("pit_b.sdm"), "pit b,4,5,6\n"), "alice", "MineDesign");
 		String part = h.cloud.store(null, "VPMReference", "Pit part", Files.writeString(dir.resolve("part.txt"), "part"), "alice", "MineDesign");
 		h.cloud.addParent(p1, part);
 		h.cloud.addParent(p2, part);
-		for (String p : new String[] { p1, p2, "NOSUCHOBJECT" }) {
-			BrowserQueryHarness.Answer a = h.query("{\"operation\":\"open/setObject\",\"mode\":\"appendToCurrentLayer\",\"content\":[{\"phid\":\"" + p + "\"}]}");
-			ERR.println("open " + p + ": " + a);
-			Thread.sleep(3000);
+		int n = 0;
+		for (String p : new String[] { p1, p2 }) {
+			assertTrue(h.query("{\"operation\":\"open/setObject\",\"mode\":\"appendToCurrentLayer\",\"content\":[{\"phid\":\"" + p + "\"}]}").ok);
+			int count = ++n;
+			ClientHarness.waitFor(() -> MySessionDataModel.getInstance().getMySessionAssetCount() == count, 10000);
 		}
-		ERR.println("session: " + com.lannovan.modelbasepowerby.datamodel.MySessionDataModel.getInstance().getMySessionAssetCount() + " js=" + h.javaScript());
-		try (var w = Files.walk(h.cache)) { w.forEach(f -> ERR.println("cache " + f)); }
-		ERR.println("MESSAGES:\n" + h.messages());
-	}
-
-	static String cadidPaths(String... ids)
-	{
-		return "{\"cadidPaths\":[[\"" + String.join("\"],[\"", ids) + "\"]]}";
+		try (Stream<Path> files = Files.walk(h.cache)) {
+			assertEquals(2, files.filter(f -> f.getFileName().toString().matches("pit_[ab]\\.sdm")).count());
+		}
+		h.query("{\"operation\":\"open/setObject\",\"mode\":\"appendToCurrentLayer\",\"content\":[{\"phid\":\"NOSUCHOBJECT\"}]}");
+		waitForMessage("failure");
+		assertEquals(2, MySessionDataModel.getInstance().getMySessionAssetCount());
 	}
 
 	@Test
@@ -95,35 +114,50 @@ class CloudJobsTest
 	void lockAndUnlock() throws Exception
 	{
 		h.cloud.setLocker(p2, "bob");
-		BrowserQueryHarness.Answer lock = h.query("{\"operation\":\"reserve\",\"content\":[" + cadidPaths(p1, p2) + "]}");
-		Thread.sleep(1500);
-		ERR.println("lock: " + lock + " p1=" + h.cloud.locker(p1) + " p2=" + h.cloud.locker(p2));
-		BrowserQueryHarness.Answer unlock = h.query("{\"operation\":\"unreserve\",\"content\":[" + cadidPaths(p1, p2) + "]}");
-		Thread.sleep(1500);
-		ERR.println("unlock: " + unlock + " p1=" + h.cloud.locker(p1) + " p2=" + h.cloud.locker(p2));
+		assertTrue(h.query("{\"operation\":\"reserve\",\"content\":" + cadidPaths(p1, p2) + "}").ok);
+		waitForMessage("Locked by bob");
+		assertEquals("alice", h.cloud.locker(p1));
+		assertEquals("bob", h.cloud.locker(p2));
+		assertTrue(MySessionDataModel.getInstance().tryGetAssetById(p1).getIsLocked());
+		assertTrue(h.query("{\"operation\":\"unreserve\",\"content\":" + cadidPaths(p1, p2) + "}").ok);
+		assertEquals("", h.cloud.locker(p1));
+		assertEquals("bob", h.cloud.locker(p2));
 	}
 
 	@Test
 	@Order(5)
 	void refreshReadsServerDetails() throws Exception
 	{
-		h.cloud.store(p1, "GEOSurpac3DPart", "Pit A", Files.writeString(dir.resolve("pit_a.str"), "pit a,1,2,3,4\n"), "alice", "MineDesign");
+		h.cloud.store(p1, "GEOSurpac3DPart", "Pit A", Files.writeString(dir.resolve("pit_a.sdm"), "pit a,1,2,3,4\n"), "alice", "MineDesign");
 		BrowserQueryHarness.Answer a = h.query("{\"operation\":\"refresh\",\"content\":[{\"phid\":\"" + p1 + "\"}]}");
-		Thread.sleep(1000);
-		ERR.println("refresh: " + a);
-		BrowserQueryHarness.Answer b = h.query("{\"operation\":\"refresh\",\"content\":[{\"phid\":\"NOTINSESSION\"}]}");
-		ERR.println("refresh unknown: " + b);
+		assertTrue(a.ok, a.toString());
+		assertTrue(a.js.get(0).startsWith("dscef.receivedString({\"operation\":\"updateNodes\""), a.js.toString());
+		assertEquals(0, h.query("{\"operation\":\"refresh\",\"content\":[{\"phid\":\"NOTINSESSION\"}]}").js.size());
+	}
+
+	@Test
+	@Order(7)
+	void cacheManagementListsCachedFiles() throws Exception
+	{
+		assertTrue(h.query("{\"operation\":\"manageCache\"}").ok);
+		ClientHarness.waitFor(() -> ClientHarness.find(javax.swing.JTable.class, t -> t.getModel() instanceof com.lannovan.modelbasepowerby.ui.CacheFilesTableModel) != null, 10000);
+		javax.swing.JTable table = ClientHarness.find(javax.swing.JTable.class, t -> t.getModel() instanceof com.lannovan.modelbasepowerby.ui.CacheFilesTableModel);
+		assertEquals(2, table.getRowCount());
+		assertEquals("pit_a.sdm", table.getValueAt(0, 9));
+		assertEquals("pit_b.sdm", table.getValueAt(1, 9));
+		javax.swing.SwingUtilities.invokeAndWait(() -> javax.swing.SwingUtilities.getWindowAncestor(table).dispose());
 	}
 
 	@Test
 	@Order(9)
 	void logoutEndsSession() throws Exception
 	{
-		com.lannovan.modelbasepowerby.action.GeoCEFLogoutAction logout = new com.lannovan.modelbasepowerby.action.GeoCEFLogoutAction();
-		logout.Execute(null);
-		ERR.println("logout: user=" + h.cloud.sessionUser() + " status=" + GeoCefBrowserServices.getInstance().getLogoutStatus());
-		BrowserQueryHarness.Answer a = h.query("{\"operation\":\"reserve\",\"content\":[" + cadidPaths(p1) + "]}");
-		ERR.println("after logout reserve: " + a + " p1=" + h.cloud.locker(p1));
-		ERR.println("MESSAGES2:\n" + h.messages());
+		new GeoCEFLogoutAction().Execute(null);
+		assertEquals(null, h.cloud.sessionUser());
+		assertTrue(GeoCefBrowserServices.getInstance().getLogoutStatus());
+		assertEquals(0, MySessionDataModel.getInstance().getMySessionAssetCount());
+		String locker = h.cloud.locker(p1);
+		h.query("{\"operation\":\"unreserve\",\"content\":" + cadidPaths(p1) + "}");
+		assertEquals(locker, h.cloud.locker(p1));
 	}
 }

@@ -13,10 +13,12 @@ import com.lannovan.net.SSIPChannel;
 import com.lannovan.net.SSIPChannelListener;
 import com.lannovan.net.SSIPConnection;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Vector;
+import java.util.WeakHashMap;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
@@ -35,6 +37,7 @@ public class MLTranslator implements SSIPChannelListener
 	private int nextId = 1;
 	private HashMap<Integer, Object[]> waiting = new HashMap<Integer, Object[]>();
 	private LinkedList<Request> queue = new LinkedList<Request>();
+	private WeakHashMap<Object, Object[]> labels = new WeakHashMap<Object, Object[]>();
 	private Thread deliveryThread;
 	private ExecutorService delivery = Executors.newSingleThreadExecutor(r -> {
 		deliveryThread = new Thread(r, "MLTranslator");
@@ -99,10 +102,23 @@ public class MLTranslator implements SSIPChannelListener
 		return Language.getCurrentLanguage();
 	}
 
-	/** Texts asked for from now on come in the given language. */
+	/** Texts asked for from now on come in the given language; on a change the labels' handlers get their texts again. */
 	public void setCurrentLanguage(Language language)
 	{
+		Language old = getCurrentLanguage();
 		Language.setCurrentLanguage(language);
+		if (getCurrentLanguage() == old)
+			return;
+		ArrayList<Object[]> again = new ArrayList<Object[]>();
+		synchronized (this)
+		{
+			labels.forEach((h, r) -> again.add(new Object[] { h, r }));
+		}
+		for (Object[] a : again)
+		{
+			Object[] r = (Object[]) a[1];
+			submit((String) r[0], (String[]) r[1], (List) r[2], a[0]);
+		}
 	}
 
 	public Future<String> getMessageTranslation(String key, String... args)
@@ -174,6 +190,8 @@ public class MLTranslator implements SSIPChannelListener
 		r.handler = handler;
 		synchronized (this)
 		{
+			if (handler instanceof GuidoMLTHandler)
+				labels.put(handler, new Object[] { registered, texts, args });
 			queue.add(r);
 			for (int i = 0; i < texts.length; i++)
 			{

@@ -165,12 +165,15 @@ public class ExchangeStandIn
 			for (String k : new String[] { "cadid", "dirname", "uuid", "parentid" })
 				if (req.hasAttribute(k))
 					a += " " + k + "=\"" + CloudStandIn.esc(req.getAttribute(k)) + "\"";
+		if ((req == null || !req.hasAttribute("cadid")) && !extra.contains(" cadid="))
+			a += " cadid=\"" + o.phid + "\"";
 		return "<cadobject" + a + extra + "/>";
 	}
 
 	static String failed(Element req, String reason)
 	{
-		return "<cadobject cadid=\"" + CloudStandIn.esc(req.getAttribute("cadid")) + "\" phid=\"" + CloudStandIn.esc(req.getAttribute("phid"))
+		String id = req.hasAttribute("phid") ? req.getAttribute("phid") : req.getAttribute("busid");
+		return "<cadobject cadid=\"" + CloudStandIn.esc(req.hasAttribute("cadid") ? req.getAttribute("cadid") : id) + "\" phid=\"" + CloudStandIn.esc(id)
 				+ "\"><reason>" + CloudStandIn.esc(reason) + "</reason><error code=\"1\"><detailmsg>" + CloudStandIn.esc(reason)
 				+ "</detailmsg></error></cadobject>";
 	}

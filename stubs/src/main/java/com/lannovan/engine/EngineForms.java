@@ -127,7 +127,7 @@ class EngineForms
 					current.aborted = true;
 				break;
 			case "FORM APPLY":
-				if (current != null && current.id == id && current.kind.equals("legacy"))
+				if (current != null && current.id == id && current.kind.matches("legacy|tcl|validate"))
 				{
 					gui(c.conn, id, "FORM UNDISPLAY", "");
 					applied(c.conn, args.substring(args.indexOf(SEP) + 1), args.substring(0, Math.max(args.indexOf(SEP), 0)));
@@ -175,6 +175,8 @@ class EngineForms
 		{
 			case "form":
 			case "legacy":
+			case "tcl":
+			case "validate":
 				String script;
 				try
 				{
@@ -186,7 +188,7 @@ class EngineForms
 					return;
 				}
 				begin(conn, a);
-				DataBuffer last = parse(applied.get(name));
+				DataBuffer last = parse(applied.get(a.kind.equals("validate") ? spec.split("\\s+", 3)[2] : name));
 				if (a.kind.equals("form"))
 				{
 					DataBuffer init = new DataBuffer();
@@ -198,6 +200,13 @@ class EngineForms
 					Channel c = channel(conn, "SSIFORM");
 					c.send("DISPLAY FORM" + SEP + script + SEP + init);
 				}
+				else if (a.kind.equals("tcl"))
+				{
+					gui(conn, a.id, "TCL FORM", script + FS + name + FS + last + FS + w[1]);
+					gui(conn, a.id, "FORM ENABLE", "");
+				}
+				else if (a.kind.equals("validate"))
+					gui(conn, a.id, "TCL FORM VALIDATE", script + FS + name + FS + last + FS + "apply" + FS + w[1]);
 				else
 				{
 					String empty = new DataBuffer().toString();
@@ -280,7 +289,7 @@ class EngineForms
 		Activity a = current;
 		if (a.kind.equals("form"))
 			channel(conn, "SSIFORM").send("DESTROY FORM");
-		else if (a.kind.equals("legacy"))
+		else if (a.kind.matches("legacy|tcl|validate"))
 			gui(conn, a.id, "FORM UNDISPLAY", "");
 		a.aborted = true;
 		message(conn, a.command + " cancelled");
@@ -387,6 +396,9 @@ class EngineForms
 		byte[] m = java.util.Arrays.copyOf(head, head.length + bytes.size());
 		System.arraycopy(bytes.toByteArray(), 0, m, head.length, bytes.size());
 		c.send(m);
+		// A form played back unseen (TCL FORM VALIDATE) that the engine refuses is done: nothing else will come from it.
+		if (result.equals("false") && type.equals("formValidation") && current.kind.equals("validate"))
+			cancel(c.conn);
 	}
 
 	/** DISPLAY HELP "<topic> <language> [master]": opens help/<topic> in this machine's browser, if it has one. */

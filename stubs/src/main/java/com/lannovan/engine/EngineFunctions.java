@@ -51,7 +51,7 @@ class EngineFunctions
 		boolean done;
 		try
 		{
-			done = run(function, b) || cloud.run(function, b) || state.files.run(function, b);
+			done = run(function, b) || cloud.run(function, b) || state.files.run(function, b) || state.trees.run(function, b);
 			if (!done)
 				b.setStringValue("error", "unknown function " + function);
 		}
@@ -78,9 +78,14 @@ class EngineFunctions
 				synchronized (state)
 				{
 					b.setStringValue("profile(-1)", "");
+					int size = 1;
 					for (String p : state.profiles)
 						if (config == null || state.file("profiles/" + p + "/" + config).isFile())
+						{
 							b.setStringValue("profile(-1)", p);
+							size++;
+						}
+					b.setIntegerValue("profiles_size", size);
 					b.setStringValue("current_profile", state.currentProfile);
 					b.setStringValue("default_profile", state.defaultProfile);
 				}

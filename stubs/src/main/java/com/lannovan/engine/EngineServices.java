@@ -52,6 +52,8 @@ class EngineServices
 				c.conn.session.put("StatusItem", c);
 				c.send("licensed=false");
 				c.send("cwd=" + state.folder.getPath());
+				state.panes.showTools(c);
+				state.trees.showDetails(c);
 				state.functions.cloud.statusItems = c;
 				c.send("busy=false");
 				break;
@@ -67,7 +69,12 @@ class EngineServices
 				break;
 			case "APPLICATION":
 				c.accept("");
-				c.send(extra.startsWith("SETTINGS\n") ? EngineSettings.apply(state, extra, c.conn.session.get("SSIOPTION")) : state.functions.application(extra));
+				if (extra.matches("(?s)(LAYER OPTIONS|SELECT LAYER|DELETE LAYER)\n.*"))
+					c.send(state.panes.layerApp(extra, c.conn.session.get("StatusItem")));
+				else if (extra.matches("(?s)(BLOCK MODEL OPTIONS|BM SELECT ACTIVE|BM CLOSE MODEL|BLOCK MODEL SAVE)\n.*"))
+					c.send(state.trees.blockApp(extra));
+				else
+					c.send(extra.startsWith("SETTINGS\n") ? EngineSettings.apply(state, extra, c.conn.session.get("SSIOPTION")) : state.functions.application(extra));
 				c.close("done");
 				break;
 			case "MLT":
@@ -83,12 +90,19 @@ class EngineServices
 				EngineStandIn.log("client finished starting");
 				break;
 			case "Security": case "RESOURCES": case "SSIFORM": case "NODES": case "REPORT": case "ALERT_POPUP":
-			case "SESSION": case "CONNECTION_MANAGER": case "LEGENDS": case "LAYERTREE":
+			case "SESSION": case "CONNECTION_MANAGER":
 			case "TOOLPROPERTIES": case "DATABASE":
 				c.accept("");
 				break;
 			case "ServerFileIO":
 				state.files.open(c, extra);
+				break;
+			case "LAYERTREE": case "LEGENDS":
+				c.accept("");
+				if (c.service.equals("LAYERTREE"))
+					state.trees.layers(c);
+				else
+					state.trees.legends(c);
 				break;
 			case "BASICSTATSCHART":
 				state.charts.open(c, extra);
@@ -126,7 +140,7 @@ class EngineServices
 				c.send(state.nodes.answer(msg));
 				break;
 			case "NFSV":
-				c.send(msg + "\n" + RemoteFiles.answer(msg));
+				c.send(msg + "\n" + RemoteFiles.answer(state.trees.planesQuery(msg)));
 				break;
 			case "ServerFileIO":
 				state.files.data(c, body);
@@ -136,6 +150,9 @@ class EngineServices
 				break;
 			case "MLT":
 				c.send(translate(msg));
+				break;
+			case "TOOLPROPERTIES":
+				state.panes.tool(c, msg);
 				break;
 			default:
 				EngineStandIn.log(c.service + " " + msg);

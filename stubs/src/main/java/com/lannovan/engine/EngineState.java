@@ -25,6 +25,8 @@ class EngineState
 	final EngineServices services = new EngineServices(this);
 	final EngineFunctions functions = new EngineFunctions(this);
 	final EngineNodes nodes = new EngineNodes(this);
+	final EnginePanes panes = new EnginePanes(this);
+	final EngineTrees trees = new EngineTrees(this);
 	final EngineReports reports = new EngineReports(this);
 	final EngineCharts charts = new EngineCharts(this);
 	final EngineFiles files = new EngineFiles(this);

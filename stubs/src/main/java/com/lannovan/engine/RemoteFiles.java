@@ -57,6 +57,9 @@ class RemoteFiles
 					return f.createNewFile() ? attributes(f) : "";
 				case "delete":
 					return f.delete() ? attributes(f) : "";
+				case "deleteOnExit":
+					f.deleteOnExit();
+					return attributes(f);
 				case "rename":
 					File to = new File(q[2]);
 					return f.renameTo(to) ? attributes(f) + "\n" + attributes(to) : "";

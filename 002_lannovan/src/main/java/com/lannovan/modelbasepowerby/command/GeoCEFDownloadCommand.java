@@ -58,7 +58,6 @@ public class GeoCEFDownloadCommand extends UPSCommand {
 				synchronous = "true";
 			
 			for (String phid: myPBYRequestObj.getPhidsToBeDownloaded()) {
-				// Backslash separator: the cache path is built as a Windows-style path.
 				String cachePath = getPoweredByCachePath() + File.separator;
 				// reuse the cached directory of an already known asset, otherwise a new unique one
 				MySessionAsset tempAsset = tempidAssetCacheMap.get(phid);

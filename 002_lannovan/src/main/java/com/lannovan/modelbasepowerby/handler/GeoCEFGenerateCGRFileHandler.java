@@ -22,10 +22,9 @@ public class GeoCEFGenerateCGRFileHandler extends GeoCEFHandler {
                 validAssetsToBeSaved.addAll(assetsForCGRGeneration);
             else{
                 GeoCGRGenerator generator = new GeoCGRGenerator();
-                // The path is joined with a backslash, so it assumes Windows separators.
                 assetsForCGRGeneration.stream()
                         // generate cgr files, only adding ecdocs that have succeeded to the list results.
-                        .filter(asset -> generator.generateCGRFile(asset.getDirName()+"\\"+asset.getFileName()) == 0)
+                        .filter(asset -> generator.generateCGRFile(asset.getDirName() + java.io.File.separator + asset.getFileName()) == 0)
                         .forEach(validAssetsToBeSaved::add);
             }
                 

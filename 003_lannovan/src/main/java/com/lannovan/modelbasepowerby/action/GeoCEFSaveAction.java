@@ -116,7 +116,7 @@ public class GeoCEFSaveAction implements IAction{
 
 			GeoCEFProgressStatusCommand progressStatus =new GeoCEFProgressStatusCommand(requestObj, progress -> {
 				progressUtl.updateProgressBar(progress);
-			});
+			}, vpmRefAssetList);
 
 			progressStatus.addPropertyChangeListener(evt -> {
 				String name = evt.getPropertyName();

@@ -1,0 +1,100 @@
+package com.lannovan.engine;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.lannovan.client.ClientManager;
+import com.lannovan.client.ExecServerFunction;
+import com.lannovan.client.ServerApp;
+import com.lannovan.data.DataBuffer;
+import com.lannovan.guido.GuidoBlockModelsPane;
+import com.lannovan.guido.GuidoDataBasesPane;
+import com.lannovan.guido.GuidoLegendTree;
+import com.lannovan.guido.GuidoPlanesTree;
+import com.lannovan.guido.GuidoTreeNode;
+import com.lannovan.guido.navtree.PlanesTree;
+
+import java.nio.file.Path;
+
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.table.TableModel;
+import javax.swing.tree.TreeModel;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The engine's legends, planes, databases and block models reach the client's trees and panes. */
+class TreesTest
+{
+	@TempDir
+	static Path dir;
+
+	@BeforeAll
+	static void start() throws Exception
+	{
+		ClientHarness.start(dir);
+	}
+
+	static String children(TreeModel m, Object node)
+	{
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < m.getChildCount(node); i++)
+			sb.append(i == 0 ? "" : ",").append(m.getChild(node, i) instanceof GuidoTreeNode ? ((GuidoTreeNode) m.getChild(node, i)).getName() : m.getChild(node, i));
+		return sb.toString();
+	}
+
+	@Test
+	void legendEntriesShowUnderTheirPaths() throws Exception
+	{
+		GuidoLegendTree tree = ClientHarness.find(GuidoLegendTree.class, t -> true);
+		TreeModel m = tree.getModel();
+		ClientHarness.waitFor(() -> m.getChildCount(m.getRoot()) == 3, 10000);
+		assertEquals("layer1,pit,drill", children(m, m.getRoot()));
+		Object holes = m.getChild(m.getChild(m.getRoot(), 2), 0);
+		ClientHarness.waitFor(() -> m.getChildCount(holes) == 2, 5000);
+		assertEquals("DH1,DH2", children(m, holes), "database entries are sorted");
+	}
+
+	@Test
+	void planesTreeShowsTypesSeriesAndPlanes() throws Exception
+	{
+		PlanesTree tree = ClientHarness.find(ClientHarness.find(GuidoPlanesTree.class, t -> true), PlanesTree.class, t -> true);
+		TreeModel m = tree.getModel();
+		ClientHarness.waitFor(() -> tree.getRowCount() == 2, 10000);
+		SwingUtilities.invokeAndWait(() -> tree.expandRow(0));
+		Object benches = m.getChild(m.getChild(m.getRoot(), 0), 0);
+		assertEquals("benches", String.valueOf(benches));
+		assertEquals("RL100,RL120", children(m, benches));
+	}
+
+	@Test
+	void databaseMadeActiveShowsInPane() throws Exception
+	{
+		TableModel m = ClientHarness.find(ClientHarness.find(GuidoDataBasesPane.class, p -> true), JTable.class, t -> true).getModel();
+		ClientHarness.waitFor(() -> m.getRowCount() == 2 && Boolean.TRUE.equals(m.getValueAt(0, 0)), 10000);
+		DataBuffer args = ClientManager.getDataBufferFactory().create();
+		args.setStringValue("activeDataBase", "geology");
+		ExecServerFunction.exec("SetDataBaseActive", args);
+		ClientHarness.waitFor(() -> Boolean.TRUE.equals(m.getValueAt(1, 0)) && Boolean.FALSE.equals(m.getValueAt(0, 0)), 5000);
+		args.setStringValue("activeDataBase", "none");
+		assertEquals(-1, ExecServerFunction.exec("SetDataBaseActive", args), "no such database");
+	}
+
+	@Test
+	void blockModelsSelectAndClose() throws Exception
+	{
+		TableModel m = ClientHarness.find(ClientHarness.find(GuidoBlockModelsPane.class, p -> true), JTable.class, t -> true).getModel();
+		ClientHarness.waitFor(() -> m.getRowCount() == 2, 10000);
+		ServerApp select = new ServerApp("BM SELECT ACTIVE");
+		select.setParamValue("activeBlockModel", "density");
+		select.invoke();
+		ClientHarness.waitFor(() -> Boolean.TRUE.equals(m.getValueAt(1, 0)) && Boolean.FALSE.equals(m.getValueAt(0, 0)), 5000);
+		ServerApp close = new ServerApp("BM CLOSE MODEL");
+		close.setParamValue("blockModelName", "grade");
+		close.invoke();
+		ClientHarness.waitFor(() -> m.getRowCount() == 1, 5000);
+		close.invoke();
+		assertEquals("-1", close.getStatus(), "grade is closed");
+	}
+}
