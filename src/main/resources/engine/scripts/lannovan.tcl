@@ -163,6 +163,10 @@ GuidoConfig lannovan {
                         -width 12
                         $legends setLayoutConstraint Center
                     }
+                    GuidoLayerTree layer_tree {
+                        -width 12
+                        $layer_tree setLayoutConstraint West
+                    }
                     GuidoBlockModelsPane block_models {
                         -height 3
                         -width 12

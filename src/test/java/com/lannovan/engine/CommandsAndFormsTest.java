@@ -210,7 +210,8 @@ class CommandsAndFormsTest
 	void tclFormAndItsPlaybackAreValidatedByTheEngine() throws Exception
 	{
 		// TCL FORM VALIDATE plays back the last applied values unseen; with none yet the engine refuses them.
-		replay("REPEAT SAMPLE INTERVAL: fill in hole, from, to, grade");
+		click(menu("cmd_repeat"));
+		waitFor(() -> messages().contains("REPEAT SAMPLE INTERVAL: fill in hole, from, to, grade"));
 		click(menu("cmd_sample"));
 		waitFor(() -> form("sample_interval") != null);
 		GuidoForm f = form("sample_interval");
@@ -224,20 +225,8 @@ class CommandsAndFormsTest
 		set(f, "hole", "DH1");
 		apply(f);
 		waitFor(() -> messages().contains("SAMPLE INTERVAL applied: ") && form("sample_interval") == null);
-		replay("REPEAT SAMPLE INTERVAL applied: hole=DH1, from=5, to=10");
-	}
-
-	/** Repeats the playback until the engine reports: the client may lose one (it stores the form after validating starts). */
-	static void replay(String report) throws Exception
-	{
-		int seen = count(report);
-		for (int i = 0; i < 3 && count(report) == seen; i++)
-		{
-			click(menu("cmd_repeat"));
-			for (long end = System.currentTimeMillis() + 3000; count(report) == seen && System.currentTimeMillis() < end;)
-				Thread.sleep(100);
-		}
-		waitFor(() -> count(report) > seen);
+		click(menu("cmd_repeat"));
+		waitFor(() -> messages().contains("REPEAT SAMPLE INTERVAL applied: hole=DH1, from=5, to=10"));
 	}
 
 	@Test

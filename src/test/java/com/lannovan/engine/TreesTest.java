@@ -8,6 +8,7 @@ import com.lannovan.client.ServerApp;
 import com.lannovan.data.DataBuffer;
 import com.lannovan.guido.GuidoBlockModelsPane;
 import com.lannovan.guido.GuidoDataBasesPane;
+import com.lannovan.guido.GuidoLayerTree;
 import com.lannovan.guido.GuidoLegendTree;
 import com.lannovan.guido.GuidoPlanesTree;
 import com.lannovan.guido.GuidoTreeNode;
@@ -24,7 +25,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The engine's legends, planes, databases and block models reach the client's trees and panes. */
+/** The engine's layers, legends, planes, databases and block models reach the client's trees and panes. */
 class TreesTest
 {
 	@TempDir
@@ -54,6 +55,19 @@ class TreesTest
 		Object holes = m.getChild(m.getChild(m.getRoot(), 2), 0);
 		ClientHarness.waitFor(() -> m.getChildCount(holes) == 2, 5000);
 		assertEquals("DH1,DH2", children(m, holes), "database entries are sorted");
+	}
+
+	@Test
+	void layerTreeShowsLayersStringsAndSegments() throws Exception
+	{
+		TreeModel m = ClientHarness.find(GuidoLayerTree.class, t -> true).getModel();
+		ClientHarness.waitFor(() -> m.getChildCount(m.getRoot()) == 2 && m.getChildCount(m.getChild(m.getRoot(), 1)) == 1, 10000);
+		assertEquals("layer1,pit", children(m, m.getRoot()));
+		Object strings = m.getChild(m.getChild(m.getRoot(), 0), 0);
+		assertEquals("7,8", children(m, strings));
+		assertEquals("1,2", children(m, m.getChild(strings, 0)), "one segment per pair of points");
+		assertEquals("1,2,3", children(m, m.getChild(strings, 1)));
+		assertEquals("1", children(m, m.getChild(m.getChild(m.getChild(m.getRoot(), 1), 0), 0)));
 	}
 
 	@Test

@@ -303,8 +303,8 @@ public class ClientSSIGUIChannel implements SSIGUIListener
         try
         {
             // Validation runs later on the event thread. It waits for translations, then fires
-            // dependencies and validates with the playback type before the dialog is stored under
-            // its id. The dialog is never shown.
+            // dependencies, stores the dialog under its id (the validation thread looks it up there)
+            // and validates with the playback type. The dialog is never shown.
             if( msg_type.equalsIgnoreCase("TCL FORM VALIDATE") ){
                 SwingUtilities.invokeLater(new Runnable(){
                     public void run(){
@@ -316,8 +316,8 @@ public class ClientSSIGUIChannel implements SSIGUIListener
                         //do playback after translations have been loaded
                         ClientManager.getMLT().waitForTranslations();
                         params.formDialog.fireDependenciesForMacroPlayback();
-                        params.formDialog.validate(pbtype);
                         forms.put(ID, params.formDialog);
+                        params.formDialog.validate(pbtype);
                     }
                 });
             } else {

@@ -40,6 +40,7 @@ public class GuidoExtension extends Extension {
 		, "GuidoStringPreviewer"
 		, "GuidoCEFBrowser"
 		, "GuidoLayersPane"
+		, "GuidoLayerTree"
 		, "GuidoBlockModelsPane"
 		, "GuidoDataBasesPane"
 		, "GuidoColumnValueBrowser"

@@ -270,6 +270,8 @@ public class ExchangeStandIn
 	{
 		Path f = Path.of(o.getAttribute("dirname"), o.getAttribute("filename"));
 		CloudStandIn.Obj obj = find(o);
+		if ("false".equals(o.getAttribute("selected")) && o.getAttribute("filename").isEmpty())
+			return; // an unselected object without a file only gives the structure; it is not saved
 		try {
 			if (!Files.isRegularFile(f))
 				ko.append(failed(o, "File not found: " + f));

@@ -87,6 +87,11 @@ class EngineServices
 			case "ClientCounter":
 				c.accept("");
 				state.nodes.showContext(c.conn.session.get("StatusItem"));
+				if (c.conn.session.put("ClientCounter", c) == null && c.conn.session.get("LAYERTREE") != null)
+				{
+					state.trees.layers((Channel) c.conn.session.get("LAYERTREE"));
+					((Channel) c.conn.session.get("StatusItem")).send("layer details=" + state.panes.layerDetails());
+				}
 				EngineStandIn.log("client finished starting");
 				break;
 			case "Security": case "RESOURCES": case "SSIFORM": case "NODES": case "REPORT": case "ALERT_POPUP":
@@ -99,8 +104,10 @@ class EngineServices
 				break;
 			case "LAYERTREE": case "LEGENDS":
 				c.accept("");
-				if (c.service.equals("LAYERTREE"))
+				if (c.service.equals("LAYERTREE") && c.conn.session.containsKey("ClientCounter"))
 					state.trees.layers(c);
+				else if (c.service.equals("LAYERTREE"))
+					c.conn.session.put("LAYERTREE", c);
 				else
 					state.trees.legends(c);
 				break;

@@ -36,7 +36,7 @@ class EngineTrees
 		this.state = state;
 	}
 
-	/** LAYERTREE opened: "addLayer" per layer, then "addString" per segment under layer\Strings\string. */
+	/** LAYERTREE opened and the client started (its tree placed): "addLayer" per layer, then "addString" per segment under layer\Strings\string. */
 	void layers(Channel c)
 	{
 		Map<String, String> strings = state.settings("strings"), legends = state.settings("legends");

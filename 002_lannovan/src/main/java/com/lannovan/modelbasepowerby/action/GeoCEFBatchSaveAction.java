@@ -36,9 +36,8 @@ public class GeoCEFBatchSaveAction implements IAction {
 
         }
 
-        // The cache path is joined with a backslash, so this resolves only as a Windows path;
         // invokeResumeBatchSave builds the same path and the two must stay identical.
-        String path = ClientManager.getSSIOption("PWDBY_3DSPACE_CACHE") + "\\" + config.getProperty("POWERBY_CEF_BATCHSAVE_JSON");
+        String path = ClientManager.getSSIOption("PWDBY_3DSPACE_CACHE") + File.separator + config.getProperty("POWERBY_CEF_BATCHSAVE_JSON");
 
         //Check if there are any uploads that require retrying
         int numberOfFileToBeReupload = getNumberOfPendingFile(path);
@@ -133,7 +132,7 @@ public class GeoCEFBatchSaveAction implements IAction {
      */
     private void invokeResumeBatchSave() {
 
-        String path = ClientManager.getSSIOption("PWDBY_3DSPACE_CACHE") + "\\" + config.getProperty("POWERBY_CEF_BATCHSAVE_JSON");
+        String path = ClientManager.getSSIOption("PWDBY_3DSPACE_CACHE") + File.separator + config.getProperty("POWERBY_CEF_BATCHSAVE_JSON");
 
         // A one-element array lets the listener lambdas below read and set the closed flag, which
         // a plain local variable would not allow.

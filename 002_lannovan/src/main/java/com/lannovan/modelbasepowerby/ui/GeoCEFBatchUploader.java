@@ -501,9 +501,8 @@ public class GeoCEFBatchUploader {
 						hasPublishedFolderProcessing = true;
 					}
 
-					// Paths are built with a backslash separator. Script uploads convert these to
-					// forward slashes further down.
-					String absFilePath = folder.getFolderPath() + "\\" + scriptFile.getFileName();
+					// Script uploads convert the path to forward slashes further down.
+					String absFilePath = folder.getFolderPath() + File.separator + scriptFile.getFileName();
 
 					// If the file doesn't exist, skip it.
 					File file = new File(absFilePath);
@@ -564,7 +563,7 @@ public class GeoCEFBatchUploader {
 						hasPublishedFolderProcessing = true;
 					}
 
-					String absFilePath = folder.getFolderPath() + "\\" + file.getFileName();
+					String absFilePath = folder.getFolderPath() + File.separator + file.getFileName();
 
 					// If the file doesn't exist, skip it.
 					File savingFile = new File(absFilePath);
@@ -844,7 +843,7 @@ public class GeoCEFBatchUploader {
 
 			// Check if the corresponding 3DEXPxml file exists in cache, and if so and it belongs to 
 			// another collab space mark the asset as new
-			String filepath = folder.getFolderPath() + "\\" + file.getFileName();
+			String filepath = folder.getFolderPath() + File.separator + file.getFileName();
 
 			var cacheFilePath = FileUtils.create3DEXPERIENCECacheFilePath(filepath);
 			File cacheFile = new File(cacheFilePath);
