@@ -89,6 +89,25 @@ public class ClientHarness
 				throw new AssertionError("timed out waiting");
 	}
 
+	/** The text of the client's message window. */
+	public String messages()
+	{
+		return find(find(frame, com.lannovan.guido.GuidoMessager.class, x -> true), javax.swing.text.JTextComponent.class, x -> true).getText();
+	}
+
+	/** As waitFor, failing with the message window's text. */
+	public void await(BooleanSupplier condition, long millis) throws InterruptedException
+	{
+		try
+		{
+			waitFor(condition, millis);
+		}
+		catch (AssertionError e)
+		{
+			throw new AssertionError("timed out; messages:\n" + messages());
+		}
+	}
+
 	/** The first showing component of that type under any window, or null. */
 	public static <T extends Component> T find(Class<T> type, Predicate<T> test)
 	{

@@ -12,7 +12,6 @@ import com.lannovan.guido.GuidoCommandChooser;
 import com.lannovan.guido.GuidoField;
 import com.lannovan.guido.GuidoForm;
 import com.lannovan.guido.GuidoFrame;
-import com.lannovan.guido.GuidoMessager;
 import com.lannovan.guido.GuidoProgressPanel;
 import com.lannovan.guido.GuidoStatusBarButton;
 
@@ -30,7 +29,6 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
-import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -51,14 +49,7 @@ class CommandsAndFormsTest
 
 	static void waitFor(BooleanSupplier condition) throws InterruptedException
 	{
-		try
-		{
-			ClientHarness.waitFor(condition, 10000);
-		}
-		catch (AssertionError e)
-		{
-			throw new AssertionError("timed out; messages:\n" + messages());
-		}
+		h.await(condition, 10000);
 	}
 
 	static <T> T edt(Supplier<T> s) throws Exception
@@ -90,8 +81,7 @@ class CommandsAndFormsTest
 
 	static String messages()
 	{
-		GuidoMessager m = ClientHarness.find(h.frame, GuidoMessager.class, x -> true);
-		return ClientHarness.find(m, JTextComponent.class, x -> true).getText();
+		return h.messages();
 	}
 
 	static int count(String text)

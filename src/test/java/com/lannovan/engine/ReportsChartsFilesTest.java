@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lannovan.client.ClientManager;
 import com.lannovan.guido.GuidoChart;
-import com.lannovan.guido.GuidoMessager;
 import com.lannovan.guido.GuidoNavigator;
 import com.lannovan.util.FileUtils;
 
@@ -34,7 +33,6 @@ import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
-import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -55,14 +53,7 @@ class ReportsChartsFilesTest
 
 	static void waitFor(BooleanSupplier condition) throws InterruptedException
 	{
-		try
-		{
-			ClientHarness.waitFor(condition, 15000);
-		}
-		catch (AssertionError e)
-		{
-			throw new AssertionError("timed out; messages:\n" + messages());
-		}
+		h.await(condition, 15000);
 	}
 
 	static void click(String name)
@@ -79,8 +70,7 @@ class ReportsChartsFilesTest
 
 	static String messages()
 	{
-		GuidoMessager m = ClientHarness.find(h.frame, GuidoMessager.class, x -> true);
-		return ClientHarness.find(m, JTextComponent.class, x -> true).getText();
+		return h.messages();
 	}
 
 	static String read(Path p)
