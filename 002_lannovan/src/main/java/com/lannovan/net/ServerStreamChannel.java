@@ -33,6 +33,7 @@ public class ServerStreamChannel implements SSIPChannelListener
 	public synchronized void channelClosed(SSIPChannel chan, String message)
 	{
 		closeReason = message;
+		notifyAll();
 	}
 
 	public InputStream getInputStream()
@@ -61,6 +62,16 @@ public class ServerStreamChannel implements SSIPChannelListener
 				{
 					synchronized (ServerStreamChannel.this)
 					{
+						// the channel wakes the reader before it reports the close
+						while (!accepted && closeReason == null && channel != null)
+							try
+							{
+								ServerStreamChannel.this.wait();
+							}
+							catch (InterruptedException e)
+							{
+								throw new java.io.InterruptedIOException();
+							}
 						if (!accepted)
 							throw new IOException(closeReason != null ? closeReason : "no connection");
 					}
