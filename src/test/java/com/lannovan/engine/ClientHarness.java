@@ -40,17 +40,7 @@ public class ClientHarness
 	/** As start(dir), with these SSI options added to (overriding) the copied settings/options.properties. */
 	public static ClientHarness start(Path dir, java.util.Map<String, String> extraOptions) throws Exception
 	{
-		Path resources = new File("src/main/resources/engine").toPath();
-		try (Stream<Path> files = Files.walk(resources))
-		{
-			for (Path p : (Iterable<Path>) files::iterator)
-				if (Files.isRegularFile(p))
-				{
-					Path to = dir.resolve(resources.relativize(p).toString());
-					Files.createDirectories(to.getParent());
-					Files.copy(p, to);
-				}
-		}
+		copyResources(dir);
 		for (java.util.Map.Entry<String, String> o : extraOptions.entrySet())
 			Files.writeString(dir.resolve("settings/options.properties"), o.getKey() + "=" + o.getValue() + "\n", java.nio.file.StandardOpenOption.APPEND);
 		EngineStandIn engine = new EngineStandIn(0, "pw", dir.toFile());
@@ -71,6 +61,22 @@ public class ClientHarness
 		client.start();
 		waitFor(() -> mainFrame() != null, 60000);
 		return new ClientHarness(engine, dir, mainFrame());
+	}
+
+	/** Copies the engine's resource folder into dir, the folder the engine stand-in serves. */
+	public static void copyResources(Path dir) throws java.io.IOException
+	{
+		Path resources = new File("src/main/resources/engine").toPath();
+		try (Stream<Path> files = Files.walk(resources))
+		{
+			for (Path p : (Iterable<Path>) files::iterator)
+				if (Files.isRegularFile(p))
+				{
+					Path to = dir.resolve(resources.relativize(p).toString());
+					Files.createDirectories(to.getParent());
+					Files.copy(p, to);
+				}
+		}
 	}
 
 	private static GuidoFrame mainFrame()

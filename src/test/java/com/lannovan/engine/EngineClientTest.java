@@ -9,11 +9,8 @@ import com.lannovan.guido.GuidoMenuBar;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
-import java.io.File;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.TimeUnit;
-import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -27,17 +24,7 @@ class EngineClientTest
 	@Test
 	void clientShowsMainFrameFromStartScript(@TempDir Path dir) throws Exception
 	{
-		Path resources = new File("src/main/resources/engine").toPath();
-		try (Stream<Path> files = Files.walk(resources))
-		{
-			for (Path p : (Iterable<Path>) files::iterator)
-				if (Files.isRegularFile(p))
-				{
-					Path to = dir.resolve(resources.relativize(p).toString());
-					Files.createDirectories(to.getParent());
-					Files.copy(p, to);
-				}
-		}
+		ClientHarness.copyResources(dir);
 		EngineStandIn engine = new EngineStandIn(0, "pw", dir.toFile());
 		new Thread(engine::serve).start();
 		Process client = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "--add-exports",

@@ -157,15 +157,7 @@ class EngineFunctions
 	{
 		int nl = request.indexOf('\n');
 		String app = nl < 0 ? request : request.substring(0, nl);
-		DataBuffer b;
-		try
-		{
-			b = nl < 0 || request.substring(nl + 1).isEmpty() ? new DataBuffer() : DataBuffer.parseString(request.substring(nl + 1));
-		}
-		catch (ParseException e)
-		{
-			b = new DataBuffer();
-		}
+		DataBuffer b = EngineForms.parse(nl < 0 ? "" : request.substring(nl + 1));
 		if (cloud.application(app, b))
 			return b.toString();
 		EngineStandIn.log("application " + app + " is not served");

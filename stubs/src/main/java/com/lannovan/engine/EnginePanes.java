@@ -68,15 +68,7 @@ class EnginePanes
 	{
 		layerDetails();
 		String app = request.substring(0, request.indexOf('\n'));
-		DataBuffer b;
-		try
-		{
-			b = DataBuffer.parseString(request.substring(request.indexOf('\n') + 1));
-		}
-		catch (ParseException e)
-		{
-			b = new DataBuffer();
-		}
+		DataBuffer b = EngineForms.parse(request.substring(request.indexOf('\n') + 1));
 		String name = b.getStringValue(app.equals("LAYER OPTIONS") ? "layername" : app.equals("SELECT LAYER") ? "activelayer" : "layer");
 		DataBuffer layer = name == null ? null : layers.get(name);
 		b.setStringValue("_return_code", layer == null ? "-1" : "0");

@@ -12,7 +12,6 @@ package com.lannovan.engine;
 
 import com.lannovan.data.DataBuffer;
 import com.lannovan.engine.EngineStandIn.Channel;
-import com.lannovan.util.ParseException;
 
 import java.io.File;
 import java.util.Arrays;
@@ -165,15 +164,7 @@ class EngineTrees
 	synchronized String blockApp(String request)
 	{
 		String app = request.substring(0, request.indexOf('\n'));
-		DataBuffer b;
-		try
-		{
-			b = DataBuffer.parseString(request.substring(request.indexOf('\n') + 1));
-		}
-		catch (ParseException e)
-		{
-			b = new DataBuffer();
-		}
+		DataBuffer b = EngineForms.parse(request.substring(request.indexOf('\n') + 1));
 		Map<String, DataBuffer> models = lists.get("block model");
 		String name = b.getStringValue(app.equals("BLOCK MODEL OPTIONS") ? "blockmodelname" : app.equals("BM SELECT ACTIVE") ? "activeBlockModel"
 			: app.equals("BM CLOSE MODEL") ? "blockModelName" : "blockModel");
