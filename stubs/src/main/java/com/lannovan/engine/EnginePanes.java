@@ -63,7 +63,25 @@ class EnginePanes
 		return sb.toString();
 	}
 
-	/** LAYER OPTIONS, SELECT LAYER and DELETE LAYER change the layers; the client then gets the new layer details. */
+	/** A layer recalled from a file joins the layers, shown and selectable, with the platform object it came from. */
+	synchronized void addLayer(String name, String phId)
+	{
+		layerDetails();
+		DataBuffer l = new DataBuffer();
+		l.setStringValue("name", name);
+		for (String flag : new String[] { "visible", "selectable", "facesVisible", "edgesVisible" })
+			l.setBooleanValue(flag, true);
+		for (String flag : new String[] { "active", "modified", "edgesLit", "colourInterpolation" })
+			l.setBooleanValue(flag, false);
+		l.setStringValue("shading", "none");
+		l.setStringValue("phId", phId);
+		layers.put(name, l);
+	}
+
+	/**
+	 * LAYER OPTIONS, SELECT LAYER and DELETE LAYER change the layers, the layer tools (CLEAN LAYER, GRAPHICS LAYER
+	 * MATHS, LAYER BOUNDARY, GRAPHICS CREATE DTM) run on one; the client then gets the new layer details.
+	 */
 	synchronized String layerApp(String request, Object statusItem)
 	{
 		layerDetails();
@@ -72,6 +90,7 @@ class EnginePanes
 		String name = b.getStringValue(app.equals("LAYER OPTIONS") ? "layername" : app.equals("SELECT LAYER") ? "activelayer" : "layer");
 		DataBuffer layer = name == null ? null : layers.get(name);
 		b.setStringValue("_return_code", layer == null ? "-1" : "0");
+		EngineStandIn.log(app + " on layer " + name + (layer == null ? ": no such layer" : ""));
 		if (layer == null)
 			b.setStringValue("error", "no layer " + name);
 		else if (app.equals("DELETE LAYER"))

@@ -69,7 +69,7 @@ class EngineServices
 				break;
 			case "APPLICATION":
 				c.accept("");
-				if (extra.matches("(?s)(LAYER OPTIONS|SELECT LAYER|DELETE LAYER)\n.*"))
+				if (extra.matches("(?s)(LAYER OPTIONS|SELECT LAYER|DELETE LAYER|CLEAN LAYER|GRAPHICS LAYER MATHS|LAYER BOUNDARY|GRAPHICS CREATE DTM)\n.*"))
 					c.send(state.panes.layerApp(extra, c.conn.session.get("StatusItem")));
 				else if (extra.matches("(?s)(BLOCK MODEL OPTIONS|BM SELECT ACTIVE|BM CLOSE MODEL|BLOCK MODEL SAVE)\n.*"))
 					c.send(state.trees.blockApp(extra));

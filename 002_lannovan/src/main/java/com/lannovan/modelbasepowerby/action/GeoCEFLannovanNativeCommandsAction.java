@@ -136,7 +136,7 @@ public class GeoCEFLannovanNativeCommandsAction implements IAction {
         EDGE_LIT("edgeLighting"),
         EDGE_LIT_OFF("edgeLightingOff"),
         COLOR_INTERPOLATION("colorInterpolation"),
-        COLOR_INTERPOLATION_OFF("colorInterpolationoff"),
+        COLOR_INTERPOLATION_OFF("colorInterpolationOff"),
         SHADING("noShading"),
         SMOOTH_SHADING("smoothShading"),
         ACCURATE_SMOOTH("accurateSmoothShading"),
@@ -280,7 +280,6 @@ public class GeoCEFLannovanNativeCommandsAction implements IAction {
         layerapp = new ServerApp("CLEAN LAYER");
         layerapp.setParamValue("layer", asset.getLayerName());
         runApplication(layerapp);
-        layerapp.dispose();
     }
 
     
@@ -294,7 +293,6 @@ public class GeoCEFLannovanNativeCommandsAction implements IAction {
         layerapp = new ServerApp("GRAPHICS LAYER MATHS");
         layerapp.setParamValue("layer", asset.getLayerName());
         runApplication(layerapp);
-        layerapp.dispose();
     }
 
     
@@ -308,7 +306,6 @@ public class GeoCEFLannovanNativeCommandsAction implements IAction {
         layerapp = new ServerApp("LAYER BOUNDARY");
         layerapp.setParamValue("layer", asset.getLayerName());
         runApplication(layerapp);
-        layerapp.dispose();
     }
 
     /**
@@ -320,7 +317,6 @@ public class GeoCEFLannovanNativeCommandsAction implements IAction {
         layerapp = new ServerApp("GRAPHICS CREATE DTM");
         layerapp.setParamValue("layer", asset.getLayerName());
         runApplication(layerapp);
-        layerapp.dispose();
     }
 
     /**
