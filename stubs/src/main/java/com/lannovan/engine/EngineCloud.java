@@ -7,6 +7,7 @@ package com.lannovan.engine;
 import com.lannovan.data.DataBuffer;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.file.Files;
@@ -43,6 +44,8 @@ class EngineCloud
 				return true;
 			case "CloseLayer":
 				return layers.remove(b.getStringValue("layer")) != null;
+			case "CreateAndLoadDDBFromGDS":
+				return loadDatasets(b);
 			default:
 				return false;
 		}
@@ -56,16 +59,76 @@ class EngineCloud
 		{
 			String file = b.getStringValue("filePath" + i);
 			if (new File(file).isFile())
+			{
 				layers.put(b.getStringValue("layerName" + i), file);
+				state.panes.addLayer(b.getStringValue("layerName" + i), b.getStringValue("phId" + i));
+			}
 			else
 				missing.append(missing.length() == 0 ? "" : ", ").append(file);
 		}
 		EngineStandIn.log("recalled layers " + layers.keySet() + (missing.length() == 0 ? "" : ", missing " + missing));
 		if (missing.length() == 0 && statusItems != null)
+		{
+			statusItems.send("layer details=" + state.panes.layerDetails());
 			statusItems.send("Handle Layer Open Action=" + b);
+		}
 		if (missing.length() > 0)
 			b.setStringValue("error", "no such file: " + missing);
 		return missing.length() == 0 ? "0" : "-1";
+	}
+
+	/**
+	 * CreateAndLoadDDBFromGDS: for each downloaded dataset i (GDS_phidi) the descriptor GDS_dsc_stri names its tables, one
+	 * "table,file" line each, the files beside it; the database GDS_FilePathi gets each table's rows under a "[table]"
+	 * heading and joins the databases pane. The client sends both paths lower-cased: they are found case ignored.
+	 */
+	boolean loadDatasets(DataBuffer b)
+	{
+		DataBuffer opened = new DataBuffer();
+		StringBuilder missing = new StringBuilder();
+		int count = 0;
+		for (int i = 0; i < b.getIntegerValue("size"); i++)
+		{
+			File dsc = actual(b.getStringValue("GDS_dsc_str" + i)), ddb = actual(b.getStringValue("GDS_FilePath" + i));
+			try
+			{
+				StringBuilder db = new StringBuilder();
+				for (String line : Files.readAllLines(dsc.toPath()))
+					if (line.indexOf(',') > 0)
+						db.append('[').append(line.substring(0, line.indexOf(','))).append("]\n")
+							.append(Files.readString(actual(new File(dsc.getParentFile(), line.substring(line.indexOf(',') + 1).trim()).getPath()).toPath()));
+				Files.writeString(ddb.toPath(), db);
+			}
+			catch (IOException | RuntimeException e)
+			{
+				missing.append(missing.length() == 0 ? "" : ", ").append(dsc);
+				continue;
+			}
+			state.trees.addDatabase(ddb.getName(), b.getStringValue("GDS_phid" + i));
+			opened.setStringValue("phId" + count, b.getStringValue("GDS_phid" + i));
+			opened.setStringValue("filePath" + count++, ddb.getPath());
+		}
+		opened.setIntegerValue("size", count);
+		EngineStandIn.log("databases made from " + count + " dataset(s)" + (missing.length() == 0 ? "" : ", unreadable " + missing));
+		if (statusItems != null)
+			statusItems.send("Handle Geoscience Dataset Open Action=" + opened);
+		if (missing.length() > 0)
+			b.setStringValue("error", "unreadable dataset: " + missing);
+		return missing.length() == 0;
+	}
+
+	/** The file of that path, each name matched case ignored where it does not exist as written. */
+	static File actual(String path)
+	{
+		File f = new File(path);
+		if (f.exists() || f.getParentFile() == null)
+			return f;
+		File dir = actual(f.getParent());
+		File[] files = dir.listFiles();
+		for (File c : files == null ? new File[0] : files)
+			if (c.getName().equalsIgnoreCase(f.getName()))
+				return c;
+		return new File(dir, f.getName());
 	}
 
 	/** An application of this area: its "_return_code" into b; false when it is not one of them. */

@@ -160,6 +160,19 @@ class EngineTrees
 		return true;
 	}
 
+	/** A database the engine made (from a platform object phid) joins the databases, drawn; the pane then gets the new details. */
+	synchronized void addDatabase(String name, String phid)
+	{
+		DataBuffer d = new DataBuffer();
+		d.setStringValue("name", name);
+		d.setStringValue("phid", phid);
+		d.setBooleanValue("visible", true);
+		d.setBooleanValue("active", false);
+		d.setBooleanValue("modified", false);
+		lists.get("database").put(name, d);
+		details("database");
+	}
+
 	/** BLOCK MODEL OPTIONS, BM SELECT ACTIVE, BM CLOSE MODEL and BLOCK MODEL SAVE on the named block model; "_return_code" -1 for an unknown one. */
 	synchronized String blockApp(String request)
 	{
