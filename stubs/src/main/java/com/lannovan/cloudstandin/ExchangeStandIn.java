@@ -357,14 +357,24 @@ public class ExchangeStandIn
 
 	String expand(Element c)
 	{
-		StringBuilder s = new StringBuilder(), missing = new StringBuilder(), tree = new StringBuilder();
+		StringBuilder s = new StringBuilder(), missing = new StringBuilder(), tree = new StringBuilder(), rels = new StringBuilder();
 		for (Element o : cadobjects(c)) {
 			CloudStandIn.Obj obj = find(o);
 			if (obj == null)
 				missing.append(missing.length() == 0 ? "" : ", ").append(o.getAttribute("phid"));
 			else if (!"true".equals(c.getAttribute("reverseexpandrel"))) {
+				// forward expansion: the object, and each object it holds through relationship R-<object>-<child> (no transform)
 				s.append(cadobject(obj, o, ""));
-				tree.append("<cadobject cadid=\"").append(obj.phid).append("\"/>");
+				StringBuilder children = new StringBuilder();
+				for (CloudStandIn.Obj child : p.objects.values())
+					if (child.parents.contains(obj.phid)) {
+						String rid = "R-" + obj.phid + "-" + child.phid;
+						s.append(cadobject(child, null, ""));
+						rels.append("<relationship rid=\"").append(rid).append("\" parentid=\"").append(obj.phid).append("\" phid=\"").append(child.phid)
+								.append("\"><attribute name=\"newtransform\" value=\"\"/></relationship>");
+						children.append("<cadobject cadid=\"").append(child.phid).append("\"><relationship rid=\"").append(rid).append("\"/></cadobject>");
+					}
+				tree.append("<cadobject cadid=\"").append(obj.phid).append(children.length() == 0 ? "\"/>" : "\">" + children + "</cadobject>");
 			} else {
 				// reverse expansion: each parent holding the object through relationship R-<parent>-<object>
 				s.append(cadobject(obj, o, ""));
@@ -377,7 +387,7 @@ public class ExchangeStandIn
 			}
 		}
 		return head(c, missing.length() == 0 ? "success" : "failure") + (missing.length() == 0 ? ">" : "><reason>Not found: " + missing + "</reason>")
-				+ "<cadobjectlist>" + s + "</cadobjectlist><relationshiplist/>" + (tree.length() == 0 ? "" : "<structure>" + tree + "</structure>") + "</response>";
+				+ "<cadobjectlist>" + s + "</cadobjectlist><relationshiplist>" + rels + "</relationshiplist>" + (tree.length() == 0 ? "" : "<structure>" + tree + "</structure>") + "</response>";
 	}
 
 	/** Copies a stored file to the folder the request names (the client's cache folder). */
