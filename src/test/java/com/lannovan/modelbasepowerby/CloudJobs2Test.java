@@ -44,12 +44,7 @@ class CloudJobs2Test
 	@BeforeAll
 	static void start() throws Exception
 	{
-		// user settings of the options dialog that the start settings do not hold yet: empty, as for a new user
-		Map<String, String> unset = new java.util.HashMap<>();
-		for (String k : "Default_Bookmark_ID Default_Bookmark_Label PWDBY_CRS_AXIS1 PWDBY_CRS_AXIS2 PWDBY_CRS_AXIS3 PWDBY_CRS_AZIMUTH PWDBY_CRS_Name PWDBY_CRS_TITLE PWDBY_CRS_TYPE PWDBY_DND_OPEN_3DPART PWDBY_DND_OPEN_DOC".split(" "))
-			unset.put(k, "");
-		unset.put("PWDBY_DESIGN_RANGE", "LargeScale");
-		h = new BrowserQueryHarness(dir, "alice", "alice-pw", unset);
+		h = new BrowserQueryHarness(dir, "alice", "alice-pw", Map.of());
 		assertTrue(h.query("{\"operation\":\"connect\"}").ok);
 	}
 

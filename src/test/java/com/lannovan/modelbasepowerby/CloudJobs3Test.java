@@ -35,11 +35,7 @@ class CloudJobs3Test
 	@BeforeAll
 	static void start() throws Exception
 	{
-		// user settings the start settings do not hold yet: empty, as for a new user
-		Map<String, String> o = new java.util.HashMap<>(Map.of("PWDBY_SELECTED_ROLE", "UD2", "PWDBY_PROGRESS_STS_CMD_PLMCSA", "true"));
-		for (String k : "Default_Bookmark_ID Default_Bookmark_Label PWDBY_CRS_AXIS1 PWDBY_CRS_AXIS2 PWDBY_CRS_AXIS3 PWDBY_CRS_AZIMUTH PWDBY_CRS_Name PWDBY_CRS_TYPE".split(" "))
-			o.put(k, "");
-		h = new BrowserQueryHarness(dir, "bob", "bob-pw", o);
+		h = new BrowserQueryHarness(dir, "bob", "bob-pw", Map.of("PWDBY_SELECTED_ROLE", "UD2", "PWDBY_PROGRESS_STS_CMD_PLMCSA", "true"));
 		assertTrue(h.query("{\"operation\":\"connect\"}").ok);
 		// the page's ready query checks the role bob logged in with (UD2: no CGR is made on save)
 		h.query("{\"operation\":\"isReadyForInit\",\"content\":[{\"lang\":\"en\"}]}");
