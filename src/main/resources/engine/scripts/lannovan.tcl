@@ -46,6 +46,7 @@ GuidoConfig lannovan {
                     GuidoMenuItem cmd_greet { -label MENU_GREET; $cmd_greet addCommand script scripts/greet.tcl "alpha beta" }
                     GuidoMenuItem cmd_tally { -label MENU_TALLY; $cmd_tally addCommand persistent scripts/tally.tcl }
                     GuidoMenuItem cmd_abort { -label MENU_ABORT; $cmd_abort addCommand client "SEND ABORT MESSAGE" }
+                    GuidoMenuItem cmd_upload { -label MENU_UPLOAD_SCRIPT; $cmd_upload addCommand server "UPLOAD SCRIPT" }
                 }
                 GuidoMenu options_menu {
                     -label MENU_OPTIONS

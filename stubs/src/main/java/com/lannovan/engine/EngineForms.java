@@ -317,6 +317,11 @@ class EngineForms
 		applied.remove(a.command);
 		applied.put(a.command, b.toString());
 		message(conn, a.command + (button.isEmpty() ? "" : " (" + button + ")") + " applied: " + describe(b));
+		String[] w = state.settings("menu_commands").getOrDefault(a.command, "").split("\\s+", 4);
+		if (w.length == 4 && w[2].equals("script") && new File(String.valueOf(b.getStringValue("scriptPath"))).isFile())
+			status(conn, w[3] + "=" + b);
+		else if (w.length == 4 && w[2].equals("script"))
+			message(conn, a.command + ": no script " + b.getStringValue("scriptPath"));
 		end(conn, a);
 	}
 
