@@ -363,13 +363,14 @@ public class ExchangeStandIn
 			if (obj == null)
 				missing.append(missing.length() == 0 ? "" : ", ").append(o.getAttribute("phid"));
 			else if (!"true".equals(c.getAttribute("reverseexpandrel"))) {
-				// forward expansion: the object, and each object it holds through relationship R-<object>-<child> (no transform)
-				s.append(cadobject(obj, o, ""));
+				// forward expansion: the object, and each object it holds through relationship R-<object>-<child> (no transform),
+				// with their revision element
+				s.append(withRev(cadobject(obj, o, ""), obj));
 				StringBuilder children = new StringBuilder();
 				for (CloudStandIn.Obj child : p.objects.values())
 					if (child.parents.contains(obj.phid)) {
 						String rid = "R-" + obj.phid + "-" + child.phid;
-						s.append(cadobject(child, null, ""));
+						s.append(withRev(cadobject(child, null, ""), child));
 						rels.append("<relationship rid=\"").append(rid).append("\" parentid=\"").append(obj.phid).append("\" phid=\"").append(child.phid)
 								.append("\"><attribute name=\"newtransform\" value=\"\"/></relationship>");
 						children.append("<cadobject cadid=\"").append(child.phid).append("\"><relationship rid=\"").append(rid).append("\"/></cadobject>");
@@ -388,6 +389,11 @@ public class ExchangeStandIn
 		}
 		return head(c, missing.length() == 0 ? "success" : "failure") + (missing.length() == 0 ? ">" : "><reason>Not found: " + missing + "</reason>")
 				+ "<cadobjectlist>" + s + "</cadobjectlist><relationshiplist>" + rels + "</relationshiplist>" + (tree.length() == 0 ? "" : "<structure>" + tree + "</structure>") + "</response>";
+	}
+
+	static String withRev(String cadobject, CloudStandIn.Obj o)
+	{
+		return cadobject.substring(0, cadobject.length() - 2) + "><Rev>" + o.revision + "</Rev></cadobject>";
 	}
 
 	/** Copies a stored file to the folder the request names (the client's cache folder). */
