@@ -17,6 +17,7 @@ import com.lannovan.modelbasepowerby.datamodel.MySessionDataModel;
 import com.lannovan.modelbasepowerby.datamodel.MySessionLayer;
 import com.lannovan.modelbasepowerby.datamodel.MySessionNativeContextMenuDataModel;
 import com.lannovan.modelbasepowerby.ui.GeoCEFBatchUploader;
+import com.lannovan.modelbasepowerby.ui.GeoCEFScriptUploadDialog;
 import com.lannovan.modelbasepowerby.ui.MySessionOptionsDialog;
 import com.lannovan.modelbasepowerby.ui.PublishTo3DSwym3DDriveForm;
 
@@ -60,14 +61,30 @@ class CloudJobs2Test
 	{
 		List<String> scripts = List.of(Files.writeString(dir.resolve("pit.tcl"), "puts pit").toString(),
 				Files.writeString(dir.resolve("ramp.tcl"), "puts ramp").toString());
-		// what the upload dialog's Upload button runs, with the two scripts of a batch
-		new GeoCEFUploadScriptAction().ExecuteWithProgress(new ArrayList<>(scripts), "B-MineDesign", "two scripts", "");
-		assertEquals(Map.of("pit.tcl", "uploaded", "ramp.tcl", "uploaded"), GeoCEFBatchUploader.getInstance().getSriptUploadStatusList());
+		// Commands > Upload Script: the engine asks for the script, then has the client open the upload dialog for it
+		javax.swing.JMenuItem[] item = new javax.swing.JMenuItem[1];
+		ClientHarness.find(javax.swing.JMenu.class, m -> {
+			for (java.awt.Component c : m.getMenuComponents())
+				if ("cmd_upload".equals(c.getName()))
+					item[0] = (javax.swing.JMenuItem) c;
+			return item[0] != null;
+		});
+		javax.swing.SwingUtilities.invokeLater(item[0]::doClick);
+		ClientHarness.waitFor(() -> window(com.lannovan.guido.GuidoForm.class) != null, 5000);
+		javax.swing.SwingUtilities.invokeAndWait(() -> window(com.lannovan.guido.GuidoForm.class).setFieldValue("scriptPath", scripts.get(1)));
+		javax.swing.SwingUtilities.invokeLater(window(com.lannovan.guido.GuidoForm.class)::tryToApplyFrame);
+		ClientHarness.waitFor(() -> window(GeoCEFScriptUploadDialog.class) != null, 5000);
+		// the bookmark page's Apply (Chromium's), then Upload
+		GeoCEFScriptUploadDialog d = window(GeoCEFScriptUploadDialog.class);
+		javax.swing.SwingUtilities.invokeAndWait(() -> d.onClickApplyAction("B-MineDesign", "MineDesign"));
+		javax.swing.JButton upload = ClientHarness.find(d, javax.swing.JButton.class, b -> "btnOK".equals(b.getName()));
+		javax.swing.SwingUtilities.invokeLater(() -> upload.dispatchEvent(new java.awt.event.MouseEvent(upload, java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false)));
+		ClientHarness.waitFor(() -> Map.of("ramp.tcl", "uploaded").equals(GeoCEFBatchUploader.getInstance().getSriptUploadStatusList()), 10000);
 		assertEquals(1, stored("ramp.tcl").size());
 		// a bookmark the platform does not have: the document is not made, the script is reported in error
 		new GeoCEFUploadScriptAction().ExecuteWithProgress(new ArrayList<>(scripts.subList(0, 1)), "B-NoSuchProject", "", "");
 		assertEquals(Map.of("pit.tcl", "error"), GeoCEFBatchUploader.getInstance().getSriptUploadStatusList());
-		assertEquals(1, stored("pit.tcl").size());
+		assertTrue(stored("pit.tcl").isEmpty());
 	}
 
 	static GeoCEFCadobject dataset(String phid, String name) throws Exception
@@ -100,10 +117,33 @@ class CloudJobs2Test
 			assertEquals("collar,collar.csv\nsurvey,survey.csv\nassay,assay.csv\nlithology,lithology.csv\n",
 					Files.readString(Path.of(ClientManager.getSSIOption("PWDBY_3DSPACE_CACHE")).resolve(id + ".1").resolve("gdsData.dsc")));
 		assertEquals(99, progress.get(progress.size() - 1));
+		// the engine made a database of each, and the databases pane shows them
+		javax.swing.JTable pane = ClientHarness.find(javax.swing.JTable.class, t -> t.getColumnCount() == 3 && t.getModel().getClass().getName().endsWith("DataBaseTableModel"));
+		ClientHarness.waitFor(() -> pane.getRowCount() == 4, 5000);
+		assertEquals("holes_b_a.ddb", ((com.lannovan.modelbasepowerby.datamodel.MySessionDatabase) pane.getValueAt(3, 2)).getName());
+		assertTrue(Files.readString(Path.of(ClientManager.getSSIOption("PWDBY_3DSPACE_CACHE"), b, "holes_b_a.ddb")).startsWith("[collar]\nhole,x,y,z\nDH1,100,200,50\n"));
 		// a plain document is no dataset: the platform gives it no iteration, nothing is fetched
 		String doc = h.cloud.store(null, "Document", "Notes", Files.writeString(dir.resolve("notes.txt"), "n"), "alice", "Exploration");
 		new GeoCEFOpenGeoscienceDatasetAction(List.of(dataset(doc, "Notes"))).ExecuteWithProgress(new GeoCEFRequest(), (java.util.function.Consumer<Integer>) progress::add);
 		assertTrue(!Files.exists(Path.of(ClientManager.getSSIOption("PWDBY_3DSPACE_CACHE")).resolve(doc + ".1")));
+	}
+
+	@Test
+	void openSetTypesOpensTheSelectedNodes() throws Exception
+	{
+		String a = h.cloud.store(null, "GEOSurpac3DPart", "Cut A", Files.writeString(dir.resolve("cut_a.sdm"), "cut a\n"), "alice", "MineDesign");
+		String b = h.cloud.store(null, "GEOSurpac3DPart", "Cut B", Files.writeString(dir.resolve("cut_b.sdm"), "cut b\n"), "alice", "MineDesign");
+		String part = h.cloud.store(null, "VPMReference", "Cuts", Files.writeString(dir.resolve("cuts.txt"), "cuts"), "alice", "MineDesign");
+		h.cloud.addParent(a, part);
+		h.cloud.addParent(b, part);
+		// the page's query as MyCEFActions.DeserializeJsonString reads it: one content object, its results (node id -> phid)
+		// and structure trees whose nodes carry select and children; only Cut A is selected
+		String q = "{\"operation\":\"open/setTypes\",\"content\":{\"results\":[{\"id\":\"1\",\"phid\":\"" + part + "\"},{\"id\":\"2\",\"phid\":\"" + a
+				+ "\"},{\"id\":\"3\",\"phid\":\"" + b + "\"}],\"structures\":[{\"structure\":[{\"id\":\"1\",\"select\":false,\"children\":["
+				+ "{\"id\":\"2\",\"select\":true,\"children\":[]},{\"id\":\"3\",\"select\":false,\"children\":[]}]}]}]}}";
+		assertTrue(h.query(q).ok);
+		ClientHarness.waitFor(() -> MySessionDataModel.getInstance().tryGetAssetById(a) != null, 10000);
+		assertEquals(null, MySessionDataModel.getInstance().tryGetAssetById(b));
 	}
 
 	static MySessionAsset asset(String phid, String file) throws Exception
@@ -115,20 +155,6 @@ class CloudJobs2Test
 		MySessionDataModel.getInstance().setIdToMySessionAssetMap(a);
 		MySessionNativeContextMenuDataModel.INSTANCE.updateLayerDetails(new MySessionLayer(false, true, true, true, true, false, false, false, a.getLayerName(), "none", phid));
 		return a;
-	}
-
-	@Test
-	void mySessionContextMenu() throws Exception
-	{
-		asset("L1", "pit.str");
-		asset("L2", "layer1.dtm");
-		asset("S1", "holes.sdb");
-		BrowserQueryHarness.Answer a = h.query("{\"operation\":\"hideObjects\",\"content\":[{\"cadidPaths\":[[\"L1\"],[\"L2\"]]}]}");
-		assertTrue(a.ok, a.toString());
-		assertEquals(false, MySessionNativeContextMenuDataModel.getFromMySessionLayerMap("L1").isVisible());
-		assertEquals(false, MySessionNativeContextMenuDataModel.getFromMySessionLayerMap("L2").isVisible());
-		// hiding a survey database is refused with a warning; the command still answers the page
-		assertTrue(h.query("{\"operation\":\"hideObjects\",\"content\":[{\"cadidPaths\":[[\"S1\"]]}]}").ok);
 	}
 
 	static <T extends java.awt.Window> T window(Class<T> type)

@@ -9,6 +9,7 @@ import com.lannovan.guido.GeoCEFClient;
 import com.lannovan.modelbasepowerby.action.GeoCEFLogoutAction;
 import com.lannovan.modelbasepowerby.action.MyCEFActions;
 import com.lannovan.modelbasepowerby.datamodel.MySessionDataModel;
+import com.lannovan.modelbasepowerby.datamodel.MySessionNativeContextMenuDataModel;
 import com.lannovan.modelbasepowerby.service.GeoCefBrowserServices;
 import com.lannovan.util.SSIOption;
 
@@ -133,6 +134,22 @@ class CloudJobsTest
 		assertTrue(a.ok, a.toString());
 		assertTrue(a.js.get(0).startsWith("dscef.receivedString({\"operation\":\"updateNodes\""), a.js.toString());
 		assertEquals(0, h.query("{\"operation\":\"refresh\",\"content\":[{\"phid\":\"NOTINSESSION\"}]}").js.size());
+	}
+
+	@Test
+	@Order(6)
+	void gridContextMenuActsOnTheRecalledLayers() throws Exception
+	{
+		// the engine reported the layers the opens recalled: the grid's commands find them
+		assertTrue(h.query("{\"operation\":\"hideObjects\",\"content\":" + cadidPaths(p1, p2) + "}").ok);
+		ClientHarness.waitFor(() -> !MySessionNativeContextMenuDataModel.getFromMySessionLayerMap(p2).isVisible(), 5000);
+		assertEquals(false, MySessionNativeContextMenuDataModel.getFromMySessionLayerMap(p1).isVisible());
+		h.query("{\"operation\":\"colorInterpolation\",\"content\":" + cadidPaths(p1) + "}");
+		h.query("{\"operation\":\"colorInterpolationOff\",\"content\":" + cadidPaths(p1) + "}");
+		ClientHarness.waitFor(() -> !MySessionNativeContextMenuDataModel.getFromMySessionLayerMap(p1).isColourInterpolation(), 5000);
+		// a layer tool reaches the engine with its layer
+		h.query("{\"operation\":\"cleanLayer\",\"content\":" + cadidPaths(p2) + "}");
+		waitForMessage("CLEAN LAYER on layer pit b_a");
 	}
 
 	@Test
