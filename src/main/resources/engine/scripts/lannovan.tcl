@@ -133,12 +133,13 @@ GuidoConfig lannovan {
             GuidoCommandChooser chooser {
                 $chooser setLayoutConstraint North
             }
-            GuidoMessager messages {
-                $messages setLayoutConstraint Center
-            }
+            GuidoSplitPane work_split {
+                -orientation VERTICAL_SPLIT
+                -divider_location 78%
+                -resize_weight 0.8
+                $work_split setLayoutConstraint Center
             GuidoPanel side_panes {
                 -layout BorderLayout
-                $side_panes setLayoutConstraint East
                 GuidoLayersPane layers {
                     -height 5
                     $layers setLayoutConstraint North
@@ -176,6 +177,8 @@ GuidoConfig lannovan {
                 GuidoPlanesTree planes {
                     $planes setLayoutConstraint East
                 }
+            }
+            GuidoMessager messages {}
             }
             GuidoNavigator navigator {
                 $navigator setLayoutConstraint West

@@ -13,4 +13,4 @@ GuidoFrame tally_frame {
         $tally_count setActionCallback valueChanged {[tally_press]}
     }
 }
-$tally_frame show
+$tally_frame interact
