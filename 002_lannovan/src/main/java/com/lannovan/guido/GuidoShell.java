@@ -340,7 +340,7 @@ public class GuidoShell extends JFrame implements SwingConstants {
 					form.showFrame();
 				} else if(container instanceof GuidoFrame) {	
 					GuidoFrame frame = (GuidoFrame) container;
-					frame.show();
+					frame.showFrame();
 				}
 			} catch (Exception e) {
 				errorDisplay.append("EXCEPTION: "+ e + "\n");

@@ -442,7 +442,9 @@ class EngineForms
 			case "GetLastValues":
 				for (int i = 0; i < history.size(); i++)
 					b.setStringValue("last_" + i, history.get(i));
+				b.setIntegerValue("num_vals", history.size());
 				DataBuffer type = defaultTypes.get(key);
+				b.setIntegerValue("type", type == null || type.getIntegerValue("type") == null ? 0 : type.getIntegerValue("type"));
 				if (type != null && type.getStringValue("constant") != null)
 					b.setStringValue("constant", type.getStringValue("constant"));
 				return true;
