@@ -19,8 +19,8 @@ import javax.swing.filechooser.FileSystemView;
 
 /**
  * The file chooser of Guido's file browsers. A file mask ("*.str *.dtm" or "*.str|*.dtm") gives
- * one filter per extension, described "EXT (*.ext)", and one for all of them,
- * ALL_LANNOVAN_READABLE_FILES_FILTER_TEXT.
+ * one filter per extension, described "EXT (*.ext)", and one for all of them, described by the
+ * message key ALL_LANNOVAN_READABLE_FILES_FILTER_TEXT.
  */
 public class GuidoFileChooser extends JFileChooser {
     public static final String ALL_FILES_FILTER = "ALL_LANNOVAN_READABLE_FILES_FILTER_TEXT";
@@ -65,11 +65,17 @@ public class GuidoFileChooser extends JFileChooser {
     /** Selects the filter with this description, or the one for this extension */
     public void setFileFilterByDescription(String description) {
         for (FileFilter f : getChoosableFileFilters()) {
-            if (f.getDescription().equals(description) || f.getDescription().startsWith(description.toUpperCase() + " (")) {
+            String key = f instanceof ExtensionFileFilter ? ((ExtensionFileFilter) f).getDescriptionMLTKey() : f.getDescription();
+            if (key.equals(description) || key.startsWith(description.toUpperCase() + " (")) {
                 setFileFilter(f);
                 return;
             }
         }
+    }
+
+    /** The text is a message key (APP_OPEN_LABEL), shown as the catalogue's text */
+    public void setApproveButtonText(String key) {
+        super.setApproveButtonText(ExtensionFileFilter.translate(key));
     }
 
     public void setBrowserType(String type) {

@@ -1,20 +1,23 @@
 package com.lannovan.util;
 
+import com.lannovan.client.ClientManager;
 import com.lannovan.guido.experience.Asset;
 
 import java.io.File;
+import java.util.concurrent.ExecutionException;
 
 import javax.swing.filechooser.FileFilter;
 
 /**
  * Accepts directories and files whose extension (given without the dot) is one of the filter's,
- * ignoring case. The description, untranslated, is also its MLT key; the name identifies the filter.
+ * ignoring case. The description given is its MLT key, shown as the catalogue's text; the name identifies the filter.
  */
 public class ExtensionFileFilter extends FileFilter
 {
 	private final String[] extensions;
 	private final String description;
 	private final String name;
+	private String translated;
 
 	public ExtensionFileFilter(String extension, String description, String name)
 	{
@@ -65,7 +68,30 @@ public class ExtensionFileFilter extends FileFilter
 
 	public String getDescription()
 	{
-		return description;
+		if (translated == null)
+		{
+			translated = translate(description);
+		}
+		return translated;
+	}
+
+	/**
+	 * The catalogue's text for a message key, asked for once and waited on; the key itself without a translator.
+	 */
+	public static String translate(String key)
+	{
+		if (ClientManager.getMLT() == null || key == null)
+		{
+			return key;
+		}
+		try
+		{
+			return ClientManager.getMLT().getMessageTranslation(key).get();
+		}
+		catch (InterruptedException | ExecutionException e)
+		{
+			return key;
+		}
 	}
 
 	public String getDescriptionMLTKey()
