@@ -1,22 +1,22 @@
 package com.lannovan.engine;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lannovan.client.ClientManager;
-import com.lannovan.client.ExecServerFunction;
-import com.lannovan.data.DataBuffer;
 import com.lannovan.guido.GuidoButton;
 import com.lannovan.guido.GuidoCommandChooser;
 import com.lannovan.guido.GuidoField;
 import com.lannovan.guido.GuidoForm;
 import com.lannovan.guido.GuidoFrame;
+import com.lannovan.guido.GuidoInterp;
 import com.lannovan.guido.GuidoProgressPanel;
 import com.lannovan.guido.GuidoStatusBarButton;
 
 import java.awt.Component;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.nio.file.Path;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -28,11 +28,14 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import tcl.lang.ReflectObject;
 
 /** Commands from the main window's menus, tool bar and chooser, and what the engine stand-in answers with them. */
 class CommandsAndFormsTest
@@ -125,11 +128,11 @@ class CommandsAndFormsTest
 		waitFor(() -> messages().contains("POINT ENTRY cancelled") && form("point_entry") == null);
 		// The chooser takes the alias in upper case and sends its function.
 		GuidoCommandChooser chooser = ClientHarness.find(h.frame, GuidoCommandChooser.class, c -> true);
-		int cancels = count("POINT ENTRY cancelled");
-		SwingUtilities.invokeLater(() -> chooser.executeCommand("point"));
-		waitFor(() -> form("point_entry") != null);
-		SwingUtilities.invokeLater(() -> form("point_entry").setStatus("cancel"));
-		waitFor(() -> form("point_entry") == null && count("POINT ENTRY cancelled") > cancels);
+		int cancels = count("FILE OPEN cancelled");
+		SwingUtilities.invokeLater(() -> chooser.executeCommand("open"));
+		waitFor(() -> form("file_open") != null);
+		SwingUtilities.invokeLater(() -> form("file_open").setStatus("cancel"));
+		waitFor(() -> form("file_open") == null && count("FILE OPEN cancelled") > cancels);
 	}
 
 	@Test
@@ -148,18 +151,17 @@ class CommandsAndFormsTest
 		apply(f);
 		waitFor(() -> messages().contains("FILE OPEN applied: ") && form("file_open") == null);
 		assertTrue(messages().contains("file=survey.txt") && messages().contains("copies=3"), messages());
-		// The form opens again with the applied values, and its callbacks answer from the saved values.
+		// The form opens again with the applied values; a field's menu lists its last values.
 		click(menu("file_open"));
 		waitFor(() -> form("file_open") != null);
 		GuidoForm g = form("file_open");
 		waitFor(() -> "survey.txt".equals(g.getFieldValue("file")));
-		DataBuffer b = ClientManager.getDataBufferFactory().create();
-		b.setStringValue("function_name", g.getDefaultsFunctionKey());
-		b.setStringValue("form_name", g.getDefaultsFormKey());
-		b.setStringValue("field_name", "copies");
-		b.setStringValue("table", "");
-		assertEquals(0, ExecServerFunction.exec("GetLastValues", b, 5000));
-		assertEquals("3", b.getStringValue("last_0"));
+		Component copies = (Component) g.getFieldsMap().get("copies");
+		MouseEvent right = new MouseEvent(copies, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3);
+		SwingUtilities.invokeAndWait(() -> copies.dispatchEvent(right));
+		SwingUtilities.invokeLater(() -> g.mouseReleasedMethod(right, null, null, "", copies, "copies"));
+		waitFor(() -> ClientHarness.find(JMenuItem.class, m -> "3".equals(m.getText()) && m.isShowing()) != null);
+		SwingUtilities.invokeAndWait(() -> ClientHarness.find(JPopupMenu.class, m -> true).setVisible(false));
 		SwingUtilities.invokeLater(() -> g.setStatus("cancel"));
 		waitFor(() -> form("file_open") == null);
 	}
@@ -274,8 +276,11 @@ class CommandsAndFormsTest
 		waitFor(() -> form("file_open") == null);
 		click(menu("cmd_title"));
 		waitFor(() -> h.frame.getTitle().endsWith(" - pit.dm"));
+		// The main window is the one asked about, active again as when the user clicks its menu.
+		SwingUtilities.invokeAndWait(h.frame::requestFocus);
+		waitFor(() -> ClientManager.getActiveFrame() == h.frame);
 		click(menu("cmd_dockable"));
-		waitFor(() -> messages().contains("Dockable frame shown: false"));
+		waitFor(() -> messages().contains("Dockable frame shown: true"));
 		// A command while a form shows cancels the form's nested activity first (CANCEL NEST/UNNEST), then runs.
 		click(menu("file_open"));
 		waitFor(() -> form("file_open") != null);
@@ -300,6 +305,7 @@ class CommandsAndFormsTest
 		click(named(GuidoButton.class, "tally_count"));
 		click(named(GuidoButton.class, "tally_count"));
 		waitFor(() -> messages().contains("Tally: 2"));
+		assertTrue(SwingUtilities.getWindowAncestor(named(GuidoButton.class, "tally_count")).getWidth() > 100, "the tally frame is sized");
 		// help: the engine opens the page in a browser, or says there is none
 		click(menu("help_index"));
 		waitFor(() -> messages().contains("index.html"));
@@ -313,5 +319,19 @@ class CommandsAndFormsTest
 		for (Window w : Window.getWindows())
 			if (w instanceof JDialog && w.isShowing() && !(w instanceof GuidoForm))
 				SwingUtilities.invokeAndWait(w::dispose);
+	}
+
+	@Test
+	void checkBoxMenuItemAndToggleButtonSendTheirCommand() throws Exception
+	{
+		GuidoInterp interp = new GuidoInterp();
+		for (String widget : new String[] { "GuidoCheckBoxMenuItem", "GuidoToggleButton" })
+		{
+			interp.eval(widget + " w { $w addCommand server \"SHOW SUMMARY\" }");
+			AbstractButton b = (AbstractButton) ReflectObject.get(interp, interp.getResult());
+			int summaries = count("SHOW SUMMARY: ");
+			click(b);
+			waitFor(() -> count("SHOW SUMMARY: ") > summaries);
+		}
 	}
 }

@@ -1,19 +1,30 @@
 package com.lannovan.engine;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.jidesoft.grid.Property;
 import com.jidesoft.grid.PropertyTable;
 import com.lannovan.client.ServerApp;
+import com.lannovan.guido.GuidoDataBasesPane;
+import com.lannovan.guido.GuidoLayerTree;
 import com.lannovan.guido.GuidoLayersPane;
+import com.lannovan.guido.GuidoLegendTree;
+import com.lannovan.guido.GuidoMessager;
+import com.lannovan.guido.GuidoNavigator;
 import com.lannovan.guido.GuidoPropertiesPane;
 import com.lannovan.guido.GuidoToolPropertiesPane;
 import com.lannovan.selection.SelectionList;
 import com.lannovan.selection.SelectionListManager;
 
+import java.awt.Rectangle;
 import java.nio.file.Path;
+import java.util.List;
 
+import javax.swing.JComponent;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 
@@ -26,11 +37,12 @@ class NodesAndPanesTest
 {
 	@TempDir
 	static Path dir;
+	static ClientHarness h;
 
 	@BeforeAll
 	static void start() throws Exception
 	{
-		ClientHarness.start(dir);
+		h = ClientHarness.start(dir);
 	}
 
 	static Object cell(PropertyTable table, String name)
@@ -73,6 +85,38 @@ class NodesAndPanesTest
 			((AbstractTableModel) table.getModel()).fireTableDataChanged();
 		});
 		ClientHarness.waitFor(() -> Double.valueOf(10).equals(cell(table, "Total offset")), 5000);
+		// Out of its bounds the edit is refused with the catalogue's warning, which names the bound.
+		SwingUtilities.invokeAndWait(() -> {
+			for (int r = 0; r < table.getRowCount(); r++)
+				if (table.getPropertyAt(r).getName().equals("copies") && table.editCellAt(r, 1))
+				{
+					((JTextField) table.getEditorComponent()).setText("99");
+					assertFalse(table.getCellEditor().stopCellEditing());
+					table.getCellEditor().cancelCellEditing();
+				}
+		});
+		ClientHarness.waitFor(() -> h.messages().contains("The value is above the upper bound 50"), 5000);
+	}
+
+	@Test
+	void panesAndMessagePanelShowSideBySideAtTheDefaultSize() throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			h.frame.setSize(1024, 720);
+			h.frame.validate();
+		});
+		GuidoMessager messages = ClientHarness.find(h.frame, GuidoMessager.class, m -> true);
+		assertTrue(messages.getWidth() > 500 && messages.getHeight() > 50, messages.getSize().toString());
+		Rectangle navigator = bounds(ClientHarness.find(h.frame, GuidoNavigator.class, n -> true));
+		for (Class<? extends JComponent> pane : List.of(GuidoDataBasesPane.class, GuidoLayerTree.class, GuidoLegendTree.class,
+				GuidoPropertiesPane.class, GuidoToolPropertiesPane.class, GuidoMessager.class))
+			assertFalse(navigator.intersects(bounds(ClientHarness.find(h.frame, pane, p -> true))), pane.getSimpleName());
+	}
+
+	/** The part of the component that shows, in the frame's coordinates. */
+	static Rectangle bounds(JComponent c)
+	{
+		return SwingUtilities.convertRectangle(c, c.getVisibleRect(), h.frame);
 	}
 
 	@Test

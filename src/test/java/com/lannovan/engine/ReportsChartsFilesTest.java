@@ -7,6 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lannovan.client.ClientManager;
 import com.lannovan.guido.GuidoChart;
+import com.lannovan.guido.GuidoFileBrowserField;
+import com.lannovan.guido.GuidoFileChooser;
+import com.lannovan.guido.GuidoForm;
 import com.lannovan.guido.GuidoNavigator;
 import com.lannovan.util.FileUtils;
 
@@ -29,6 +32,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
+import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -140,6 +144,24 @@ class ReportsChartsFilesTest
 		click("data_save");
 		Thread.sleep(1000);
 		assertEquals(2, saved.list().length);
+	}
+
+	@Test
+	void fileBrowserFieldsChooserSpeaksTheCatalogue() throws Exception
+	{
+		click("data_browse");
+		waitFor(() -> ClientHarness.find(GuidoFileBrowserField.class, f -> true) != null);
+		GuidoFileBrowserField field = ClientHarness.find(GuidoFileBrowserField.class, f -> true);
+		JButton browse = ClientHarness.find(field, JButton.class, b -> b.getText().contains("..."));
+		SwingUtilities.invokeLater(browse::doClick);
+		waitFor(() -> ClientHarness.find(GuidoFileChooser.class, c -> true) != null);
+		GuidoFileChooser chooser = ClientHarness.find(GuidoFileChooser.class, c -> true);
+		assertEquals("Open", chooser.getApproveButtonText());
+		assertEquals("All readable files", chooser.getFileFilter().getDescription());
+		SwingUtilities.invokeLater(chooser::cancelSelection);
+		waitFor(() -> ClientHarness.find(GuidoFileChooser.class, c -> true) == null);
+		SwingUtilities.invokeLater(() -> ((GuidoForm) SwingUtilities.getWindowAncestor(field)).setStatus("cancel"));
+		waitFor(() -> messages().contains("BROWSE FILE cancelled"));
 	}
 
 	@Test

@@ -9,10 +9,13 @@ import com.lannovan.client.ClientManager;
 
 import java.io.File;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import tcl.lang.TclException;
 
@@ -85,6 +88,31 @@ public class GuidoShellFormTest {
 		} finally {
 			System.setOut(out);
 			System.setErr(err);
+			if (GuidoShell.shell != null) SwingUtilities.invokeAndWait(GuidoShell.shell::dispose);
+		}
+	}
+
+	@Test
+	public void loadRunFrameScript(@TempDir Path dir) throws Exception {
+		Path script = dir.resolve("my_frame.tcl");
+		Files.writeString(script, "GuidoFrame my_frame {\n    GuidoLabel hello { -label \"Hello from my frame\" }\n}\n");
+		try {
+			ClientManager.getSharedInstance();
+		} catch (IllegalStateException e) {
+			new ClientManager(ClientManager.DUMMY, "release", 0, "localhost", false, false, false);
+		}
+		try {
+			SwingUtilities.invokeAndWait(() -> GuidoShell.shell = new GuidoShell());
+			GuidoShell.filename.setText(script.toString());
+			SwingUtilities.invokeAndWait(() -> GuidoShell.filename.postActionEvent());
+			waitFor(() -> GuidoShell.currentContainer instanceof GuidoFrame);
+			GuidoFrame frame = (GuidoFrame) GuidoShell.currentContainer;
+			SwingUtilities.invokeAndWait(() -> GuidoShell.shell.new RunListener().actionPerformed(null));
+			waitFor(frame::isShowing);
+			// Shown packed around its label, not at 1 x 1.
+			assertTrue(frame.getWidth() > 50 && frame.getHeight() > 10, frame.getSize().toString());
+			SwingUtilities.invokeAndWait(frame::dispose);
+		} finally {
 			if (GuidoShell.shell != null) SwingUtilities.invokeAndWait(GuidoShell.shell::dispose);
 		}
 	}
