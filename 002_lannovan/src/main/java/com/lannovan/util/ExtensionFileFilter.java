@@ -80,7 +80,7 @@ public class ExtensionFileFilter extends FileFilter
 	 */
 	public static String translate(String key)
 	{
-		if (ClientManager.getMLT() == null || key == null)
+		if (ClientManager.getMLT() == null)
 		{
 			return key;
 		}

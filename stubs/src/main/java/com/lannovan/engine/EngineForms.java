@@ -444,7 +444,7 @@ class EngineForms
 					b.setStringValue("last_" + i, history.get(i));
 				b.setIntegerValue("num_vals", history.size());
 				DataBuffer type = defaultTypes.get(key);
-				b.setIntegerValue("type", type == null || type.getIntegerValue("type") == null ? 0 : type.getIntegerValue("type"));
+				b.setIntegerValue("type", type == null ? 0 : type.getIntegerValue("type"));
 				if (type != null && type.getStringValue("constant") != null)
 					b.setStringValue("constant", type.getStringValue("constant"));
 				return true;
