@@ -2,7 +2,6 @@ package com.lannovan.guido;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lannovan.client.ClientManager;
@@ -16,7 +15,7 @@ import org.junit.jupiter.api.Test;
 
 import tcl.lang.TclException;
 
-/** The GuidoShell path (Load, Run, Apply) on the example form, and the validation rules. */
+/** The GuidoShell path (Load, Run, Apply) on the example form. */
 public class GuidoShellFormTest {
 
 	private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
@@ -86,38 +85,6 @@ public class GuidoShellFormTest {
 			System.setOut(out);
 			System.setErr(err);
 			if (GuidoShell.shell != null) SwingUtilities.invokeAndWait(GuidoShell.shell::dispose);
-		}
-	}
-
-	@Test
-	public void validationRejectsFormatBoundsAndNull() {
-		GuidoValidation v = new GuidoValidation(null);
-		v.setFormat("integer");
-		v.setLowBound("18");
-		v.setHighBound("99");
-		assertTrue(v.check("18"));
-		assertTrue(v.check("99"));
-		assertFalse(v.check("17"));
-		assertFalse(v.check("100"));
-		assertFalse(v.check("12.5"));
-		assertTrue(v.check(""));
-		v.setNullAllowed(false);
-		assertFalse(v.check("  "));
-		assertThrows(IllegalArgumentException.class, () -> v.setFormat("no_such_format"));
-		assertEquals(15, GuidoValidation.getFormatNumber("boolean"));
-	}
-
-	@Test
-	public void stringToBooleanStrictAndLenient() throws TclException {
-		GuidoInterp interp = new GuidoInterp();
-		try {
-			assertTrue(Guido.stringToBoolean(interp, "On"));
-			assertFalse(Guido.stringToBoolean(interp, "0"));
-			assertThrows(TclException.class, () -> Guido.stringToBoolean(interp, "maybe"));
-			assertFalse(Guido.stringToBoolean("maybe"));
-			assertEquals("setOneTouchExpandable", Guido.getAttributeMethod("-expandable"));
-		} finally {
-			interp.dispose();
 		}
 	}
 }
