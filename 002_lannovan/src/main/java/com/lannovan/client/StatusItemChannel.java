@@ -12,9 +12,11 @@ public class StatusItemChannel extends StatusItemDispatcher2 implements SSIPChan
 		super();
 		// Registers this object as the listener for the "StatusItem" channel, so incoming messages
 		// arrive through channelMessageIncoming. With no connection (product DUMMY) only local
-		// updates reach the items.
+		// updates reach the items, and the licence state is unknown, which counts as unlicensed.
 		if (conn != null)
 			conn.connect("StatusItem", null/* metadata */, this);
+		else
+			updateStatus("licensed", "false");
 	}
 
 	public void channelAccepted(SSIPChannel channel, byte[] metadata)
