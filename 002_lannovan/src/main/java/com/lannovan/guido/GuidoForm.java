@@ -953,8 +953,7 @@ public class GuidoForm extends JDialog implements Command, GuidoBaseFrame, Confi
 		helpButton.addActionListener(helpListener);
 		helpButton.setPreferredSize(new Dimension(23, 23));
 		ImageIcon HELP_ICON = null;
-		byte[] helpIconBytes = cm.getResourceBytes("icons/16/help.png");
-		if (helpIconBytes != null) HELP_ICON = new ImageIcon(helpIconBytes);
+		HELP_ICON = new ImageIcon(cm.getResourceBytes("icons/16/help.png"));
 		helpButton.setMargin(new Insets(0, 0, 0, 0));
 		helpButton.setIcon(HELP_ICON);
 		getControlPanel().add(helpButton);
