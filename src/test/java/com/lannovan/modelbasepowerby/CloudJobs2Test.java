@@ -171,7 +171,7 @@ class CloudJobs2Test
 			assertThrows(UnsatisfiedLinkError.class, () -> new GeoCEFPublishToThreeDDrive("", "F-alice", MySessionDataModel.getInstance().tryGetAssetById("P-" + n))
 					.callUploadTo3DDrive(n + "-shared"));
 		assertArrayEquals(Files.readAllBytes(dir.resolve("ramp.sdm")), Files.readAllBytes(Path.of(stored("ramp-shared.sdm").get(0))));
-		// the community post the form makes when the 3DSwym panel publishes
+		// the community post the form makes when the community's publish panel publishes
 		String media = publishForm().onPublishAction("MineDesign", false, "Pit", "media", "Pit design", "for review", 0);
 		assertTrue(!media.isEmpty());
 		assertEquals("", publishForm().onPublishAction("", false, "Pit", "media", "Pit design", "no community", 0));

@@ -62,7 +62,7 @@ public class GeoCEFClient {
 
 	/**
 	 * Sends one command and returns the answer XML, or "" when the exchange client gave none.
-	 * hasLock tells that the caller already holds the IEF lock; lastCommand closes the connection
+	 * hasLock tells that the caller already holds the exchange client's lock; lastCommand closes the connection
 	 * afterwards (logout).
 	 */
 	public String sendCommand(String xml, String requestFile, String responseFile, boolean lastCommand, boolean hasLock)

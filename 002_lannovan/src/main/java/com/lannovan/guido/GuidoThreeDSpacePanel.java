@@ -10,7 +10,7 @@ import tcl.lang.TclException;
 import tcl.lang.TclObject;
 
 /**
- * Panel of the 3DSpace pane: when the user signs in ("3DSpace signed in" true) the tree panel is
+ * Panel of the cloud platform's document pane: when the user signs in ("3DSpace signed in" true) the tree panel is
  * shown, when signed out the static (sign-in) panel.
  */
 public class GuidoThreeDSpacePanel extends GuidoPanel implements Command {

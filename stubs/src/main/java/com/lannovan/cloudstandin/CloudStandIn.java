@@ -32,7 +32,7 @@ import java.util.Properties;
 public class CloudStandIn
 {
 	static final String TENANT = "OI000186152";
-	static final String DISPLAY_VERSION = "3DEXPERIENCE R2024x GA 3";
+	static final String DISPLAY_VERSION = "2024 GA 3";
 
 	static class User
 	{

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the platform's geoscience dataset services (the I3dxService query for a dataset's iteration and the
- * GeoSurvey borehole-data and download services), written from this project's callers (handler
+ * borehole-data and download services), written from this project's callers (handler
  * GeoCEFDownloadGeoscienceDataSetHandler, action GeoCEFGetAvailableBoreholeDataAction, GeoCEFDownloadGDSDatasetAction);
- * not the vendor's code. Part of RestStandIn: .../i3dx/... (3DSpace's query service) and /geosurvey. A dataset is a stored object of type
+ * not the vendor's code. Part of RestStandIn: .../i3dx/... (the platform's query service) and /geosurvey. A dataset is a stored object of type
  * GeoscienceDataset whose file is a zip of CSV tables; its iteration is <phid>.<version>; every table but collar and
  * survey is one attribute of the borehole data (methodology "default"). A download zips collar, survey, the asked
  * attribute tables and gdsData.dsc (one line per table: name,file).

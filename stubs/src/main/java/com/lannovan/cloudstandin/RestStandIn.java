@@ -1,20 +1,21 @@
 /*
  * Stand-in for the cloud platform's REST services that modelbasepowerby calls with HttpURLConnection; written from
  * this project's callers (modelbasepowerby.api, action, handler) and the JSON response classes they parse; not the
- * vendor's code. One loopback HttpServer (JDK), one path prefix per service:
- *   /3dpassport  sign-in (GET form, POST username/password) and /login?service=..&castransient=.. (reauth ticket ->
+ * vendor's code. One loopback HttpServer (JDK), one path prefix per service (the address its PoweredByURL_* option
+ * in options.properties gives):
+ *   sign-in      sign-in (GET form, POST username/password) and /login?service=..&castransient=.. (reauth ticket ->
  *                service ticket; JSON {"redirectUrl"} when asked with Accept: application/json, else a redirect)
- *   /registry    /api/v1/platform/service/instance?serviceId=3DDRIVE,3DSWYM
+ *   /registry    /api/v1/platform/service/instance?serviceId=<ids> (the drive's and the community's URLs)
  *   /myapps      /api/pull/self?platform=<tenant>&roles=true (the user's roles from the user list)
- *   /3dspace     .../CSRF, .../CheckinTicket (PUT), .../documents (POST create), .../documents/<ids>[...] (GET
+ *   documents    .../CSRF, .../CheckinTicket (PUT), .../documents (POST create), .../documents/<ids>[...] (GET
  *                properties), .../documents/<id>/files/<fid>/DownloadTicket (PUT), .../collabspaces...
  *                and the paths config.properties names: CRS attach/geolocation/type (POWERBY_GET_CRS_*), attachment
  *                (POWERBY_CEF_ATTACHMENT_TO_URL, also .../documents POST with data[].id: connect parents)
- *   /3ddrive     /resources/3ddrive/v1/bos/ticket, bos/<folder>/contents (GET, POST), bos/<id> (GET, PUT),
+ *   drive        /resources/3ddrive/v1/bos/ticket, bos/<folder>/contents (GET, POST), bos/<id> (GET, PUT),
  *                POWERBY_3DDRIVE_GET_EXTERNAL_RELATIVE_PATH (tenant's share-by-link setting, off)
- *   /3dswym      POWERBY_3DSWYM_GET_TOKEN (token + x-ds-swym-csrftoken), POWERBY_3DSWYM_PUBLISH_RELATIVE_PATH (media)
+ *   community    POWERBY_3DSWYM_GET_TOKEN (token + x-ds-swym-csrftoken), POWERBY_3DSWYM_PUBLISH_RELATIVE_PATH (media)
  *   /fcs         /checkin (multipart upload -> receipt), /download?ticket=..
- *   /3dspace/i3dx/.., /geosurvey  geoscience datasets (RestGDS)
+ *   documents .../i3dx/.., and /geosurvey: geoscience datasets (RestGDS)
  * Bookmarks: one per project of the users, id B-<project>. CRS catalogue: cloudstandin/crs.txt.
  * Every service call needs a ticket (?ticket=ST-.. from /login) or the SESSION cookie set on its first use; writes
  * need the user's CSRF token. Nothing is granted beyond the user list.
@@ -447,7 +448,7 @@ public class RestStandIn
 				.put("modified", o.modified).put("owner", o.owner);
 	}
 
-	/** 3DDrive: per-user "My Files" folder F-<user>, sub folders, files (objects of type DriveFile) held in folders. */
+	/** The drive: per-user "My Files" folder F-<user>, sub folders, files (objects of type DriveFile) held in folders. */
 	void drive(HttpExchange x, String m, String[] seg, String user, JsonNode body) throws IOException
 	{
 		int i = indexAfter(seg, "bos");
@@ -520,7 +521,7 @@ public class RestStandIn
 		return folders.containsKey(id) || p.objects.containsKey(id);
 	}
 
-	/** The calls whose paths come from config.properties: CRS, attachment, external sharing, 3DSwym. */
+	/** The calls whose paths come from config.properties: CRS, attachment, external sharing, the community. */
 	boolean routeByConfig(HttpExchange x, String m, String rel, String user, JsonNode body) throws IOException
 	{
 		String id;
@@ -570,7 +571,7 @@ public class RestStandIn
 		return r;
 	}
 
-	/** 3DSwym media post: the uploaded file is kept as a Media object of the community. */
+	/** The community's media post: the uploaded file is kept as a Media object of the community. */
 	void publishMedia(HttpExchange x, String user, Map<String, String> f) throws IOException
 	{
 		String community = f.getOrDefault("community_id", "");

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the native engine's cloud-platform (3DEXPERIENCE IEF) functions and applications (part of
+ * Stand-in for the native engine's cloud-platform functions and applications (part of
  * EngineStandIn; written from this project's modelbasepowerby callers; not the vendor's code).
  */
 package com.lannovan.engine;

@@ -14,7 +14,7 @@ public class GeoCEFOpenProgressAction implements IAction {
 
 	@Override
 	public void Execute(GeoCEFRequest requestObj) {
-		ProgressManagerUtility progress = new ProgressManagerUtility(PROGRESS_ID, "NOpen from 3DEXPERIENCE");
+		ProgressManagerUtility progress = new ProgressManagerUtility(PROGRESS_ID, "NOpen from the cloud platform");
 		progress.ProgressStart();
 		Consumer<Integer> progressConsumer = value -> {
 			if (value <= 100)

@@ -13,7 +13,7 @@ import java.net.URL;
 
 /**
  * Asks the platform registry for the URLs of the named services (comma separated, e.g.
- * "3DDRIVE,3DSWYM") of the current tenant and stores the 3DDrive and 3DSwym ones.
+ * "3DDRIVE,3DSWYM") of the current tenant and stores the drive's and the community's.
  */
 public class GeoCEFServiceUrlAction implements IAction {
 	private final String serviceIds;

@@ -2,6 +2,7 @@ package com.lannovan.modelbasepowerby.ui;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.json.JsonMapper;
+import com.lannovan.client.ClientManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,7 +10,7 @@ import java.util.List;
 import javax.swing.SwingUtilities;
 
 /**
- * The 3DDrive folder picker: the folder the page reports as chosen (display name, object id,
+ * The drive's folder picker: the folder the page reports as chosen (display name, object id,
  * file name) goes to the listeners on OK; Cancel reports the cancel.
  */
 public class GeoCEF3DDriveFolderSelector extends GeoCEFBrowserDialog {
@@ -17,7 +18,7 @@ public class GeoCEF3DDriveFolderSelector extends GeoCEFBrowserDialog {
 
 	public GeoCEF3DDriveFolderSelector(String url) {
 		super(url);
-		setTitle("3DDrive");
+		ClientManager.getMLT().registerGuidoTranslation("PB_3DDRIVE_FOLDER", this::setTitle);
 	}
 
 	public void addListener(GeoCEF3DDriveFrameListener listener) {

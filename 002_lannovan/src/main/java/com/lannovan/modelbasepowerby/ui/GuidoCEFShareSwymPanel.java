@@ -2,6 +2,7 @@ package com.lannovan.modelbasepowerby.ui;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.json.JsonMapper;
+import com.lannovan.client.ClientManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,7 +10,7 @@ import java.util.List;
 import javax.swing.SwingUtilities;
 
 /**
- * The 3DSwym publish page: its "publish" query (community, draft flag, thread title, content
+ * The community's publish page: its "publish" query (community, draft flag, thread title, content
  * type, title, description, illustration) goes to the listeners, whose media id is the answer.
  */
 public class GuidoCEFShareSwymPanel extends GeoCEFBrowserDialog {
@@ -17,7 +18,7 @@ public class GuidoCEFShareSwymPanel extends GeoCEFBrowserDialog {
 
 	public GuidoCEFShareSwymPanel(String url) {
 		super(url);
-		setTitle("3DSwym");
+		ClientManager.getMLT().registerGuidoTranslation("PB_SHARE_IN_COMMUNITY", this::setTitle);
 	}
 
 	public void addListener(GeoCEFShareFrameListener listener) {
