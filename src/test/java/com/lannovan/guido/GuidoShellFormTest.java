@@ -47,6 +47,8 @@ public class GuidoShellFormTest {
 			} catch (IllegalStateException e) {
 				new ClientManager(ClientManager.DUMMY, "release", 0, "localhost", false, false, false);
 			}
+			// Without an engine the licence state is unknown, which counts as unlicensed.
+			assertFalse(ClientManager.isLicensed());
 			SwingUtilities.invokeAndWait(() -> GuidoShell.shell = new GuidoShell());
 			GuidoShell.filename.setText(new File("examples/form_example.tcl").getAbsolutePath());
 			SwingUtilities.invokeAndWait(() -> GuidoShell.filename.postActionEvent());
