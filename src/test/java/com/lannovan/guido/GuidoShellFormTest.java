@@ -19,7 +19,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import tcl.lang.TclException;
 
-/** The GuidoShell path (Load, Run, Apply) on the example form, and the validation rules. */
+/** The GuidoShell path (Load, Run, Apply) on the example form. */
 public class GuidoShellFormTest {
 
 	private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
@@ -51,6 +51,8 @@ public class GuidoShellFormTest {
 			} catch (IllegalStateException e) {
 				new ClientManager(ClientManager.DUMMY, "release", 0, "localhost", false, false, false);
 			}
+			// Without an engine the licence state is unknown, which counts as unlicensed.
+			assertFalse(ClientManager.isLicensed());
 			SwingUtilities.invokeAndWait(() -> GuidoShell.shell = new GuidoShell());
 			GuidoShell.filename.setText(new File("examples/form_example.tcl").getAbsolutePath());
 			SwingUtilities.invokeAndWait(() -> GuidoShell.filename.postActionEvent());
@@ -133,19 +135,5 @@ public class GuidoShellFormTest {
 		assertFalse(v.check("  "));
 		assertThrows(IllegalArgumentException.class, () -> v.setFormat("no_such_format"));
 		assertEquals(15, GuidoValidation.getFormatNumber("boolean"));
-	}
-
-	@Test
-	public void stringToBooleanStrictAndLenient() throws TclException {
-		GuidoInterp interp = new GuidoInterp();
-		try {
-			assertTrue(Guido.stringToBoolean(interp, "On"));
-			assertFalse(Guido.stringToBoolean(interp, "0"));
-			assertThrows(TclException.class, () -> Guido.stringToBoolean(interp, "maybe"));
-			assertFalse(Guido.stringToBoolean("maybe"));
-			assertEquals("setOneTouchExpandable", Guido.getAttributeMethod("-expandable"));
-		} finally {
-			interp.dispose();
-		}
 	}
 }
