@@ -55,7 +55,7 @@ GuidoConfig lannovan {
                     }
                     GuidoMenuItem opt_laf {
                         -label MENU_OPTIONS_LOOK_AND_FEEL
-                        $opt_laf addCommand client "CHANGE LOOK AND FEEL" motif
+                        $opt_laf addCommand client "CHANGE LOOK AND FEEL" slate
                     }
                     GuidoMenuItem opt_menu_font {
                         -label MENU_OPTIONS_MENU_FONT
@@ -77,6 +77,7 @@ GuidoConfig lannovan {
                         -label MENU_OPTIONS_SCL
                         $opt_scl addCommand client "SCL LIBRARY SETUP"
                     }
+                    GuidoMenuItem opt_scl_form { -label MENU_OPTIONS_SCL_FORM; $opt_scl_form addCommand server "SCL SETUP" }
                     GuidoMenuItem opt_dockable {
                         -label MENU_OPTIONS_DOCKABLE
                         $opt_dockable addCommand client "DOCKABLE FRAME OPTIONS" notes,toggle

@@ -7,5 +7,10 @@ GuidoFrame second_frame {
             -label SECOND_FRAME_INFO
             $second_info setLayoutConstraint North
         }
+        GuidoButton second_close {
+            -caption SECOND_FRAME_CLOSE
+            $second_close addCommand client "CLOSE FRAME"
+            $second_close setLayoutConstraint South
+        }
     }
 }

@@ -278,6 +278,9 @@ public class GuidoToolPropertiesPane extends GuidoPanel implements GuidoMouseWhe
                         // into buf, so each edit sends just the changed names.
                         for (String k : values.keySet()) {
                             Object value = values.get(k);
+                            // a choice holds its Option: the engine gets the option's value, not its display text
+                            if (value instanceof XMLPropertyHandlerImpl.Option)
+                                value = ((XMLPropertyHandlerImpl.Option) value).getValue();
                             if (value != null) {
                                 if (!value.toString().equalsIgnoreCase(dataBuffer.getStringValue(k))) {
                                     // For newTriobject, the row index of the "triobject" property

@@ -342,8 +342,7 @@ public class FileUtils implements StringConstants {
 			for (int i = 0; i < files.size(); i++) {
 				File file = (File) files.get(i); 
 				String path = file.getAbsolutePath();
-				// Only backslash separators are recognised; a path without one refreshes nothing.
-				int index = path.lastIndexOf('\\');
+				int index = Math.max(path.lastIndexOf('\\'), path.lastIndexOf('/'));
 				if (index != -1) {
 					ClientManager.refreshNavigator(path.substring(0, index));
 				}
@@ -402,7 +401,7 @@ public class FileUtils implements StringConstants {
 							for (int i = 0; i < cutFiles.size(); i++) {
 								File file = (File) cutFiles.get(i); 
 								String path = file.getAbsolutePath();
-								int index = path.lastIndexOf('\\');
+								int index = Math.max(path.lastIndexOf('\\'), path.lastIndexOf('/'));
 								if (index != -1) {
 									ClientManager.refreshNavigator(path.substring(0, index));
 								}

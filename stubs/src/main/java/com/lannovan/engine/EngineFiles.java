@@ -2,7 +2,8 @@
  * Stand-in for the native Lannovan engine's file services (part of EngineStandIn; written from the client's
  * client/ServerFile, net/ServerStreamChannel and util/FileUtils callers; not the vendor's code): ServerFileIO streams a
  * file of this machine to or from the client; the file server functions keep a clipboard of copied or cut files and
- * name the file format plugins (settings/plugins.txt) that prefix a file name.
+ * name the file format plugins (settings/plugins.txt) that prefix a file name; a folder made the working directory goes
+ * back to the client as the status item "cwd".
  */
 package com.lannovan.engine;
 
@@ -181,6 +182,12 @@ class EngineFiles
 					b.setStringValue("physFilename", name.substring(format.length()));
 					b.setStringValue("formatPrefix", format);
 					b.setStringValue("accessorPrefix", "");
+					return true;
+				case "SetCurrentWorkingDirectory":
+					File cwd = new File(b.getStringValue("dir"));
+					if (!cwd.isDirectory())
+						throw new IllegalArgumentException("no folder " + cwd);
+					state.trees.statusItems.send("cwd=" + cwd.getPath());
 					return true;
 				case "GetRelativePath":
 					java.nio.file.Path path = new File(b.getStringValue("AbsolutePath")).toPath();

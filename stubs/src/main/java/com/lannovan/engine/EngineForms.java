@@ -314,6 +314,11 @@ class EngineForms
 	{
 		Activity a = current;
 		DataBuffer b = parse(values);
+		if (a.command.equals("FONT EDITOR") && !EngineSettings.menuFont(state, conn, b))
+		{
+			end(conn, a);
+			return;
+		}
 		applied.remove(a.command);
 		applied.put(a.command, b.toString());
 		message(conn, a.command + (button.isEmpty() ? "" : " (" + button + ")") + " applied: " + describe(b));

@@ -144,6 +144,8 @@ class EngineFunctions
 				b.setIntegerValue("left", Math.max(desk.x, Math.min(b.getIntegerValue("left"), desk.x + desk.width - w)));
 				b.setIntegerValue("top", Math.max(desk.y, Math.min(b.getIntegerValue("top"), desk.y + desk.height - h)));
 				return true;
+			case "HighlightSelectedElement":
+				return state.nodes.highlight(b);
 			case "GraphicsEvent":
 				graphicsContext = b.getStringValue("context");
 				return true;

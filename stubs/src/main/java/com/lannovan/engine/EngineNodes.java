@@ -6,6 +6,7 @@
  */
 package com.lannovan.engine;
 
+import com.lannovan.data.DataBuffer;
 import com.lannovan.engine.EngineStandIn.Channel;
 
 import java.util.HashMap;
@@ -15,6 +16,7 @@ class EngineNodes
 {
 	final EngineState state;
 	final Map<String, String> values = new HashMap<String, String>();
+	Channel selection;
 
 	EngineNodes(EngineState state)
 	{
@@ -24,6 +26,7 @@ class EngineNodes
 	/** SELECTION opened: each held selection, "S<context>\n<node>\u001E<node>". */
 	void select(Channel c)
 	{
+		selection = c;
 		for (Map.Entry<String, String> e : state.settings("selection").entrySet())
 		{
 			StringBuilder sb = new StringBuilder("S" + e.getKey() + "\n");
@@ -32,6 +35,27 @@ class EngineNodes
 					sb.append(sb.charAt(sb.length() - 1) == '\n' ? "" : "\u001E").append(node.replaceFirst(":", "\u001F").replace('/', '\n'));
 			c.send(sb.toString());
 		}
+	}
+
+	/**
+	 * HighlightSelectedElement (layer tree): the string "stringNumber" of "layerName" (or its segment "segmentNumber",
+	 * counted from 1) becomes the selection of the properties pane's context. Empty ids (a layer shown or hidden)
+	 * select nothing; a string or segment the engine does not hold fails.
+	 */
+	boolean highlight(DataBuffer b)
+	{
+		String layer = b.getStringValue("layerName"), string = b.getStringValue("stringNumber"), segment = b.getStringValue("segmentNumber");
+		if (string == null || string.isEmpty())
+			return true;
+		String points = state.settings("strings").get(layer + "/" + string);
+		int count = points == null ? 0 : points.trim().split("\\s+").length;
+		if (points == null || segment != null && !segment.isEmpty() && !(segment.matches("\\d+") && Integer.parseInt(segment) >= 1 && Integer.parseInt(segment) < count))
+			throw new IllegalArgumentException("no " + b.getStringValue("dataType") + " " + string + (segment == null || segment.isEmpty() ? "" : " segment " + segment) + " in layer " + layer);
+		String context = state.settings("selection").keySet().iterator().next();
+		boolean whole = segment == null || segment.isEmpty();
+		selection.send("S" + context + "\n" + (whole ? "StringNode\u001F" : "SegmentNode\u001F") + layer + "\n" + string + (whole ? "" : "\n" + segment));
+		state.trees.statusItems.send("override properties context=" + context);
+		return true;
 	}
 
 	/** The client finished starting: its properties pane shows the first held selection. */
@@ -82,14 +106,16 @@ class EngineNodes
 		return data + "/" + property + "/" + index;
 	}
 
-	/** A string's property from its points ("layer\nstring" data); "" for what the engine does not hold. */
+	/** A string's property from its points ("layer\nstring" data; "layer\nstring\nsegment" for one segment); "" for what the engine does not hold. */
 	String computed(String data, String property)
 	{
 		String[] id = data.split("\n");
-		String points = id.length == 2 ? state.settings("strings").get(id[0] + "/" + id[1]) : null;
+		String points = id.length == 2 || id.length == 3 ? state.settings("strings").get(id[0] + "/" + id[1]) : null;
 		if (points == null)
 			return "";
 		String[] p = points.trim().split("\\s+");
+		if (id.length == 3)
+			p = java.util.Arrays.copyOfRange(p, Integer.parseInt(id[2]) - 1, Integer.parseInt(id[2]) + 1);
 		double len = 0, len2 = 0;
 		for (int i = 1; i < p.length; i++)
 		{
@@ -100,6 +126,7 @@ class EngineNodes
 		switch (property)
 		{
 			case "stringID": return id[1];
+			case "segmentIndexStr": return id.length == 3 ? id[2] : "";
 			case "layerName": return id[0];
 			case "pointCount": return String.valueOf(p.length);
 			case "segmentCount": return String.valueOf(Math.max(p.length - 1, 0));

@@ -6,6 +6,7 @@ package com.lannovan.engine;
 
 import com.lannovan.data.DataBuffer;
 import com.lannovan.engine.EngineStandIn.Channel;
+import com.lannovan.engine.EngineStandIn.Connection;
 import com.lannovan.util.ParseException;
 
 import java.io.File;
@@ -55,6 +56,25 @@ class EngineSettings
 			boolean custom = !state.currentProfile.isEmpty() && path.replace('\\', '/').startsWith("scripts/customconfig");
 			return state.file(custom ? "profiles/" + state.currentProfile + "/" + path : path);
 		}
+	}
+
+	/**
+	 * FONT EDITOR applied: "family-style-size" of a font this machine has becomes the option surpacfont.menu, sent to the
+	 * client as "SET:surpacfont.menu:<font>"; a font it does not have is refused with a message.
+	 */
+	static boolean menuFont(EngineState state, Connection conn, DataBuffer b)
+	{
+		String font = b.getStringValue("family") + "-" + b.getStringValue("style") + "-" + b.getStringValue("size");
+		if (!java.awt.Font.decode(font).getFamily().equalsIgnoreCase(b.getStringValue("family")))
+		{
+			EngineForms.message(conn, "FONT EDITOR: no font " + b.getStringValue("family") + " on this machine");
+			return false;
+		}
+		state.options.put("surpacfont.menu", font);
+		Channel options = EngineForms.channel(conn, "SSIOPTION");
+		if (options != null)
+			options.send("SET:surpacfont.menu:" + font);
+		return true;
 	}
 
 	/**
