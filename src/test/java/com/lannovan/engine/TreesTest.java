@@ -10,15 +10,22 @@ import com.lannovan.guido.GuidoBlockModelsPane;
 import com.lannovan.guido.GuidoDataBasesPane;
 import com.lannovan.guido.GuidoLayerTree;
 import com.lannovan.guido.GuidoLegendTree;
+import com.lannovan.guido.GuidoMenuItem;
 import com.lannovan.guido.GuidoPlanesTree;
+import com.lannovan.guido.GuidoPropertiesPane;
 import com.lannovan.guido.GuidoTreeNode;
 import com.lannovan.guido.navtree.PlanesTree;
 
+import com.jidesoft.grid.PropertyTable;
+
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.nio.file.Path;
 
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.table.TableModel;
+import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeModel;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -68,6 +75,39 @@ class TreesTest
 		assertEquals("1,2", children(m, m.getChild(strings, 0)), "one segment per pair of points");
 		assertEquals("1,2,3", children(m, m.getChild(strings, 1)));
 		assertEquals("1", children(m, m.getChild(m.getChild(m.getChild(m.getRoot(), 1), 0), 0)));
+	}
+
+	/** Clicks string 8 of layer1 in the layer tree (count clicks of that button), as the user's mouse does. */
+	static void clickString8(GuidoLayerTree tree, int count, int button) throws Exception
+	{
+		TreeModel m = tree.getModel();
+		ClientHarness.waitFor(() -> m.getChildCount(m.getRoot()) == 2 && m.getChildCount(m.getChild(m.getChild(m.getRoot(), 0), 0)) == 2, 10000);
+		Object layer = m.getChild(m.getRoot(), 0), strings = m.getChild(layer, 0);
+		TreePath path = new TreePath(new Object[] { m.getRoot(), layer, strings, m.getChild(strings, 1) });
+		SwingUtilities.invokeAndWait(() -> {
+			tree.makeVisible(path);
+			Rectangle r = tree.getPathBounds(path);
+			tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, r.x + 2, r.y + 2, count, false, button));
+		});
+	}
+
+	@Test
+	void doubleClickedStringShowsInPropertiesPane() throws Exception
+	{
+		PropertyTable table = ClientHarness.find(ClientHarness.find(GuidoPropertiesPane.class, p -> true), PropertyTable.class, t -> true);
+		clickString8(ClientHarness.find(GuidoLayerTree.class, t -> true), 2, MouseEvent.BUTTON1);
+		ClientHarness.waitFor(() -> "8".equals(NodesAndPanesTest.cell(table, "String")) && "4".equals(String.valueOf(NodesAndPanesTest.cell(table, "Point count"))), 10000);
+		DataBuffer args = ClientManager.getDataBufferFactory().create();
+		args.setStringValue("layerName", "layer1");
+		args.setStringValue("stringNumber", "9");
+		assertEquals(-1, ExecServerFunction.exec("HighlightSelectedElement", args), "layer1 has no string 9");
+	}
+
+	@Test
+	void rightClickedStringOffersItsMenu() throws Exception
+	{
+		clickString8(ClientHarness.find(GuidoLayerTree.class, t -> true), 1, MouseEvent.BUTTON3);
+		ClientHarness.waitFor(() -> ClientHarness.find(GuidoMenuItem.class, i -> i.isShowing() && "String properties".equals(i.getText())) != null, 10000);
 	}
 
 	@Test

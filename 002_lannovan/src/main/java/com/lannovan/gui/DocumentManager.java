@@ -52,14 +52,16 @@ public class DocumentManager
 			pending.add(new Object[] { context, key, title, factory, iconName, iconSize, activate });
 			return;
 		}
-		ImageIcon icon = null;
-		if (iconName != null && iconName.length() > 0)
-			icon = new ImageIcon(ClientManager.getSharedInstance().getResourceBytes("icons/" + iconSize + "/" + iconName));
-		DocumentFrame doc = new DocumentFrame(key, title, icon, factory.createComponent());
-		factory.customizeDocument(doc);
-		manager.addFrame(doc);
-		if (activate)
-			manager.activateFrame(key);
+		ImageIcon icon = iconName != null && iconName.length() > 0
+			? new ImageIcon(ClientManager.getSharedInstance().getResourceBytes("icons/" + iconSize + "/" + iconName)) : null;
+		// the document's components are made and added on the event thread, which lays out and paints them
+		SwingTools.invokeLaterIfNeeded(() -> {
+			DocumentFrame doc = new DocumentFrame(key, title, icon, factory.createComponent());
+			factory.customizeDocument(doc);
+			manager.addFrame(doc);
+			if (activate)
+				manager.activateFrame(key);
+		});
 	}
 
 	public static DockableFrame getDocument(String context, String key)
