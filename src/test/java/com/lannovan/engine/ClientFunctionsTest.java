@@ -11,10 +11,14 @@ import com.lannovan.client.ClientManager;
 import com.lannovan.client.Profiles;
 import com.lannovan.client.function.ShowDockableFrame;
 import com.lannovan.gui.CustomiseControlPanel;
+import com.lannovan.gui.plaf.refresh.LannovanThemeLookAndFeel;
+import com.lannovan.guido.GuidoButton;
 import com.lannovan.guido.GuidoCheckBox;
+import com.lannovan.guido.GuidoComboBox;
 import com.lannovan.guido.GuidoForm;
 import com.lannovan.guido.GuidoMenuItem;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
@@ -25,6 +29,7 @@ import java.nio.file.Path;
 import javax.swing.AbstractButton;
 import javax.swing.JMenu;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -149,11 +154,19 @@ class ClientFunctionsTest
 		SwingUtilities.invokeLater(item(harness.frame, "\"server\" \"OPEN SECOND FRAME\"")::doClick);
 		ClientHarness.waitFor(() -> ClientManager.getSharedInstance().getFrameCount() == 2 && ClientManager.getActiveFrame() != harness.frame, 10000);
 		Window second = ClientManager.getActiveFrame();
-		click("CLOSE FRAME");
+		SwingUtilities.invokeLater(ClientHarness.find(second, GuidoButton.class, b -> "second_close".equals(b.getName()))::doClick);
 		ClientHarness.waitFor(() -> !second.isShowing() && ClientManager.getSharedInstance().getFrameCount() == 1, 5000);
 		assertTrue(harness.frame.isShowing());
 		SwingUtilities.invokeAndWait(() -> { harness.frame.toFront(); harness.frame.requestFocus(); });
 		ClientHarness.waitFor(() -> ClientManager.getActiveFrame() == harness.frame, 5000);
+	}
+
+	@Test
+	void lookAndFeelAppliesTheEnginesTheme() throws Exception
+	{
+		click("CHANGE LOOK AND FEEL");
+		ClientHarness.waitFor(() -> UIManager.getLookAndFeel() instanceof LannovanThemeLookAndFeel && new Color(0xc8d0d8).equals(UIManager.getColor("Panel.background")), 10000);
+		assertTrue(!ClientManager.getSharedInstance().setLookAndFeelCustomTheme("none"), "no theme none");
 	}
 
 	@Test
@@ -179,8 +192,10 @@ class ClientFunctionsTest
 		click("CUSTOMISE CONTROL PANEL");
 		ClientHarness.waitFor(() -> customise() != null, 10000);
 		Window dialog = customise();
-		SwingUtilities.invokeLater(dialog::dispose);
-		ClientHarness.waitFor(() -> !dialog.isShowing(), 5000);
+		GuidoComboBox name = ClientHarness.find(dialog, GuidoComboBox.class, GuidoComboBox::isEditable);
+		SwingUtilities.invokeAndWait(() -> name.getGuidoField().setText("west"));
+		SwingUtilities.invokeLater(ClientHarness.find(dialog, AbstractButton.class, b -> "Apply".equals(b.getText()))::doClick);
+		ClientHarness.waitFor(() -> !dialog.isShowing() && "west".equals(harness.engine.state.currentProfile), 10000);
 	}
 
 	static Window customise()

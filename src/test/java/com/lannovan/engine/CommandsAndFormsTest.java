@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.lannovan.client.ClientManager;
 import com.lannovan.client.ExecServerFunction;
 import com.lannovan.data.DataBuffer;
+import com.lannovan.gui.SclLibrarySetup;
 import com.lannovan.guido.GuidoButton;
 import com.lannovan.guido.GuidoCommandChooser;
 import com.lannovan.guido.GuidoField;
@@ -313,5 +314,37 @@ class CommandsAndFormsTest
 		for (Window w : Window.getWindows())
 			if (w instanceof JDialog && w.isShowing() && !(w instanceof GuidoForm))
 				SwingUtilities.invokeAndWait(w::dispose);
+	}
+
+	@Test
+	void menuFontEditorSendsTheChosenFontBack() throws Exception
+	{
+		click(menu("opt_menu_font"));
+		waitFor(() -> form("font_editor") != null);
+		set(form("font_editor"), "family", "Nosuchfont");
+		set(form("font_editor"), "size", "14");
+		apply(form("font_editor"));
+		waitFor(() -> messages().contains("FONT EDITOR: no font Nosuchfont") && form("font_editor") == null);
+		click(menu("opt_menu_font"));
+		waitFor(() -> form("font_editor") != null);
+		set(form("font_editor"), "family", "Serif");
+		set(form("font_editor"), "style", "BOLD");
+		apply(form("font_editor"));
+		waitFor(() -> "Serif-BOLD-14".equals(ClientManager.getSSIOption("surpacfont.menu")));
+	}
+
+	@Test
+	void sclSetupListReachesTheEngineThroughItsForm() throws Exception
+	{
+		click(menu("opt_scl_form"));
+		waitFor(() -> form("scl_setup") != null);
+		set(form("scl_setup"), "sclLibraryPath", "/opt/scl;/home/scl");
+		click(named(GuidoButton.class, "scl_edit"));
+		java.util.function.Supplier<AbstractButton> sclApply = () -> ClientHarness.find(AbstractButton.class, b -> "Apply".equals(b.getText()) && SwingUtilities.getWindowAncestor(b) instanceof SclLibrarySetup);
+		waitFor(() -> sclApply.get() != null);
+		click(sclApply.get());
+		waitFor(() -> "/opt/scl;/home/scl;".equals(named(GuidoField.class, "sclLibraryPath").getCurrentValue()));
+		apply(form("scl_setup"));
+		waitFor(() -> messages().contains("SCL SETUP applied: sclLibraryPath=/opt/scl;/home/scl;"));
 	}
 }

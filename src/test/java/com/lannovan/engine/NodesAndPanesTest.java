@@ -2,6 +2,9 @@ package com.lannovan.engine;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.jidesoft.combobox.ExComboBox;
+import com.jidesoft.combobox.ListExComboBox;
+import com.jidesoft.grid.ListComboBoxCellEditor;
 import com.jidesoft.grid.Property;
 import com.jidesoft.grid.PropertyTable;
 import com.lannovan.client.ServerApp;
@@ -26,11 +29,12 @@ class NodesAndPanesTest
 {
 	@TempDir
 	static Path dir;
+	static ClientHarness h;
 
 	@BeforeAll
 	static void start() throws Exception
 	{
-		ClientHarness.start(dir);
+		h = ClientHarness.start(dir);
 	}
 
 	static Object cell(PropertyTable table, String name)
@@ -73,6 +77,15 @@ class NodesAndPanesTest
 			((AbstractTableModel) table.getModel()).fireTableDataChanged();
 		});
 		ClientHarness.waitFor(() -> Double.valueOf(10).equals(cell(table, "Total offset")), 5000);
+		SwingUtilities.invokeAndWait(() -> {
+			for (int r = 0; r < table.getRowCount(); r++)
+				if (table.getPropertyAt(r).getName().equals("side") && table.editCellAt(r, 1))
+				{
+					ExComboBox side = ((ListComboBoxCellEditor) table.getCellEditor()).getComboBox();
+					side.setSelectedItem(((ListExComboBox) side).getModel().getElementAt(1));
+				}
+		});
+		ClientHarness.waitFor(() -> "right".equals(h.engine.state.panes.toolValues.get("main").get("side")), 5000);
 	}
 
 	@Test

@@ -8,12 +8,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.lannovan.client.ClientManager;
 import com.lannovan.guido.GuidoChart;
 import com.lannovan.guido.GuidoNavigator;
+import com.lannovan.guido.navtree.NavTree;
+import com.lannovan.guido.navtree.NavTreeModel;
 import com.lannovan.util.FileUtils;
 
 import inetsoft.report.j2d.Previewer2D;
 
 import java.awt.Component;
 import java.awt.Frame;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
@@ -33,6 +37,9 @@ import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreeModel;
+import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -176,5 +183,35 @@ class ReportsChartsFilesTest
 		assertEquals(0, FileUtils.deleteFiles(new Vector<File>(List.of(new File(copies, "notes.txt")))));
 		assertFalse(new File(copies, "notes.txt").exists());
 		assertEquals(-1, FileUtils.deleteFiles(new Vector<File>(List.of(new File(copies, "notes.txt")))));
+	}
+
+	static String children(TreeModel m, Object node)
+	{
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < m.getChildCount(node); i++)
+			sb.append(((File) ((DefaultMutableTreeNode) m.getChild(node, i)).getUserObject()).getName()).append(',');
+		return sb.toString();
+	}
+
+	@Test
+	void navigatorFolderDoubleClickSetsWorkdirAndDeleteRefreshesIt() throws Exception
+	{
+		NavTree nav = ClientHarness.find(ClientHarness.find(h.frame, GuidoNavigator.class, n -> true), NavTree.class, t -> true);
+		File data = ClientManager.getSharedInstance().getServerFileSystemView().createFileObject(dir.resolve("data").toFile().getCanonicalPath());
+		File gone = new File(dir.resolve("data").toFile().getCanonicalFile(), "gone.txt");
+		Files.writeString(gone.toPath(), "x");
+		AtomicReference<TreePath> path = new AtomicReference<TreePath>();
+		SwingUtilities.invokeAndWait(() -> {
+			path.set(((NavTreeModel) nav.getModel()).getPathForFile(data));
+			nav.expandPath(path.get());
+			nav.setSelectionPath(path.get());
+			Rectangle r = nav.getPathBounds(path.get());
+			for (int count = 1; count <= 2; count++)
+				nav.dispatchEvent(new MouseEvent(nav, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, r.x + 2, r.y + 2, count, false, MouseEvent.BUTTON1));
+		});
+		ClientManager.refreshNavigator(data.getPath());
+		waitFor(() -> data.getPath().equals(System.getProperty("user.dir")) && children(nav.getModel(), path.get().getLastPathComponent()).contains("gone.txt,"));
+		assertEquals(0, FileUtils.deleteFiles(new Vector<File>(List.of(gone))));
+		waitFor(() -> !children(nav.getModel(), path.get().getLastPathComponent()).contains("gone.txt,"));
 	}
 }
