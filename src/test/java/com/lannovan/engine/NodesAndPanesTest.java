@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.jidesoft.combobox.ExComboBox;
+import com.jidesoft.combobox.ListExComboBox;
+import com.jidesoft.grid.ListComboBoxCellEditor;
 import com.jidesoft.grid.Property;
 import com.jidesoft.grid.PropertyTable;
 import com.lannovan.client.ServerApp;
@@ -85,6 +88,15 @@ class NodesAndPanesTest
 			((AbstractTableModel) table.getModel()).fireTableDataChanged();
 		});
 		ClientHarness.waitFor(() -> Double.valueOf(10).equals(cell(table, "Total offset")), 5000);
+		SwingUtilities.invokeAndWait(() -> {
+			for (int r = 0; r < table.getRowCount(); r++)
+				if (table.getPropertyAt(r).getName().equals("side") && table.editCellAt(r, 1))
+				{
+					ExComboBox side = ((ListComboBoxCellEditor) table.getCellEditor()).getComboBox();
+					side.setSelectedItem(((ListExComboBox) side).getModel().getElementAt(1));
+				}
+		});
+		ClientHarness.waitFor(() -> "right".equals(h.engine.state.panes.toolValues.get("main").get("side")), 5000);
 		// Out of its bounds the edit is refused with the catalogue's warning, which names the bound.
 		SwingUtilities.invokeAndWait(() -> {
 			for (int r = 0; r < table.getRowCount(); r++)
