@@ -12,6 +12,7 @@ import com.lannovan.modelbasepowerby.handler.GeoCEFInjectAddUpdateObjStrToMysess
 import com.lannovan.modelbasepowerby.handler.GeoCEFUnlockAssetHandler;
 import com.lannovan.modelbasepowerby.handler.GeoCEFUpdateCheckedInAssetHandler;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -25,9 +26,23 @@ public class GeoCEFCheckinAction implements IActionWithProgress {
     private final Config config = Config.getInstance();
 
 
+    /** For Execute: the request comes with the call, progress goes nowhere. */
+    public GeoCEFCheckinAction() {
+        this(null, progress -> { });
+    }
+
     public GeoCEFCheckinAction(GeoCEFRequest iRequestObj, Consumer<Integer> progressConsumer) {
         this.requestObj = iRequestObj;
         this.progressConsumer = progressConsumer;
+    }
+
+    /**
+     * Checks in the session assets that the request names to be saved.
+     */
+    public void Execute(GeoCEFRequest requestObj) {
+        List<MySessionAsset> assets = new ArrayList<>();
+        requestObj.getListOfPhids().forEach(id -> assets.add(MySessionDataModel.getInstance().tryGetAssetById(id)));
+        new GeoCEFCheckinAction(requestObj, progressConsumer).ExecuteWithProgress(assets);
     }
 
     @Override

@@ -27,6 +27,7 @@ import com.lannovan.modelbasepowerby.command.UPSCommand;
 import com.lannovan.modelbasepowerby.config.Config;
 import com.lannovan.modelbasepowerby.datamodel.MySessionAsset;
 import com.lannovan.modelbasepowerby.datamodel.MySessionDataModel;
+import com.lannovan.modelbasepowerby.datamodel.MySessionNativeContextMenuDataModel;
 import com.lannovan.modelbasepowerby.exception.IEFTryLockTimeoutException;
 import com.lannovan.modelbasepowerby.handler.GeoCEFInjectAddObjStrToMysessionHandler;
 import com.lannovan.modelbasepowerby.request.GeoCEFReauthRequest;
@@ -1145,6 +1146,22 @@ public static void clearBuffer(){
         return tempDirectoryPath;
     }
         
+    /**
+     * Sends the node definition of each asset to My Session.
+     */
+    public static void UpdateNodeList(List<MySessionAsset> assets) {
+        for (MySessionAsset asset : assets) {
+            MySessionNativeContextMenuDataModel.INSTANCE.updateNodeList(asset);
+        }
+    }
+
+    /**
+     * Opens the documents again with a lock on the platform (GeoCEFLockExAction.lockECDocuments).
+     */
+    public static void lockECDocuments(List<MySessionAsset> docAssets) {
+        new GeoCEFLockExAction().lockECDocuments(docAssets);
+    }
+
     // to append time stamp to the folder name
     public static String getTimestamp() {
         return new SimpleDateFormat("HH.mm.ss").format(new Date());

@@ -6,6 +6,7 @@ import com.lannovan.modelbasepowerby.action.GeoCEFOpenGenericAction;
 import com.lannovan.modelbasepowerby.cadobject.GeoCEFRequest;
 import com.lannovan.modelbasepowerby.config.Config;
 import com.lannovan.modelbasepowerby.datamodel.MySessionAsset;
+import com.lannovan.modelbasepowerby.datamodel.MySessionDataModel;
 
 import java.util.ArrayList;
 import java.util.EnumSet;
@@ -28,8 +29,9 @@ public class GeoCEFProgressStatusCommand extends SwingWorker<Object, Integer> {
     public GeoCEFProgressStatusCommand(GeoCEFRequest iRequestObj, Consumer<Integer> progressConsumer) {
         requestObj = iRequestObj;
         this.progressConsumer = progressConsumer;
-        // Clears a list created just above, so it is always empty here.
-        assetToBeSaved.clear();
+        // A save names its assets in the request (GeoCEFSaveAction sets them); other operations bring none.
+        if (Config.Command.POWERBY_CEF_SAVE_ACTION.getValue().equals(iRequestObj.getOperation()))
+            iRequestObj.getListOfPhids().forEach(id -> assetToBeSaved.add(MySessionDataModel.getInstance().tryGetAssetById(id)));
     }
 
     public GeoCEFProgressStatusCommand(GeoCEFRequest iRequestObj, Consumer<Integer> progressConsumer,

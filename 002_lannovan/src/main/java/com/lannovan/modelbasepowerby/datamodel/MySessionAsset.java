@@ -110,6 +110,8 @@ public class MySessionAsset implements Cloneable{
     private String fileVersion = "";
     private boolean hasModifyAccess = false;
     private boolean checkedOutECDoc = false;
+    /** Ticked in the save dialog's convert column. */
+    private boolean convert = false;
     private String fileSize = "";
     private String streamFormatInfo = "";
     private String partType = "";
@@ -264,6 +266,14 @@ public class MySessionAsset implements Cloneable{
 
     public void setCheckedOutECDoc(boolean checkedOutECDoc) {
         this.checkedOutECDoc = checkedOutECDoc;
+    }
+
+    public boolean isConvert() {
+        return convert;
+    }
+
+    public void setConvert(boolean convert) {
+        this.convert = convert;
     }
         
     public String getPhid() {

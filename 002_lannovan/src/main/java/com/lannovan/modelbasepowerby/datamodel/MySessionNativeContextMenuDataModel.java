@@ -1,9 +1,12 @@
 package com.lannovan.modelbasepowerby.datamodel;
 
 import com.lannovan.gui.Messager;
+import com.lannovan.modelbasepowerby.action.MyCEFActions;
 import com.lannovan.modelbasepowerby.config.Config;
+import com.lannovan.modelbasepowerby.service.GeoCefBrowserServices;
 import com.lannovan.util.FileUtils;
 
+import java.util.HashSet;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -225,6 +228,61 @@ public enum MySessionNativeContextMenuDataModel {
                         + "|" +MySessionNativeContextMenuDataModel.mySessionDatabase.get(msAsset.getPhid()).getVisiblityStatus()+"|"+MySessionNativeContextMenuDataModel.mySessionDatabase.get(msAsset.getPhid()).getVisiblityStatusToolTip();
 
         return acSts;
+    }
+
+    /**
+     * Builds the JSON node definition of the asset and sends it to My Session.
+     *
+     * @param asset
+     */
+    public void updateNodeList(MySessionAsset asset) {
+
+        String strSessionStatus = "";
+        String menuId = "";
+        String serverURL = GeoCefBrowserServices.getInstance().getThreeDSpaceURL();
+
+        // Arguments are placed by explicit index from 1 to 20. Indices 6 and 13 are written
+        // without quotes, so a boolean or null becomes a JSON literal. For example, a null at
+        // index 13 gives "isLatestRevision":null.
+        String strUpdateObjectRequest =
+                "{\"cadid\":\"%1$s\",\"children\":null,\"grid\":{\"ds6w:created\":\"%2$s\",\"ds6w:description\":\"%3$s\",\"ds6w:identifier\":\"%4$s\",\"ds6w:modified\":\"%5$s\",\"ds6w:reserved\":%6$s,\"ds6w:reservedBy\":\"%7$s\",\"ds6w:responsible\":\"%8$s\",\"ds6w:status\":\"%9$s\",\"ds6w:type\":\"%10$s\",\"ds6wg:revision\":\"%11$s\",\"familyDescription\":null,\"filename\":\"%12$s\",\"fullpath\":\"\",\"instanceName\":null,\"isLatestRevision\":%13$s,\"isLatestRevisionTooltip\":\"\",\"sessionStatus\":\"%14$s\",\"collabSpace\":\"%15$s\"},\"icons\":[\"%16$s\"],\"label\":\"%17$s\",\"relationid\":null,\"relid\":null,\"resourceid\":\"%18$s\",\"type\":\"%19$s\",\"menuid\":\"%20$s\"}";
+
+
+        HashSet<String> assetsToUpdate = new HashSet<String>();
+        String fileName = asset.getFileName();
+
+        strSessionStatus = MySessionDataModel.getIconValueForStatus(asset.getStatus(), asset.getIsLatestRevision());
+
+        String iconURLSuffix = Config.getInstance().getProperty("POWERBY_CEF_SMALLICONURLSUFFIX") + MySessionDataModel.getInstance()
+                .getPNGFilename(FileUtils.getExtension(fileName));
+
+        // This may also change the recorded active object, when the asset has no type.
+        menuId = calculateRMBMenuID(asset);
+
+        String sCreationDate = MyCEFActions.ConvertSecondsToDate(asset.getCreationDate());
+        String modificationdate = MyCEFActions.ConvertSecondsToDate(asset.getModificationDate());
+        String iconURL = serverURL + iconURLSuffix;
+
+        // new or locally changed files get no latest revision flag (null)
+        String assetDefinition = String.format(strUpdateObjectRequest, asset.getCadId(), sCreationDate,
+                asset.getDescription(), asset.getName(), modificationdate, asset.getIsLocked(), asset.getLockedBy(),
+                asset.getResponsible(), asset.getMaturityState(), asset.getType(),
+                asset.getBusRevision(), fileName,
+                asset.getStatus().matches(NEW_LOCAL_FILE) ? null : asset.getIsLatestRevision(), strSessionStatus,
+                asset.getProject(), iconURL, asset.getTitle(), asset.getPhid(), asset.getMXType(), menuId);
+
+        // The asset cache is refreshed before the JSON is sent, so that My Session and the cache
+        // hold the same state.
+        MySessionDataModel.getInstance().updateIdToMySessionAssetMap(asset.getPhid(), asset);
+        MySessionDataModel.getInstance().DumpCacheAssets();
+        Messager.debug(("***UpdateNodeList JSON :***" + assetDefinition));
+        assetsToUpdate.add(assetDefinition);
+
+        if (!assetsToUpdate.isEmpty()) {
+            GeoCefBrowserServices.getInstance().updateAssetInMySession(assetsToUpdate);
+
+        }
+
     }
 
     /**

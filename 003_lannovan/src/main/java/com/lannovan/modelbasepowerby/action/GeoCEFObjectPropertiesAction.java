@@ -16,7 +16,6 @@ import com.lannovan.modelbasepowerby.document.GeoCEFFileDataelements;
 import com.lannovan.modelbasepowerby.document.GeoCEFLockerInfo;
 import com.lannovan.modelbasepowerby.document.GeoCEFOwnerInfo;
 import com.lannovan.modelbasepowerby.document.GeoCEFRelatedData;
-import com.lannovan.modelbasepowerby.handler.GeoCEFInjectUpdateObjStrToMysessionHandler;
 import com.lannovan.modelbasepowerby.response.GeoCEFObjectPropertiesResponse;
 import com.lannovan.modelbasepowerby.service.GeoCefBrowserServices;
 import com.lannovan.util.FileUtils;
@@ -260,7 +259,7 @@ public class GeoCEFObjectPropertiesAction implements IAction {
 		}
 
 		if (refreshAsset.size() > 0) {
-			new GeoCEFInjectUpdateObjStrToMysessionHandler().InjectUpdateObjStrToMysession(refreshAsset);
+			MyCEFActions.UpdateNodeList(refreshAsset);
 		}
 	}
 

@@ -116,7 +116,7 @@ public class GeoCEFSaveAction implements IAction{
 
 			GeoCEFProgressStatusCommand progressStatus =new GeoCEFProgressStatusCommand(requestObj, progress -> {
 				progressUtl.updateProgressBar(progress);
-			}, vpmRefAssetList);
+			});
 
 			progressStatus.addPropertyChangeListener(evt -> {
 				String name = evt.getPropertyName();
@@ -217,7 +217,7 @@ public class GeoCEFSaveAction implements IAction{
 				return;
 			}
 			// Runs only after a successful check-in.
-			new GeoCEFLockExAction().lockECDocuments(docToCheckin);
+			MyCEFActions.lockECDocuments(docToCheckin);
 		} catch (InterruptedException | ExecutionException ex) {
 			Messager.debug(ex);
 			if (ex instanceof InterruptedException) {

@@ -3,10 +3,7 @@ package com.lannovan.modelbasepowerby.datamodel;
 import com.lannovan.client.StatusItem;
 import com.lannovan.data.DataBuffer;
 import com.lannovan.gui.Messager;
-import com.lannovan.modelbasepowerby.handler.GeoCEFInjectUpdateObjStrToMysessionHandler;
 import com.lannovan.util.ParseException;
-
-import java.util.List;
 
 /**
  * Receives layer details from the client as tab-separated records, one per layer, each parsed as a
@@ -48,7 +45,7 @@ class MySessionLayerStatusItem implements StatusItem {
                     MySessionAsset asset = MySessionDataModel.getInstance().tryGetAssetById(layer.getPhid());
                     Messager.debug(layer.toString());
                     if (asset != null) {
-                        new GeoCEFInjectUpdateObjStrToMysessionHandler().InjectUpdateObjStrToMysession(List.of(asset));
+                        MySessionNativeContextMenuDataModel.INSTANCE.updateNodeList(asset);
                     }
                 }
             } catch (ParseException e) {

@@ -41,8 +41,8 @@ public class MySessionSaveHandler {
         requestObj.setUnlockFileFlag(bIslockUnlockChecked);
 
         //Call function to execute checkin action
-        GeoCEFCheckinAction checkinAction = new GeoCEFCheckinAction(requestObj, progress -> { });
-        checkinAction.ExecuteWithProgress(alMSAssetList);
+        GeoCEFCheckinAction checkinAction = new GeoCEFCheckinAction();
+        checkinAction.Execute(requestObj);
 
     }
 

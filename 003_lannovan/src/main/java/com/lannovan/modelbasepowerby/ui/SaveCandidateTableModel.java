@@ -202,7 +202,7 @@ public class SaveCandidateTableModel extends AbstractTableModel {
                 temp2 = cadMasterIcon;
                 return temp2;
             case 11:
-            	boolean convert = MySessionDataModel.getInstance().isAssetPresentInNewConversionAssetList(assetList.get(row));
+            	boolean convert = assetList.get(row).isConvert();
             	return convert;
             default:
                 return null;
@@ -265,7 +265,7 @@ public class SaveCandidateTableModel extends AbstractTableModel {
                 
                 case 11:
                     Boolean convert = (Boolean) aValue;
-                    if (convert && !MySessionDataModel.getInstance().isAssetPresentInNewConversionAssetList(assetList.get(rowIndex))) MySessionDataModel.getInstance().addAssetToNewConversionAssetList(assetList.get(rowIndex));
+                    assetList.get(rowIndex).setConvert(convert);
                     break;
             default:
         }
@@ -284,7 +284,7 @@ public class SaveCandidateTableModel extends AbstractTableModel {
         // These checks rely on the tableTile ordinals matching the column order in columnNames.
         if (tableTile.TYPE.ordinal() == col || tableTile.ACTION.ordinal() == col || tableTile.CADMASTER.ordinal() == col) {
             return ImageIcon.class;
-        } else if(tableTile.values().length == col){
+        } else if(tableTile.CONVERT.ordinal() == col){
         	return Boolean.class;
         }else {
             return String.class;
@@ -302,7 +302,7 @@ public class SaveCandidateTableModel extends AbstractTableModel {
             } else {
                 return false;
             }
-        }else if (tableTile.values().length == colIndex ){
+        }else if (tableTile.CONVERT.ordinal() == colIndex ){
             if(!assetList.get(rowIndex).getType().equalsIgnoreCase("Document")){
                 return true;
             }else{

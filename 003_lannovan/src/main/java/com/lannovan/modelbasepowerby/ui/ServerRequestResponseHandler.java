@@ -1,10 +1,10 @@
 package com.lannovan.modelbasepowerby.ui;
 
 import com.lannovan.gui.Messager;
+import com.lannovan.modelbasepowerby.action.MyCEFActions;
 import com.lannovan.modelbasepowerby.cadobject.GeoCEFCadobject;
 import com.lannovan.modelbasepowerby.datamodel.MySessionAsset;
 import com.lannovan.modelbasepowerby.datamodel.MySessionDataModel;
-import com.lannovan.modelbasepowerby.handler.GeoCEFInjectUpdateObjStrToMysessionHandler;
 import com.lannovan.modelbasepowerby.response.GeoCEFSendCadObjectDetailResponse;
 
 import java.util.Vector;
@@ -68,7 +68,7 @@ public class ServerRequestResponseHandler {
             }
             // The node list is updated once, with only the assets matched above, in response
             // order.
-            new GeoCEFInjectUpdateObjStrToMysessionHandler().InjectUpdateObjStrToMysession(vMSAsset);
+            MyCEFActions.UpdateNodeList(vMSAsset);
         } catch (Exception ex) {
             Messager.debug(ex.getMessage());
         }
