@@ -16,7 +16,10 @@ class EngineCloud
 	final EngineState state;
 	boolean connected;
 	/** Layers recalled from the platform: layer name -> file. */
-	final java.util.Map<String, String> layers = new java.util.LinkedHashMap<>();
+	final java.util.Map<String, String> layers = java.util.Collections.synchronizedMap(new java.util.LinkedHashMap<>());
+	/** Recalled layer name -> its object's phid; file -> last-modified time seen (watchLayers). */
+	final java.util.Map<String, String> phids = new java.util.concurrent.ConcurrentHashMap<>();
+	final java.util.Map<String, Long> stamps = new java.util.HashMap<>();
 	String sessionCache = "";
 	/** The client's StatusItem channel: layer events go back on it. */
 	EngineStandIn.Channel statusItems;
@@ -24,6 +27,49 @@ class EngineCloud
 	EngineCloud(EngineState state)
 	{
 		this.state = state;
+		Thread watch = new Thread(this::watchLayers, "layer watch");
+		watch.setDaemon(true);
+		watch.start();
+	}
+
+	/**
+	 * The engine's layers are their files: a recalled layer whose file changes is modified in the engine's session, which it
+	 * reports as the status item "Handle Layer Modification" (tab-separated buffers naming phId).
+	 */
+	void watchLayers()
+	{
+		while (true)
+		{
+			try
+			{
+				Thread.sleep(300);
+			}
+			catch (InterruptedException e)
+			{
+				return;
+			}
+			java.util.List<java.util.Map.Entry<String, String>> open;
+			synchronized (layers)
+			{
+				open = new java.util.ArrayList<>(layers.entrySet());
+			}
+			StringBuilder changed = new StringBuilder();
+			for (java.util.Map.Entry<String, String> l : open)
+			{
+				Long before = stamps.put(l.getValue(), new File(l.getValue()).lastModified());
+				if (before != null && before != new File(l.getValue()).lastModified() && phids.containsKey(l.getKey()))
+				{
+					DataBuffer d = new DataBuffer();
+					d.setStringValue("phId", phids.get(l.getKey()));
+					changed.append(changed.length() == 0 ? "" : "\t").append(d);
+				}
+			}
+			if (changed.length() > 0 && statusItems != null)
+			{
+				EngineStandIn.log("layers modified: " + changed);
+				statusItems.send("Handle Layer Modification=" + changed);
+			}
+		}
 	}
 
 	/** A server function of this area run on b; false when the function is not one of them. */
@@ -55,6 +101,7 @@ class EngineCloud
 		for (int i = 0; i < b.getIntegerValue("assetCount"); i++)
 		{
 			String file = b.getStringValue("filePath" + i);
+			phids.put(b.getStringValue("layerName" + i), b.getStringValue("phId" + i));
 			if (new File(file).isFile())
 				layers.put(b.getStringValue("layerName" + i), file);
 			else
@@ -66,6 +113,41 @@ class EngineCloud
 		if (missing.length() > 0)
 			b.setStringValue("error", "no such file: " + missing);
 		return missing.length() == 0 ? "0" : "-1";
+	}
+
+	/**
+	 * MULTIPLE FILE SAVE: writes each open layer (layerN) to its file (filePathN); the saved ones go back to the client as
+	 * the status item "Handle Layer Checkin Action" (phidN, output_file_nameN, unlockFlag). 0 when all were saved, else -1.
+	 */
+	String save(DataBuffer b)
+	{
+		DataBuffer saved = new DataBuffer();
+		int n = 0, count = b.getIntegerValue("assetCount");
+		for (int i = 0; i < count; i++)
+		{
+			String name = b.getStringValue("layer" + i), from = layers.get(name);
+			File to = new File(b.getStringValue("filePath" + i));
+			try
+			{
+				if (from == null)
+					continue;
+				if (!new File(from).equals(to))
+					Files.copy(new File(from).toPath(), to.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+			}
+			catch (java.io.IOException e)
+			{
+				continue;
+			}
+			layers.put(name, to.getPath());
+			saved.setStringValue("phid" + n, b.getStringValue("phid" + i));
+			saved.setStringValue("output_file_name" + n++, to.getName());
+		}
+		saved.setIntegerValue("savedAssets", n);
+		saved.setStringValue("unlockFlag", b.getStringValue("unlockFlag"));
+		EngineStandIn.log("saved " + n + " of " + count + " layers");
+		if (statusItems != null)
+			statusItems.send("Handle Layer Checkin Action=" + saved);
+		return n == count ? "0" : "-1";
 	}
 
 	/** An application of this area: its "_return_code" into b; false when it is not one of them. */
@@ -82,6 +164,9 @@ class EngineCloud
 			case "3DSPACE IEF DISCONNECT":
 				connected = false;
 				b.setStringValue("_return_code", "0");
+				return true;
+			case "MULTIPLE FILE SAVE":
+				b.setStringValue("_return_code", save(b));
 				return true;
 			default:
 				return false;

@@ -140,7 +140,7 @@ public class GeoCEFLannovanSaveAction implements IActionWithProgress{
 				asset.setFileName(strlayername);
 				}
 			
-			String filePath = asset.getDirName() + "\\" + asset.getFileName();
+			String filePath = asset.getDirName() + File.separator + asset.getFileName();
 			// Keys are suffixed with the list index, for example filePath0, layer0, phid0 for the
 			// first asset, matching assetCount.
 			buffer.setStringValue("filePath"+index, filePath);
