@@ -159,8 +159,9 @@ public class ExchangeStandIn
 				+ "\" filename=\"" + CloudStandIn.esc(o.filename) + "\" busRevision=\"" + o.revision + "\" revision=\"" + o.revision
 				+ "\" mxversion=\"" + o.version + "\" project=\"" + CloudStandIn.esc(o.project) + "\" owner=\"" + CloudStandIn.esc(o.owner)
 				+ "\" islocked=\"" + (o.locker != null) + "\" lockedby=\"" + CloudStandIn.esc(o.locker == null ? "" : o.locker)
-				+ "\" islatestrevision=\"true\" isdownloadable=\"true\" status=\"EXISTS\" objectcreated=\"" + o.created
-				+ "\" objectmodified=\"" + o.modified + "\"" + (o.type.equals("VPMReference") || o.type.startsWith("GEO") ? " cadorigin=\"[LANNOVAN]\"" : "");
+				+ "\" locker=\"" + CloudStandIn.esc(o.locker == null ? "" : o.locker)
+				+ "\" islatestrevision=\"true\" isdownloadable=\"true\" status=\"EXISTS\" objectcreated=\"" + o.created / 1000
+				+ "\" objectmodified=\"" + o.modified / 1000 + "\" connectedfolder=\"\" connectedfolderid=\"\"" + (o.type.equals("VPMReference") || o.type.startsWith("GEO") ? " cadorigin=\"[LANNOVAN]\"" : "");
 		if (req != null)
 			for (String k : new String[] { "cadid", "dirname", "uuid", "parentid" })
 				if (req.hasAttribute(k))
