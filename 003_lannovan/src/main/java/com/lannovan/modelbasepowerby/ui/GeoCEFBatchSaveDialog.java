@@ -873,7 +873,8 @@ public class GeoCEFBatchSaveDialog extends PlacementRecallDialog implements GeoC
             folderInfo.setId(i);
             folderInfo.setFolderPath(folder);
             folderInfo.setFiles(files);
-            folderInfo.setCollabSpace(destination);
+            // The table shows the project's display name; the batch file names the project itself.
+            folderInfo.setCollabSpace(lstProjectName.entrySet().stream().filter(e -> e.getValue().equals(destination)).map(Map.Entry::getKey).findFirst().orElse(destination));
             folderInfo.setBookmarkTitle(bookmarkName);
             folderInfo.setBookmarkID(bookmarkID);
 
@@ -894,7 +895,7 @@ public class GeoCEFBatchSaveDialog extends PlacementRecallDialog implements GeoC
 
             // The configuration always goes to SDMBatchProgress.json in the cache folder, so each
             // save overwrites the previous batch.
-            GeoCEFBatchUploader.saveConfig(batchSaveObj, folderPath.getPath() + "\\SDMBatchProgress.json");
+            GeoCEFBatchUploader.saveConfig(batchSaveObj, folderPath.getPath() + File.separator + "SDMBatchProgress.json");
             // Listeners are told only after saveConfig returns without throwing. A failed save is
             // logged, and listeners are not notified.
             notifyOnBatchConfigurationSaved();
