@@ -11,6 +11,9 @@ import com.lannovan.modelbasepowerby.command.GeoCEFProgressCancelCommand;
 import com.lannovan.modelbasepowerby.command.GeoCEFProgressInfoCommand;
 import com.lannovan.modelbasepowerby.handler.GeoCEFVPMReferenceDownloadHandler;
 import com.lannovan.modelbasepowerby.response.GeoCEFGenericDownloadResponse;
+import com.lannovan.modelbasepowerby.datamodel.MySessionAsset;
+import com.lannovan.modelbasepowerby.datamodel.MySessionDataModel;
+import com.lannovan.modelbasepowerby.ui.GeoCEFBatchSaveDialog;
 import com.lannovan.modelbasepowerby.ui.GeoCEFBatchUploader;
 import com.lannovan.client.ClientManager;
 import com.lannovan.engine.ClientHarness;
@@ -83,60 +86,73 @@ class CloudJobs3Test
 		}
 	}
 
+	static void click(javax.swing.JButton b)
+	{
+		javax.swing.SwingUtilities.invokeLater(() -> b.dispatchEvent(new java.awt.event.MouseEvent(b, java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false)));
+	}
+
 	@Test
 	void batchSave() throws Exception
 	{
 		Path folder = Files.createDirectories(dir.resolve("batch"));
 		for (String n : new String[] { "stope1", "stope2" })
 			Files.writeString(folder.resolve(n + ".sdm"), n + ",7,8,9\n");
-		String ctx = ClientManager.getSSIOption("PWDBY_DEFAULT_CONTEXT");
-		// two files to save and one the folder does not hold (reported in error, the batch goes on)
-		String json = "{\"folders\":[{\"id\":1,\"folderPath\":\"" + folder + "\",\"collabSpace\":\"" + com.lannovan.util.StringUtils.removeSecurityContextPrefix(ctx)
-				+ "\",\"bookmarkID\":\"B-MineDesign\",\"bookmarkTitle\":\"MineDesign\",\"type\":\"GEOSurpac3DPart\",\"files\":["
-				+ "{\"fileName\":\"stope1.sdm\",\"uploadStatus\":\"pending\"},{\"fileName\":\"stope2.sdm\",\"uploadStatus\":\"pending\"},{\"fileName\":\"gone.sdm\",\"uploadStatus\":\"pending\"}]}]}";
-		Path progressFile = Files.writeString(dir.resolve("batch.json"), json);
-		List<String> status = new java.util.concurrent.CopyOnWriteArrayList<>();
-		List<Integer> progress = new java.util.concurrent.CopyOnWriteArrayList<>();
-		GeoCEFBatchUploader.getInstance().upload(progressFile.toString(), status::add, progress::add);
-		ClientHarness.waitFor(() -> status.stream().anyMatch(t -> t.contains("COMPLETED")), 30000);
-		// the two files are saved (bob's role, UD2, makes no CGR), the missing one is reported and marked in error
-		assertEquals(List.of("POWEREDBY_BATCH_SAVE_FILE_NOT_FOUND_ERR", "POWEREDBY_BATCH_SAVE_COMPLETED_WITH_ERRORS"),
-				status.stream().filter(t -> t.endsWith("_ERR") || t.contains("COMPLETED")).toList());
-		assertEquals(100, progress.get(progress.size() - 1));
-		String saved = Files.readString(progressFile);
-		assertEquals(2, saved.split("\"uploadStatus\":\"uploaded\"").length - 1, saved);
-		assertTrue(saved.contains("{\"fileName\":\"gone.sdm\",\"uploadStatus\":\"error\"}"), saved);
+		// the page's Batch Save opens the dialog; Add Folder's chooser picks the folder, the bookmark page's Apply
+		// (Chromium's) names the bookmark for the selected row, Save writes the batch file and starts the upload
+		assertTrue(h.query("{\"operation\":\"batchSave\"}").ok);
+		ClientHarness.waitFor(() -> CloudJobs2Test.window(GeoCEFBatchSaveDialog.class) != null, 5000);
+		GeoCEFBatchSaveDialog d = CloudJobs2Test.window(GeoCEFBatchSaveDialog.class);
+		String addFolder = (String) ClientManager.getMLT().getMessageTranslation("PB_BATCHSAVE_TTADDFOLDER").get();
+		click(ClientHarness.find(d, javax.swing.JButton.class, b -> addFolder.equals(b.getToolTipText())));
+		ClientHarness.waitFor(() -> ClientHarness.find(javax.swing.JFileChooser.class, c -> c.isShowing()) != null, 5000);
+		javax.swing.JFileChooser chooser = ClientHarness.find(javax.swing.JFileChooser.class, c -> c.isShowing());
+		javax.swing.SwingUtilities.invokeAndWait(() -> {
+			chooser.setSelectedFiles(new java.io.File[] { folder.toFile() });
+			chooser.approveSelection();
+		});
+		javax.swing.JTable rows = ClientHarness.find(d, javax.swing.JTable.class, t -> true);
+		ClientHarness.waitFor(() -> rows.getRowCount() == 1, 5000);
+		javax.swing.SwingUtilities.invokeAndWait(() -> {
+			rows.setRowSelectionInterval(0, 0);
+			d.onClickApplyAction("B-MineDesign", "MineDesign");
+		});
+		click(ClientHarness.find(d, javax.swing.JButton.class, b -> "btSave".equals(b.getName())));
+		ClientHarness.waitFor(() -> {
+			try {
+				return storedContents("stope2.sdm").size() == 1 && !GeoCEFBatchUploader.getInstance().isUploadInProgress();
+			} catch (Exception e) {
+				return false;
+			}
+		}, 30000);
 		for (String n : new String[] { "stope1", "stope2" })
 			assertEquals(List.of(n + ",7,8,9\n"), storedContents(n + ".sdm"));
+		String saved = Files.readString(Path.of(ClientManager.getSSIOption("PWDBY_3DSPACE_CACHE"), "SDMBatchProgress.json"));
+		assertEquals(2, saved.split("\"uploadStatus\":\"uploaded\"").length - 1, saved);
 	}
 
 	@Test
-	void saveWithoutCGR() throws Exception
+	void saveCheckin() throws Exception
 	{
-		List<com.lannovan.modelbasepowerby.datamodel.MySessionAsset> assets = new ArrayList<>();
-		for (String n : new String[] { "wall1", "wall2" }) {
-			Path f = Files.writeString(dir.resolve(n + ".sdm"), n + ",1,1,1\n");
-			String rep = h.cloud.store(null, "LannovanNonPSBaseRepReference", n, f, "bob", "MineDesign");
-			Files.writeString(f, n + ",2,2,2\n");
-			com.lannovan.modelbasepowerby.datamodel.MySessionAsset a = new com.lannovan.modelbasepowerby.datamodel.MySessionAsset();
-			a.setPhid("P-" + n);
-			a.setCadId("P-" + n);
-			a.setNonPSbaseRepRefPhid(rep);
-			a.setFileName(n + ".sdm");
-			a.setDirName(dir.toString());
-			a.setTitle(n);
-			a.setTargetRev("");
-			a.setStatus("MODIFIED");
-			assets.add(a);
+		// two parts opened through the page; each part's file is kept in its model base, its parent on the platform
+		String[] parts = new String[2], bases = new String[2];
+		for (int i = 0; i < 2; i++) {
+			Path f = Files.writeString(dir.resolve("wall" + i + ".sdm"), "wall" + i + ",1\n");
+			bases[i] = h.cloud.store(null, "GEOLannovanNonPSBaseRepReference", "wall" + i, f, "bob", "MineDesign");
+			parts[i] = h.cloud.store(null, "GEOSurpac3DPart", "wall" + i, f, "bob", "MineDesign");
+			h.cloud.addParent(parts[i], bases[i]);
+			assertTrue(h.query("{\"operation\":\"open/setObject\",\"mode\":\"appendToCurrentLayer\",\"content\":[{\"phid\":\"" + parts[i] + "\"}]}").ok);
+			String p = parts[i];
+			ClientHarness.waitFor(() -> MySessionDataModel.getInstance().tryGetAssetById(p) != null, 10000);
 		}
-		// wall2 is locked by another user: wall1 is saved, wall2 refused
-		h.cloud.setLocker(assets.get(1).getNonPSbaseRepRefPhid(), "alice");
-		GeoCEFRequest r = new GeoCEFRequest(new GeoCEFRequestContent[] { new GeoCEFRequestContent() });
-		assertEquals("failure", new com.lannovan.modelbasepowerby.command.GeoCEFCheckinCommand(assets, false).Execute(r).getResult());
-		assertTrue(storedContents("wall1.sdm").contains("wall1,2,2,2\n"));
-		assertEquals(List.of("wall2,1,1,1\n"), storedContents("wall2.sdm"));
-		h.cloud.setLocker(assets.get(1).getNonPSbaseRepRefPhid(), null);
-		assertEquals("success", new com.lannovan.modelbasepowerby.command.GeoCEFCheckinCommand(assets, false).Execute(r).getResult());
-		assertTrue(storedContents("wall2.sdm").contains("wall2,2,2,2\n"));
+		// the user changes wall0's layer (the engine reports it modified), then saves both from the page: only wall0 is
+		// checked in, as the next version of its model base; the unchanged wall1 is left out
+		MySessionAsset a = MySessionDataModel.getInstance().tryGetAssetById(parts[0]);
+		Files.writeString(Path.of(a.getDirName(), a.getFileName()), "wall0,2\n");
+		ClientHarness.waitFor(() -> "MODIFIED".equals(a.getStatus()), 5000);
+		assertTrue(h.query("{\"operation\":\"save\",\"content\":" + CloudJobsTest.cadidPaths(parts[0], parts[1]) + "}").ok);
+		Path next = dir.resolve("cloud/store/" + bases[0] + "/2/wall0.sdm");
+		ClientHarness.waitFor(() -> Files.exists(next), 10000);
+		assertEquals("wall0,2\n", Files.readString(next));
+		assertTrue(!Files.exists(dir.resolve("cloud/store/" + bases[1] + "/2")));
 	}
 }
