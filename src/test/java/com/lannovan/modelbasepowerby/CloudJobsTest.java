@@ -139,12 +139,21 @@ class CloudJobsTest
 	@Order(7)
 	void cacheManagementListsCachedFiles() throws Exception
 	{
+		// a third object, opened while bob holds it
+		String p3 = h.cloud.store(null, "GEOSurpac3DPart", "Pit C", Files.writeString(dir.resolve("pit_c.sdm"), "pit c\n"), "alice", "MineDesign");
+		h.cloud.addParent(p3, h.cloud.store(null, "VPMReference", "Pit part C", Files.writeString(dir.resolve("part_c.txt"), "part"), "alice", "MineDesign"));
+		h.cloud.setLocker(p3, "bob");
+		assertTrue(h.query("{\"operation\":\"open/setObject\",\"mode\":\"appendToCurrentLayer\",\"content\":[{\"phid\":\"" + p3 + "\"}]}").ok);
+		ClientHarness.waitFor(() -> MySessionDataModel.getInstance().getMySessionAssetCount() == 3, 10000);
 		assertTrue(h.query("{\"operation\":\"manageCache\"}").ok);
 		ClientHarness.waitFor(() -> ClientHarness.find(javax.swing.JTable.class, t -> t.getModel() instanceof com.lannovan.modelbasepowerby.ui.CacheFilesTableModel) != null, 10000);
 		javax.swing.JTable table = ClientHarness.find(javax.swing.JTable.class, t -> t.getModel() instanceof com.lannovan.modelbasepowerby.ui.CacheFilesTableModel);
-		assertEquals(2, table.getRowCount());
+		assertEquals(3, table.getRowCount());
 		assertEquals("pit_a.sdm", table.getValueAt(0, 9));
 		assertEquals("pit_b.sdm", table.getValueAt(1, 9));
+		// dates as the platform gave them (this year); p3's lock shows, unlike p1's none
+		assertTrue(String.valueOf(table.getValueAt(1, 12)).contains(String.valueOf(java.time.Year.now())), String.valueOf(table.getValueAt(1, 12)));
+		org.junit.jupiter.api.Assertions.assertNotSame(table.getValueAt(0, 2), table.getValueAt(2, 2));
 		javax.swing.SwingUtilities.invokeAndWait(() -> javax.swing.SwingUtilities.getWindowAncestor(table).dispose());
 	}
 
