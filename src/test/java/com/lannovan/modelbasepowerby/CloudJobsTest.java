@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.lannovan.cloudstandin.CloudFixture;
 import com.lannovan.engine.ClientHarness;
 import com.lannovan.guido.GeoCEFClient;
-import com.lannovan.modelbasepowerby.action.GeoCEFLogoutAction;
 import com.lannovan.modelbasepowerby.action.MyCEFActions;
 import com.lannovan.modelbasepowerby.datamodel.MySessionDataModel;
 import com.lannovan.modelbasepowerby.service.GeoCefBrowserServices;
@@ -159,9 +158,12 @@ class CloudJobsTest
 
 	@Test
 	@Order(9)
-	void logoutEndsSession() throws Exception
+	void exitLogsOut() throws Exception
 	{
-		new GeoCEFLogoutAction().Execute(null);
+		// the tool bar's Exit; this test's shutdown listener vetoes the JVM's exit that follows the logout
+		com.lannovan.util.ShutdownManager.getInstance().add(verify -> true);
+		javax.swing.SwingUtilities.invokeLater(ClientHarness.find(h.client.frame, javax.swing.AbstractButton.class, b -> String.valueOf(b.getActionCommand()).contains("EXIT FRAME"))::doClick);
+		ClientHarness.waitFor(() -> h.cloud.sessionUser() == null, 10000);
 		assertEquals(null, h.cloud.sessionUser());
 		assertTrue(GeoCefBrowserServices.getInstance().getLogoutStatus());
 		assertEquals(0, MySessionDataModel.getInstance().getMySessionAssetCount());
