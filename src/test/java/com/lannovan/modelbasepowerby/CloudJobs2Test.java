@@ -152,23 +152,26 @@ class CloudJobs2Test
 	@Test
 	void publishToDriveAndCommunity() throws Exception
 	{
+		// two parts of the platform, opened through the page
+		String root = h.cloud.store(null, "VPMReference", "Pits", Files.writeString(dir.resolve("pits.txt"), "pits"), "alice", "MineDesign");
+		Map<String, String> phid = new java.util.HashMap<>();
 		for (String n : new String[] { "pit", "ramp" }) {
-			MySessionAsset a = asset("P-" + n, n + ".sdm");
-			a.setDirName(dir.toString());
-			a.setBusType("VPMReference");
-			a.setStatus("EXISTS");
 			Files.write(dir.resolve(n + ".sdm"), new byte[] { 's', 'd', 'm', (byte) n.charAt(0), (byte) 0xE9, 0, (byte) 0xFF });
+			phid.put(n, h.cloud.store(null, "VPMReference", n, dir.resolve(n + ".sdm"), "alice", "MineDesign"));
+			h.cloud.addParent(phid.get(n), root);
+			assertTrue(h.query("{\"operation\":\"open/setObject\",\"mode\":\"appendToCurrentLayer\",\"content\":[{\"phid\":\"" + phid.get(n) + "\"}]}").ok);
+			ClientHarness.waitFor(() -> MySessionDataModel.getInstance().tryGetAssetById(phid.get(n)) != null, 10000);
 		}
 		// two selected objects: sharing is refused, no share dialog
-		assertTrue(h.query("{\"operation\":\"publish\",\"content\":[{\"cadidPaths\":[[\"P-pit\"],[\"P-ramp\"]]}]}").ok);
+		assertTrue(h.query("{\"operation\":\"publish\",\"content\":" + CloudJobsTest.cadidPaths(phid.get("pit"), phid.get("ramp")) + "}").ok);
 		Thread.sleep(500);
 		assertEquals(null, publishForm());
-		assertTrue(h.query("{\"operation\":\"publish\",\"content\":[{\"cadidPaths\":[[\"P-pit\"]]}]}").ok);
+		assertTrue(h.query("{\"operation\":\"publish\",\"content\":" + CloudJobsTest.cadidPaths(phid.get("pit")) + "}").ok);
 		ClientHarness.waitFor(() -> publishForm() != null, 5000);
 		// the drive publish the form's Continue runs for a new file, for both objects, into the user's My Files;
 		// after the upload it opens the share-with-external-users page, which needs Chromium's natives
 		for (String n : new String[] { "pit", "ramp" })
-			assertThrows(UnsatisfiedLinkError.class, () -> new GeoCEFPublishToThreeDDrive("", "F-alice", MySessionDataModel.getInstance().tryGetAssetById("P-" + n))
+			assertThrows(UnsatisfiedLinkError.class, () -> new GeoCEFPublishToThreeDDrive("", "F-alice", MySessionDataModel.getInstance().tryGetAssetById(phid.get(n)))
 					.callUploadTo3DDrive(n + "-shared"));
 		assertArrayEquals(Files.readAllBytes(dir.resolve("ramp.sdm")), Files.readAllBytes(Path.of(stored("ramp-shared.sdm").get(0))));
 		// the community post the form makes when the 3DSwym panel publishes

@@ -364,7 +364,7 @@ public class ExchangeStandIn
 			if (obj == null)
 				missing.append(missing.length() == 0 ? "" : ", ").append(o.getAttribute("phid"));
 			else if (!"true".equals(c.getAttribute("reverseexpandrel"))) {
-				s.append(cadobject(obj, o, ""));
+				s.append(cadobject(obj, o, " download=\"true\"")); // every stored object has its file to download
 				tree.append("<cadobject cadid=\"").append(obj.phid).append("\"/>");
 			} else {
 				// reverse expansion: each parent holding the object through relationship R-<parent>-<object>

@@ -72,7 +72,7 @@ public class GeoCEFVPMReferenceGenericDownloadCommand extends UPSCommand {
 				// Cached phids reuse their asset's directory. Unknown phids get a fresh UUID
 				// folder under the cache path, e.g. "<cache>\3f2a…", so parallel downloads don't
 				// collide.
-				String cachePath = getPoweredByCachePath() + "\\";
+				String cachePath = getPoweredByCachePath() + File.separator;
 
 				MySessionAsset tempAsset = tempidAssetCacheMap.get(phid);
 

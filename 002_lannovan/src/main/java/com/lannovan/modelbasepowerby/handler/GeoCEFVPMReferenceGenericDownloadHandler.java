@@ -5,7 +5,6 @@ import com.lannovan.modelbasepowerby.cadobject.GeoCEFRequest;
 import com.lannovan.modelbasepowerby.command.GeoCEFVPMReferenceGenericDownloadCommand;
 import com.lannovan.modelbasepowerby.config.Config;
 import com.lannovan.modelbasepowerby.response.GeoCEFGenericDownloadResponse;
-import com.lannovan.modelbasepowerby.service.GeoCefBrowserServices;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,9 +18,8 @@ public class GeoCEFVPMReferenceGenericDownloadHandler extends GeoCEFVPMReference
 
 	@Override
 	public List<GeoCEFCadobject> downloadVPMReferenceCadobject(GeoCEFRequest request, Consumer<Integer> progressConsumer) {
-		boolean useProgressStatusCommand = GeoCefBrowserServices.getInstance().isPLMCSAFlag();
-		GeoCEFVPMReferenceGenericDownloadCommand command = new GeoCEFVPMReferenceGenericDownloadCommand(request.getPhidsToBeDownloaded(),
-				useProgressStatusCommand);
+		// synchronous, as the project's other callers of this command: the answer holds the downloaded objects
+		GeoCEFVPMReferenceGenericDownloadCommand command = new GeoCEFVPMReferenceGenericDownloadCommand(request.getPhidsToBeDownloaded(), false);
 		GeoCEFGenericDownloadResponse response = (GeoCEFGenericDownloadResponse) command.Execute(request);
 		if (response != null && Config.getInstance().getProperty("POWERBY_CEF_SUCCESS_STRING").equals(response.getResult())
 				&& response.getCadobject() != null)
