@@ -153,6 +153,7 @@ class CloudJobs3Test
 		Path next = dir.resolve("cloud/store/" + bases[0] + "/2/wall0.sdm");
 		ClientHarness.waitFor(() -> Files.exists(next), 10000);
 		assertEquals("wall0,2\n", Files.readString(next));
+		ClientHarness.waitFor(() -> "EXISTS".equals(a.getStatus()), 5000);
 		assertTrue(!Files.exists(dir.resolve("cloud/store/" + bases[1] + "/2")));
 	}
 }

@@ -271,8 +271,11 @@ public class ExchangeStandIn
 	{
 		Path f = Path.of(o.getAttribute("dirname"), o.getAttribute("filename"));
 		CloudStandIn.Obj obj = find(o);
-		if ("false".equals(o.getAttribute("selected")) && o.getAttribute("filename").isEmpty())
-			return; // an unselected object without a file only gives the structure; it is not saved
+		if ("false".equals(o.getAttribute("selected")) && o.getAttribute("filename").isEmpty()) {
+			if (obj != null)
+				ok.append(cadobject(obj, o, "")); // an unselected object without a file only gives the structure: answered as it stands, not saved
+			return;
+		}
 		try {
 			if (!Files.isRegularFile(f))
 				ko.append(failed(o, "File not found: " + f));
