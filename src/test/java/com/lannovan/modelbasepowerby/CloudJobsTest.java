@@ -163,10 +163,9 @@ class CloudJobsTest
 		// the tool bar's Exit; this test's shutdown listener vetoes the JVM's exit that follows the logout
 		com.lannovan.util.ShutdownManager.getInstance().add(verify -> true);
 		javax.swing.SwingUtilities.invokeLater(ClientHarness.find(h.client.frame, javax.swing.AbstractButton.class, b -> String.valueOf(b.getActionCommand()).contains("EXIT FRAME"))::doClick);
-		ClientHarness.waitFor(() -> h.cloud.sessionUser() == null, 10000);
-		assertEquals(null, h.cloud.sessionUser());
-		assertTrue(GeoCefBrowserServices.getInstance().getLogoutStatus());
+		ClientHarness.waitFor(() -> GeoCefBrowserServices.getInstance().getLogoutStatus() && "false".equals(com.lannovan.client.ClientManager.getSSIOption("IEF_Connection_Status")), 10000);
 		assertEquals(0, MySessionDataModel.getInstance().getMySessionAssetCount());
+		assertEquals(null, h.cloud.sessionUser());
 		String locker = h.cloud.locker(p1);
 		h.query("{\"operation\":\"unreserve\",\"content\":" + cadidPaths(p1) + "}");
 		assertEquals(locker, h.cloud.locker(p1));
