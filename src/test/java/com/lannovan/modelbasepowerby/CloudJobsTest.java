@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.lannovan.cloudstandin.CloudFixture;
 import com.lannovan.engine.ClientHarness;
 import com.lannovan.guido.GeoCEFClient;
-import com.lannovan.modelbasepowerby.action.GeoCEFLogoutAction;
 import com.lannovan.modelbasepowerby.action.MyCEFActions;
 import com.lannovan.modelbasepowerby.datamodel.MySessionDataModel;
 import com.lannovan.modelbasepowerby.datamodel.MySessionNativeContextMenuDataModel;
@@ -156,23 +155,34 @@ class CloudJobsTest
 	@Order(7)
 	void cacheManagementListsCachedFiles() throws Exception
 	{
+		// a third object, opened while bob holds it
+		String p3 = h.cloud.store(null, "GEOSurpac3DPart", "Pit C", Files.writeString(dir.resolve("pit_c.sdm"), "pit c\n"), "alice", "MineDesign");
+		h.cloud.addParent(p3, h.cloud.store(null, "VPMReference", "Pit part C", Files.writeString(dir.resolve("part_c.txt"), "part"), "alice", "MineDesign"));
+		h.cloud.setLocker(p3, "bob");
+		assertTrue(h.query("{\"operation\":\"open/setObject\",\"mode\":\"appendToCurrentLayer\",\"content\":[{\"phid\":\"" + p3 + "\"}]}").ok);
+		ClientHarness.waitFor(() -> MySessionDataModel.getInstance().getMySessionAssetCount() == 3, 10000);
 		assertTrue(h.query("{\"operation\":\"manageCache\"}").ok);
 		ClientHarness.waitFor(() -> ClientHarness.find(javax.swing.JTable.class, t -> t.getModel() instanceof com.lannovan.modelbasepowerby.ui.CacheFilesTableModel) != null, 10000);
 		javax.swing.JTable table = ClientHarness.find(javax.swing.JTable.class, t -> t.getModel() instanceof com.lannovan.modelbasepowerby.ui.CacheFilesTableModel);
-		assertEquals(2, table.getRowCount());
+		assertEquals(3, table.getRowCount());
 		assertEquals("pit_a.sdm", table.getValueAt(0, 9));
 		assertEquals("pit_b.sdm", table.getValueAt(1, 9));
+		// dates as the platform gave them (this year); p3's lock shows, unlike p1's none
+		assertTrue(String.valueOf(table.getValueAt(1, 12)).contains(String.valueOf(java.time.Year.now())), String.valueOf(table.getValueAt(1, 12)));
+		org.junit.jupiter.api.Assertions.assertNotSame(table.getValueAt(0, 2), table.getValueAt(2, 2));
 		javax.swing.SwingUtilities.invokeAndWait(() -> javax.swing.SwingUtilities.getWindowAncestor(table).dispose());
 	}
 
 	@Test
 	@Order(9)
-	void logoutEndsSession() throws Exception
+	void exitLogsOut() throws Exception
 	{
-		new GeoCEFLogoutAction().Execute(null);
-		assertEquals(null, h.cloud.sessionUser());
-		assertTrue(GeoCefBrowserServices.getInstance().getLogoutStatus());
+		// the tool bar's Exit; this test's shutdown listener vetoes the JVM's exit that follows the logout
+		com.lannovan.util.ShutdownManager.getInstance().add(verify -> true);
+		javax.swing.SwingUtilities.invokeLater(ClientHarness.find(h.client.frame, javax.swing.AbstractButton.class, b -> String.valueOf(b.getActionCommand()).contains("EXIT FRAME"))::doClick);
+		ClientHarness.waitFor(() -> GeoCefBrowserServices.getInstance().getLogoutStatus() && "false".equals(com.lannovan.client.ClientManager.getSSIOption("IEF_Connection_Status")), 10000);
 		assertEquals(0, MySessionDataModel.getInstance().getMySessionAssetCount());
+		assertEquals(null, h.cloud.sessionUser());
 		String locker = h.cloud.locker(p1);
 		h.query("{\"operation\":\"unreserve\",\"content\":" + cadidPaths(p1) + "}");
 		assertEquals(locker, h.cloud.locker(p1));

@@ -159,8 +159,9 @@ public class ExchangeStandIn
 				+ "\" filename=\"" + CloudStandIn.esc(o.filename) + "\" busRevision=\"" + o.revision + "\" revision=\"" + o.revision
 				+ "\" mxversion=\"" + o.version + "\" project=\"" + CloudStandIn.esc(o.project) + "\" owner=\"" + CloudStandIn.esc(o.owner)
 				+ "\" islocked=\"" + (o.locker != null) + "\" lockedby=\"" + CloudStandIn.esc(o.locker == null ? "" : o.locker)
-				+ "\" islatestrevision=\"true\" isdownloadable=\"true\" status=\"EXISTS\" objectcreated=\"" + o.created
-				+ "\" objectmodified=\"" + o.modified + "\"" + (o.type.equals("VPMReference") || o.type.startsWith("GEO") ? " cadorigin=\"[LANNOVAN]\"" : "");
+				+ "\" locker=\"" + CloudStandIn.esc(o.locker == null ? "" : o.locker)
+				+ "\" islatestrevision=\"true\" isdownloadable=\"true\" status=\"EXISTS\" objectcreated=\"" + o.created / 1000
+				+ "\" objectmodified=\"" + o.modified / 1000 + "\" connectedfolder=\"\" connectedfolderid=\"\"" + (o.type.equals("VPMReference") || o.type.startsWith("GEO") ? " cadorigin=\"[LANNOVAN]\"" : "");
 		if (req != null)
 			for (String k : new String[] { "cadid", "dirname", "uuid", "parentid" })
 				if (req.hasAttribute(k))
@@ -270,8 +271,11 @@ public class ExchangeStandIn
 	{
 		Path f = Path.of(o.getAttribute("dirname"), o.getAttribute("filename"));
 		CloudStandIn.Obj obj = find(o);
-		if ("false".equals(o.getAttribute("selected")) && o.getAttribute("filename").isEmpty())
-			return; // an unselected object without a file only gives the structure; it is not saved
+		if ("false".equals(o.getAttribute("selected")) && o.getAttribute("filename").isEmpty()) {
+			if (obj != null)
+				ok.append(cadobject(obj, o, "")); // an unselected object without a file only gives the structure: answered as it stands, not saved
+			return;
+		}
 		try {
 			if (!Files.isRegularFile(f))
 				ko.append(failed(o, "File not found: " + f));
@@ -365,12 +369,12 @@ public class ExchangeStandIn
 			else if (!"true".equals(c.getAttribute("reverseexpandrel"))) {
 				// forward expansion: the object, and each object it holds through relationship R-<object>-<child> (no transform),
 				// with their revision element
-				s.append(withRev(cadobject(obj, o, ""), obj));
+				s.append(withRev(cadobject(obj, o, " download=\"true\""), obj)); // every stored object has its file to download
 				StringBuilder children = new StringBuilder();
 				for (CloudStandIn.Obj child : p.objects.values())
 					if (child.parents.contains(obj.phid)) {
 						String rid = "R-" + obj.phid + "-" + child.phid;
-						s.append(withRev(cadobject(child, null, ""), child));
+						s.append(withRev(cadobject(child, null, " download=\"true\""), child));
 						rels.append("<relationship rid=\"").append(rid).append("\" parentid=\"").append(obj.phid).append("\" phid=\"").append(child.phid)
 								.append("\"><attribute name=\"newtransform\" value=\"\"/></relationship>");
 						children.append("<cadobject cadid=\"").append(child.phid).append("\"><relationship rid=\"").append(rid).append("\"/></cadobject>");
