@@ -59,7 +59,7 @@ public class ClientHarness
 		}, "launcher");
 		client.setDaemon(true);
 		client.start();
-		waitFor(() -> mainFrame() != null, 60000);
+		waitFor(() -> mainFrame() != null && com.lannovan.client.ClientManager.clientStartupIsComplete(), 60000);
 		return new ClientHarness(engine, dir, mainFrame());
 	}
 

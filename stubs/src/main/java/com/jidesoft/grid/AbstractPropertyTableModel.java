@@ -10,7 +10,7 @@ import javax.swing.table.AbstractTableModel;
  * Subclasses give the top-level properties.
  */
 public abstract class AbstractPropertyTableModel<T extends Property> extends AbstractTableModel {
-	private List<Property> rows;
+	private volatile List<Property> rows;
 
 	public abstract T getProperty(int index);
 	public abstract int getPropertyCount();
@@ -23,20 +23,23 @@ public abstract class AbstractPropertyTableModel<T extends Property> extends Abs
 		return l;
 	}
 
+	/** Built whole before it is kept, so a reader on another thread sees the old rows or the new, never half. */
 	protected List<Property> rows() {
-		if (rows == null) {
-			rows = new ArrayList<>();
+		List<Property> r = rows;
+		if (r == null) {
+			r = new ArrayList<>();
 			for (Property p : topRows())
-				addRow(p);
+				addRow(r, p);
+			rows = r;
 		}
-		return rows;
+		return r;
 	}
 
-	private void addRow(Property p) {
-		rows.add(p);
+	private void addRow(List<Property> r, Property p) {
+		r.add(p);
 		if (p.isExpanded())
 			for (Property c : p.getChildren())
-				addRow(c);
+				addRow(r, c);
 	}
 
 	/** Rebuilds the visible rows, e.g. after expanding or collapsing. */
