@@ -41,7 +41,7 @@ GuidoConfig lannovan {
                     GuidoMenuItem cmd_confirm { -label MENU_CONFIRM_SUMMARY; $cmd_confirm addCommand server "CONFIRM SUMMARY" }
                     GuidoMenuItem cmd_assist { -label MENU_ASSIST; $cmd_assist addCommand server "ASSIST" }
                     GuidoMenuItem cmd_bell { -label MENU_RING_BELL; $cmd_bell addCommand server "RING BELL" }
-                    GuidoMenuItem cmd_summary { $cmd_summary addCommand action "SHOW SUMMARY" }
+                    GuidoMenuItem cmd_summary { -label MENU_SHOW_SUMMARY; $cmd_summary addCommand action "SHOW SUMMARY" }
                     GuidoSeparator {}
                     GuidoMenuItem cmd_greet { -label MENU_GREET; $cmd_greet addCommand script scripts/greet.tcl "alpha beta" }
                     GuidoMenuItem cmd_tally { -label MENU_TALLY; $cmd_tally addCommand persistent scripts/tally.tcl }

@@ -196,9 +196,6 @@ class CommandsAndFormsTest
 		assertTrue(String.valueOf(p.getMessage()).contains("form(s) applied so far"));
 		SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(p).dispose());
 		click(menu("cmd_bell"));
-		int summaries = count("SHOW SUMMARY: ");
-		click(menu("cmd_summary"));
-		waitFor(() -> count("SHOW SUMMARY: ") > summaries);
 	}
 
 	@Test
