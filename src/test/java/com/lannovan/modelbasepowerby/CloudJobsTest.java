@@ -140,6 +140,8 @@ class CloudJobsTest
 	void gridContextMenuActsOnTheRecalledLayers() throws Exception
 	{
 		// the engine reported the layers the opens recalled: the grid's commands find them
+		ClientHarness.waitFor(() -> MySessionNativeContextMenuDataModel.getFromMySessionLayerMap(p1) != null
+				&& MySessionNativeContextMenuDataModel.getFromMySessionLayerMap(p2) != null, 10000);
 		assertTrue(h.query("{\"operation\":\"hideObjects\",\"content\":" + cadidPaths(p1, p2) + "}").ok);
 		ClientHarness.waitFor(() -> !MySessionNativeContextMenuDataModel.getFromMySessionLayerMap(p2).isVisible(), 5000);
 		assertEquals(false, MySessionNativeContextMenuDataModel.getFromMySessionLayerMap(p1).isVisible());
