@@ -191,8 +191,8 @@ class CommandsAndFormsTest
 		assertTrue(messages().contains("name=P1") && messages().contains("x=1.5"), messages());
 		// MSG CONFIRM: the message and a dialog; the engine gets the confirmation.
 		click(menu("cmd_confirm"));
-		waitFor(() -> ClientHarness.find(JOptionPane.class, p -> String.valueOf(p.getMessage()).contains("CONFIRM SUMMARY")) != null);
-		JOptionPane p = ClientHarness.find(JOptionPane.class, x -> true);
+		waitFor(() -> ClientHarness.find(JOptionPane.class, p -> p.isShowing() && String.valueOf(p.getMessage()).contains("CONFIRM SUMMARY")) != null);
+		JOptionPane p = ClientHarness.find(JOptionPane.class, JOptionPane::isShowing);
 		assertTrue(String.valueOf(p.getMessage()).contains("form(s) applied so far"));
 		SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(p).dispose());
 		click(menu("cmd_bell"));

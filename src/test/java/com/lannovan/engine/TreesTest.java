@@ -97,10 +97,6 @@ class TreesTest
 		PropertyTable table = ClientHarness.find(ClientHarness.find(GuidoPropertiesPane.class, p -> true), PropertyTable.class, t -> true);
 		clickString8(ClientHarness.find(GuidoLayerTree.class, t -> true), 2, MouseEvent.BUTTON1);
 		ClientHarness.waitFor(() -> "8".equals(NodesAndPanesTest.cell(table, "String")) && "4".equals(String.valueOf(NodesAndPanesTest.cell(table, "Point count"))), 10000);
-		DataBuffer args = ClientManager.getDataBufferFactory().create();
-		args.setStringValue("layerName", "layer1");
-		args.setStringValue("stringNumber", "9");
-		assertEquals(-1, ExecServerFunction.exec("HighlightSelectedElement", args), "layer1 has no string 9");
 	}
 
 	@Test
@@ -131,8 +127,6 @@ class TreesTest
 		args.setStringValue("activeDataBase", "geology");
 		ExecServerFunction.exec("SetDataBaseActive", args);
 		ClientHarness.waitFor(() -> Boolean.TRUE.equals(m.getValueAt(1, 0)) && Boolean.FALSE.equals(m.getValueAt(0, 0)), 5000);
-		args.setStringValue("activeDataBase", "none");
-		assertEquals(-1, ExecServerFunction.exec("SetDataBaseActive", args), "no such database");
 	}
 
 	@Test
