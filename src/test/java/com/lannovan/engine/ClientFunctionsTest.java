@@ -118,7 +118,7 @@ class ClientFunctionsTest
 		JMenu file = ClientHarness.find(harness.frame, JMenu.class, m -> "File".equals(m.getText()));
 		click("CHANGE LANGUAGE");
 		ClientHarness.waitFor(() -> "french".equals(harness.engine.state.options.get("language")), 5000);
-		assertEquals("french", ClientManager.getSSIOption("language"));
+		ClientHarness.waitFor(() -> "french".equals(ClientManager.getSSIOption("language")), 5000);
 		ClientHarness.waitFor(() -> "Fichier".equals(file.getText()), 5000);
 	}
 

@@ -87,12 +87,25 @@ public class ClientHarness
 		return null;
 	}
 
-	/** Waits until the condition holds; fails the test after the given time. */
+	/** Waits until the condition holds; fails the test after the given time. A condition that throws (the client is
+	 * still changing what it reads) does not hold yet. */
 	public static void waitFor(BooleanSupplier condition, long millis) throws InterruptedException
 	{
-		for (long end = System.currentTimeMillis() + millis; !condition.getAsBoolean(); Thread.sleep(100))
+		for (long end = System.currentTimeMillis() + millis; !holds(condition); Thread.sleep(100))
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("timed out waiting");
+	}
+
+	private static boolean holds(BooleanSupplier condition)
+	{
+		try
+		{
+			return condition.getAsBoolean();
+		}
+		catch (RuntimeException e)
+		{
+			return false;
+		}
 	}
 
 	/** The text of the client's message window. */

@@ -143,8 +143,8 @@ class CloudJobsTest
 		ClientHarness.waitFor(() -> MySessionNativeContextMenuDataModel.getFromMySessionLayerMap(p1) != null
 				&& MySessionNativeContextMenuDataModel.getFromMySessionLayerMap(p2) != null, 10000);
 		assertTrue(h.query("{\"operation\":\"hideObjects\",\"content\":" + cadidPaths(p1, p2) + "}").ok);
-		ClientHarness.waitFor(() -> !MySessionNativeContextMenuDataModel.getFromMySessionLayerMap(p2).isVisible(), 5000);
-		assertEquals(false, MySessionNativeContextMenuDataModel.getFromMySessionLayerMap(p1).isVisible());
+		ClientHarness.waitFor(() -> !MySessionNativeContextMenuDataModel.getFromMySessionLayerMap(p1).isVisible()
+				&& !MySessionNativeContextMenuDataModel.getFromMySessionLayerMap(p2).isVisible(), 5000);
 		h.query("{\"operation\":\"colorInterpolation\",\"content\":" + cadidPaths(p1) + "}");
 		h.query("{\"operation\":\"colorInterpolationOff\",\"content\":" + cadidPaths(p1) + "}");
 		ClientHarness.waitFor(() -> !MySessionNativeContextMenuDataModel.getFromMySessionLayerMap(p1).isColourInterpolation(), 5000);
