@@ -157,8 +157,10 @@ class ClientFunctionsTest
 		SwingUtilities.invokeLater(ClientHarness.find(second, GuidoButton.class, b -> "second_close".equals(b.getName()))::doClick);
 		ClientHarness.waitFor(() -> !second.isShowing() && ClientManager.getSharedInstance().getFrameCount() == 1, 5000);
 		assertTrue(harness.frame.isShowing());
-		SwingUtilities.invokeAndWait(() -> { harness.frame.toFront(); harness.frame.requestFocus(); });
-		ClientHarness.waitFor(() -> ClientManager.getActiveFrame() == harness.frame, 5000);
+		ClientHarness.waitFor(() -> {
+			SwingUtilities.invokeLater(() -> { harness.frame.toFront(); harness.frame.requestFocus(); });
+			return ClientManager.getActiveFrame() == harness.frame;
+		}, 5000);
 	}
 
 	@Test

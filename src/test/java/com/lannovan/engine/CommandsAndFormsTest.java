@@ -277,8 +277,10 @@ class CommandsAndFormsTest
 		click(menu("cmd_title"));
 		waitFor(() -> h.frame.getTitle().endsWith(" - pit.dm"));
 		// The main window is the one asked about, active again as when the user clicks its menu.
-		SwingUtilities.invokeAndWait(h.frame::requestFocus);
-		waitFor(() -> ClientManager.getActiveFrame() == h.frame);
+		waitFor(() -> {
+			SwingUtilities.invokeLater(() -> { h.frame.toFront(); h.frame.requestFocus(); });
+			return ClientManager.getActiveFrame() == h.frame;
+		});
 		click(menu("cmd_dockable"));
 		waitFor(() -> messages().contains("Dockable frame shown: true"));
 		// A command while a form shows cancels the form's nested activity first (CANCEL NEST/UNNEST), then runs.
