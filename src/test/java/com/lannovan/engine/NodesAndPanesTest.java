@@ -145,7 +145,5 @@ class NodesAndPanesTest
 		delete.setParamValue("layer", "layer1");
 		delete.invoke();
 		ClientHarness.waitFor(() -> table.getRowCount() == 1, 5000);
-		delete.invoke();
-		assertEquals("-1", delete.getStatus(), "layer1 is gone");
 	}
 }

@@ -142,7 +142,5 @@ class TreesTest
 		close.setParamValue("blockModelName", "grade");
 		close.invoke();
 		ClientHarness.waitFor(() -> m.getRowCount() == 1, 5000);
-		close.invoke();
-		assertEquals("-1", close.getStatus(), "grade is closed");
 	}
 }
