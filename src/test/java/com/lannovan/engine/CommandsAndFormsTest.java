@@ -194,7 +194,14 @@ class CommandsAndFormsTest
 		waitFor(() -> ClientHarness.find(JOptionPane.class, p -> p.isShowing() && String.valueOf(p.getMessage()).contains("CONFIRM SUMMARY")) != null);
 		JOptionPane p = ClientHarness.find(JOptionPane.class, JOptionPane::isShowing);
 		assertTrue(String.valueOf(p.getMessage()).contains("form(s) applied so far"));
-		SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(p).dispose());
+		// The dialog shows on the translator's thread; a close that comes before its modal loop starts is lost, so
+		// it is closed until no thread is left showing it.
+		Window dialog = SwingUtilities.getWindowAncestor(p);
+		waitFor(() -> {
+			SwingUtilities.invokeLater(dialog::dispose);
+			return Thread.getAllStackTraces().values().stream().flatMap(java.util.Arrays::stream)
+				.noneMatch(f -> "java.awt.Dialog".equals(f.getClassName()) && "show".equals(f.getMethodName()));
+		});
 		click(menu("cmd_bell"));
 	}
 
