@@ -200,7 +200,7 @@ class CommandsAndFormsTest
 		waitFor(() -> {
 			SwingUtilities.invokeLater(dialog::dispose);
 			return Thread.getAllStackTraces().values().stream().flatMap(java.util.Arrays::stream)
-				.noneMatch(f -> "java.awt.Dialog".equals(f.getClassName()) && "show".equals(f.getMethodName()));
+				.noneMatch(frame -> "java.awt.Dialog".equals(frame.getClassName()) && "show".equals(frame.getMethodName()));
 		});
 		click(menu("cmd_bell"));
 	}
