@@ -49,10 +49,12 @@ class CloudJobs2Test
 		assertTrue(h.query("{\"operation\":\"connect\"}").ok);
 	}
 
-	static List<String> stored(String name) throws Exception
+	static List<String> stored(String name)
 	{
 		try (Stream<Path> s = Files.walk(dir.resolve("cloud/store"))) {
 			return s.filter(p -> p.getFileName().toString().equals(name) && !p.getParent().getFileName().toString().startsWith("upload")).map(Path::toString).toList();
+		} catch (java.io.IOException e) {
+			throw new java.io.UncheckedIOException(e);
 		}
 	}
 
@@ -80,7 +82,7 @@ class CloudJobs2Test
 		javax.swing.JButton upload = ClientHarness.find(d, javax.swing.JButton.class, b -> "btnOK".equals(b.getName()));
 		javax.swing.SwingUtilities.invokeLater(() -> upload.dispatchEvent(new java.awt.event.MouseEvent(upload, java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false)));
 		ClientHarness.waitFor(() -> Map.of("ramp.tcl", "uploaded").equals(GeoCEFBatchUploader.getInstance().getSriptUploadStatusList()), 10000);
-		assertEquals(1, stored("ramp.tcl").size());
+		ClientHarness.waitFor(() -> stored("ramp.tcl").size() == 1, 5000);
 		// a bookmark the platform does not have: the document is not made, the script is reported in error
 		new GeoCEFUploadScriptAction().ExecuteWithProgress(new ArrayList<>(scripts.subList(0, 1)), "B-NoSuchProject", "", "");
 		assertEquals(Map.of("pit.tcl", "error"), GeoCEFBatchUploader.getInstance().getSriptUploadStatusList());
