@@ -349,15 +349,15 @@ public class GuidoStatusBarButton extends JideButton implements Command,
 	 * @return GuidoObject
 	 */
 	public GuidoObject getObject() {
-		return GuidoObjectHelper.getObject(this);
+		return GuidoObjectHelper.getObject((GuidoObject) this);
 	}
 
 	public String getProcName() {
-		return GuidoObjectHelper.getProcName(this);
+		return GuidoObjectHelper.getProcName((GuidoObject) this);
 	}
 
 	public String getTypeString() {
-		return GuidoObjectHelper.getTypeString(this);
+		return GuidoObjectHelper.getTypeString((GuidoObject) this);
 	}
 
 	public void setGuidoLabel(String text) {
@@ -520,7 +520,7 @@ public class GuidoStatusBarButton extends JideButton implements Command,
 	 * disposed button.
 	 */
 	public void guidoObjectCleanup() {
-		GuidoObjectHelper.guidoObjectCleanup(this);
+		GuidoObjectHelper.guidoObjectCleanup((GuidoObject) this);
 		if (this.guidoEventHandler != null) {
 			this.guidoEventHandler = this.guidoEventHandler.cleanup();
 		}

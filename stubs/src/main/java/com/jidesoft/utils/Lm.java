@@ -15,8 +15,4 @@ public class Lm {
 	public static void setParent(Component c) {
 		parent = c;
 	}
-
-	public static Component getParent() {
-		return parent;
-	}
 }

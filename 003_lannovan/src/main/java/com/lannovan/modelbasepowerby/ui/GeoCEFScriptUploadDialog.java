@@ -469,7 +469,7 @@ public class GeoCEFScriptUploadDialog extends PlacementRecallDialog implements G
             for (UIManager.LookAndFeelInfo info : UIManager.getInstalledLookAndFeels()) {
                 if ("Nimbus".equals(info.getName())) {
                     UIManager.setLookAndFeel(info.getClassName());
-                    break;
+                    return;
                 }
             }
         } catch (ClassNotFoundException ex) {
@@ -481,13 +481,7 @@ public class GeoCEFScriptUploadDialog extends PlacementRecallDialog implements G
         } catch (javax.swing.UnsupportedLookAndFeelException ex) {
             Logger.getLogger(GeoCEFScriptUploadDialog.class.getName()).log(Level.SEVERE, null, ex);
         }
-        // Without an engine: a DUMMY client manager makes no connection (as in GuidoShell).
-        try {
-            new ClientManager(ClientManager.DUMMY, "release", 0, "localhost", false, false, false);
-        } catch (Exception e) {
-            Messager.debug(e);
-        }
-        new GeoCEFScriptUploadDialog(args.length > 0 ? args[0] : "").showScriptUploadDialog();
+
     }
 
     private JButton btActionBookmark;
