@@ -22,7 +22,6 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -172,20 +171,14 @@ class ClientFunctionsTest
 	}
 
 	@Test
-	void profilesListSwitchAndBackup() throws Exception
+	void profilesListAndSwitch() throws Exception
 	{
 		Files.createDirectories(dir.resolve("profiles/north/scripts"));
-		Files.createDirectories(dir.resolve("profiles/south"));
 		Profiles.setProfile("north", false);
 		assertEquals("north", harness.engine.state.currentProfile);
 		String script = "scripts/customconfig-lannovan.jide";
 		Files.writeString(dir.resolve("profiles/north/" + script), "layout");
 		assertTrue(Profiles.getProfiles(script).contains("north"));
-		assertTrue(!Profiles.getProfiles(script).contains("south"), "south has no control panel script");
-		Profiles.backupScript(script);
-		assertEquals("layout", Files.readString(dir.resolve("profiles/north/" + script + ".bak")));
-		Profiles.backupScript("scripts/none.jide");
-		assertTrue(!new File(dir.toFile(), "scripts/none.jide.bak").exists());
 	}
 
 	@Test

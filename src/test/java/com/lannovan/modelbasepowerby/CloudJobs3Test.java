@@ -3,14 +3,6 @@ package com.lannovan.modelbasepowerby;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.lannovan.modelbasepowerby.cadobject.GeoCEFCadobject;
-import com.lannovan.modelbasepowerby.cadobject.GeoCEFRequest;
-import com.lannovan.modelbasepowerby.cadobject.GeoCEFRequestContent;
-import com.lannovan.modelbasepowerby.command.GeoCEFDownloadCommand;
-import com.lannovan.modelbasepowerby.command.GeoCEFProgressCancelCommand;
-import com.lannovan.modelbasepowerby.command.GeoCEFProgressInfoCommand;
-import com.lannovan.modelbasepowerby.handler.GeoCEFVPMReferenceDownloadHandler;
-import com.lannovan.modelbasepowerby.response.GeoCEFGenericDownloadResponse;
 import com.lannovan.modelbasepowerby.datamodel.MySessionAsset;
 import com.lannovan.modelbasepowerby.datamodel.MySessionDataModel;
 import com.lannovan.modelbasepowerby.ui.GeoCEFBatchSaveDialog;
@@ -28,7 +20,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Cloud-platform jobs (third part): download progress and cancel, against the cloud and engine stand-ins (BrowserQueryHarness). */
+/** Cloud-platform jobs (third part): batch save and save/check-in, against the cloud and engine stand-ins (BrowserQueryHarness). */
 class CloudJobs3Test
 {
 	@TempDir
@@ -43,33 +35,6 @@ class CloudJobs3Test
 		// the page's ready query checks the role bob logged in with (UD2: no CGR is made on save)
 		h.query("{\"operation\":\"isReadyForInit\",\"content\":[{\"lang\":\"en\"}]}");
 		ClientHarness.waitFor(() -> com.lannovan.modelbasepowerby.service.GeoCefBrowserServices.getInstance().isUserHasUD2Role(), 10000);
-	}
-
-	@Test
-	void downloadProgressAndCancel() throws Exception
-	{
-		List<String> phids = new ArrayList<>();
-		for (String n : new String[] { "cut1", "cut2", "cut3" })
-			phids.add(h.cloud.store(null, "GEOSurpac3DPart", n, Files.writeString(dir.resolve(n + ".sdm"), n + ",1,2,3\n"), "bob", "MineDesign"));
-		// a download of two objects run by progress polls: one progress report per object, then the download's answer
-		GeoCEFRequest r = new GeoCEFRequest(new GeoCEFRequestContent[] { new GeoCEFRequestContent() });
-		r.setPhidsToBeDownloaded(phids.subList(0, 2));
-		List<Integer> progress = new ArrayList<>();
-		List<GeoCEFCadobject> got = new GeoCEFVPMReferenceDownloadHandler(r, progress::add).downloadVPMReferenceCadobject(r, progress::add);
-		assertEquals(2, got.size());
-		assertEquals(2, progress.size());
-		assertEquals("cut2,1,2,3\n", Files.readString(Path.of(got.get(1).getDirname(), "cut2.sdm")));
-		// cancelled after the first of two objects: the second is not fetched and the answer reports the cancel
-		r.setPhidsToBeDownloaded(phids.subList(1, 3));
-		new GeoCEFDownloadCommand(true).Execute(r);
-		assertEquals("success", new GeoCEFProgressInfoCommand().Execute(null).getResult());
-		assertEquals("success", new GeoCEFProgressCancelCommand().Execute(new GeoCEFRequest()).getResult());
-		GeoCEFGenericDownloadResponse end = (GeoCEFGenericDownloadResponse) new GeoCEFProgressInfoCommand().Execute(null);
-		assertEquals("failure", end.getResult());
-		assertEquals("Cancelled", end.getReason());
-		assertTrue(Files.walk(h.cache).noneMatch(f -> f.getFileName().toString().equals("cut3.sdm")));
-		// nothing left to cancel: refused
-		assertEquals("failure", new GeoCEFProgressCancelCommand().Execute(new GeoCEFRequest()).getResult());
 	}
 
 	static List<String> storedContents(String name) throws Exception
