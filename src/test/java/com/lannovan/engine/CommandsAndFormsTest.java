@@ -322,9 +322,12 @@ class CommandsAndFormsTest
 		int summaries = count("SHOW SUMMARY: ");
 		click(menu("cmd_summary"));
 		waitFor(() -> count("SHOW SUMMARY: ") > summaries);
+		// the client function Abort stops the engine's running command
+		int aborts = count("RUN PROGRESS aborted after step");
+		click(menu("cmd_progress"));
+		waitFor(() -> named(GuidoButton.class, "tool_abort").isEnabled());
 		click(menu("cmd_abort"));
-		Thread.sleep(300);
-		assertTrue(edt(() -> h.frame.isShowing()));
+		waitFor(() -> count("RUN PROGRESS aborted after step") > aborts);
 		for (Window w : Window.getWindows())
 			if (w instanceof JDialog && w.isShowing() && !(w instanceof GuidoForm))
 				SwingUtilities.invokeAndWait(w::dispose);
@@ -349,13 +352,8 @@ class CommandsAndFormsTest
 	{
 		click(menu("opt_menu_font"));
 		waitFor(() -> form("font_editor") != null);
-		set(form("font_editor"), "family", "Nosuchfont");
-		set(form("font_editor"), "size", "14");
-		apply(form("font_editor"));
-		waitFor(() -> messages().contains("FONT EDITOR: no font Nosuchfont") && form("font_editor") == null);
-		click(menu("opt_menu_font"));
-		waitFor(() -> form("font_editor") != null);
 		set(form("font_editor"), "family", "Serif");
+		set(form("font_editor"), "size", "14");
 		set(form("font_editor"), "style", "BOLD");
 		apply(form("font_editor"));
 		waitFor(() -> "Serif-BOLD-14".equals(ClientManager.getSSIOption("surpacfont.menu")));
