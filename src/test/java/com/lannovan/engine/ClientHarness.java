@@ -7,6 +7,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -125,6 +126,31 @@ public class ClientHarness
 		{
 			throw new AssertionError("timed out; messages:\n" + messages());
 		}
+	}
+
+	/** Presses, releases and clicks that mouse button on the table's cell, as the user's mouse does: a right press is
+	 * the popup trigger, which shows the table's menu. */
+	public static void click(javax.swing.JTable table, int row, int column, int button) throws Exception
+	{
+		javax.swing.SwingUtilities.invokeAndWait(() -> {
+			java.awt.Rectangle r = table.getCellRect(row, column, true);
+			int mask = java.awt.event.InputEvent.getMaskForButton(button);
+			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED })
+				table.dispatchEvent(new MouseEvent(table, id, System.currentTimeMillis(), id == MouseEvent.MOUSE_PRESSED ? mask : 0,
+					r.x + r.width / 2, r.y + r.height / 2, 1, id == MouseEvent.MOUSE_PRESSED && button == MouseEvent.BUTTON3, button));
+		});
+	}
+
+	/** Chooses the item with that text in the showing popup menu, as the user's click on it does: the menu closes and
+	 * the item acts (a disabled item does nothing). */
+	public static void choose(String text) throws Exception
+	{
+		waitFor(() -> find(javax.swing.JMenuItem.class, i -> i.isShowing() && text.equals(i.getText())) != null, 10000);
+		javax.swing.JMenuItem item = find(javax.swing.JMenuItem.class, i -> i.isShowing() && text.equals(i.getText()));
+		javax.swing.SwingUtilities.invokeLater(() -> {
+			javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
+			item.doClick(0);
+		});
 	}
 
 	/** The first showing component of that type under any window, or null. */

@@ -9,7 +9,7 @@ import com.jidesoft.combobox.ListExComboBox;
 import com.jidesoft.grid.ListComboBoxCellEditor;
 import com.jidesoft.grid.Property;
 import com.jidesoft.grid.PropertyTable;
-import com.lannovan.client.ServerApp;
+import com.lannovan.client.ClientManager;
 import com.lannovan.guido.GuidoDataBasesPane;
 import com.lannovan.guido.GuidoLayerTree;
 import com.lannovan.guido.GuidoLayersPane;
@@ -18,10 +18,10 @@ import com.lannovan.guido.GuidoMessager;
 import com.lannovan.guido.GuidoNavigator;
 import com.lannovan.guido.GuidoPropertiesPane;
 import com.lannovan.guido.GuidoToolPropertiesPane;
-import com.lannovan.selection.SelectionList;
-import com.lannovan.selection.SelectionListManager;
+import com.lannovan.modelbasepowerby.datamodel.MySessionLayer;
 
 import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -35,7 +35,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The engine's selection of two strings shows in the properties pane (an edit goes to both through NODES); the tool properties and layers panes. */
+/** The engine's selection of two strings shows in the properties pane (not editable while unlicensed); the tool properties and layers panes. */
 class NodesAndPanesTest
 {
 	@TempDir
@@ -57,17 +57,21 @@ class NodesAndPanesTest
 	}
 
 	@Test
-	void selectedStringsShowAndEditInPropertiesPane() throws Exception
+	void selectedStringsShowInPropertiesPaneUneditableUnlicensed() throws Exception
 	{
 		GuidoPropertiesPane pane = ClientHarness.find(GuidoPropertiesPane.class, p -> true);
 		PropertyTable table = ClientHarness.find(pane, PropertyTable.class, t -> true);
 		ClientHarness.waitFor(() -> "layer1".equals(cell(table, "Layer")), 10000);
 		assertEquals(null, cell(table, "Point count"), "3 and 4 points have no common value");
-		SelectionList list = SelectionListManager.getInstance().getList("strings");
-		list.setPropertyValue("stringID", "ramp");
-		ClientHarness.waitFor(() -> "ramp".equals(cell(table, "String")), 5000);
-		list.setPropertyValue("stringID", "");
-		assertEquals("", cell(table, "String"));
+		// the engine grants no licence: the cells do not open for editing
+		assertFalse(ClientManager.isLicensed());
+		boolean[] editing = { true };
+		SwingUtilities.invokeAndWait(() -> {
+			for (int r = 0; r < table.getRowCount(); r++)
+				if ("String".equals(String.valueOf(table.getValueAt(r, 0))))
+					editing[0] = table.editCellAt(r, 1);
+		});
+		assertFalse(editing[0]);
 	}
 
 	@Test
@@ -137,13 +141,21 @@ class NodesAndPanesTest
 		GuidoLayersPane pane = ClientHarness.find(GuidoLayersPane.class, p -> true);
 		JTable table = ClientHarness.find(pane, JTable.class, t -> true);
 		ClientHarness.waitFor(() -> table.getRowCount() == 2, 10000);
-		ServerApp select = new ServerApp("SELECT LAYER");
-		select.setParamValue("activelayer", "pit");
-		select.invoke();
-		assertEquals("0", select.getStatus());
-		ServerApp delete = new ServerApp("DELETE LAYER");
-		delete.setParamValue("layer", "layer1");
-		delete.invoke();
-		ClientHarness.waitFor(() -> table.getRowCount() == 1, 5000);
+		// a click in pit's active column; then layer1's right-click menu: a click on its row, then Delete layer
+		ClientHarness.click(table, row(table, "pit"), 0, MouseEvent.BUTTON1);
+		ClientHarness.waitFor(() -> Boolean.TRUE.equals(table.getValueAt(row(table, "pit"), 0)), 5000);
+		ClientHarness.click(table, row(table, "layer1"), 3, MouseEvent.BUTTON1);
+		ClientHarness.click(table, row(table, "layer1"), 3, MouseEvent.BUTTON3);
+		ClientHarness.choose("Delete layer");
+		ClientHarness.waitFor(() -> table.getRowCount() == 1 && row(table, "layer1") < 0, 5000);
+	}
+
+	/** The layers pane's row of that layer, or -1. */
+	static int row(JTable table, String layer)
+	{
+		for (int r = 0; r < table.getRowCount(); r++)
+			if (layer.equals(((MySessionLayer) table.getValueAt(r, 3)).getName()))
+				return r;
+		return -1;
 	}
 }

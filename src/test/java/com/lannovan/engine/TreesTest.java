@@ -2,10 +2,6 @@ package com.lannovan.engine;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.lannovan.client.ClientManager;
-import com.lannovan.client.ExecServerFunction;
-import com.lannovan.client.ServerApp;
-import com.lannovan.data.DataBuffer;
 import com.lannovan.guido.GuidoBlockModelsPane;
 import com.lannovan.guido.GuidoDataBasesPane;
 import com.lannovan.guido.GuidoLayerTree;
@@ -121,26 +117,26 @@ class TreesTest
 	@Test
 	void databaseMadeActiveShowsInPane() throws Exception
 	{
-		TableModel m = ClientHarness.find(ClientHarness.find(GuidoDataBasesPane.class, p -> true), JTable.class, t -> true).getModel();
+		JTable table = ClientHarness.find(ClientHarness.find(GuidoDataBasesPane.class, p -> true), JTable.class, t -> true);
+		TableModel m = table.getModel();
 		ClientHarness.waitFor(() -> m.getRowCount() == 2 && Boolean.TRUE.equals(m.getValueAt(0, 0)), 10000);
-		DataBuffer args = ClientManager.getDataBufferFactory().create();
-		args.setStringValue("activeDataBase", "geology");
-		ExecServerFunction.exec("SetDataBaseActive", args);
+		// a click in the second row's active column
+		ClientHarness.click(table, 1, 0, MouseEvent.BUTTON1);
 		ClientHarness.waitFor(() -> Boolean.TRUE.equals(m.getValueAt(1, 0)) && Boolean.FALSE.equals(m.getValueAt(0, 0)), 5000);
 	}
 
 	@Test
 	void blockModelsSelectAndClose() throws Exception
 	{
-		TableModel m = ClientHarness.find(ClientHarness.find(GuidoBlockModelsPane.class, p -> true), JTable.class, t -> true).getModel();
+		JTable table = ClientHarness.find(ClientHarness.find(GuidoBlockModelsPane.class, p -> true), JTable.class, t -> true);
+		TableModel m = table.getModel();
 		ClientHarness.waitFor(() -> m.getRowCount() == 2, 10000);
-		ServerApp select = new ServerApp("BM SELECT ACTIVE");
-		select.setParamValue("activeBlockModel", "density");
-		select.invoke();
+		ClientHarness.click(table, 1, 0, MouseEvent.BUTTON1);
 		ClientHarness.waitFor(() -> Boolean.TRUE.equals(m.getValueAt(1, 0)) && Boolean.FALSE.equals(m.getValueAt(0, 0)), 5000);
-		ServerApp close = new ServerApp("BM CLOSE MODEL");
-		close.setParamValue("blockModelName", "grade");
-		close.invoke();
+		// the first model's right-click menu: a click on its row, then Close in the menu
+		ClientHarness.click(table, 0, 2, MouseEvent.BUTTON1);
+		ClientHarness.click(table, 0, 2, MouseEvent.BUTTON3);
+		ClientHarness.choose("Close");
 		ClientHarness.waitFor(() -> m.getRowCount() == 1, 5000);
 	}
 }
