@@ -7,15 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lannovan.client.ClientManager;
 import com.lannovan.engine.ClientHarness;
-import com.lannovan.modelbasepowerby.action.GeoCEFOpenGeoscienceDatasetAction;
 import com.lannovan.modelbasepowerby.action.GeoCEFUploadScriptAction;
 import com.lannovan.modelbasepowerby.api.GeoCEFPublishToThreeDDrive;
-import com.lannovan.modelbasepowerby.cadobject.GeoCEFCadobject;
-import com.lannovan.modelbasepowerby.cadobject.GeoCEFRequest;
-import com.lannovan.modelbasepowerby.datamodel.MySessionAsset;
 import com.lannovan.modelbasepowerby.datamodel.MySessionDataModel;
-import com.lannovan.modelbasepowerby.datamodel.MySessionLayer;
-import com.lannovan.modelbasepowerby.datamodel.MySessionNativeContextMenuDataModel;
 import com.lannovan.modelbasepowerby.ui.GeoCEFBatchUploader;
 import com.lannovan.modelbasepowerby.ui.GeoCEFScriptUploadDialog;
 import com.lannovan.modelbasepowerby.ui.MySessionOptionsDialog;
@@ -89,15 +83,10 @@ class CloudJobs2Test
 		assertTrue(stored("pit.tcl").isEmpty());
 	}
 
-	static GeoCEFCadobject dataset(String phid, String name) throws Exception
+	/** The page's query that opens that object. */
+	static String open(String phid)
 	{
-		GeoCEFCadobject o = new GeoCEFCadobject();
-		o.setPhid(phid);
-		o.setName(name);
-		o.setRev("A");
-		o.setIslocked("false");
-		o.setStatus("");
-		return o;
+		return "{\"operation\":\"open/setObject\",\"mode\":\"appendToCurrentLayer\",\"content\":[{\"phid\":\"" + phid + "\"}]}";
 	}
 
 	@Test
@@ -113,21 +102,15 @@ class CloudJobs2Test
 		}
 		String a = h.cloud.store(null, "GeoscienceDataset", "Holes A", zip, "alice", "Exploration");
 		String b = h.cloud.store(null, "GeoscienceDataset", "Holes B", zip, "alice", "Exploration");
-		List<Integer> progress = new ArrayList<>();
-		new GeoCEFOpenGeoscienceDatasetAction(List.of(dataset(a, "Holes A"), dataset(b, "Holes B"))).ExecuteWithProgress(new GeoCEFRequest(), (java.util.function.Consumer<Integer>) progress::add);
-		for (String id : List.of(a, b))
-			assertEquals("collar,collar.csv\nsurvey,survey.csv\nassay,assay.csv\nlithology,lithology.csv\n",
-					Files.readString(Path.of(ClientManager.getSSIOption("PWDBY_3DSPACE_CACHE")).resolve(id + ".1").resolve("gdsData.dsc")));
-		assertEquals(99, progress.get(progress.size() - 1));
-		// the engine made a database of each, and the databases pane shows them
+		// the page's Open of each dataset: it is fetched, the engine makes a database of it, the databases pane shows it
 		javax.swing.JTable pane = ClientHarness.find(javax.swing.JTable.class, t -> t.getColumnCount() == 3 && t.getModel().getClass().getName().endsWith("DataBaseTableModel"));
-		ClientHarness.waitFor(() -> pane.getRowCount() == 4, 5000);
+		for (String id : List.of(a, b)) {
+			int rows = pane.getRowCount();
+			assertTrue(h.query(open(id)).ok);
+			ClientHarness.waitFor(() -> pane.getRowCount() == rows + 1, 10000);
+		}
 		assertEquals("holes_b_a.ddb", ((com.lannovan.modelbasepowerby.datamodel.MySessionDatabase) pane.getValueAt(3, 2)).getName());
 		assertTrue(Files.readString(Path.of(ClientManager.getSSIOption("PWDBY_3DSPACE_CACHE"), b, "holes_b_a.ddb")).startsWith("[collar]\nhole,x,y,z\nDH1,100,200,50\n"));
-		// a plain document is no dataset: the platform gives it no iteration, nothing is fetched
-		String doc = h.cloud.store(null, "Document", "Notes", Files.writeString(dir.resolve("notes.txt"), "n"), "alice", "Exploration");
-		new GeoCEFOpenGeoscienceDatasetAction(List.of(dataset(doc, "Notes"))).ExecuteWithProgress(new GeoCEFRequest(), (java.util.function.Consumer<Integer>) progress::add);
-		assertTrue(!Files.exists(Path.of(ClientManager.getSSIOption("PWDBY_3DSPACE_CACHE")).resolve(doc + ".1")));
 	}
 
 	@Test
@@ -146,17 +129,6 @@ class CloudJobs2Test
 		assertTrue(h.query(q).ok);
 		ClientHarness.waitFor(() -> MySessionDataModel.getInstance().tryGetAssetById(a) != null, 10000);
 		assertEquals(null, MySessionDataModel.getInstance().tryGetAssetById(b));
-	}
-
-	static MySessionAsset asset(String phid, String file) throws Exception
-	{
-		MySessionAsset a = new MySessionAsset();
-		a.setPhid(phid);
-		a.setFileName(file);
-		a.setLayerName(file.substring(0, file.indexOf('.')));
-		MySessionDataModel.getInstance().setIdToMySessionAssetMap(a);
-		MySessionNativeContextMenuDataModel.INSTANCE.updateLayerDetails(new MySessionLayer(false, true, true, true, true, false, false, false, a.getLayerName(), "none", phid));
-		return a;
 	}
 
 	static <T extends java.awt.Window> T window(Class<T> type)

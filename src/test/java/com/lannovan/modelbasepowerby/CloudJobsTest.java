@@ -146,6 +146,7 @@ class CloudJobsTest
 		ClientHarness.waitFor(() -> !MySessionNativeContextMenuDataModel.getFromMySessionLayerMap(p1).isVisible()
 				&& !MySessionNativeContextMenuDataModel.getFromMySessionLayerMap(p2).isVisible(), 5000);
 		h.query("{\"operation\":\"colorInterpolation\",\"content\":" + cadidPaths(p1) + "}");
+		ClientHarness.waitFor(() -> MySessionNativeContextMenuDataModel.getFromMySessionLayerMap(p1).isColourInterpolation(), 5000);
 		h.query("{\"operation\":\"colorInterpolationOff\",\"content\":" + cadidPaths(p1) + "}");
 		ClientHarness.waitFor(() -> !MySessionNativeContextMenuDataModel.getFromMySessionLayerMap(p1).isColourInterpolation(), 5000);
 		// a layer tool reaches the engine with its layer
