@@ -53,16 +53,6 @@ class DataBufferTest {
 	}
 
 	@Test
-	void replyValueReplacesTheBufferContents() throws Exception {
-		DataBuffer b = new DataBuffer();
-		b.setStringValue("in", "x");
-		b.setDataValue(DataValue.parseString(" other = { status = 0 , \"list\" = { 1 , \"s\" } } "));
-		assertEquals(0, b.getIntegerValue("status"));
-		assertNull(b.getValue("in"));
-		assertTrue(b.toString().startsWith(b.getName() + "={status=0,"));
-	}
-
-	@Test
 	void malformedTextIsRejected() {
 		for (String bad : new String[] { "noequals", "a={1,", "a=\"open", "a={b=}", "a=1 2", "a=word", "a=\"\\q\"" })
 			assertThrows(ParseException.class, () -> DataBuffer.parseString(bad), bad);

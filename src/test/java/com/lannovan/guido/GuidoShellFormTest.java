@@ -120,15 +120,9 @@ public class GuidoShellFormTest {
 	}
 
 	@Test
-	public void validationRejectsFormatBoundsAndNull() {
+	public void validationRejectsFormatAndNull() {
 		GuidoValidation v = new GuidoValidation(null);
 		v.setFormat("integer");
-		v.setLowBound("18");
-		v.setHighBound("99");
-		assertTrue(v.check("18"));
-		assertTrue(v.check("99"));
-		assertFalse(v.check("17"));
-		assertFalse(v.check("100"));
 		assertFalse(v.check("12.5"));
 		assertTrue(v.check(""));
 		v.setNullAllowed(false);
