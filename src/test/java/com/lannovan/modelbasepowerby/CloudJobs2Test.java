@@ -102,12 +102,13 @@ class CloudJobs2Test
 		}
 		String a = h.cloud.store(null, "GeoscienceDataset", "Holes A", zip, "alice", "Exploration");
 		String b = h.cloud.store(null, "GeoscienceDataset", "Holes B", zip, "alice", "Exploration");
-		// the page's Open of each dataset: it is fetched, the engine makes a database of it, the databases pane shows it
+		// the page's Open of each dataset: it is fetched, the engine makes a database of it, the databases pane and the
+		// session show it
 		javax.swing.JTable pane = ClientHarness.find(javax.swing.JTable.class, t -> t.getColumnCount() == 3 && t.getModel().getClass().getName().endsWith("DataBaseTableModel"));
 		for (String id : List.of(a, b)) {
 			int rows = pane.getRowCount();
 			assertTrue(h.query(open(id)).ok);
-			ClientHarness.waitFor(() -> pane.getRowCount() == rows + 1, 10000);
+			ClientHarness.waitFor(() -> pane.getRowCount() == rows + 1 && MySessionDataModel.getInstance().tryGetAssetById(id) != null, 10000);
 		}
 		assertEquals("holes_b_a.ddb", ((com.lannovan.modelbasepowerby.datamodel.MySessionDatabase) pane.getValueAt(3, 2)).getName());
 		assertTrue(Files.readString(Path.of(ClientManager.getSSIOption("PWDBY_3DSPACE_CACHE"), b, "holes_b_a.ddb")).startsWith("[collar]\nhole,x,y,z\nDH1,100,200,50\n"));
