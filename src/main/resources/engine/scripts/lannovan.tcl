@@ -128,6 +128,10 @@ GuidoConfig lannovan {
                     $tool_abort addCommand client "SEND ABORT MESSAGE"
                     $tool_abort setStatusItem enabled busy
                 }
+                GuidoButton tool_cloud {
+                    -caption TOOL_CLOUD_PLATFORM
+                    $tool_cloud addCommand server "CLOUD PLATFORM"
+                }
             }
         }
         GuidoPanel work_area {
@@ -202,6 +206,11 @@ GuidoConfig lannovan {
             $notes setCaption NOTES
             $notes setInitState autohide
             GuidoLabel notes_text { -label NOTES_TEXT }
+        }
+        GuidoDockableFrame browser_pwd_docker {
+            $browser_pwd_docker setCaption CLOUD_PLATFORM
+            $browser_pwd_docker setInitState hidden
+            GuidoCEFBrowser cloud_browser {}
         }
         $main_frame setContext statistics
     }

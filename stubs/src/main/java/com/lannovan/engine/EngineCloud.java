@@ -220,6 +220,7 @@ class EngineCloud
 		{
 			case "3DSPACE IEF CONNECT":
 				b.setStringValue("_return_code", connect());
+				EngineStandIn.log("IEF connect: " + b.getStringValue("_return_code"));
 				return true;
 			case "RECALL MULTIPLE FILE":
 				b.setStringValue("_return_code", recall(b));

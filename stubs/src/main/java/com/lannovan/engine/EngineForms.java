@@ -261,6 +261,9 @@ class EngineForms
 			case "bell":
 				gui(conn, a.id, "RING BELL", "");
 				return;
+			case "status":
+				status(conn, spec.substring(w[0].length()).trim() + "=" + name);
+				return;
 		}
 	}
 
