@@ -226,4 +226,32 @@ class CloudJobs2Test
 		ClientHarness.waitFor(() -> "B-Exploration".equals(ClientManager.getSSIOption("Default_Bookmark_ID")), 5000);
 		assertEquals("Exploration", ClientManager.getSSIOption("Default_Bookmark_Label"));
 	}
+
+	@Test
+	void cacheManagementShowsStatusAndLockIcons() throws Exception
+	{
+		// an object opened through the page, then the page's Manage Cache: its Status and Lock Status cells show the
+		// engine's icons (24 pixels wide), under the dialog's own title
+		String p = h.cloud.store(null, "GEOSurpac3DPart", "Shaft", Files.writeString(dir.resolve("shaft.sdm"), "shaft\n"), "alice", "MineDesign");
+		h.cloud.addParent(p, h.cloud.store(null, "VPMReference", "Shafts", Files.writeString(dir.resolve("shafts.txt"), "shafts"), "alice", "MineDesign"));
+		assertTrue(h.query("{\"operation\":\"open/setObject\",\"mode\":\"appendToCurrentLayer\",\"content\":[{\"phid\":\"" + p + "\"}]}").ok);
+		ClientHarness.waitFor(() -> MySessionDataModel.getInstance().tryGetAssetById(p) != null, 10000);
+		assertTrue(h.query("{\"operation\":\"manageCache\"}").ok);
+		ClientHarness.waitFor(() -> ClientHarness.find(javax.swing.JTable.class, t -> t.getModel() instanceof com.lannovan.modelbasepowerby.ui.CacheFilesTableModel) != null, 10000);
+		javax.swing.JTable table = ClientHarness.find(javax.swing.JTable.class, t -> t.getModel() instanceof com.lannovan.modelbasepowerby.ui.CacheFilesTableModel);
+		int[] found = { -1 };
+		ClientHarness.waitFor(() -> {
+			for (int r = 0; r < table.getRowCount(); r++)
+				for (int c = 0; c < table.getColumnCount(); c++)
+					if ("shaft.sdm".equals(table.getValueAt(r, c)))
+						found[0] = r;
+			return found[0] >= 0;
+		}, 5000);
+		int row = found[0];
+		assertEquals(24, ((javax.swing.Icon) table.getValueAt(row, 1)).getIconWidth());
+		assertEquals(24, ((javax.swing.Icon) table.getValueAt(row, 2)).getIconWidth());
+		java.awt.Window w = javax.swing.SwingUtilities.getWindowAncestor(table);
+		assertEquals("Cache Management", ((java.awt.Dialog) w).getTitle());
+		javax.swing.SwingUtilities.invokeAndWait(w::dispose);
+	}
 }
