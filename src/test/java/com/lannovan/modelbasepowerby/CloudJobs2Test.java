@@ -228,6 +228,34 @@ class CloudJobs2Test
 	}
 
 	@Test
+	void saveForTheConvertingRoleMakesItsCGRFirst() throws Exception
+	{
+		// alice's role (UDG) converts a part to CGR before its check-in: a part opened through the page, changed, saved
+		// from the page; the converter writes the CGR from the part's file, then both go to the platform, the part as
+		// its next version
+		Path f = Files.writeString(dir.resolve("bench.sdm"), "bench,1\n");
+		String part = h.cloud.store(null, "GEOSurpac3DPart", "bench", f, "alice", "MineDesign");
+		h.cloud.addParent(part, h.cloud.store(null, "GEOLannovanNonPSBaseRepReference", "bench", f, "alice", "MineDesign"));
+		assertTrue(h.query("{\"operation\":\"open/setObject\",\"mode\":\"appendToCurrentLayer\",\"content\":[{\"phid\":\"" + part + "\"}]}").ok);
+		ClientHarness.waitFor(() -> MySessionDataModel.getInstance().tryGetAssetById(part) != null, 10000);
+		MySessionAsset a = MySessionDataModel.getInstance().tryGetAssetById(part);
+		// written until the engine, which watches the layer's file from its recall on, reports it modified
+		ClientHarness.waitFor(() -> {
+			try {
+				Files.writeString(Path.of(a.getDirName(), a.getFileName()), "bench,2\n");
+			} catch (java.io.IOException e) {
+				throw new java.io.UncheckedIOException(e);
+			}
+			return "MODIFIED".equals(a.getStatus());
+		}, 5000);
+		assertTrue(h.query("{\"operation\":\"save\",\"content\":" + CloudJobsTest.cadidPaths(part) + "}").ok);
+		Path next = dir.resolve("cloud/store/" + part + "/2/bench.sdm");
+		h.client.await(() -> Files.exists(next) && stored("bench.cgr").size() == 1, 10000);
+		assertEquals("bench,2\n", Files.readString(next));
+		assertEquals("CGR converted from bench.sdm\nbench,2\n", Files.readString(Path.of(stored("bench.cgr").get(0))));
+	}
+
+	@Test
 	void cacheManagementShowsStatusAndLockIcons() throws Exception
 	{
 		// an object opened through the page, then the page's Manage Cache: its Status and Lock Status cells show the

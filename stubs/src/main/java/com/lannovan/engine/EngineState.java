@@ -37,6 +37,8 @@ class EngineState
 		this.folder = folder.getCanonicalFile();
 		RemoteFiles.home = this.folder;
 		options = Collections.synchronizedMap(settings("options"));
+		// an option may name a path under the folder the engine started in (${user.dir}), as the converter's
+		options.replaceAll((k, v) -> v.replace("${user.dir}", System.getProperty("user.dir")));
 		constants = settings("constants");
 		File[] dirs = file("profiles").listFiles(File::isDirectory);
 		if (dirs != null)
