@@ -270,9 +270,8 @@ class CloudJobs2Test
 		int[] found = { -1 };
 		ClientHarness.waitFor(() -> {
 			for (int r = 0; r < table.getRowCount(); r++)
-				for (int c = 0; c < table.getColumnCount(); c++)
-					if ("shaft.sdm".equals(table.getValueAt(r, c)))
-						found[0] = r;
+				if ("shaft.sdm".equals(table.getValueAt(r, 9)))
+					found[0] = r;
 			return found[0] >= 0;
 		}, 5000);
 		int row = found[0];

@@ -152,18 +152,4 @@ class CloudJobs3Test
 		ClientHarness.waitFor(() -> "EXISTS".equals(a.getStatus()), 5000);
 		assertTrue(!Files.exists(dir.resolve("cloud/store/" + bases[1] + "/2")));
 	}
-
-	@Test
-	void pageReadyNamesTheRoleInTheMessageWindow() throws Exception
-	{
-		// the page's ready query checks the role bob signed in with; the message window names it in words
-		h.query("{\"operation\":\"isReadyForInit\",\"content\":[{\"lang\":\"en\"}]}");
-		ClientHarness.waitFor(() -> {
-			try {
-				return h.messages().contains("Signed in with the role Geology Data Designer.");
-			} catch (Exception e) {
-				return false;
-			}
-		}, 5000);
-	}
 }

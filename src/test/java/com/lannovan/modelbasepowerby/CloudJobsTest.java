@@ -78,12 +78,12 @@ class CloudJobsTest
 	void pageReadySetsLanguageAndInitialisesGrid() throws Exception
 	{
 		h.query("{\"operation\":\"isReadyForInit\",\"content\":[{\"lang\":\"de\"}]}");
-		waitForMessage("PB_LANGUAGE_NOT_SUPPORT");
+		waitForMessage("The page's language is not supported here.");
 		BrowserQueryHarness.Answer en = h.query("{\"operation\":\"isReadyForInit\",\"content\":[{\"lang\":\"en\"}]}");
 		assertTrue(en.ok);
 		assertTrue(en.js.get(0).startsWith("dscef.receivedString({\"operation\":\"init\""), en.js.toString());
 		assertTrue(en.js.get(0).contains("\"collabSpace\":\"Mine Design\""));
-		waitForMessage("POWERBY_LOGIN_ROLE_INFO");
+		waitForMessage("Signed in with the role Geology Data Manager.");
 	}
 
 	@Test
