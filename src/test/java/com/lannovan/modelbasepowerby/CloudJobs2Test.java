@@ -199,4 +199,59 @@ class CloudJobs2Test
 		ClientHarness.waitFor(() -> "B-Exploration".equals(ClientManager.getSSIOption("Default_Bookmark_ID")), 5000);
 		assertEquals("Exploration", ClientManager.getSSIOption("Default_Bookmark_Label"));
 	}
+
+	@Test
+	void saveForTheConvertingRoleMakesItsCGRFirst() throws Exception
+	{
+		// alice's role (UDG) converts a part to CGR before its check-in: a part opened through the page, changed, saved
+		// from the page; the converter writes the CGR from the part's file, then both go to the platform, the part as
+		// its next version
+		Path f = Files.writeString(dir.resolve("bench.sdm"), "bench,1\n");
+		String part = h.cloud.store(null, "GEOSurpac3DPart", "bench", f, "alice", "MineDesign");
+		h.cloud.addParent(part, h.cloud.store(null, "GEOLannovanNonPSBaseRepReference", "bench", f, "alice", "MineDesign"));
+		assertTrue(h.query("{\"operation\":\"open/setObject\",\"mode\":\"appendToCurrentLayer\",\"content\":[{\"phid\":\"" + part + "\"}]}").ok);
+		ClientHarness.waitFor(() -> MySessionDataModel.getInstance().tryGetAssetById(part) != null, 10000);
+		MySessionAsset a = MySessionDataModel.getInstance().tryGetAssetById(part);
+		// written until the engine, which watches the layer's file from its recall on, reports it modified
+		ClientHarness.waitFor(() -> {
+			try {
+				Files.writeString(Path.of(a.getDirName(), a.getFileName()), "bench,2\n");
+			} catch (java.io.IOException e) {
+				throw new java.io.UncheckedIOException(e);
+			}
+			return "MODIFIED".equals(a.getStatus());
+		}, 5000);
+		assertTrue(h.query("{\"operation\":\"save\",\"content\":" + CloudJobsTest.cadidPaths(part) + "}").ok);
+		Path next = dir.resolve("cloud/store/" + part + "/2/bench.sdm");
+		h.client.await(() -> Files.exists(next) && stored("bench.cgr").size() == 1, 10000);
+		assertEquals("bench,2\n", Files.readString(next));
+		assertEquals("CGR converted from bench.sdm\nbench,2\n", Files.readString(Path.of(stored("bench.cgr").get(0))));
+	}
+
+	@Test
+	void cacheManagementShowsStatusAndLockIcons() throws Exception
+	{
+		// an object opened through the page, then the page's Manage Cache: its Status and Lock Status cells show the
+		// engine's icons (24 pixels wide), under the dialog's own title
+		String p = h.cloud.store(null, "GEOSurpac3DPart", "Shaft", Files.writeString(dir.resolve("shaft.sdm"), "shaft\n"), "alice", "MineDesign");
+		h.cloud.addParent(p, h.cloud.store(null, "VPMReference", "Shafts", Files.writeString(dir.resolve("shafts.txt"), "shafts"), "alice", "MineDesign"));
+		assertTrue(h.query("{\"operation\":\"open/setObject\",\"mode\":\"appendToCurrentLayer\",\"content\":[{\"phid\":\"" + p + "\"}]}").ok);
+		ClientHarness.waitFor(() -> MySessionDataModel.getInstance().tryGetAssetById(p) != null, 10000);
+		assertTrue(h.query("{\"operation\":\"manageCache\"}").ok);
+		ClientHarness.waitFor(() -> ClientHarness.find(javax.swing.JTable.class, t -> t.getModel() instanceof com.lannovan.modelbasepowerby.ui.CacheFilesTableModel) != null, 10000);
+		javax.swing.JTable table = ClientHarness.find(javax.swing.JTable.class, t -> t.getModel() instanceof com.lannovan.modelbasepowerby.ui.CacheFilesTableModel);
+		int[] found = { -1 };
+		ClientHarness.waitFor(() -> {
+			for (int r = 0; r < table.getRowCount(); r++)
+				if ("shaft.sdm".equals(table.getValueAt(r, 9)))
+					found[0] = r;
+			return found[0] >= 0;
+		}, 5000);
+		int row = found[0];
+		assertEquals(24, ((javax.swing.Icon) table.getValueAt(row, 1)).getIconWidth());
+		assertEquals(24, ((javax.swing.Icon) table.getValueAt(row, 2)).getIconWidth());
+		java.awt.Window w = javax.swing.SwingUtilities.getWindowAncestor(table);
+		assertEquals("Cache Management", ((java.awt.Dialog) w).getTitle());
+		javax.swing.SwingUtilities.invokeAndWait(w::dispose);
+	}
 }
