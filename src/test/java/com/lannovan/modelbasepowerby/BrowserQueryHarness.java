@@ -54,6 +54,8 @@ public class BrowserQueryHarness
 	/** Cloud stand-in with ssoUser signed in at its passport (password checked; null = nobody), then engine + client. */
 	public BrowserQueryHarness(Path dir, String ssoUser, String password, Map<String, String> extraOptions) throws Exception
 	{
+		// a home of this run's own: the exchange stand-in writes its port file there, as the exchange client does
+		System.setProperty("user.home", Files.createDirectories(dir.resolve("home")).toString());
 		cloud = new CloudFixture(Files.createDirectories(dir.resolve("cloud")), ssoUser, password);
 		cache = Files.createDirectories(dir.resolve("cache"));
 		Map<String, String> options = new HashMap<>(extraOptions);

@@ -226,4 +226,14 @@ class CloudJobs2Test
 		ClientHarness.waitFor(() -> "B-Exploration".equals(ClientManager.getSSIOption("Default_Bookmark_ID")), 5000);
 		assertEquals("Exploration", ClientManager.getSSIOption("Default_Bookmark_Label"));
 	}
+
+	@Test
+	void secondSignIn() throws Exception
+	{
+		// signed in at start; the page's connect again in the same run signs in anew and loads the new session's page
+		int loaded = h.urls.size();
+		assertTrue(h.query("{\"operation\":\"connect\"}").ok);
+		assertEquals(loaded + 1, h.urls.size());
+		assertTrue(h.urls.get(loaded).contains("castransient=ST-"), h.urls.get(loaded));
+	}
 }

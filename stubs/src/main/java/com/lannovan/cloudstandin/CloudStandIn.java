@@ -7,7 +7,7 @@
  *   The data folder holds users.txt (else the resource cloudstandin/users.txt, in stubs/src/main/resources), store/ (checked-in files) and
  *   optionally config.properties (else the client's com/lannovan/modelbasepowerby/config/config.properties).
  *   --sso signs that user in at the stand-in's passport, as a browser sign-in would (a wrong password fails).
- * Point the client at it: SSI option POWERBY_CEF_DECENGINE_PORT (or ~/decengine.port) = exchange port, and the
+ * Point the client at it: SSI option POWERBY_CEF_DECENGINE_PORT (or ~/decengine.port, which it writes) = exchange port, and the
  * PoweredByURL_* options at http://127.0.0.1:<REST port>/... (see RestStandIn).
  */
 package com.lannovan.cloudstandin;

@@ -4,6 +4,7 @@
  * Transport (as GeoCEFClient writes it): one loopback TCP connection; each line "<request file>\t<response file>";
  * the stand-in reads the request XML, writes the answer XML to the response file and replies with one status line.
  * Commands are told apart by their cname, read from the same config.properties the client uses.
+ * Once listening it writes its port to decengine.port in the user's home (first line), as the exchange client does.
  */
 package com.lannovan.cloudstandin;
 
@@ -42,6 +43,7 @@ public class ExchangeStandIn
 	{
 		this.p = p;
 		server = new ServerSocket(port, 5, InetAddress.getLoopbackAddress());
+		Files.writeString(Path.of(System.getProperty("user.home"), "decengine.port"), getPort() + "\n");
 	}
 
 	int getPort()
