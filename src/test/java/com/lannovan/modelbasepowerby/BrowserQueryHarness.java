@@ -61,8 +61,8 @@ public class BrowserQueryHarness
 		Map<String, String> options = new HashMap<>(extraOptions);
 		options.put("POWERBY_CEF_DECENGINE_PORT", String.valueOf(cloud.exchangePort()));
 		options.put("PWDBY_3DSPACE_CACHE_ROOT", cache.toString());
-		for (String[] s : new String[][] { { "Dashboard", "ifwe" }, { "3DSpace", "3dspace" }, { "3DPassport", "3dpassport" }, { "MyApps", "myapps" },
-				{ "Registry", "registry" }, { "3DDrive", "3ddrive" }, { "3DSwym", "3dswym" } })
+		for (String[] s : new String[][] { { "Dashboard", "ifwe" }, { "3DSpace", "space" }, { "3DPassport", "passport" }, { "MyApps", "myapps" },
+				{ "Registry", "registry" }, { "3DDrive", "drive" }, { "3DSwym", "community" } })
 			options.put("PoweredByURL_" + s[0], cloud.restBase() + "/" + s[1]);
 		client = ClientHarness.start(Files.createDirectories(dir.resolve("engine")), options);
 		browser = (CefBrowser) Proxy.newProxyInstance(CefBrowser.class.getClassLoader(), new Class<?>[] { CefBrowser.class }, (proxy, m, args) -> {

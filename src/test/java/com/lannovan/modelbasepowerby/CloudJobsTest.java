@@ -68,7 +68,7 @@ class CloudJobsTest
 		SSIOption.set("POWERBY_CEF_DECENGINE_PORT", String.valueOf(h.cloud.exchangePort()));
 		assertTrue(h.query("{\"operation\":\"connect\"}").ok);
 		assertEquals("alice", h.cloud.sessionUser());
-		assertTrue(h.urls.get(h.urls.size() - 1).startsWith(h.cloud.restBase() + "/3dpassport/login?service="), h.urls.toString());
+		assertTrue(h.urls.get(h.urls.size() - 1).startsWith(h.cloud.restBase() + "/passport/login?service="), h.urls.toString());
 		assertTrue(h.urls.get(h.urls.size() - 1).contains("castransient=ST-"));
 		assertEquals(false, GeoCefBrowserServices.getInstance().getLogoutStatus());
 	}

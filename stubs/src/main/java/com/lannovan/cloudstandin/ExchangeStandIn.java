@@ -196,8 +196,8 @@ public class ExchangeStandIn
 		p.sessionContext = u.contexts.get(0);
 		StringBuilder s = new StringBuilder(head(c, "success")).append(" displayversion=\"").append(CloudStandIn.DISPLAY_VERSION).append("\"><info>");
 		StringBuilder services = new StringBuilder("{\"services\":[");
-		String[][] ids = { { "3DDashboard", "/ifwe" }, { "3DSpace", "/3dspace" }, { "3DDrive", "/3ddrive" }, { "3DSwym", "/3dswym" },
-				{ "3DPassport", "/3dpassport" }, { "3DGeosciSurvey", "/geosurvey" } };
+		String[][] ids = { { "3DDashboard", "/ifwe" }, { "3DSpace", "/space" }, { "3DDrive", "/drive" }, { "3DSwym", "/community" },
+				{ "3DPassport", "/passport" }, { "3DGeosciSurvey", "/geosurvey" } };
 		for (String[] id : ids)
 			services.append(id == ids[0] ? "" : ",").append("{\"id\":\"").append(id[0]).append("\",\"url\":\"").append(p.restBase).append(id[1]).append("\"}");
 		s.append("<services_info>").append(CloudStandIn.esc(services + "]}")).append("</services_info><tenant>").append(CloudStandIn.TENANT)
@@ -236,7 +236,7 @@ public class ExchangeStandIn
 
 	String reauth(Element c)
 	{
-		String url = p.restBase + "/3dpassport/login?service=" + java.net.URLEncoder.encode(c.getAttribute("serviceurl"), StandardCharsets.UTF_8)
+		String url = p.restBase + "/passport/login?service=" + java.net.URLEncoder.encode(c.getAttribute("serviceurl"), StandardCharsets.UTF_8)
 				+ "&castransient=" + p.newTicket(p.sessionUser);
 		return head(c, "success") + "><castransient>" + CloudStandIn.esc("{\"x3ds_reauth_url\":" + CloudStandIn.json(url) + "}") + "</castransient></response>";
 	}
@@ -471,7 +471,7 @@ public class ExchangeStandIn
 		for (int i = 0; i < n.getLength(); i++) {
 			String t = ((Element) n.item(i)).getAttribute("name");
 			s.append("<element name=\"").append(CloudStandIn.esc(t)).append("\" type=\"").append(CloudStandIn.esc(t)).append("\" nlsname=\"")
-					.append(CloudStandIn.esc(words(t))).append("\" iconurl=\"").append(CloudStandIn.esc(p.restBase + "/3dspace/icons/I_" + t + ".png")).append("\"/>");
+					.append(CloudStandIn.esc(words(t))).append("\" iconurl=\"").append(CloudStandIn.esc(p.restBase + "/space/icons/I_" + t + ".png")).append("\"/>");
 		}
 		return head(c, "success") + " language=\"" + CloudStandIn.esc(p.language) + "\"><info><elementlist>" + s + "</elementlist></info></response>";
 	}

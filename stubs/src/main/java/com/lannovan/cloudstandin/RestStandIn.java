@@ -150,7 +150,7 @@ public class RestStandIn
 			String path = x.getRequestURI().getPath(), m = x.getRequestMethod();
 			Map<String, String> q = query(x.getRequestURI().getRawQuery());
 			byte[] in = x.getRequestBody().readAllBytes();
-			if (path.startsWith("/3dpassport")) {
+			if (path.startsWith("/passport")) {
 				passport(x, m, q, in);
 				return;
 			}
@@ -158,8 +158,8 @@ public class RestStandIn
 				ObjectNode r = JSON.createObjectNode();
 				ArrayNode s = r.putArray("services");
 				for (String id : q.getOrDefault("serviceId", "").split(","))
-					for (String[] known : new String[][] { { "3DSPACE", "/3dspace" }, { "3DDRIVE", "/3ddrive" }, { "3DSWYM", "/3dswym" },
-							{ "3DPASSPORT", "/3dpassport" }, { "3DDASHBOARD", "/ifwe" } })
+					for (String[] known : new String[][] { { "3DSPACE", "/space" }, { "3DDRIVE", "/drive" }, { "3DSWYM", "/community" },
+							{ "3DPASSPORT", "/passport" }, { "3DDASHBOARD", "/ifwe" } })
 						if (known[0].equalsIgnoreCase(id))
 							s.addObject().put("id", id).put("url", p.restBase + known[1]);
 				json(x, 200, r);
@@ -198,7 +198,7 @@ public class RestStandIn
 				error(x, 403, "Invalid CSRF token");
 				return;
 			}
-			if (ct.startsWith("multipart/") && path.startsWith("/3dswym")) {
+			if (ct.startsWith("multipart/") && path.startsWith("/community")) {
 				publishMedia(x, user, multipart(x, in));
 				return;
 			}
