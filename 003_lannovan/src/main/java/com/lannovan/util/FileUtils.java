@@ -103,9 +103,9 @@ public class FileUtils implements StringConstants {
 	}
 	
 	public static String getFileNameForAbsolutePath(String filename){
-		// With no backslash, lastIndexOf gives -1 and the whole string is returned; "C:\dir\a.str"
-		// gives "a.str".
-		return filename.substring(filename.lastIndexOf("\\") + 1);
+		// With no "\" or "/", the whole string is returned; "C:\dir\a.str" and "/dir/a.str" give
+		// "a.str".
+		return filename.substring(Math.max(filename.lastIndexOf('\\'), filename.lastIndexOf('/')) + 1);
 	}
 	
 	public static String getFileNameForAnyDelimiter(String filename){
@@ -114,9 +114,9 @@ public class FileUtils implements StringConstants {
 	}
 
 	public static String getDirectoryNameForAbsolutePath(String filename){
-		// The result keeps the trailing backslash, for example "C:\dir\", and is "" when no
-		// backslash is present.
-		return filename.substring(0, filename.lastIndexOf("\\") + 1);
+		// The result keeps the trailing separator, for example "C:\dir\" or "/dir/", and is "" when
+		// no "\" or "/" is present.
+		return filename.substring(0, Math.max(filename.lastIndexOf('\\'), filename.lastIndexOf('/')) + 1);
 	}
 	
 	public static String create3DEXPERIENCECacheFilePath(String filePath){
