@@ -236,4 +236,26 @@ class CloudJobs2Test
 		assertEquals(loaded + 1, h.urls.size());
 		assertTrue(h.urls.get(loaded).contains("castransient=ST-"), h.urls.get(loaded));
 	}
+
+	@Test
+	void datasetFromThePageShowsAndHides() throws Exception
+	{
+		Path zip = dir.resolve("north.zip");
+		try (java.util.zip.ZipOutputStream z = new java.util.zip.ZipOutputStream(Files.newOutputStream(zip))) {
+			for (String[] t : new String[][] { { "collar", "hole,x,y,z\nNH1,500,600,70\n" }, { "gold", "hole,from,to,au\nNH1,0,4,2.25\n" } }) {
+				z.putNextEntry(new java.util.zip.ZipEntry(t[0] + ".csv"));
+				z.write(t[1].getBytes());
+			}
+		}
+		String ds = h.cloud.store(null, "GeoscienceDataset", "North holes", zip, "alice", "Exploration");
+		java.util.function.Supplier<com.lannovan.modelbasepowerby.datamodel.MySessionDatabase> db = () -> MySessionNativeContextMenuDataModel.getFromMySessionDatabaseMap(ds);
+		// the page opens it: the engine makes its database, and the page gets its node, named by its type
+		assertTrue(h.query("{\"operation\":\"open/setObject\",\"mode\":\"appendToCurrentLayer\",\"content\":[{\"phid\":\"" + ds + "\"}]}").ok);
+		ClientHarness.waitFor(() -> h.javaScript().stream().anyMatch(j -> j.contains("\"cadid\":\"" + ds + "\"") && j.contains("\"ds6w:type\":\"Geoscience Dataset\"")), 10000);
+		ClientHarness.waitFor(() -> db.get() != null && db.get().isVisible(), 5000);
+		// the grid's hide: the engine erases that database and reports the databases again, that one hidden
+		com.lannovan.modelbasepowerby.datamodel.MySessionDatabase shown = db.get();
+		assertTrue(h.query("{\"operation\":\"hideObjects\",\"content\":" + CloudJobsTest.cadidPaths(ds) + "}").ok);
+		ClientHarness.waitFor(() -> db.get() != shown && !db.get().isVisible(), 5000);
+	}
 }

@@ -33,6 +33,10 @@ public class CloudStandIn
 {
 	static final String TENANT = "OI000186152";
 	static final String DISPLAY_VERSION = "2024 GA 3";
+	/** The business types of the objects the exchange serves (listed at sign-in, the first is the default for a new part):
+	 * parts, their model bases, point clouds, datasets and documents. */
+	static final List<String> TYPES = List.of("VPMReference", "GEOSurpac3DPart", "GEOLannovanNonPSBaseRepReference", "VPMPointCloudRepReference",
+			"GeoscienceDataset", "Document");
 
 	static class User
 	{

@@ -163,7 +163,8 @@ public class ExchangeStandIn
 				+ "\" islocked=\"" + (o.locker != null) + "\" lockedby=\"" + CloudStandIn.esc(o.locker == null ? "" : o.locker)
 				+ "\" locker=\"" + CloudStandIn.esc(o.locker == null ? "" : o.locker)
 				+ "\" islatestrevision=\"true\" isdownloadable=\"true\" status=\"EXISTS\" objectcreated=\"" + o.created / 1000
-				+ "\" objectmodified=\"" + o.modified / 1000 + "\" connectedfolder=\"\" connectedfolderid=\"\"" + (o.type.equals("VPMReference") || o.type.startsWith("GEO") ? " cadorigin=\"[LANNOVAN]\"" : "");
+				+ "\" objectmodified=\"" + o.modified / 1000 + "\" connectedfolder=\"\" connectedfolderid=\"\" cadorigin=\""
+				+ (o.type.equals("VPMReference") || o.type.startsWith("GEO") ? "[LANNOVAN]" : "") + "\""; // empty: made on the platform, not by a CAD integration
 		if (req != null)
 			for (String k : new String[] { "cadid", "dirname", "uuid", "parentid" })
 				if (req.hasAttribute(k))
@@ -202,7 +203,7 @@ public class ExchangeStandIn
 			services.append(id == ids[0] ? "" : ",").append("{\"id\":\"").append(id[0]).append("\",\"url\":\"").append(p.restBase).append(id[1]).append("\"}");
 		s.append("<services_info>").append(CloudStandIn.esc(services + "]}")).append("</services_info><tenant>").append(CloudStandIn.TENANT)
 				.append("</tenant><additionalinfo><dorulelist><![CDATA[{\"derivedOutputRules\":[]}]]></dorulelist></additionalinfo><bustypemappinglist>")
-				.append(String.join(",", types())).append("</bustypemappinglist><securitycontextlist>");
+				.append(String.join(",", CloudStandIn.TYPES)).append("</bustypemappinglist><securitycontextlist>");
 		for (String ctx : u.contexts)
 			s.append("<securitycontext name=\"").append(CloudStandIn.esc(ctx)).append("\" isdefault=\"").append(ctx.equals(p.sessionContext)).append("\"/>");
 		s.append("</securitycontextlist><roledisplaynamelist>");
@@ -216,16 +217,6 @@ public class ExchangeStandIn
 			s.append("<project projectname=\"").append(CloudStandIn.esc(proj)).append("\" displayname=\"").append(CloudStandIn.esc(words(proj))).append("\"/>");
 		}
 		return s.append("</projectdisplaynamelist></info></response>").toString();
-	}
-
-	/** The business types of the stored objects. */
-	List<String> types()
-	{
-		List<String> t = new ArrayList<>();
-		for (CloudStandIn.Obj o : p.objects.values())
-			if (!t.contains(o.type))
-				t.add(o.type);
-		return t;
 	}
 
 	/** "GeoscienceDataset" -> "Geoscience Dataset". */

@@ -159,6 +159,8 @@ public class GeoCEFLoginExAction implements IAction{
                     // XML reply, so a JSON mapper is needed here.
                     mapper = new JsonMapper();
                     GeoCefBrowserServices.getInstance().setAdminTypesList(responseLoginEx.getbustypeMappingList());
+                    // The display names and icons of those types (and of the fixed ones), for the page's nodes.
+                    new GeoCEFGetAdminTypesNLSAction().Execute(null);
                     String ruleList = responseLoginEx.getDORuleList();
                     if(ruleList != null && !ruleList.isBlank()){
                         GeoCEFDerivedOutputRuleList DORules = mapper.readValue(ruleList, GeoCEFDerivedOutputRuleList.class);

@@ -86,7 +86,9 @@ public class GeoCEFHandlerHelper {
         try {
             ObjectMapper objMapper = new ObjectMapper();
             String mxtype = asset.getMXType();
-            String iconURL = mxtype.isEmpty() ? "" : GeoCefBrowserServices.getInstance().getTypeToIconURLMap().getOrDefault(mxtype, "");
+            // Types with no mapped icon give null here, and the isEmpty check below then throws
+            // and returns an unfilled object.
+            String iconURL = mxtype.isEmpty() ? "" : (String) GeoCefBrowserServices.getInstance().getTypeToIconURLMap().get(mxtype);
 
             //Set the icon to 3D Item icon instead of the 3D file after injecting it to 3DPlay
             if (asset.getCadOrigin().equalsIgnoreCase(Config.Command.POWERBY_CEF_CADORIGIN_3DEXPERIENCE.getValue()) && asset.getStreamFormatInfo().equalsIgnoreCase("SDM")) {
