@@ -138,6 +138,8 @@ class CloudJobs2Test
 		String part = h.cloud.store(null, "VPMReference", "Cuts", Files.writeString(dir.resolve("cuts.txt"), "cuts"), "alice", "MineDesign");
 		h.cloud.addParent(a, part);
 		h.cloud.addParent(b, part);
+		for (String cut : new String[] { a, b }) // each cut's model base, its second parent
+			h.cloud.addParent(cut, h.cloud.store(null, "GEOLannovanNonPSBaseRepReference", "Cut", dir.resolve("cuts.txt"), "alice", "MineDesign"));
 		// the page's query as MyCEFActions.DeserializeJsonString reads it: one content object, its results (node id -> phid)
 		// and structure trees whose nodes carry select and children; only Cut A is selected
 		String q = "{\"operation\":\"open/setTypes\",\"content\":{\"results\":[{\"id\":\"1\",\"phid\":\"" + part + "\"},{\"id\":\"2\",\"phid\":\"" + a

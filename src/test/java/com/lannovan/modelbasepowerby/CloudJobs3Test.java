@@ -130,11 +130,14 @@ class CloudJobs3Test
 	void saveCheckin() throws Exception
 	{
 		// two parts opened through the page; each part's file is kept in its model base, its parent on the platform
+		// after the product that holds both
 		String[] parts = new String[2], bases = new String[2];
+		String product = h.cloud.store(null, "VPMReference", "Walls", Files.writeString(dir.resolve("walls.txt"), "walls"), "bob", "MineDesign");
 		for (int i = 0; i < 2; i++) {
 			Path f = Files.writeString(dir.resolve("wall" + i + ".sdm"), "wall" + i + ",1\n");
 			bases[i] = h.cloud.store(null, "GEOLannovanNonPSBaseRepReference", "wall" + i, f, "bob", "MineDesign");
 			parts[i] = h.cloud.store(null, "GEOSurpac3DPart", "wall" + i, f, "bob", "MineDesign");
+			h.cloud.addParent(parts[i], product);
 			h.cloud.addParent(parts[i], bases[i]);
 			assertTrue(h.query("{\"operation\":\"open/setObject\",\"mode\":\"appendToCurrentLayer\",\"content\":[{\"phid\":\"" + parts[i] + "\"}]}").ok);
 			String p = parts[i];
@@ -151,5 +154,6 @@ class CloudJobs3Test
 		assertEquals("wall0,2\n", Files.readString(next));
 		ClientHarness.waitFor(() -> "EXISTS".equals(a.getStatus()), 5000);
 		assertTrue(!Files.exists(dir.resolve("cloud/store/" + bases[1] + "/2")));
+		assertTrue(!Files.exists(dir.resolve("cloud/store/" + product + "/2")));
 	}
 }

@@ -92,7 +92,7 @@ class CloudJobsTest
 	{
 		p1 = h.cloud.store(null, "GEOSurpac3DPart", "Pit A", Files.writeString(dir.resolve("pit_a.sdm"), "pit a,1,2,3\n"), "alice", "MineDesign");
 		p2 = h.cloud.store(null, "GEOSurpac3DPart", "Pit B", Files.writeString(dir.resolve("pit_b.sdm"), "pit b,4,5,6\n"), "alice", "MineDesign");
-		String part = h.cloud.store(null, "VPMReference", "Pit part", Files.writeString(dir.resolve("part.txt"), "part"), "alice", "MineDesign");
+		String part = h.cloud.store(null, "GEOLannovanNonPSBaseRepReference", "Pit model base", Files.writeString(dir.resolve("part.txt"), "part"), "alice", "MineDesign");
 		h.cloud.addParent(p1, part);
 		h.cloud.addParent(p2, part);
 		int n = 0;
@@ -159,7 +159,7 @@ class CloudJobsTest
 	{
 		// a third object, opened while bob holds it
 		String p3 = h.cloud.store(null, "GEOSurpac3DPart", "Pit C", Files.writeString(dir.resolve("pit_c.sdm"), "pit c\n"), "alice", "MineDesign");
-		h.cloud.addParent(p3, h.cloud.store(null, "VPMReference", "Pit part C", Files.writeString(dir.resolve("part_c.txt"), "part"), "alice", "MineDesign"));
+		h.cloud.addParent(p3, h.cloud.store(null, "GEOLannovanNonPSBaseRepReference", "Pit model base C", Files.writeString(dir.resolve("part_c.txt"), "part"), "alice", "MineDesign"));
 		h.cloud.setLocker(p3, "bob");
 		assertTrue(h.query("{\"operation\":\"open/setObject\",\"mode\":\"appendToCurrentLayer\",\"content\":[{\"phid\":\"" + p3 + "\"}]}").ok);
 		ClientHarness.waitFor(() -> MySessionDataModel.getInstance().getMySessionAssetCount() == 3, 10000);

@@ -259,7 +259,7 @@ public class ExchangeStandIn
 				+ "</failurelist></cadobjectlist>" + (ko.length() > 0 ? "<reason>" + reasons + "</reason>" : "") + "</info></response>";
 	}
 
-	/** Checks in one request cadobject: stores its file as a new object or a new version of its phid. */
+	/** Checks in one request cadobject: stores its file as a new object (of its business type) or a new version of its phid. */
 	void checkinOne(Element o, StringBuilder ok, StringBuilder ko)
 	{
 		Path f = Path.of(o.getAttribute("dirname"), o.getAttribute("filename"));
@@ -272,11 +272,10 @@ public class ExchangeStandIn
 		try {
 			if (!Files.isRegularFile(f))
 				ko.append(failed(o, "File not found: " + f));
-			else if (obj != null && obj.locker != null && !obj.locker.equals(p.sessionUser))
-				ko.append(failed(o, "Locked by " + obj.locker));
 			else {
 				String proj = o.getAttribute("project");
-				obj = p.store(obj == null ? null : obj.phid, o.getAttribute("type"), o.getAttribute("title"), f, p.sessionUser,
+				String type = o.getAttribute("bustype").isEmpty() ? o.getAttribute("type") : o.getAttribute("bustype");
+				obj = p.store(obj == null ? null : obj.phid, type, o.getAttribute("title"), f, p.sessionUser,
 						proj.isEmpty() ? p.sessionContext.split("\\.")[2] : proj);
 				ok.append(cadobject(obj, o, ""));
 				pendingFiles++;
@@ -296,6 +295,17 @@ public class ExchangeStandIn
 	/** Runs a check-in or download: at once unless synchronous="false", then one object per progress poll. */
 	String start(Element c)
 	{
+		StringBuilder refused = new StringBuilder();
+		for (Element o : c.getAttribute("cname").equals(p.prop("POWERBY_CEF_CHECKIN_CNAME")) ? cadobjects(c) : List.<Element>of()) {
+			// a check-in that touches an object another user has locked, or names another type for a stored object, saves nothing
+			CloudStandIn.Obj obj = find(o);
+			if (obj != null && obj.locker != null && !obj.locker.equals(p.sessionUser))
+				refused.append(failed(o, "Locked by " + obj.locker));
+			else if (obj != null && !o.getAttribute("bustype").isEmpty() && !o.getAttribute("bustype").equals(obj.type))
+				refused.append(failed(o, "Type " + o.getAttribute("bustype") + " differs from the stored object's type " + obj.type));
+		}
+		if (refused.length() > 0)
+			return checkinResult(c, c.getAttribute("cname"), "Command " + CloudStandIn.esc(c.getAttribute("cname")) + " refused", "", refused);
 		pendingDone.setLength(0);
 		pendingFailed.setLength(0);
 		pendingFiles = 0;

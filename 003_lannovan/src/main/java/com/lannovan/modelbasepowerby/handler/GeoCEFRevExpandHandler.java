@@ -54,9 +54,13 @@ public class GeoCEFRevExpandHandler extends GeoCEFHandler {
             List<GeoCEFStructureCadObject> lstParentsOfSelectedObj = new ArrayList<>();
             revExpandResponse.getParentsOfSelectedId(revExpandResponse.GetStructure(), selectedPhid, Parent, lstParentsOfSelectedObj);
 
-            // The first parent found is taken as the owning structure; get(0) throws if the
-            // selected PhID has no parent in the expanded structure.
-            GeoCEFStructureCadObject structObj = lstParentsOfSelectedObj.get(0);
+            // The first parent that is a model base (by its type in the response) is taken as the
+            // owning structure, as a part may also sit in products; get(0) throws if the selected
+            // PhID has no model-base parent in the expanded structure.
+            GeoCEFStructureCadObject structObj = lstParentsOfSelectedObj.stream()
+                    .filter(p -> revExpandResponse.GetCadObjectList().stream().anyMatch(c -> p.getCadid().equals(c.getCadid())
+                            && Config.Command.POWERBY_CEF_ASSET_TYPE_LANNOVAN_NONPSBASE_REP_REF.getValue().equals(c.getMxtype())))
+                    .collect(Collectors.toList()).get(0);
             String cadID = structObj.getCadid();
             // The link ID is taken from the child whose CAD ID equals the selected PhID, compared
             // without regard to case; get(0) throws if there is no such child.
