@@ -68,6 +68,14 @@ public class CloudFixture
 		}
 	}
 
+	/** The title of the stored object phid. */
+	public String title(String phid)
+	{
+		synchronized (p) {
+			return p.objects.get(phid).title;
+		}
+	}
+
 	public String sessionUser()
 	{
 		synchronized (p) {

@@ -76,13 +76,15 @@ class CloudJobs2Test
 		javax.swing.SwingUtilities.invokeAndWait(() -> window(com.lannovan.guido.GuidoForm.class).setFieldValue("scriptPath", scripts.get(1)));
 		javax.swing.SwingUtilities.invokeLater(window(com.lannovan.guido.GuidoForm.class)::tryToApplyFrame);
 		ClientHarness.waitFor(() -> window(GeoCEFScriptUploadDialog.class) != null, 5000);
-		// the bookmark page's Apply (Chromium's), then Upload
+		// the bookmark page's Apply (Chromium's), a title typed over the file name, then Upload
 		GeoCEFScriptUploadDialog d = window(GeoCEFScriptUploadDialog.class);
 		javax.swing.SwingUtilities.invokeAndWait(() -> d.onClickApplyAction("B-MineDesign", "MineDesign"));
+		javax.swing.SwingUtilities.invokeAndWait(() -> ClientHarness.find(d, javax.swing.JTextField.class, t -> "ramp.tcl".equals(t.getText())).setText("Ramp design"));
 		javax.swing.JButton upload = ClientHarness.find(d, javax.swing.JButton.class, b -> "btnOK".equals(b.getName()));
 		javax.swing.SwingUtilities.invokeLater(() -> upload.dispatchEvent(new java.awt.event.MouseEvent(upload, java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false)));
 		ClientHarness.waitFor(() -> Map.of("ramp.tcl", "uploaded").equals(GeoCEFBatchUploader.getInstance().getSriptUploadStatusList()), 10000);
 		ClientHarness.waitFor(() -> stored("ramp.tcl").size() == 1, 5000);
+		assertEquals("Ramp design", h.cloud.title(Path.of(stored("ramp.tcl").get(0)).getParent().getParent().getFileName().toString()));
 		// a bookmark the platform does not have: the document is not made, the script is reported in error
 		new GeoCEFUploadScriptAction().ExecuteWithProgress(new ArrayList<>(scripts.subList(0, 1)), "B-NoSuchProject", "", "");
 		assertEquals(Map.of("pit.tcl", "error"), GeoCEFBatchUploader.getInstance().getSriptUploadStatusList());

@@ -62,6 +62,7 @@ public class GeoCEFUploadToThreeDSpace {
 	private GeoCEFScriptFCSTicketResponse response;
 	private String ticket;
 	private String description;
+	private String title;
 	private String xdsCSRF;
 	private FileWriter tracesWriter = null;
 	private String ticketAfterFCSCheckin;
@@ -137,15 +138,17 @@ public class GeoCEFUploadToThreeDSpace {
 	 * Call 3DSpace Upload APIs to upload the file
 	 * 
 	 * @param fileName path to the file to be uploaded
+	 * @param sTitle title of the document; empty gives the file name
 	 * @return boolean value whether upload was successful or not
 	 */
-	public boolean callUploadTo3DSpace(String fileName, String sDescription) {
+	public boolean callUploadTo3DSpace(String fileName, String sDescription, String sTitle) {
 		// The three steps run in order on a shared state: the ticket call fills the job ticket
 		// fields, check-in reads them and sets the receipt, and the upload sends that receipt.
 		// Each step reports failure by clearing this flag rather than throwing, so later steps
 		// still run after an earlier one fails. join blocks the caller until all three finish.
 		this.result = Boolean.TRUE;
 		this.description = sDescription;
+		this.title = sTitle;
 		getFCSTicketFor3DSpace().thenRun(() -> doCheckIn(fileName))
 				.thenRun(() -> uploadFileTo3DSpace(this.ticketAfterFCSCheckin, fileName))
 				.thenRun(() -> Messager.debug("All API calls completed.")).exceptionally(throwable -> {
@@ -347,7 +350,7 @@ public class GeoCEFUploadToThreeDSpace {
 			// String values are escaped, but the CSRF token and receipt are inserted unescaped.
 			// parentId is added only when a bookmark is given.
 			String jsonPayload = "{\"csrf\":{\"name\":\"ENO_CSRF_TOKEN\",\"value\":\"" + this.xdsCSRF
-					+ "\"},\"data\":[{\"dataelements\":{\"title\":\"" + jsonEscape(fileName) + "\",";
+					+ "\"},\"data\":[{\"dataelements\":{\"title\":\"" + jsonEscape(title.isEmpty() ? fileName : title) + "\",";
 			if (!bookmarkID.isEmpty()) {
 				jsonPayload = jsonPayload.concat("\"parentId\":\"" + jsonEscape(bookmarkID) + "\",");
 			}

@@ -33,7 +33,7 @@ public class GeoCEFUploadScriptHandler extends GeoCEFHandler {
     @Override
     public void handleRequest(Object... args) {
         // A HashMap argument selects document upload; anything else is treated as a script path
-        // list followed by bookmark id, description and credentials.
+        // list followed by bookmark id, description, credentials and, optionally, the title.
         if(args[0] instanceof HashMap){
             mapFileData = (HashMap<Path,GeoCEFSaveFieldsInfo>)args[0];
             try {
@@ -48,9 +48,10 @@ public class GeoCEFUploadScriptHandler extends GeoCEFHandler {
             String bookmarkID = args[1] == null ? "" : args[1].toString();
             String sDescription = args[2] == null ? "" : args[2].toString();
             String sCreds = args[3] == null ? "" : args[3].toString();
+            String sTitle = args.length < 5 || args[4] == null ? "" : args[4].toString();
             
             try {
-                processScriptUpload(strScriptPath, bookmarkID, sDescription, sCreds);
+                processScriptUpload(strScriptPath, bookmarkID, sDescription, sCreds, sTitle);
             } catch (IOException ex) {
                 Logger.getLogger(GeoCEFUploadScriptHandler.class.getName()).log(Level.SEVERE, null, ex);
             }
@@ -67,7 +68,7 @@ public class GeoCEFUploadScriptHandler extends GeoCEFHandler {
         {
             GeoCEFSaveFieldsInfo currentVal = entry.getValue();
             GeoCEFUploadToThreeDSpace publish = new GeoCEFUploadToThreeDSpace(currentVal.getBookmarkId(), currentVal.getCredentials());
-            res = publish.callUploadTo3DSpace(currentVal.getFilePath(), currentVal.getDescription());
+            res = publish.callUploadTo3DSpace(currentVal.getFilePath(), currentVal.getDescription(), currentVal.getTitle());
             currentVal.setFilePhid(publish.getUploadedDocID());
             // A failed upload or a missing parent id removes the entry and ends the loop, so
             // entries after it are not uploaded.
@@ -86,13 +87,13 @@ public class GeoCEFUploadScriptHandler extends GeoCEFHandler {
      * Each path is uploaded separately and its status is recorded by file name, so two paths with
      * the same file name keep only the last status.
      */
-    public void processScriptUpload( List<String> strPaths, String sBookmarkID, String sDescription, String sCreds ) throws IOException{
+    public void processScriptUpload( List<String> strPaths, String sBookmarkID, String sDescription, String sCreds, String sTitle ) throws IOException{
         int size = strPaths.size();
         boolean res = false;
         HashMap<String, String> sriptUploadList = new HashMap<>();
         for (int i = 0; i < size; i++) {
             GeoCEFUploadToThreeDSpace publish = new GeoCEFUploadToThreeDSpace(sBookmarkID, sCreds);
-            res = publish.callUploadTo3DSpace(strPaths.get(i), sDescription);
+            res = publish.callUploadTo3DSpace(strPaths.get(i), sDescription, sTitle);
             //Batch data store
             String fileName = strPaths.get(i);
             fileName = FileUtils.getFileNameForAnyDelimiter(fileName);

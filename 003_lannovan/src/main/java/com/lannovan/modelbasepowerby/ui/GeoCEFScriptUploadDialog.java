@@ -439,9 +439,9 @@ public class GeoCEFScriptUploadDialog extends PlacementRecallDialog implements G
             }
         }
         
-        // The upload target is the last applied folder ID or the default SSI ID. The edited file
-        // name in txtFileName is not passed.
-        objGeoCEFUploadScriptAction.ExecuteWithProgress(strScriptPaths, sBookmarkID, jTxtDescription.getText(),  selectedSecurityCtxt);
+        // The upload target is the last applied folder ID or the default SSI ID; the title typed in
+        // txtFileName becomes the document's title.
+        objGeoCEFUploadScriptAction.ExecuteWithProgress(strScriptPaths, sBookmarkID, jTxtDescription.getText(),  selectedSecurityCtxt, txtFileName.getText());
         // The dialog is disposed right after ExecuteWithProgress returns, so that call decides
         // whether the upload keeps running independently.
         dispose();
