@@ -2,14 +2,12 @@ package com.lannovan.modelbasepowerby;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lannovan.client.ClientManager;
 import com.lannovan.engine.ClientHarness;
 import com.lannovan.modelbasepowerby.action.GeoCEFOpenGeoscienceDatasetAction;
 import com.lannovan.modelbasepowerby.action.GeoCEFUploadScriptAction;
-import com.lannovan.modelbasepowerby.api.GeoCEFPublishToThreeDDrive;
 import com.lannovan.modelbasepowerby.cadobject.GeoCEFCadobject;
 import com.lannovan.modelbasepowerby.cadobject.GeoCEFRequest;
 import com.lannovan.modelbasepowerby.datamodel.MySessionAsset;
@@ -195,17 +193,21 @@ class CloudJobs2Test
 		assertEquals(null, publishForm());
 		assertTrue(h.query("{\"operation\":\"publish\",\"content\":" + CloudJobsTest.cadidPaths(phid.get("pit")) + "}").ok);
 		ClientHarness.waitFor(() -> publishForm() != null, 5000);
-		// the drive publish the form's Continue runs for a new file, for both objects, into the user's My Files;
-		// after the upload it opens the share-with-external-users page, which needs Chromium's natives
-		for (String n : new String[] { "pit", "ramp" })
-			assertThrows(UnsatisfiedLinkError.class, () -> new GeoCEFPublishToThreeDDrive("", "F-alice", MySessionDataModel.getInstance().tryGetAssetById(phid.get(n)))
-					.callUploadTo3DDrive(n + "-shared"));
-		assertArrayEquals(Files.readAllBytes(dir.resolve("ramp.sdm")), Files.readAllBytes(Path.of(stored("ramp-shared.sdm").get(0))));
+		PublishTo3DSwym3DDriveForm form = publishForm();
 		// the community post the form makes when the community's publish panel publishes
-		String media = publishForm().onPublishAction("MineDesign", false, "Pit", "media", "Pit design", "for review", 0);
+		String media = form.onPublishAction("MineDesign", false, "Pit", "media", "Pit design", "for review", 0);
 		assertTrue(!media.isEmpty());
-		assertEquals("", publishForm().onPublishAction("", false, "Pit", "media", "Pit design", "no community", 0));
-		javax.swing.SwingUtilities.invokeAndWait(() -> publishForm().dispose());
+		assertEquals("", form.onPublishAction("", false, "Pit", "media", "Pit design", "no community", 0));
+		// the drive tab (the tenant shares by link): the drive folder page's OK (Chromium's) picks My Files, the user names
+		// the file and clicks Upload; after the upload the form opens the share-with-external-users page, which needs Chromium
+		javax.swing.SwingUtilities.invokeAndWait(() -> {
+			form.onClickOkAction("My Files", "F-alice", "");
+			ClientHarness.find(form, javax.swing.JTextField.class, t -> t.isShowing() && "pit".equals(t.getText())).setText("pitshared");
+		});
+		javax.swing.SwingUtilities.invokeLater(ClientHarness.find(form, javax.swing.JButton.class, b -> "Upload".equals(b.getText()))::doClick);
+		ClientHarness.waitFor(() -> stored("pitshared.sdm").size() == 1, 10000);
+		assertArrayEquals(Files.readAllBytes(dir.resolve("pit.sdm")), Files.readAllBytes(Path.of(stored("pitshared.sdm").get(0))));
+		javax.swing.SwingUtilities.invokeAndWait(form::dispose);
 	}
 
 	@Test

@@ -4,7 +4,8 @@
  * not the vendor's code. Holds the shared state: the user list, the signed-in users, tickets, stored objects, locks.
  * Usage: CloudStandIn [exchange port] [REST port] [data folder] [--sso user:password]
  *   ports 0 = any free port; prints "EXCHANGE <n>" and "REST <n>" once listening on 127.0.0.1.
- *   The data folder holds users.txt (else the resource cloudstandin/users.txt, in stubs/src/main/resources), store/ (checked-in files) and
+ *   The data folder holds users.txt (else the resource cloudstandin/users.txt, in stubs/src/main/resources), store/ (checked-in files),
+ *   optionally tenant.properties (the tenant's settings, else the resource cloudstandin/tenant.properties) and
  *   optionally config.properties (else the client's com/lannovan/modelbasepowerby/config/config.properties).
  *   --sso signs that user in at the stand-in's passport, as a browser sign-in would (a wrong password fails).
  * Point the client at it: SSI option POWERBY_CEF_DECENGINE_PORT (or ~/decengine.port, which it writes) = exchange port, and the
@@ -62,6 +63,8 @@ public class CloudStandIn
 	final Map<String, String> tickets = new HashMap<>();
 	final Map<String, Obj> objects = new LinkedHashMap<>();
 	final Properties config = new Properties();
+	/** The tenant's settings: sharebylink (drive files may be shared with external users by link). */
+	final Properties tenant = new Properties();
 	final Path store;
 	final SecureRandom random = new SecureRandom();
 	String ssoUser, sessionUser, sessionContext, language = "en";
@@ -76,6 +79,10 @@ public class CloudStandIn
 				: CloudStandIn.class.getResourceAsStream("/com/lannovan/modelbasepowerby/config/config.properties")) {
 			if (in != null)
 				config.load(in);
+		}
+		Path settings = data.resolve("tenant.properties");
+		try (InputStream in = Files.isRegularFile(settings) ? Files.newInputStream(settings) : CloudStandIn.class.getResourceAsStream("/cloudstandin/tenant.properties")) {
+			tenant.load(in);
 		}
 		Path list = data.resolve("users.txt");
 		try (InputStream in = Files.isRegularFile(list) ? Files.newInputStream(list) : CloudStandIn.class.getResourceAsStream("/cloudstandin/users.txt");

@@ -12,7 +12,7 @@
  *                and the paths config.properties names: CRS attach/geolocation/type (POWERBY_GET_CRS_*), attachment
  *                (POWERBY_CEF_ATTACHMENT_TO_URL, also .../documents POST with data[].id: connect parents)
  *   drive        /resources/3ddrive/v1/bos/ticket, bos/<folder>/contents (GET, POST), bos/<id> (GET, PUT),
- *                POWERBY_3DDRIVE_GET_EXTERNAL_RELATIVE_PATH (tenant's share-by-link setting, off)
+ *                POWERBY_3DDRIVE_GET_EXTERNAL_RELATIVE_PATH (the tenant's share-by-link setting, CloudStandIn.tenant)
  *   community    POWERBY_3DSWYM_GET_TOKEN (token + x-ds-swym-csrftoken), POWERBY_3DSWYM_PUBLISH_RELATIVE_PATH (media)
  *   /fcs         /checkin (multipart upload -> receipt), /download?ticket=..
  *   documents .../i3dx/.., and /geosurvey: geoscience datasets (RestGDS)
@@ -550,7 +550,7 @@ public class RestStandIn
 		} else if (!p.prop("POWERBY_CEF_ATTACHMENT_TO_URL").isEmpty() && rel.startsWith(p.prop("POWERBY_CEF_ATTACHMENT_TO_URL")) && m.equals("POST"))
 			createDocuments(x, user, body);
 		else if (!p.prop("POWERBY_3DDRIVE_GET_EXTERNAL_RELATIVE_PATH").isEmpty() && rel.startsWith(p.prop("POWERBY_3DDRIVE_GET_EXTERNAL_RELATIVE_PATH")))
-			json(x, 200, JSON.createObjectNode().put("sharebylink", "false"));
+			json(x, 200, JSON.createObjectNode().put("sharebylink", p.tenant.getProperty("sharebylink", "false")));
 		else if (!p.prop("POWERBY_3DSWYM_GET_TOKEN").isEmpty() && rel.startsWith(p.prop("POWERBY_3DSWYM_GET_TOKEN"))) {
 			x.getResponseHeaders().set("x-ds-swym-csrftoken", csrfOf(user));
 			ObjectNode r = JSON.createObjectNode().put("nb_result", "1");
