@@ -14,6 +14,7 @@
 package com.lannovan.cloudstandin;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.lannovan.modelbasepowerby.config.Config.Command;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -34,10 +35,11 @@ public class CloudStandIn
 {
 	static final String TENANT = "OI000186152";
 	static final String DISPLAY_VERSION = "2024 GA 3";
-	/** The business types of the objects the exchange serves (listed at sign-in, the first is the default for a new part):
-	 * parts, their model bases, point clouds, datasets and documents. */
-	static final List<String> TYPES = List.of("VPMReference", "GEOSurpac3DPart", "GEOLannovanNonPSBaseRepReference", "VPMPointCloudRepReference",
-			"GeoscienceDataset", "Document");
+	/** The business types of the objects the exchange serves, named as the client names them (listed at sign-in, the
+	 * first is the default for a new part): parts, their model bases, point clouds, datasets and documents. */
+	static final List<String> TYPES = java.util.stream.Stream.of(Command.POWERBY_CEF_ASSET_TYPE_3DPART, Command.POWERBY_CEF_ASSET_TYPE_LANNOVAN_3DPART,
+			Command.POWERBY_CEF_ASSET_TYPE_LANNOVAN_NONPSBASE_REP_REF, Command.POWERBY_CEF_ASSET_TYPE_POINTCLOUD, Command.POWERBY_CEF_ASSET_TYPE_GDS,
+			Command.POWERBY_CEF_ASSET_TYPE_ECDOC).map(Command::getValue).toList();
 
 	static class User
 	{
