@@ -54,13 +54,15 @@ public class BrowserQueryHarness
 	/** Cloud stand-in with ssoUser signed in at its passport (password checked; null = nobody), then engine + client. */
 	public BrowserQueryHarness(Path dir, String ssoUser, String password, Map<String, String> extraOptions) throws Exception
 	{
+		// a home of this run's own: the exchange stand-in writes its port file there, as the exchange client does
+		System.setProperty("user.home", Files.createDirectories(dir.resolve("home")).toString());
 		cloud = new CloudFixture(Files.createDirectories(dir.resolve("cloud")), ssoUser, password);
 		cache = Files.createDirectories(dir.resolve("cache"));
 		Map<String, String> options = new HashMap<>(extraOptions);
 		options.put("POWERBY_CEF_DECENGINE_PORT", String.valueOf(cloud.exchangePort()));
 		options.put("PWDBY_3DSPACE_CACHE_ROOT", cache.toString());
-		for (String[] s : new String[][] { { "Dashboard", "ifwe" }, { "3DSpace", "3dspace" }, { "3DPassport", "3dpassport" }, { "MyApps", "myapps" },
-				{ "Registry", "registry" }, { "3DDrive", "3ddrive" }, { "3DSwym", "3dswym" } })
+		for (String[] s : new String[][] { { "Dashboard", "ifwe" }, { "3DSpace", "space" }, { "3DPassport", "passport" }, { "MyApps", "myapps" },
+				{ "Registry", "registry" }, { "3DDrive", "drive" }, { "3DSwym", "community" } })
 			options.put("PoweredByURL_" + s[0], cloud.restBase() + "/" + s[1]);
 		client = ClientHarness.start(Files.createDirectories(dir.resolve("engine")), options);
 		browser = (CefBrowser) Proxy.newProxyInstance(CefBrowser.class.getClassLoader(), new Class<?>[] { CefBrowser.class }, (proxy, m, args) -> {

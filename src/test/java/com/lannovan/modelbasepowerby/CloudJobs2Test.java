@@ -2,14 +2,14 @@ package com.lannovan.modelbasepowerby;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lannovan.client.ClientManager;
 import com.lannovan.engine.ClientHarness;
 import com.lannovan.modelbasepowerby.action.GeoCEFUploadScriptAction;
-import com.lannovan.modelbasepowerby.api.GeoCEFPublishToThreeDDrive;
+import com.lannovan.modelbasepowerby.datamodel.MySessionAsset;
 import com.lannovan.modelbasepowerby.datamodel.MySessionDataModel;
+import com.lannovan.modelbasepowerby.datamodel.MySessionNativeContextMenuDataModel;
 import com.lannovan.modelbasepowerby.ui.GeoCEFBatchUploader;
 import com.lannovan.modelbasepowerby.ui.GeoCEFScriptUploadDialog;
 import com.lannovan.modelbasepowerby.ui.MySessionOptionsDialog;
@@ -32,7 +32,7 @@ import org.junit.jupiter.api.io.TempDir;
 /** Cloud-platform jobs (second half) from their entry points, against the cloud and engine stand-ins (BrowserQueryHarness). */
 class CloudJobs2Test
 {
-	@TempDir
+	@TempDir(cleanup = org.junit.jupiter.api.io.CleanupMode.NEVER) // the client, alive until the JVM ends, still writes its cache there
 	static Path dir;
 	static BrowserQueryHarness h;
 
@@ -70,13 +70,15 @@ class CloudJobs2Test
 		javax.swing.SwingUtilities.invokeAndWait(() -> window(com.lannovan.guido.GuidoForm.class).setFieldValue("scriptPath", scripts.get(1)));
 		javax.swing.SwingUtilities.invokeLater(window(com.lannovan.guido.GuidoForm.class)::tryToApplyFrame);
 		ClientHarness.waitFor(() -> window(GeoCEFScriptUploadDialog.class) != null, 5000);
-		// the bookmark page's Apply (Chromium's), then Upload
+		// the bookmark page's Apply (Chromium's), a title typed over the file name, then Upload
 		GeoCEFScriptUploadDialog d = window(GeoCEFScriptUploadDialog.class);
 		javax.swing.SwingUtilities.invokeAndWait(() -> d.onClickApplyAction("B-MineDesign", "MineDesign"));
+		javax.swing.SwingUtilities.invokeAndWait(() -> ClientHarness.find(d, javax.swing.JTextField.class, t -> "ramp.tcl".equals(t.getText())).setText("Ramp design"));
 		javax.swing.JButton upload = ClientHarness.find(d, javax.swing.JButton.class, b -> "btnOK".equals(b.getName()));
 		javax.swing.SwingUtilities.invokeLater(() -> upload.dispatchEvent(new java.awt.event.MouseEvent(upload, java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false)));
 		ClientHarness.waitFor(() -> Map.of("ramp.tcl", "uploaded").equals(GeoCEFBatchUploader.getInstance().getSriptUploadStatusList()), 10000);
 		ClientHarness.waitFor(() -> stored("ramp.tcl").size() == 1, 5000);
+		assertEquals("Ramp design", h.cloud.title(Path.of(stored("ramp.tcl").get(0)).getParent().getParent().getFileName().toString()));
 		// a bookmark the platform does not have: the document is not made, the script is reported in error
 		new GeoCEFUploadScriptAction().ExecuteWithProgress(new ArrayList<>(scripts.subList(0, 1)), "B-NoSuchProject", "", "");
 		assertEquals(Map.of("pit.tcl", "error"), GeoCEFBatchUploader.getInstance().getSriptUploadStatusList());
@@ -100,18 +102,22 @@ class CloudJobs2Test
 				z.write(t[1].getBytes());
 			}
 		}
-		String a = h.cloud.store(null, "GeoscienceDataset", "Holes A", zip, "alice", "Exploration");
-		String b = h.cloud.store(null, "GeoscienceDataset", "Holes B", zip, "alice", "Exploration");
-		// the page's Open of each dataset: it is fetched, the engine makes a database of it, the databases pane and the
-		// session show it
+		String ds = h.cloud.store(null, "GeoscienceDataset", "Holes A", zip, "alice", "Exploration");
+		java.util.function.Supplier<com.lannovan.modelbasepowerby.datamodel.MySessionDatabase> db = () -> MySessionNativeContextMenuDataModel.getFromMySessionDatabaseMap(ds);
+		// the page's Open: the dataset is fetched, the engine makes a database of it, the databases pane and the session
+		// show it, and the page gets its node, named by its type
 		javax.swing.JTable pane = ClientHarness.find(javax.swing.JTable.class, t -> t.getColumnCount() == 3 && t.getModel().getClass().getName().endsWith("DataBaseTableModel"));
-		for (String id : List.of(a, b)) {
-			int rows = pane.getRowCount();
-			assertTrue(h.query(open(id)).ok);
-			ClientHarness.waitFor(() -> pane.getRowCount() == rows + 1 && MySessionDataModel.getInstance().tryGetAssetById(id) != null, 10000);
-		}
-		assertEquals("holes_b_a.ddb", ((com.lannovan.modelbasepowerby.datamodel.MySessionDatabase) pane.getValueAt(3, 2)).getName());
-		assertTrue(Files.readString(Path.of(ClientManager.getSSIOption("PWDBY_3DSPACE_CACHE"), b, "holes_b_a.ddb")).startsWith("[collar]\nhole,x,y,z\nDH1,100,200,50\n"));
+		int rows = pane.getRowCount();
+		assertTrue(h.query(open(ds)).ok);
+		ClientHarness.waitFor(() -> pane.getRowCount() == rows + 1 && MySessionDataModel.getInstance().tryGetAssetById(ds) != null, 10000);
+		ClientHarness.waitFor(() -> h.javaScript().stream().anyMatch(j -> j.contains("\"cadid\":\"" + ds + "\"") && j.contains("\"ds6w:type\":\"Geoscience Dataset\"")), 10000);
+		assertEquals("holes_a_a.ddb", ((com.lannovan.modelbasepowerby.datamodel.MySessionDatabase) pane.getValueAt(rows, 2)).getName());
+		assertTrue(Files.readString(Path.of(ClientManager.getSSIOption("PWDBY_3DSPACE_CACHE"), ds, "holes_a_a.ddb")).startsWith("[collar]\nhole,x,y,z\nDH1,100,200,50\n"));
+		// the grid's hide: the engine erases that database and reports the databases again, that one hidden
+		ClientHarness.waitFor(() -> db.get() != null && db.get().isVisible(), 5000);
+		com.lannovan.modelbasepowerby.datamodel.MySessionDatabase shown = db.get();
+		assertTrue(h.query("{\"operation\":\"hideObjects\",\"content\":" + CloudJobsTest.cadidPaths(ds) + "}").ok);
+		ClientHarness.waitFor(() -> db.get() != shown && !db.get().isVisible(), 5000);
 	}
 
 	@Test
@@ -122,6 +128,8 @@ class CloudJobs2Test
 		String part = h.cloud.store(null, "VPMReference", "Cuts", Files.writeString(dir.resolve("cuts.txt"), "cuts"), "alice", "MineDesign");
 		h.cloud.addParent(a, part);
 		h.cloud.addParent(b, part);
+		for (String cut : new String[] { a, b }) // each cut's model base, its second parent
+			h.cloud.addParent(cut, h.cloud.store(null, "GEOLannovanNonPSBaseRepReference", "Cut", dir.resolve("cuts.txt"), "alice", "MineDesign"));
 		// the page's query as MyCEFActions.DeserializeJsonString reads it: one content object, its results (node id -> phid)
 		// and structure trees whose nodes carry select and children; only Cut A is selected
 		String q = "{\"operation\":\"open/setTypes\",\"content\":{\"results\":[{\"id\":\"1\",\"phid\":\"" + part + "\"},{\"id\":\"2\",\"phid\":\"" + a
@@ -164,17 +172,21 @@ class CloudJobs2Test
 		assertEquals(null, publishForm());
 		assertTrue(h.query("{\"operation\":\"publish\",\"content\":" + CloudJobsTest.cadidPaths(phid.get("pit")) + "}").ok);
 		ClientHarness.waitFor(() -> publishForm() != null, 5000);
-		// the drive publish the form's Continue runs for a new file, for both objects, into the user's My Files;
-		// after the upload it opens the share-with-external-users page, which needs Chromium's natives
-		for (String n : new String[] { "pit", "ramp" })
-			assertThrows(UnsatisfiedLinkError.class, () -> new GeoCEFPublishToThreeDDrive("", "F-alice", MySessionDataModel.getInstance().tryGetAssetById(phid.get(n)))
-					.callUploadTo3DDrive(n + "-shared"));
-		assertArrayEquals(Files.readAllBytes(dir.resolve("ramp.sdm")), Files.readAllBytes(Path.of(stored("ramp-shared.sdm").get(0))));
+		PublishTo3DSwym3DDriveForm form = publishForm();
 		// the community post the form makes when the community's publish panel publishes
-		String media = publishForm().onPublishAction("MineDesign", false, "Pit", "media", "Pit design", "for review", 0);
+		String media = form.onPublishAction("MineDesign", false, "Pit", "media", "Pit design", "for review", 0);
 		assertTrue(!media.isEmpty());
-		assertEquals("", publishForm().onPublishAction("", false, "Pit", "media", "Pit design", "no community", 0));
-		javax.swing.SwingUtilities.invokeAndWait(() -> publishForm().dispose());
+		assertEquals("", form.onPublishAction("", false, "Pit", "media", "Pit design", "no community", 0));
+		// the drive tab (the tenant shares by link): the drive folder page's OK (Chromium's) picks My Files, the user names
+		// the file and clicks Upload; after the upload the form opens the share-with-external-users page, which needs Chromium
+		javax.swing.SwingUtilities.invokeAndWait(() -> {
+			form.onClickOkAction("My Files", "F-alice", "");
+			ClientHarness.find(form, javax.swing.JTextField.class, t -> t.isShowing() && "pit".equals(t.getText())).setText("pitshared");
+		});
+		javax.swing.SwingUtilities.invokeLater(ClientHarness.find(form, javax.swing.JButton.class, b -> "Upload".equals(b.getText()))::doClick);
+		ClientHarness.waitFor(() -> stored("pitshared.sdm").size() == 1, 10000);
+		assertArrayEquals(Files.readAllBytes(dir.resolve("pit.sdm")), Files.readAllBytes(Path.of(stored("pitshared.sdm").get(0))));
+		javax.swing.SwingUtilities.invokeAndWait(form::dispose);
 	}
 
 	@Test
@@ -234,7 +246,7 @@ class CloudJobs2Test
 		// an object opened through the page, then the page's Manage Cache: its Status and Lock Status cells show the
 		// engine's icons (24 pixels wide), under the dialog's own title
 		String p = h.cloud.store(null, "GEOSurpac3DPart", "Shaft", Files.writeString(dir.resolve("shaft.sdm"), "shaft\n"), "alice", "MineDesign");
-		h.cloud.addParent(p, h.cloud.store(null, "VPMReference", "Shafts", Files.writeString(dir.resolve("shafts.txt"), "shafts"), "alice", "MineDesign"));
+		h.cloud.addParent(p, h.cloud.store(null, "GEOLannovanNonPSBaseRepReference", "Shafts", Files.writeString(dir.resolve("shafts.txt"), "shafts"), "alice", "MineDesign"));
 		assertTrue(h.query("{\"operation\":\"open/setObject\",\"mode\":\"appendToCurrentLayer\",\"content\":[{\"phid\":\"" + p + "\"}]}").ok);
 		ClientHarness.waitFor(() -> MySessionDataModel.getInstance().tryGetAssetById(p) != null, 10000);
 		assertTrue(h.query("{\"operation\":\"manageCache\"}").ok);
@@ -253,5 +265,15 @@ class CloudJobs2Test
 		java.awt.Window w = javax.swing.SwingUtilities.getWindowAncestor(table);
 		assertEquals("Cache Management", ((java.awt.Dialog) w).getTitle());
 		javax.swing.SwingUtilities.invokeAndWait(w::dispose);
+	}
+
+	@Test
+	void secondSignIn() throws Exception
+	{
+		// signed in at start; the page's connect again in the same run signs in anew and loads the new session's page
+		int loaded = h.urls.size();
+		assertTrue(h.query("{\"operation\":\"connect\"}").ok);
+		assertEquals(loaded + 1, h.urls.size());
+		assertTrue(h.urls.get(loaded).contains("castransient=ST-"), h.urls.get(loaded));
 	}
 }

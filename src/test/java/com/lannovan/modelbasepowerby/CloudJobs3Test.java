@@ -23,7 +23,7 @@ import org.junit.jupiter.api.io.TempDir;
 /** Cloud-platform jobs (third part): batch save and save/check-in, against the cloud and engine stand-ins (BrowserQueryHarness). */
 class CloudJobs3Test
 {
-	@TempDir
+	@TempDir(cleanup = org.junit.jupiter.api.io.CleanupMode.NEVER) // the client, alive until the JVM ends, still writes its cache there
 	static Path dir;
 	static BrowserQueryHarness h;
 
@@ -95,11 +95,14 @@ class CloudJobs3Test
 	void saveCheckin() throws Exception
 	{
 		// two parts opened through the page; each part's file is kept in its model base, its parent on the platform
+		// after the product that holds both
 		String[] parts = new String[2], bases = new String[2];
+		String product = h.cloud.store(null, "VPMReference", "Walls", Files.writeString(dir.resolve("walls.txt"), "walls"), "bob", "MineDesign");
 		for (int i = 0; i < 2; i++) {
 			Path f = Files.writeString(dir.resolve("wall" + i + ".sdm"), "wall" + i + ",1\n");
 			bases[i] = h.cloud.store(null, "GEOLannovanNonPSBaseRepReference", "wall" + i, f, "bob", "MineDesign");
 			parts[i] = h.cloud.store(null, "GEOSurpac3DPart", "wall" + i, f, "bob", "MineDesign");
+			h.cloud.addParent(parts[i], product);
 			h.cloud.addParent(parts[i], bases[i]);
 			assertTrue(h.query("{\"operation\":\"open/setObject\",\"mode\":\"appendToCurrentLayer\",\"content\":[{\"phid\":\"" + parts[i] + "\"}]}").ok);
 			String p = parts[i];
@@ -108,13 +111,21 @@ class CloudJobs3Test
 		// the user changes wall0's layer (the engine reports it modified), then saves both from the page: only wall0 is
 		// checked in, as the next version of its model base; the unchanged wall1 is left out
 		MySessionAsset a = MySessionDataModel.getInstance().tryGetAssetById(parts[0]);
-		Files.writeString(Path.of(a.getDirName(), a.getFileName()), "wall0,2\n");
-		ClientHarness.waitFor(() -> "MODIFIED".equals(a.getStatus()), 5000);
+		// written until the engine, which watches the layer's file from its recall on, reports it modified
+		ClientHarness.waitFor(() -> {
+			try {
+				Files.writeString(Path.of(a.getDirName(), a.getFileName()), "wall0,2\n");
+			} catch (java.io.IOException e) {
+				throw new java.io.UncheckedIOException(e);
+			}
+			return "MODIFIED".equals(a.getStatus());
+		}, 5000);
 		assertTrue(h.query("{\"operation\":\"save\",\"content\":" + CloudJobsTest.cadidPaths(parts[0], parts[1]) + "}").ok);
 		Path next = dir.resolve("cloud/store/" + bases[0] + "/2/wall0.sdm");
 		ClientHarness.waitFor(() -> Files.exists(next), 10000);
 		assertEquals("wall0,2\n", Files.readString(next));
 		ClientHarness.waitFor(() -> "EXISTS".equals(a.getStatus()), 5000);
 		assertTrue(!Files.exists(dir.resolve("cloud/store/" + bases[1] + "/2")));
+		assertTrue(!Files.exists(dir.resolve("cloud/store/" + product + "/2")));
 	}
 }

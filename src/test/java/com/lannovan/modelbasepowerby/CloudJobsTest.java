@@ -28,7 +28,7 @@ import org.junit.jupiter.api.io.TempDir;
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class CloudJobsTest
 {
-	@TempDir
+	@TempDir(cleanup = org.junit.jupiter.api.io.CleanupMode.NEVER) // the client, alive until the JVM ends, still writes its cache there
 	static Path dir;
 	static BrowserQueryHarness h;
 	static String p1, p2;
@@ -68,7 +68,7 @@ class CloudJobsTest
 		SSIOption.set("POWERBY_CEF_DECENGINE_PORT", String.valueOf(h.cloud.exchangePort()));
 		assertTrue(h.query("{\"operation\":\"connect\"}").ok);
 		assertEquals("alice", h.cloud.sessionUser());
-		assertTrue(h.urls.get(h.urls.size() - 1).startsWith(h.cloud.restBase() + "/3dpassport/login?service="), h.urls.toString());
+		assertTrue(h.urls.get(h.urls.size() - 1).startsWith(h.cloud.restBase() + "/passport/login?service="), h.urls.toString());
 		assertTrue(h.urls.get(h.urls.size() - 1).contains("castransient=ST-"));
 		assertEquals(false, GeoCefBrowserServices.getInstance().getLogoutStatus());
 	}
@@ -92,7 +92,7 @@ class CloudJobsTest
 	{
 		p1 = h.cloud.store(null, "GEOSurpac3DPart", "Pit A", Files.writeString(dir.resolve("pit_a.sdm"), "pit a,1,2,3\n"), "alice", "MineDesign");
 		p2 = h.cloud.store(null, "GEOSurpac3DPart", "Pit B", Files.writeString(dir.resolve("pit_b.sdm"), "pit b,4,5,6\n"), "alice", "MineDesign");
-		String part = h.cloud.store(null, "VPMReference", "Pit part", Files.writeString(dir.resolve("part.txt"), "part"), "alice", "MineDesign");
+		String part = h.cloud.store(null, "GEOLannovanNonPSBaseRepReference", "Pit model base", Files.writeString(dir.resolve("part.txt"), "part"), "alice", "MineDesign");
 		h.cloud.addParent(p1, part);
 		h.cloud.addParent(p2, part);
 		int n = 0;
@@ -160,7 +160,7 @@ class CloudJobsTest
 	{
 		// a third object, opened while bob holds it
 		String p3 = h.cloud.store(null, "GEOSurpac3DPart", "Pit C", Files.writeString(dir.resolve("pit_c.sdm"), "pit c\n"), "alice", "MineDesign");
-		h.cloud.addParent(p3, h.cloud.store(null, "VPMReference", "Pit part C", Files.writeString(dir.resolve("part_c.txt"), "part"), "alice", "MineDesign"));
+		h.cloud.addParent(p3, h.cloud.store(null, "GEOLannovanNonPSBaseRepReference", "Pit model base C", Files.writeString(dir.resolve("part_c.txt"), "part"), "alice", "MineDesign"));
 		h.cloud.setLocker(p3, "bob");
 		assertTrue(h.query("{\"operation\":\"open/setObject\",\"mode\":\"appendToCurrentLayer\",\"content\":[{\"phid\":\"" + p3 + "\"}]}").ok);
 		ClientHarness.waitFor(() -> MySessionDataModel.getInstance().getMySessionAssetCount() == 3, 10000);

@@ -4,15 +4,17 @@
  * not the vendor's code. Holds the shared state: the user list, the signed-in users, tickets, stored objects, locks.
  * Usage: CloudStandIn [exchange port] [REST port] [data folder] [--sso user:password]
  *   ports 0 = any free port; prints "EXCHANGE <n>" and "REST <n>" once listening on 127.0.0.1.
- *   The data folder holds users.txt (else the resource cloudstandin/users.txt, in stubs/src/main/resources), store/ (checked-in files) and
+ *   The data folder holds users.txt (else the resource cloudstandin/users.txt, in stubs/src/main/resources), store/ (checked-in files),
+ *   optionally tenant.properties (the tenant's settings, else the resource cloudstandin/tenant.properties) and
  *   optionally config.properties (else the client's com/lannovan/modelbasepowerby/config/config.properties).
  *   --sso signs that user in at the stand-in's passport, as a browser sign-in would (a wrong password fails).
- * Point the client at it: SSI option POWERBY_CEF_DECENGINE_PORT (or ~/decengine.port) = exchange port, and the
+ * Point the client at it: SSI option POWERBY_CEF_DECENGINE_PORT (or ~/decengine.port, which it writes) = exchange port, and the
  * PoweredByURL_* options at http://127.0.0.1:<REST port>/... (see RestStandIn).
  */
 package com.lannovan.cloudstandin;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.lannovan.modelbasepowerby.config.Config.Command;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -33,6 +35,11 @@ public class CloudStandIn
 {
 	static final String TENANT = "OI000186152";
 	static final String DISPLAY_VERSION = "2024 GA 3";
+	/** The business types of the objects the exchange serves, named as the client names them (listed at sign-in, the
+	 * first is the default for a new part): parts, their model bases, point clouds, datasets and documents. */
+	static final List<String> TYPES = java.util.stream.Stream.of(Command.POWERBY_CEF_ASSET_TYPE_3DPART, Command.POWERBY_CEF_ASSET_TYPE_LANNOVAN_3DPART,
+			Command.POWERBY_CEF_ASSET_TYPE_LANNOVAN_NONPSBASE_REP_REF, Command.POWERBY_CEF_ASSET_TYPE_POINTCLOUD, Command.POWERBY_CEF_ASSET_TYPE_GDS,
+			Command.POWERBY_CEF_ASSET_TYPE_ECDOC).map(Command::getValue).toList();
 
 	static class User
 	{
@@ -58,6 +65,8 @@ public class CloudStandIn
 	final Map<String, String> tickets = new HashMap<>();
 	final Map<String, Obj> objects = new LinkedHashMap<>();
 	final Properties config = new Properties();
+	/** The tenant's settings: sharebylink (drive files may be shared with external users by link). */
+	final Properties tenant = new Properties();
 	final Path store;
 	final SecureRandom random = new SecureRandom();
 	String ssoUser, sessionUser, sessionContext, language = "en";
@@ -72,6 +81,10 @@ public class CloudStandIn
 				: CloudStandIn.class.getResourceAsStream("/com/lannovan/modelbasepowerby/config/config.properties")) {
 			if (in != null)
 				config.load(in);
+		}
+		Path settings = data.resolve("tenant.properties");
+		try (InputStream in = Files.isRegularFile(settings) ? Files.newInputStream(settings) : CloudStandIn.class.getResourceAsStream("/cloudstandin/tenant.properties")) {
+			tenant.load(in);
 		}
 		Path list = data.resolve("users.txt");
 		try (InputStream in = Files.isRegularFile(list) ? Files.newInputStream(list) : CloudStandIn.class.getResourceAsStream("/cloudstandin/users.txt");

@@ -4,6 +4,7 @@
  * Transport (as GeoCEFClient writes it): one loopback TCP connection; each line "<request file>\t<response file>";
  * the stand-in reads the request XML, writes the answer XML to the response file and replies with one status line.
  * Commands are told apart by their cname, read from the same config.properties the client uses.
+ * Once listening it writes its port to decengine.port in the user's home (first line), as the exchange client does.
  */
 package com.lannovan.cloudstandin;
 
@@ -42,6 +43,7 @@ public class ExchangeStandIn
 	{
 		this.p = p;
 		server = new ServerSocket(port, 5, InetAddress.getLoopbackAddress());
+		Files.writeString(Path.of(System.getProperty("user.home"), "decengine.port"), getPort() + "\n");
 	}
 
 	int getPort()
@@ -161,7 +163,8 @@ public class ExchangeStandIn
 				+ "\" islocked=\"" + (o.locker != null) + "\" lockedby=\"" + CloudStandIn.esc(o.locker == null ? "" : o.locker)
 				+ "\" locker=\"" + CloudStandIn.esc(o.locker == null ? "" : o.locker)
 				+ "\" islatestrevision=\"true\" isdownloadable=\"true\" status=\"EXISTS\" objectcreated=\"" + o.created / 1000
-				+ "\" objectmodified=\"" + o.modified / 1000 + "\" connectedfolder=\"\" connectedfolderid=\"\"" + (o.type.equals("VPMReference") || o.type.startsWith("GEO") ? " cadorigin=\"[LANNOVAN]\"" : "");
+				+ "\" objectmodified=\"" + o.modified / 1000 + "\" connectedfolder=\"\" connectedfolderid=\"\" cadorigin=\""
+				+ (o.type.equals("VPMReference") || o.type.startsWith("GEO") ? "[LANNOVAN]" : "") + "\""; // empty: made on the platform, not by a CAD integration
 		if (req != null)
 			for (String k : new String[] { "cadid", "dirname", "uuid", "parentid" })
 				if (req.hasAttribute(k))
@@ -194,13 +197,13 @@ public class ExchangeStandIn
 		p.sessionContext = u.contexts.get(0);
 		StringBuilder s = new StringBuilder(head(c, "success")).append(" displayversion=\"").append(CloudStandIn.DISPLAY_VERSION).append("\"><info>");
 		StringBuilder services = new StringBuilder("{\"services\":[");
-		String[][] ids = { { "3DDashboard", "/ifwe" }, { "3DSpace", "/3dspace" }, { "3DDrive", "/3ddrive" }, { "3DSwym", "/3dswym" },
-				{ "3DPassport", "/3dpassport" }, { "3DGeosciSurvey", "/geosurvey" } };
+		String[][] ids = { { "3DDashboard", "/ifwe" }, { "3DSpace", "/space" }, { "3DDrive", "/drive" }, { "3DSwym", "/community" },
+				{ "3DPassport", "/passport" }, { "3DGeosciSurvey", "/geosurvey" } };
 		for (String[] id : ids)
 			services.append(id == ids[0] ? "" : ",").append("{\"id\":\"").append(id[0]).append("\",\"url\":\"").append(p.restBase).append(id[1]).append("\"}");
 		s.append("<services_info>").append(CloudStandIn.esc(services + "]}")).append("</services_info><tenant>").append(CloudStandIn.TENANT)
 				.append("</tenant><additionalinfo><dorulelist><![CDATA[{\"derivedOutputRules\":[]}]]></dorulelist></additionalinfo><bustypemappinglist>")
-				.append(String.join(",", types())).append("</bustypemappinglist><securitycontextlist>");
+				.append(String.join(",", CloudStandIn.TYPES)).append("</bustypemappinglist><securitycontextlist>");
 		for (String ctx : u.contexts)
 			s.append("<securitycontext name=\"").append(CloudStandIn.esc(ctx)).append("\" isdefault=\"").append(ctx.equals(p.sessionContext)).append("\"/>");
 		s.append("</securitycontextlist><roledisplaynamelist>");
@@ -216,16 +219,6 @@ public class ExchangeStandIn
 		return s.append("</projectdisplaynamelist></info></response>").toString();
 	}
 
-	/** The business types of the stored objects. */
-	List<String> types()
-	{
-		List<String> t = new ArrayList<>();
-		for (CloudStandIn.Obj o : p.objects.values())
-			if (!t.contains(o.type))
-				t.add(o.type);
-		return t;
-	}
-
 	/** "GeoscienceDataset" -> "Geoscience Dataset". */
 	static String words(String s)
 	{
@@ -234,7 +227,7 @@ public class ExchangeStandIn
 
 	String reauth(Element c)
 	{
-		String url = p.restBase + "/3dpassport/login?service=" + java.net.URLEncoder.encode(c.getAttribute("serviceurl"), StandardCharsets.UTF_8)
+		String url = p.restBase + "/passport/login?service=" + java.net.URLEncoder.encode(c.getAttribute("serviceurl"), StandardCharsets.UTF_8)
 				+ "&castransient=" + p.newTicket(p.sessionUser);
 		return head(c, "success") + "><castransient>" + CloudStandIn.esc("{\"x3ds_reauth_url\":" + CloudStandIn.json(url) + "}") + "</castransient></response>";
 	}
@@ -266,7 +259,7 @@ public class ExchangeStandIn
 				+ "</failurelist></cadobjectlist>" + (ko.length() > 0 ? "<reason>" + reasons + "</reason>" : "") + "</info></response>";
 	}
 
-	/** Checks in one request cadobject: stores its file as a new object or a new version of its phid. */
+	/** Checks in one request cadobject: stores its file as a new object (of its business type) or a new version of its phid. */
 	void checkinOne(Element o, StringBuilder ok, StringBuilder ko)
 	{
 		Path f = Path.of(o.getAttribute("dirname"), o.getAttribute("filename"));
@@ -279,11 +272,10 @@ public class ExchangeStandIn
 		try {
 			if (!Files.isRegularFile(f))
 				ko.append(failed(o, "File not found: " + f));
-			else if (obj != null && obj.locker != null && !obj.locker.equals(p.sessionUser))
-				ko.append(failed(o, "Locked by " + obj.locker));
 			else {
 				String proj = o.getAttribute("project");
-				obj = p.store(obj == null ? null : obj.phid, o.getAttribute("type"), o.getAttribute("title"), f, p.sessionUser,
+				String type = o.getAttribute("bustype").isEmpty() ? o.getAttribute("type") : o.getAttribute("bustype");
+				obj = p.store(obj == null ? null : obj.phid, type, o.getAttribute("title"), f, p.sessionUser,
 						proj.isEmpty() ? p.sessionContext.split("\\.")[2] : proj);
 				ok.append(cadobject(obj, o, ""));
 				pendingFiles++;
@@ -303,6 +295,17 @@ public class ExchangeStandIn
 	/** Runs a check-in or download: at once unless synchronous="false", then one object per progress poll. */
 	String start(Element c)
 	{
+		StringBuilder refused = new StringBuilder();
+		for (Element o : c.getAttribute("cname").equals(p.prop("POWERBY_CEF_CHECKIN_CNAME")) ? cadobjects(c) : List.<Element>of()) {
+			// a check-in that touches an object another user has locked, or names another type for a stored object, saves nothing
+			CloudStandIn.Obj obj = find(o);
+			if (obj != null && obj.locker != null && !obj.locker.equals(p.sessionUser))
+				refused.append(failed(o, "Locked by " + obj.locker));
+			else if (obj != null && !o.getAttribute("bustype").isEmpty() && !o.getAttribute("bustype").equals(obj.type))
+				refused.append(failed(o, "Type " + o.getAttribute("bustype") + " differs from the stored object's type " + obj.type));
+		}
+		if (refused.length() > 0)
+			return checkinResult(c, c.getAttribute("cname"), "Command " + CloudStandIn.esc(c.getAttribute("cname")) + " refused", "", refused);
 		pendingDone.setLength(0);
 		pendingFailed.setLength(0);
 		pendingFiles = 0;
@@ -469,7 +472,7 @@ public class ExchangeStandIn
 		for (int i = 0; i < n.getLength(); i++) {
 			String t = ((Element) n.item(i)).getAttribute("name");
 			s.append("<element name=\"").append(CloudStandIn.esc(t)).append("\" type=\"").append(CloudStandIn.esc(t)).append("\" nlsname=\"")
-					.append(CloudStandIn.esc(words(t))).append("\" iconurl=\"").append(CloudStandIn.esc(p.restBase + "/3dspace/icons/I_" + t + ".png")).append("\"/>");
+					.append(CloudStandIn.esc(words(t))).append("\" iconurl=\"").append(CloudStandIn.esc(p.restBase + "/space/icons/I_" + t + ".png")).append("\"/>");
 		}
 		return head(c, "success") + " language=\"" + CloudStandIn.esc(p.language) + "\"><info><elementlist>" + s + "</elementlist></info></response>";
 	}

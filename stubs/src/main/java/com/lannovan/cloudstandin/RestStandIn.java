@@ -12,7 +12,7 @@
  *                and the paths config.properties names: CRS attach/geolocation/type (POWERBY_GET_CRS_*), attachment
  *                (POWERBY_CEF_ATTACHMENT_TO_URL, also .../documents POST with data[].id: connect parents)
  *   drive        /resources/3ddrive/v1/bos/ticket, bos/<folder>/contents (GET, POST), bos/<id> (GET, PUT),
- *                POWERBY_3DDRIVE_GET_EXTERNAL_RELATIVE_PATH (tenant's share-by-link setting, off)
+ *                POWERBY_3DDRIVE_GET_EXTERNAL_RELATIVE_PATH (the tenant's share-by-link setting, CloudStandIn.tenant)
  *   community    POWERBY_3DSWYM_GET_TOKEN (token + x-ds-swym-csrftoken), POWERBY_3DSWYM_PUBLISH_RELATIVE_PATH (media)
  *   /fcs         /checkin (multipart upload -> receipt), /download?ticket=..
  *   documents .../i3dx/.., and /geosurvey: geoscience datasets (RestGDS)
@@ -150,7 +150,7 @@ public class RestStandIn
 			String path = x.getRequestURI().getPath(), m = x.getRequestMethod();
 			Map<String, String> q = query(x.getRequestURI().getRawQuery());
 			byte[] in = x.getRequestBody().readAllBytes();
-			if (path.startsWith("/3dpassport")) {
+			if (path.startsWith("/passport")) {
 				passport(x, m, q, in);
 				return;
 			}
@@ -158,8 +158,8 @@ public class RestStandIn
 				ObjectNode r = JSON.createObjectNode();
 				ArrayNode s = r.putArray("services");
 				for (String id : q.getOrDefault("serviceId", "").split(","))
-					for (String[] known : new String[][] { { "3DSPACE", "/3dspace" }, { "3DDRIVE", "/3ddrive" }, { "3DSWYM", "/3dswym" },
-							{ "3DPASSPORT", "/3dpassport" }, { "3DDASHBOARD", "/ifwe" } })
+					for (String[] known : new String[][] { { "3DSPACE", "/space" }, { "3DDRIVE", "/drive" }, { "3DSWYM", "/community" },
+							{ "3DPASSPORT", "/passport" }, { "3DDASHBOARD", "/ifwe" } })
 						if (known[0].equalsIgnoreCase(id))
 							s.addObject().put("id", id).put("url", p.restBase + known[1]);
 				json(x, 200, r);
@@ -198,7 +198,7 @@ public class RestStandIn
 				error(x, 403, "Invalid CSRF token");
 				return;
 			}
-			if (ct.startsWith("multipart/") && path.startsWith("/3dswym")) {
+			if (ct.startsWith("multipart/") && path.startsWith("/community")) {
 				publishMedia(x, user, multipart(x, in));
 				return;
 			}
@@ -550,7 +550,7 @@ public class RestStandIn
 		} else if (!p.prop("POWERBY_CEF_ATTACHMENT_TO_URL").isEmpty() && rel.startsWith(p.prop("POWERBY_CEF_ATTACHMENT_TO_URL")) && m.equals("POST"))
 			createDocuments(x, user, body);
 		else if (!p.prop("POWERBY_3DDRIVE_GET_EXTERNAL_RELATIVE_PATH").isEmpty() && rel.startsWith(p.prop("POWERBY_3DDRIVE_GET_EXTERNAL_RELATIVE_PATH")))
-			json(x, 200, JSON.createObjectNode().put("sharebylink", "false"));
+			json(x, 200, JSON.createObjectNode().put("sharebylink", p.tenant.getProperty("sharebylink", "false")));
 		else if (!p.prop("POWERBY_3DSWYM_GET_TOKEN").isEmpty() && rel.startsWith(p.prop("POWERBY_3DSWYM_GET_TOKEN"))) {
 			x.getResponseHeaders().set("x-ds-swym-csrftoken", csrfOf(user));
 			ObjectNode r = JSON.createObjectNode().put("nb_result", "1");
