@@ -41,7 +41,7 @@ GuidoConfig lannovan {
                     GuidoMenuItem cmd_confirm { -label MENU_CONFIRM_SUMMARY; $cmd_confirm addCommand server "CONFIRM SUMMARY" }
                     GuidoMenuItem cmd_assist { -label MENU_ASSIST; $cmd_assist addCommand server "ASSIST" }
                     GuidoMenuItem cmd_bell { -label MENU_RING_BELL; $cmd_bell addCommand server "RING BELL" }
-                    GuidoMenuItem cmd_summary { -label MENU_SHOW_SUMMARY; $cmd_summary addCommand action "SHOW SUMMARY" }
+                    GuidoMenuItem cmd_summary { $cmd_summary addCommand action "SHOW SUMMARY"; -label MENU_SHOW_SUMMARY }
                     GuidoSeparator {}
                     GuidoMenuItem cmd_greet { -label MENU_GREET; $cmd_greet addCommand script scripts/greet.tcl "alpha beta" }
                     GuidoMenuItem cmd_tally { -label MENU_TALLY; $cmd_tally addCommand persistent scripts/tally.tcl }
@@ -53,6 +53,10 @@ GuidoConfig lannovan {
                     GuidoMenuItem opt_language {
                         -label MENU_OPTIONS_LANGUAGE
                         $opt_language addCommand client "CHANGE LANGUAGE" french
+                    }
+                    GuidoMenuItem opt_language_default {
+                        -label MENU_OPTIONS_LANGUAGE_DEFAULT
+                        $opt_language_default addCommand client "CHANGE LANGUAGE" default
                     }
                     GuidoMenuItem opt_laf {
                         -label MENU_OPTIONS_LOOK_AND_FEEL
@@ -73,10 +77,6 @@ GuidoConfig lannovan {
                     GuidoMenuItem opt_customise {
                         -label MENU_OPTIONS_CUSTOMISE
                         $opt_customise addCommand client "CUSTOMISE CONTROL PANEL"
-                    }
-                    GuidoMenuItem opt_scl {
-                        -label MENU_OPTIONS_SCL
-                        $opt_scl addCommand client "SCL LIBRARY SETUP"
                     }
                     GuidoMenuItem opt_scl_form { -label MENU_OPTIONS_SCL_FORM; $opt_scl_form addCommand server "SCL SETUP" }
                     GuidoMenuItem opt_dockable {
@@ -146,8 +146,9 @@ GuidoConfig lannovan {
                     -height 5
                     $layers setLayoutConstraint North
                 }
-                GuidoPropertiesPane properties {
-                    $properties setLayoutConstraint Center
+                GuidoScrollPane properties_scroll {
+                    $properties_scroll setLayoutConstraint Center
+                    GuidoPropertiesPane properties {}
                 }
                 GuidoToolPropertiesPane tool_properties {
                     -height 8
@@ -162,13 +163,15 @@ GuidoConfig lannovan {
                         -width 12
                         $databases setLayoutConstraint North
                     }
-                    GuidoLegendTree legends {
+                    GuidoScrollPane legends_scroll {
                         -width 12
-                        $legends setLayoutConstraint Center
+                        $legends_scroll setLayoutConstraint Center
+                        GuidoLegendTree legends {}
                     }
-                    GuidoLayerTree layer_tree {
+                    GuidoScrollPane layer_tree_scroll {
                         -width 12
-                        $layer_tree setLayoutConstraint West
+                        $layer_tree_scroll setLayoutConstraint West
+                        GuidoLayerTree layer_tree {}
                     }
                     GuidoBlockModelsPane block_models {
                         -height 3
