@@ -623,6 +623,13 @@ public class ClientManager {
 
 		SMGRobot.init();
 
+		// The engine's font editor sends the chosen menu font back as this option; it takes the config's menu font
+		// path (GuidoConfig setMenuFont): the default menu font, then the frames' menus.
+		SSIOption.addListener("surpacfont.menu", e -> SwingUtilities.invokeLater(() -> {
+			Guido.getDefaults().setMenuFont(e.getSource().toString());
+			updateMenuFont(Guido.getDefaults().getMenuFont());
+		}));
+
 		// An unknown licence state counts as unlicensed, because the static initialiser sets
 		// licensed to false. A cleared status counts as licensed.
 		registerStatusItem("licensed", new StatusItem(){
