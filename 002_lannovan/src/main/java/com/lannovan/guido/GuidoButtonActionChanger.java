@@ -6,9 +6,10 @@ import java.awt.event.ItemListener;
 import javax.swing.AbstractButton;
 
 /**
- * Keeps a two-state button's action command at its state: a button given a command (addCommand)
- * keeps it in both states; without one the action command is the selected value while selected,
- * the unselected value otherwise.
+ * Keeps a two-state button's action command at its state. A button given commands (addCommand)
+ * keeps its command, as a combo box does: one command serves both states, otherwise the state picks
+ * it (0 unselected, 1 selected). Without commands the action command is the selected value while
+ * selected, the unselected value otherwise.
  */
 public class GuidoButtonActionChanger implements ItemListener {
     private final GuidoButtonWidget widget;
@@ -18,7 +19,10 @@ public class GuidoButtonActionChanger implements ItemListener {
     }
 
     public void itemStateChanged(ItemEvent e) {
-        if (widget.getCommands().getCount() > 0) {
+        GuidoCommandList commands = widget.getCommands();
+        if (commands.getCount() > 0) {
+            ((AbstractButton) widget).setActionCommand(commands.getElementAt(
+                    commands.getCount() == 1 || e.getStateChange() != ItemEvent.SELECTED ? 0 : 1));
             return;
         }
         ((AbstractButton) widget).setActionCommand(e.getStateChange() == ItemEvent.SELECTED

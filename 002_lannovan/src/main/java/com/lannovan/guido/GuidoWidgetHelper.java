@@ -148,15 +148,17 @@ public class GuidoWidgetHelper {
 			checkArgs(interp, argv, 2, button);
 			interp.setResult(TclString.newInstance(string(button.getUnselectedValue())));
 		} else if (cmd.equals("addCommand")) {
-			// As on a button: the first addCommand becomes the command the button's action runs.
-			if (button.getCommands().getCount() == 0) {
+			// As on a button: the first addCommand becomes the command the button's action runs; a second one is
+			// a two-state button's command while selected (GuidoButtonActionChanger).
+			if (button.getCommands().getCount() < 2) {
 				if (argv.length < 3) {
 					throw new GuidoInvalidSignatureException(interp, cmd, button.getTypeString(), button.getName(),
 							Guido.getMethodSignature(cmd));
 				}
 				String command = com.lannovan.util.TclUtils.objectArrayToString(argv, 2);
 				button.getCommands().add(command);
-				((javax.swing.AbstractButton) button).setActionCommand(command);
+				if (button.getCommands().getCount() == 1)
+					((javax.swing.AbstractButton) button).setActionCommand(command);
 			}
 		} else {
 			return false;
