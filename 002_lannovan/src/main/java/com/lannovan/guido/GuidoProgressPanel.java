@@ -109,6 +109,7 @@ public class GuidoProgressPanel extends GuidoPanel {
         message.setText(t == null ? " " : t.message);
         bar.setIndeterminate(t != null && t.bouncy);
         bar.setVisible(t != null);
+        abort.setEnabled(t != null);
         if (t != null && !t.bouncy) {
             bar.setMinimum(t.min);
             bar.setMaximum(t.max);
