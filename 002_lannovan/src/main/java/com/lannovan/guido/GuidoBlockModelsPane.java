@@ -115,6 +115,16 @@ public class GuidoBlockModelsPane extends GuidoPanel implements ChannelIdentifie
         model = new BlockModelTableModel();
         table = new JideTable(model)
         {
+            // The popup opens on the press (as on Linux) before mousePressed runs: the row is recorded here first.
+            @Override
+            public java.awt.Point getPopupLocation(MouseEvent e)
+            {
+                int row = rowAtPoint(e.getPoint());
+                if (row >= 0 && row < blockModels.size())
+                    clickedBlockModel = blockModels.get(row);
+                return super.getPopupLocation(e);
+            }
+
             // Tooltip text comes from the translation service and takes the model name as its
             // argument; it is null when that service is missing or the lookup fails.
             @Override
@@ -399,8 +409,8 @@ public class GuidoBlockModelsPane extends GuidoPanel implements ChannelIdentifie
             @Override
             public void popupMenuWillBecomeVisible(PopupMenuEvent event)
             {
-                // This relies on mousePressed having set clickedBlockModel first; if the menu
-                // opens before any row is pressed, it is null here.
+                // This relies on getPopupLocation or mousePressed having set clickedBlockModel
+                // first; if the menu opens before any row is pressed, it is null here.
                 setActiveItem.setEnabled(!clickedBlockModel.isActive());
                 closeBlockModelItem.setEnabled(true);
                 visiblityItem.setSelected(clickedBlockModel.isVisible());

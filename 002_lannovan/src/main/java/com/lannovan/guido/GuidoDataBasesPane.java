@@ -355,6 +355,15 @@ public class GuidoDataBasesPane extends GuidoPanel
 
 		table = new JideTable(databasemodel)
 		{
+			// The popup opens on the press (as on Linux) before mousePressed runs: the row is recorded here first.
+			public java.awt.Point getPopupLocation(MouseEvent e)
+			{
+				int row = rowAtPoint(e.getPoint());
+				if (row >= 0 && row < dataBases.size())
+					clickedDataBase = dataBases.get(row);
+				return super.getPopupLocation(e);
+			}
+
 			public String getToolTipText(MouseEvent e)
 			{
 				int row = table.rowAtPoint(e.getPoint());
@@ -643,7 +652,7 @@ public class GuidoDataBasesPane extends GuidoPanel
 			@Override
 			public void popupMenuWillBecomeVisible(PopupMenuEvent e)
 			{
-				// Depends on mousePressed having set clickedDataBase before the popup opens.
+				// Depends on getPopupLocation or mousePressed having set clickedDataBase before the popup opens.
 				setActive.setEnabled(!clickedDataBase.isActive());
 				setVisible.setSelected(clickedDataBase.isVisible());
 				UIActiveManager.isUIActive();

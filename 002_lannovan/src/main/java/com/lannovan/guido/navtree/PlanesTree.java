@@ -93,14 +93,14 @@ public class PlanesTree extends NavTree {
       planeTypes.add("Plan view");
       planeTypes.add("Vertical sections");
       // The patterns are tried in order: plane under group under type, then group under type, then
-      // the type folder itself. Backslash separators are assumed. Example: "...\Plan view\G1\P3"
+      // the type folder itself. Either separator, "\" or "/", is matched. Example: "...\Plan view\G1\P3"
       // yields type "Plan view", group "G1" and plane "P3".
       innerLoop: for(String strPlaneType :planeTypes) {
         // The type name is inserted unquoted into the regex. The names listed hold no regex
         // metacharacters, but any added type name must not either.
-        final String planePathPattern = String.format(".+\\\\%1$s\\\\(.+)\\\\.+", strPlaneType);
-        final String groupPathPattern = String.format(".+\\\\%1$s\\\\.+", strPlaneType);
-        final String planeTypePathPattern = String.format(".+\\\\%1$s", strPlaneType);
+        final String planePathPattern = String.format(".+[\\\\/]%1$s[\\\\/](.+)[\\\\/].+", strPlaneType);
+        final String groupPathPattern = String.format(".+[\\\\/]%1$s[\\\\/].+", strPlaneType);
+        final String planeTypePathPattern = String.format(".+[\\\\/]%1$s", strPlaneType);
 
         Matcher m = Pattern.compile(planePathPattern, Pattern.CASE_INSENSITIVE).matcher(f.getAbsolutePath());
         if(m.matches()) {
