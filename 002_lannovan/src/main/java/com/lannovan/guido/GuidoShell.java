@@ -459,8 +459,11 @@ public class GuidoShell extends JFrame implements SwingConstants {
 		} catch (Exception e) {
 			System.out.println("Exception starting the client manager: " + e.toString());
 		}
+		// Built on the event thread, where Quit and Reload dispose its interpreter (Jacl disposes only on the thread that made it).
+		SwingUtilities.invokeLater(() -> {
 		GuidoShell.shell = new GuidoShell();
 		GuidoShell.shell.pack();
         GuidoShell.shell.setVisible(true);
+		});
 	}
 }
