@@ -30,6 +30,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JMenu;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
+import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -205,6 +206,104 @@ class ClientFunctionsTest
 		for (Window w : Window.getWindows())
 			if (w instanceof CustomiseControlPanel && w.isShowing())
 				return w;
+		return null;
+	}
+
+	@Test
+	void languageComesBackToTheDefault() throws Exception
+	{
+		JMenu file = ClientHarness.find(harness.frame, JMenu.class, m -> m.getName() != null && m.getName().equals("file_menu"));
+		SwingUtilities.invokeLater(item(harness.frame, "\"client\" \"CHANGE LANGUAGE\" \"french\"")::doClick);
+		ClientHarness.waitFor(() -> "Fichier".equals(file.getText()), 5000);
+		SwingUtilities.invokeLater(item(harness.frame, "\"client\" \"CHANGE LANGUAGE\" \"default\"")::doClick);
+		ClientHarness.waitFor(() -> "File".equals(file.getText()) && "default".equals(harness.engine.state.options.get("language")), 5000);
+	}
+
+	@Test
+	void closeWindowOnTheMainWindowAsksFirstWhileASecondFrameShows() throws Exception
+	{
+		AbstractButton second = item(harness.frame, "\"server\" \"OPEN SECOND FRAME\"");
+		int opened = harness.messages().split("FRAME OPEN SUCCESS", -1).length;
+		SwingUtilities.invokeLater(second::doClick);
+		// Open once it has been brought to the front; then the user goes back to the main window.
+		harness.await(() -> ClientManager.getSharedInstance().getFrameCount() == 2 && harness.messages().split("FRAME OPEN SUCCESS", -1).length > opened, 10000);
+		ClientHarness.waitFor(() -> {
+			SwingUtilities.invokeLater(() -> { harness.frame.toFront(); harness.frame.requestFocus(); });
+			return ClientManager.getActiveFrame() == harness.frame;
+		}, 5000);
+		click("CLOSE FRAME");
+		ClientHarness.waitFor(() -> confirmExit() != null, 30000);
+		// The user answers No: nothing closes.
+		SwingUtilities.invokeLater(ClientHarness.find(confirmExit(), AbstractButton.class, b -> "No".equals(b.getText()))::doClick);
+		ClientHarness.waitFor(() -> confirmExit() == null, 5000);
+		assertTrue(harness.frame.isShowing() && ClientManager.getSharedInstance().getFrameCount() == 2);
+		SwingUtilities.invokeLater(second::doClick);
+		ClientHarness.waitFor(() -> ClientManager.getSharedInstance().getFrameCount() == 1, 10000);
+	}
+
+	static Window confirmExit()
+	{
+		for (Window w : Window.getWindows())
+			if (w instanceof java.awt.Dialog && w.isShowing() && "Confirm Application Exit".equals(((java.awt.Dialog) w).getTitle()))
+				return w;
+		return null;
+	}
+
+	@Test
+	void customisedToggleButtonSendsItsSecondCommandWhileSelected() throws Exception
+	{
+		click("CUSTOMISE CONTROL PANEL");
+		ClientHarness.waitFor(() -> customise() != null, 10000);
+		Window dialog = customise();
+		javax.swing.JTree tree = ClientHarness.find(dialog, javax.swing.JTree.class, t -> true);
+		com.lannovan.gui.ControlPanelTree panel = ClientHarness.find(dialog, com.lannovan.gui.ControlPanelTree.class, t -> true);
+		AbstractButton newItem = ClientHarness.find(dialog, AbstractButton.class, b -> "New".equals(b.getText()));
+		// A new user tool bar, then a toggle on it: its default command, then its command while selected.
+		SwingUtilities.invokeAndWait(() -> tree.setSelectionPath(new TreePath(panel.getUserToolbarBranch().getPath())));
+		SwingUtilities.invokeAndWait(newItem::doClick);
+		SwingUtilities.invokeAndWait(() -> tree.setSelectionPath(new TreePath(((javax.swing.tree.DefaultMutableTreeNode) panel.getUserToolbarBranch().getLastChild()).getPath())));
+		SwingUtilities.invokeLater(newItem::doClick);
+		ClientHarness.waitFor(() -> editDialog() != null, 10000);
+		Window edit = editDialog();
+		SwingUtilities.invokeAndWait(ClientHarness.find(edit, AbstractButton.class, b -> "Toggle".equals(b.getText()))::doClick);
+		SwingUtilities.invokeAndWait(() -> {
+			ClientHarness.find(edit, javax.swing.JComboBox.class, c -> true).setSelectedItem("Function");
+			besides(edit, "Command").setText("RUN PROGRESS");
+			ClientHarness.find(edit, AbstractButton.class, b -> "Selected".equals(b.getText())).doClick();
+			ClientHarness.find(edit, javax.swing.JComboBox.class, c -> true).setSelectedItem("Function");
+			besides(edit, "Command").setText("SHOW SUMMARY");
+			ClientHarness.find(edit, AbstractButton.class, b -> "Apply".equals(b.getText())).doClick();
+		});
+		ClientHarness.waitFor(() -> editDialog() == null, 5000);
+		GuidoComboBox name = ClientHarness.find(dialog, GuidoComboBox.class, GuidoComboBox::isEditable);
+		SwingUtilities.invokeAndWait(() -> name.getGuidoField().setText("toggles"));
+		SwingUtilities.invokeLater(ClientHarness.find(dialog, AbstractButton.class, b -> "Apply".equals(b.getText()))::doClick);
+		ClientHarness.waitFor(() -> !dialog.isShowing(), 10000);
+		ClientHarness.waitFor(() -> ClientHarness.find(harness.frame, com.lannovan.guido.GuidoToggleButton.class, b -> b.isShowing()) != null, 10000);
+		AbstractButton toggle = ClientHarness.find(harness.frame, com.lannovan.guido.GuidoToggleButton.class, b -> b.isShowing());
+		int summaries = harness.messages().split("SHOW SUMMARY: ", -1).length, runs = harness.messages().split("RUN PROGRESS done", -1).length;
+		SwingUtilities.invokeLater(toggle::doClick);
+		harness.await(() -> harness.messages().split("SHOW SUMMARY: ", -1).length > summaries, 10000);
+		SwingUtilities.invokeLater(toggle::doClick);
+		harness.await(() -> harness.messages().split("RUN PROGRESS done", -1).length > runs, 10000);
+	}
+
+	static Window editDialog()
+	{
+		for (Window w : Window.getWindows())
+			if (w instanceof com.lannovan.gui.ControlPanelEditDialog && w.isShowing())
+				return w;
+		return null;
+	}
+
+	/** The text field in the row of the edit dialog whose label reads so. */
+	static javax.swing.JTextField besides(Container dialog, String label)
+	{
+		javax.swing.JLabel l = ClientHarness.find(dialog, javax.swing.JLabel.class, x -> label.equals(x.getText()));
+		java.awt.GridBagLayout grid = (java.awt.GridBagLayout) l.getParent().getLayout();
+		for (Component c : l.getParent().getComponents())
+			if (c != l && c instanceof Container && grid.getConstraints(c).gridy == grid.getConstraints(l).gridy)
+				return ClientHarness.find((Container) c, javax.swing.JTextField.class, f -> true);
 		return null;
 	}
 }

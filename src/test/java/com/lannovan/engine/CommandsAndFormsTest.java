@@ -359,6 +359,7 @@ class CommandsAndFormsTest
 		set(form("font_editor"), "style", "BOLD");
 		apply(form("font_editor"));
 		waitFor(() -> "Serif-BOLD-14".equals(ClientManager.getSSIOption("surpacfont.menu")));
+		waitFor(() -> menu("file_open").getFont().getFamily().equals("Serif") && menu("file_open").getFont().isBold());
 	}
 
 	@Test
@@ -374,5 +375,24 @@ class CommandsAndFormsTest
 		waitFor(() -> "/opt/scl;/home/scl;".equals(named(GuidoField.class, "sclLibraryPath").getCurrentValue()));
 		apply(form("scl_setup"));
 		waitFor(() -> messages().contains("SCL SETUP applied: sclLibraryPath=/opt/scl;/home/scl;"));
+	}
+
+	@Test
+	void actionMenuItemShowsItsLabel() throws Exception
+	{
+		waitFor(() -> "Show Summary (action)".equals(menu("cmd_summary").getText()));
+	}
+
+	@Test
+	void statusBarAbortStopsTheShownTask() throws Exception
+	{
+		AbstractButton abort = ClientHarness.find(ClientHarness.find(h.frame, GuidoProgressPanel.class, x -> true), AbstractButton.class, b -> "Abort".equals(b.getText()));
+		assertFalse(abort.isEnabled(), "no task shows");
+		int runs = count("RUN PROGRESS aborted after step");
+		click(menu("cmd_progress"));
+		waitFor(abort::isEnabled);
+		click(abort);
+		waitFor(() -> count("RUN PROGRESS aborted after step") > runs);
+		waitFor(() -> !abort.isEnabled());
 	}
 }

@@ -143,4 +143,59 @@ class TreesTest
 		close.invoke();
 		ClientHarness.waitFor(() -> m.getRowCount() == 1, 5000);
 	}
+
+	@Test
+	void legendTreesLastNodeAndPropertiesSearchFieldCanBeScrolledTo() throws Exception
+	{
+		GuidoLegendTree tree = ClientHarness.find(GuidoLegendTree.class, t -> true);
+		ClientHarness.waitFor(() -> tree.getModel().getChildCount(tree.getModel().getRoot()) == 3, 10000);
+		SwingUtilities.invokeAndWait(() -> {
+			for (int r = 0; r < tree.getRowCount(); r++)
+				tree.expandRow(r);
+			tree.scrollRowToVisible(tree.getRowCount() - 1);
+		});
+		ClientHarness.waitFor(() -> tree.getVisibleRect().contains(tree.getRowBounds(tree.getRowCount() - 1)), 5000);
+		javax.swing.JTextField search = GuidoPropertiesPane.searchField;
+		SwingUtilities.invokeAndWait(() -> ((javax.swing.JComponent) search.getParent()).scrollRectToVisible(search.getBounds()));
+		ClientHarness.waitFor(() -> search.getVisibleRect().width == search.getWidth(), 5000);
+	}
+
+	@Test
+	void rightClickedPlaneOffersSetActive() throws Exception
+	{
+		PlanesTree tree = ClientHarness.find(ClientHarness.find(GuidoPlanesTree.class, t -> true), PlanesTree.class, t -> true);
+		TreeModel m = tree.getModel();
+		ClientHarness.waitFor(() -> tree.getRowCount() >= 2, 10000);
+		SwingUtilities.invokeAndWait(() -> tree.expandRow(0));
+		ClientHarness.waitFor(() -> m.getChildCount(m.getChild(m.getChild(m.getRoot(), 0), 0)) == 2, 5000);
+		Object type = m.getChild(m.getRoot(), 0), group = m.getChild(type, 0);
+		TreePath plane = new TreePath(new Object[] { m.getRoot(), type, group, m.getChild(group, 0) });
+		SwingUtilities.invokeAndWait(() -> {
+			tree.makeVisible(plane);
+			Rectangle r = tree.getPathBounds(plane);
+			tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, r.x + 2, r.y + 2, 1, false, MouseEvent.BUTTON3));
+		});
+		ClientHarness.waitFor(() -> ClientHarness.find(GuidoMenuItem.class, i -> i.isShowing() && "Set active".equals(i.getText())) != null, 10000);
+	}
+
+	@Test
+	void databasesPopupActsOnTheRowRightClicked() throws Exception
+	{
+		JTable table = ClientHarness.find(ClientHarness.find(GuidoDataBasesPane.class, p -> true), JTable.class, t -> true);
+		TableModel m = table.getModel();
+		ClientHarness.waitFor(() -> m.getRowCount() == 2, 10000);
+		int inactive = Boolean.TRUE.equals(m.getValueAt(0, 0)) ? 1 : 0;
+		// Each inactive row in turn: right-pressed (the popup opens on the press here), then made active from the popup.
+		for (int row : new int[] { inactive, 1 - inactive })
+		{
+			SwingUtilities.invokeAndWait(() -> {
+				javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
+				Rectangle r = table.getCellRect(row, 2, true);
+				table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), java.awt.event.InputEvent.BUTTON3_DOWN_MASK, r.x + 2, r.y + 2, 1, true, MouseEvent.BUTTON3));
+			});
+			ClientHarness.waitFor(() -> ClientHarness.find(GuidoMenuItem.class, i -> i.isShowing() && "Make active".equals(i.getText()) && i.isEnabled()) != null, 10000);
+			SwingUtilities.invokeAndWait(ClientHarness.find(GuidoMenuItem.class, i -> i.isShowing() && "Make active".equals(i.getText()))::doClick);
+			ClientHarness.waitFor(() -> Boolean.TRUE.equals(m.getValueAt(row, 0)) && Boolean.FALSE.equals(m.getValueAt(1 - row, 0)), 5000);
+		}
+	}
 }

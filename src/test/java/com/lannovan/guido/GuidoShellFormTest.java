@@ -136,4 +136,22 @@ public class GuidoShellFormTest {
 		assertThrows(IllegalArgumentException.class, () -> v.setFormat("no_such_format"));
 		assertEquals(15, GuidoValidation.getFormatNumber("boolean"));
 	}
+
+	@Test
+	public void reloadInTheShellThatMainStartsGivesAFreshInterpreter() throws Exception {
+		PrintStream out = System.out, err = System.err;
+		GuidoShell.shell = null;
+		try {
+			GuidoShell.main(new String[0]);
+			waitFor(() -> GuidoShell.shell != null && GuidoShell.shell.isShowing());
+			GuidoInterp first = GuidoShell.interp;
+			javax.swing.AbstractButton reload = com.lannovan.engine.ClientHarness.find(GuidoShell.shell, javax.swing.AbstractButton.class, b -> "Reload".equals(b.getText()));
+			SwingUtilities.invokeAndWait(reload::doClick);
+			assertTrue(GuidoShell.interp != null && GuidoShell.interp != first);
+		} finally {
+			System.setOut(out);
+			System.setErr(err);
+			if (GuidoShell.shell != null) SwingUtilities.invokeAndWait(GuidoShell.shell::dispose);
+		}
+	}
 }
