@@ -389,10 +389,16 @@ class CommandsAndFormsTest
 		AbstractButton abort = ClientHarness.find(ClientHarness.find(h.frame, GuidoProgressPanel.class, x -> true), AbstractButton.class, b -> "Abort".equals(b.getText()));
 		assertFalse(abort.isEnabled(), "no task shows");
 		int runs = count("RUN PROGRESS aborted after step");
-		click(menu("cmd_progress"));
-		waitFor(abort::isEnabled);
-		click(abort);
-		waitFor(() -> count("RUN PROGRESS aborted after step") > runs);
+		// The task lasts about a second: on a busy machine the click may come after it ended, so it is run again.
+		for (int i = 0; i < 3 && count("RUN PROGRESS aborted after step") == runs; i++)
+		{
+			int done = count("RUN PROGRESS done");
+			click(menu("cmd_progress"));
+			waitFor(abort::isEnabled);
+			click(abort);
+			waitFor(() -> count("RUN PROGRESS aborted after step") > runs || count("RUN PROGRESS done") > done);
+		}
+		assertTrue(count("RUN PROGRESS aborted after step") > runs);
 		waitFor(() -> !abort.isEnabled());
 	}
 }
