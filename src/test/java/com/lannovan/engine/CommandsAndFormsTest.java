@@ -357,6 +357,7 @@ class CommandsAndFormsTest
 		set(form("font_editor"), "style", "BOLD");
 		apply(form("font_editor"));
 		waitFor(() -> "Serif-BOLD-14".equals(ClientManager.getSSIOption("surpacfont.menu")));
+		waitFor(() -> menu("file_open").getFont().getFamily().equals("Serif") && menu("file_open").getFont().isBold());
 	}
 
 	@Test
@@ -372,5 +373,30 @@ class CommandsAndFormsTest
 		waitFor(() -> "/opt/scl;/home/scl;".equals(named(GuidoField.class, "sclLibraryPath").getCurrentValue()));
 		apply(form("scl_setup"));
 		waitFor(() -> messages().contains("SCL SETUP applied: sclLibraryPath=/opt/scl;/home/scl;"));
+	}
+
+	@Test
+	void actionMenuItemShowsItsLabel() throws Exception
+	{
+		waitFor(() -> "Show Summary (action)".equals(menu("cmd_summary").getText()));
+	}
+
+	@Test
+	void statusBarAbortStopsTheShownTask() throws Exception
+	{
+		AbstractButton abort = ClientHarness.find(ClientHarness.find(h.frame, GuidoProgressPanel.class, x -> true), AbstractButton.class, b -> "Abort".equals(b.getText()));
+		assertFalse(abort.isEnabled(), "no task shows");
+		int runs = count("RUN PROGRESS aborted after step");
+		// The task lasts about a second: on a busy machine the click may come after it ended, so it is run again.
+		for (int i = 0; i < 3 && count("RUN PROGRESS aborted after step") == runs; i++)
+		{
+			int done = count("RUN PROGRESS done");
+			click(menu("cmd_progress"));
+			waitFor(abort::isEnabled);
+			click(abort);
+			waitFor(() -> count("RUN PROGRESS aborted after step") > runs || count("RUN PROGRESS done") > done);
+		}
+		assertTrue(count("RUN PROGRESS aborted after step") > runs);
+		waitFor(() -> !abort.isEnabled());
 	}
 }
