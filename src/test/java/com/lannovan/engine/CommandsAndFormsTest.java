@@ -375,4 +375,42 @@ class CommandsAndFormsTest
 		apply(form("scl_setup"));
 		waitFor(() -> messages().contains("SCL SETUP applied: sclLibraryPath=/opt/scl;/home/scl;"));
 	}
+
+	@Test
+	void unknownCommandTypedInChooserIsNamedInAMessage() throws Exception
+	{
+		GuidoCommandChooser chooser = ClientHarness.find(h.frame, GuidoCommandChooser.class, c -> true);
+		SwingUtilities.invokeLater(() -> chooser.executeCommand("frobnicate"));
+		waitFor(() -> messages().contains("Unknown command: FROBNICATE"));
+	}
+
+	@Test
+	void formLastValuesAreSharedByTheTypedNameAndTheAlias() throws Exception
+	{
+		// the main window active, as when the user types in its chooser: the form's last values go by its chooser
+		waitFor(() -> {
+			SwingUtilities.invokeLater(() -> { h.frame.toFront(); h.frame.requestFocus(); });
+			return ClientManager.getActiveFrame() == h.frame;
+		});
+		GuidoCommandChooser chooser = ClientHarness.find(h.frame, GuidoCommandChooser.class, c -> true);
+		SwingUtilities.invokeLater(() -> chooser.executeCommand("file open"));
+		waitFor(() -> form("file_open") != null);
+		set(form("file_open"), "file", "shared.txt");
+		set(form("file_open"), "copies", "7");
+		apply(form("file_open"));
+		waitFor(() -> messages().contains("copies=7") && form("file_open") == null);
+		// Opened through its alias, the form's field offers the value applied under the typed name.
+		SwingUtilities.invokeLater(() -> chooser.executeCommand("open"));
+		waitFor(() -> form("file_open") != null);
+		GuidoForm f = form("file_open");
+		Component copies = (Component) f.getFieldsMap().get("copies");
+		MouseEvent right = new MouseEvent(copies, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3);
+		SwingUtilities.invokeAndWait(() -> copies.dispatchEvent(right));
+		SwingUtilities.invokeLater(() -> f.mouseReleasedMethod(right, null, null, "", copies, "copies"));
+		waitFor(() -> ClientHarness.find(JMenuItem.class, m -> "7".equals(m.getText()) && m.isShowing()) != null);
+		SwingUtilities.invokeAndWait(() -> ClientHarness.find(JPopupMenu.class, m -> true).setVisible(false));
+		SwingUtilities.invokeLater(() -> f.setStatus("cancel"));
+		waitFor(() -> form("file_open") == null);
+	}
+
 }

@@ -1,16 +1,22 @@
 package com.lannovan.engine;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lannovan.client.Launcher;
+import com.lannovan.guido.GuidoCommandChooser;
 import com.lannovan.guido.GuidoFrame;
 import com.lannovan.guido.GuidoMenuBar;
+import com.lannovan.util.ShutdownManager;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.nio.file.Path;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -18,6 +24,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Starts the engine stand-in and the real client through its launcher: the main frame shows with its menu bar and
  * the unlicensed title. The client runs in a JVM of its own (main below), as only one ClientManager may exist per JVM.
+ * The client of the exit test runs in this JVM.
  */
 class EngineClientTest
 {
@@ -68,5 +75,21 @@ class EngineClientTest
 					|| child instanceof Container && showingMenuBar((Container) child))
 				return true;
 		return false;
+	}
+
+	@Test
+	void exitTypedInChooserShutsTheClientDown(@TempDir Path dir) throws Exception
+	{
+		ClientHarness h = ClientHarness.start(dir);
+		// this JVM runs the tests: the client's shutdown is seen, and vetoed, by a listener of its own
+		CountDownLatch shutdown = new CountDownLatch(1);
+		ShutdownManager.getInstance().add(verify -> {
+			shutdown.countDown();
+			return true;
+		});
+		GuidoCommandChooser chooser = ClientHarness.find(h.frame, GuidoCommandChooser.class, c -> true);
+		SwingUtilities.invokeLater(() -> chooser.executeCommand("exit"));
+		assertTrue(shutdown.await(20, TimeUnit.SECONDS), "the client did not shut down");
+		h.engine.close();
 	}
 }

@@ -154,13 +154,18 @@ class EngineForms
 		}
 	}
 
-	/** Runs a menu command: the table's entry, else the form named for it; unknown commands are left alone. */
-	void command(Connection conn, String name, boolean isAction)
+	/** A menu command's table entry, else "form forms/<command>.tcl" if there is that form; null for any other command. */
+	String spec(String name)
 	{
 		String spec = state.settings("menu_commands").get(name);
 		String form = "forms/" + name.toLowerCase().replace(' ', '_') + ".tcl";
-		if (spec == null && state.file(form).isFile())
-			spec = "form " + form;
+		return spec == null && state.file(form).isFile() ? "form " + form : spec;
+	}
+
+	/** Runs a menu command that spec names; other commands are answered in EngineServices. */
+	void command(Connection conn, String name, boolean isAction)
+	{
+		String spec = spec(name);
 		if (spec == null)
 			return;
 		String[] w = spec.split("\\s+");

@@ -176,10 +176,18 @@ class EngineServices
 		return m;
 	}
 
-	/** SSIGUI from the client: the command chooser asks for the commands; EXIT from the menu ends the session. */
+	/**
+	 * SSIGUI from the client: the command chooser asks for the commands; EXIT from the menu ends the session. A menu
+	 * command that runs a form first becomes the chooser's value, under which the client keeps the form's last values
+	 * (GuidoForm.getDefaultsFunctionKey); a command this engine does not run is named in a message when the user invoked
+	 * it: the menu, a button and the chooser add who invoked it ("Menu", empty, "keyboard"), the client's own commands
+	 * (such as the TOOL MODE it sends at start) add nothing.
+	 */
 	void gui(Channel c, String m)
 	{
 		EngineStandIn.log("SSIGUI " + m);
+		String[] select = m.startsWith("MENU SELECT:") ? m.substring(12).split(";", -1) : null;
+		String command = select == null ? null : select[1];
 		if (m.startsWith("COMMAND CHOOSER DETAILS:"))
 		{
 			StringBuilder sb = new StringBuilder();
@@ -188,10 +196,15 @@ class EngineServices
 					sb.append(line).append('\n');
 			c.send(gui(-1, "COMMAND CHOOSER DETAILS", sb.toString()));
 		}
-		else if (m.startsWith("MENU SELECT:") && m.substring(12).split(";")[1].equals("EXIT"))
+		else if (command != null && state.forms.spec(command) != null)
+			c.send(gui(0, "COMMAND CHOOSER VALUE", "T" + command));
+		else if ("EXIT".equals(command))
+		{
 			c.send(gui(0, "EXIT", ""));
-		else if (m.startsWith("MENU SELECT:") && !state.reports.menu(c, m.substring(12).split(";")[1]))
-			state.charts.menu(c, m.substring(12).split(";")[1]);
+			c.conn.end();
+		}
+		else if (command != null && !state.reports.menu(c, command) && !state.charts.menu(c, command) && select.length > 2)
+			EngineForms.message(c.conn, "Unknown command: " + command);
 	}
 
 	/** "<n>\n<OP>:<path>\n[payload]" answered with "<n>\n<status>\n<data>". */

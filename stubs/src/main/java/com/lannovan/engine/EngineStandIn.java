@@ -132,7 +132,7 @@ public class EngineStandIn
 		final Map<String, Object> session = new HashMap<String, Object>();
 		byte[] key;
 		int authStage = 0; // 0 identify, 1 password, 2 accepted
-		boolean remoteOK;
+		boolean remoteOK, ended;
 
 		Connection(Socket socket)
 		{
@@ -141,6 +141,8 @@ public class EngineStandIn
 
 		synchronized void send(String type, int channel, byte[] body)
 		{
+			if (ended)
+				return;
 			int len = 16 + (body == null ? 0 : body.length);
 			byte[] m = new byte[len];
 			m[0] = (byte) (len >> 24); m[1] = (byte) (len >> 16); m[2] = (byte) (len >> 8); m[3] = (byte) len;
@@ -156,6 +158,20 @@ public class EngineStandIn
 			catch (IOException e)
 			{
 				log("write failed: " + e);
+			}
+		}
+
+		/** Ends the connection as an engine that exits does: it sends nothing more; the client then closes its side. */
+		synchronized void end()
+		{
+			ended = true;
+			try
+			{
+				socket.shutdownOutput();
+			}
+			catch (IOException e)
+			{
+				log("end failed: " + e);
 			}
 		}
 
