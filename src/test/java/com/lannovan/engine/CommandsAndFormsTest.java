@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.lannovan.client.ClientManager;
 import com.lannovan.client.ExecServerFunction;
 import com.lannovan.data.DataBuffer;
+import com.lannovan.gui.MultiLineLabel;
 import com.lannovan.gui.SclLibrarySetup;
 import com.lannovan.guido.GuidoButton;
 import com.lannovan.guido.GuidoCommandChooser;
@@ -411,6 +412,13 @@ class CommandsAndFormsTest
 		SwingUtilities.invokeAndWait(() -> ClientHarness.find(JPopupMenu.class, m -> true).setVisible(false));
 		SwingUtilities.invokeLater(() -> f.setStatus("cancel"));
 		waitFor(() -> form("file_open") == null);
+	}
+
+	@Test
+	void assistOpensTheAssistanceWindow() throws Exception
+	{
+		click(menu("cmd_assist"));
+		waitFor(() -> ClientHarness.find(MultiLineLabel.class, l -> "ASSIST".equals(l.getText())) != null);
 	}
 
 }

@@ -261,7 +261,7 @@ class EngineForms
 				gui(conn, a.id, "MSG CONFIRM", name + ": " + applied.size() + " form(s) applied so far");
 				return;
 			case "assist":
-				gui(conn, a.id, "MSG ASSIST", name);
+				message(conn, "Assist: " + name);
 				return;
 			case "bell":
 				gui(conn, a.id, "RING BELL", "");
