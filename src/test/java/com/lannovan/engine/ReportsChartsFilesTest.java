@@ -5,12 +5,16 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.jidesoft.grid.PropertyTable;
 import com.lannovan.client.ClientManager;
+import com.lannovan.gui.SwingTools;
 import com.lannovan.guido.GuidoChart;
 import com.lannovan.guido.GuidoFileBrowserField;
 import com.lannovan.guido.GuidoFileChooser;
 import com.lannovan.guido.GuidoForm;
+import com.lannovan.guido.GuidoMenuItem;
 import com.lannovan.guido.GuidoNavigator;
+import com.lannovan.guido.GuidoPropertiesPane;
 import com.lannovan.guido.navtree.NavTree;
 import com.lannovan.guido.navtree.NavTreeModel;
 import com.lannovan.util.FileUtils;
@@ -20,6 +24,7 @@ import inetsoft.report.j2d.Previewer2D;
 import java.awt.Component;
 import java.awt.Frame;
 import java.awt.Rectangle;
+import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.BufferedReader;
 import java.io.File;
@@ -37,6 +42,7 @@ import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -227,6 +233,7 @@ class ReportsChartsFilesTest
 			path.set(((NavTreeModel) nav.getModel()).getPathForFile(data));
 			nav.expandPath(path.get());
 			nav.setSelectionPath(path.get());
+			nav.requestFocusInWindow();
 			Rectangle r = nav.getPathBounds(path.get());
 			for (int count = 1; count <= 2; count++)
 				nav.dispatchEvent(new MouseEvent(nav, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, r.x + 2, r.y + 2, count, false, MouseEvent.BUTTON1));
@@ -235,5 +242,56 @@ class ReportsChartsFilesTest
 		waitFor(() -> data.getPath().equals(System.getProperty("user.dir")) && children(nav.getModel(), path.get().getLastPathComponent()).contains("gone.txt,"));
 		assertEquals(0, FileUtils.deleteFiles(new Vector<File>(List.of(gone))));
 		waitFor(() -> !children(nav.getModel(), path.get().getLastPathComponent()).contains("gone.txt,"));
+	}
+
+	/** Clicks the navigator's row of that file of the served folder with that button, the row selected and focused as a press does. */
+	static void clickFile(String name, int button) throws Exception
+	{
+		NavTree nav = ClientHarness.find(ClientHarness.find(h.frame, GuidoNavigator.class, n -> true), NavTree.class, t -> true);
+		File f = ClientManager.getSharedInstance().getServerFileSystemView().createFileObject(dir.resolve(name).toFile().getCanonicalPath());
+		ClientManager.refreshNavigator(f.getParent());
+		AtomicReference<TreePath> path = new AtomicReference<TreePath>();
+		waitFor(() -> {
+			SwingTools.invokeAndWaitNoThrow(() -> path.set(((NavTreeModel) nav.getModel()).getPathForFile(f)));
+			return path.get() != null;
+		});
+		// the navigator focused, as the user's press leaves it (after closing what another job left open): its selection then shows
+		waitFor(() -> {
+			SwingUtilities.invokeLater(() -> {
+				for (Window w : Window.getWindows())
+					if (w instanceof JDialog && w.isShowing())
+						w.dispose();
+				h.frame.toFront();
+				nav.requestFocus();
+			});
+			return nav.isFocusOwner();
+		});
+		SwingUtilities.invokeLater(() -> {
+			nav.makeVisible(path.get());
+			nav.setSelectionPath(path.get());
+			Rectangle r = nav.getPathBounds(path.get());
+			nav.dispatchEvent(new MouseEvent(nav, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, r.x + 2, r.y + 2, 1, false, button));
+		});
+	}
+
+	@Test
+	void propertiesPaneTellsWhetherAFileContainsTriangles() throws Exception
+	{
+		Files.writeString(dir.resolve("data/pit.dtm"), "0,0,0 10,0,0 0,10,0\n");
+		PropertyTable table = ClientHarness.find(ClientHarness.find(h.frame, GuidoPropertiesPane.class, p -> true), PropertyTable.class, t -> true);
+		clickFile("data/pit.dtm", MouseEvent.BUTTON1);
+		waitFor(() -> "Yes".equals(NodesAndPanesTest.cell(table, "Contains triangles")));
+		clickFile("data/samples.csv", MouseEvent.BUTTON1);
+		waitFor(() -> "No".equals(NodesAndPanesTest.cell(table, "Contains triangles")));
+	}
+
+	@Test
+	void navigatorOffersTheEnginesActionsOnItsTable() throws Exception
+	{
+		clickFile("data/samples.csv", MouseEvent.BUTTON3);
+		waitFor(() -> ClientHarness.find(GuidoMenuItem.class, i -> i.isShowing() && "Report".equals(i.getText())) != null);
+		SwingUtilities.invokeLater(ClientHarness.find(GuidoMenuItem.class, i -> i.isShowing() && "Report".equals(i.getText()))::doClick);
+		waitFor(() -> previewer() != null);
+		SwingUtilities.invokeAndWait(() -> previewer().dispose());
 	}
 }

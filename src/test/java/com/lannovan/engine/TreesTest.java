@@ -11,6 +11,7 @@ import com.lannovan.guido.GuidoDataBasesPane;
 import com.lannovan.guido.GuidoLayerTree;
 import com.lannovan.guido.GuidoLegendTree;
 import com.lannovan.guido.GuidoMenuItem;
+import com.lannovan.guido.GuidoMessager;
 import com.lannovan.guido.GuidoPlanesTree;
 import com.lannovan.guido.GuidoPropertiesPane;
 import com.lannovan.guido.GuidoTreeNode;
@@ -25,6 +26,7 @@ import java.nio.file.Path;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.table.TableModel;
+import javax.swing.text.JTextComponent;
 import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeModel;
 
@@ -142,5 +144,16 @@ class TreesTest
 		close.setParamValue("blockModelName", "grade");
 		close.invoke();
 		ClientHarness.waitFor(() -> m.getRowCount() == 1, 5000);
+	}
+
+	@Test
+	void stringCommandTheEngineDoesNotPerformIsNamedInAMessage() throws Exception
+	{
+		clickString8(ClientHarness.find(GuidoLayerTree.class, t -> true), 1, MouseEvent.BUTTON3);
+		ClientHarness.waitFor(() -> ClientHarness.find(GuidoMenuItem.class, i -> i.isShowing() && "Delete string".equals(i.getText())) != null, 10000);
+		SwingUtilities.invokeLater(ClientHarness.find(GuidoMenuItem.class, i -> i.isShowing() && "Delete string".equals(i.getText()))::doClick);
+		JTextComponent messages = ClientHarness.find(ClientHarness.find(GuidoMessager.class, m -> true), JTextComponent.class, t -> true);
+		// the engine's message has a line of its own (this JVM's output, the engine's log among it, shows there too)
+		ClientHarness.waitFor(() -> messages.getText().matches("(?s).*\nSTRING DELETE is not performed by this engine \\(received [^\n]*stringNumber=8.*"), 10000);
 	}
 }

@@ -2,8 +2,8 @@
  * Stand-in for the native Lannovan engine's file services (part of EngineStandIn; written from the client's
  * client/ServerFile, net/ServerStreamChannel and util/FileUtils callers; not the vendor's code): ServerFileIO streams a
  * file of this machine to or from the client; the file server functions keep a clipboard of copied or cut files and
- * name the file format plugins (settings/plugins.txt) that prefix a file name; a folder made the working directory goes
- * back to the client as the status item "cwd".
+ * name the file format plugins (settings/plugins.txt) that prefix a file name and tell a file's type; a folder made the
+ * working directory goes back to the client as the status item "cwd".
  */
 package com.lannovan.engine;
 
@@ -174,8 +174,7 @@ class EngineFiles
 					return true;
 				case "getPhysicalFilename":
 					String name = b.getStringValue("filename"), format = "";
-					List<String> lines = EngineState.lines(state.file("settings/plugins.txt"));
-					lines.removeIf(l -> l.startsWith("#"));
+					List<String> lines = plugins();
 					for (int i = 1; i < lines.size(); i += 6)
 						if (name.startsWith(lines.get(i)))
 							format = lines.get(i);
@@ -193,9 +192,52 @@ class EngineFiles
 					java.nio.file.Path path = new File(b.getStringValue("AbsolutePath")).toPath();
 					b.setStringValue("RelativePath", path.startsWith(state.folder.toPath()) ? state.folder.toPath().relativize(path).toString() : path.toString());
 					return true;
+				case "IfSDMContainsTriangles":
+					// only a file of the DTM format (settings/plugins.txt) that is not empty holds triangles
+					File model = new File(b.getStringValue("FileName"));
+					if (!model.exists())
+						throw new IllegalArgumentException("no file " + model);
+					b.setStringValue("ContainsTriangles", model.isFile() && "dtm".equals(type(model)) && model.length() > 0 ? "Yes" : "No");
+					return true;
+				case "GetFileOptions":
+				case "OpenFile":
+					// the engine's tables (data/<table>.csv) offer its table commands REPORT and CHART, run on that table
+					File f = new File(b.getStringValue("fileName"));
+					String table = f.getName().replaceFirst("\\.csv$", "");
+					boolean isTable = f.getAbsoluteFile().equals(state.file("data/" + table + ".csv").getAbsoluteFile());
+					if (function.equals("GetFileOptions"))
+					{
+						if (isTable)
+							b.setStringValue("actions", "Report;Chart;");
+						return true;
+					}
+					Channel gui = EngineForms.channel(state.trees.statusItems.conn, "SSIGUI");
+					String command = b.getStringValue("operation").toUpperCase() + " " + table;
+					if (!isTable || !state.reports.menu(gui, command) && !state.charts.menu(gui, command))
+						throw new IllegalArgumentException("no operation " + b.getStringValue("operation") + " on " + f);
+					return true;
 				default:
 					return false;
 			}
 		}
+	}
+
+	/** The plugin lines of settings/plugins.txt, six a plugin. */
+	List<String> plugins()
+	{
+		List<String> lines = EngineState.lines(state.file("settings/plugins.txt"));
+		lines.removeIf(l -> l.startsWith("#"));
+		return lines;
+	}
+
+	/** The file type of the plugin whose extensions end the file's name, or null. */
+	String type(File f)
+	{
+		List<String> lines = plugins();
+		for (int i = 2; i + 2 < lines.size(); i += 6)
+			for (String extension : lines.get(i).split("\t"))
+				if (f.getName().toLowerCase().endsWith(extension))
+					return lines.get(i + 2);
+		return null;
 	}
 }

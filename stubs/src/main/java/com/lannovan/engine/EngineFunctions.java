@@ -154,8 +154,11 @@ class EngineFunctions
 		}
 	}
 
-	/** APPLICATION request text "<appName>\n<DataBuffer>": the reply buffer's "_return_code" is the status. */
-	String application(String request)
+	/**
+	 * APPLICATION request text "<appName>\n<DataBuffer>": the reply buffer's "_return_code" is the status. An application
+	 * this engine does not perform (it does not edit strings, legends or planes) is named, with its values, in a message.
+	 */
+	String application(String request, EngineStandIn.Connection conn)
 	{
 		int nl = request.indexOf('\n');
 		String app = nl < 0 ? request : request.substring(0, nl);
@@ -163,6 +166,8 @@ class EngineFunctions
 		if (cloud.application(app, b))
 			return b.toString();
 		EngineStandIn.log("application " + app + " is not served");
+		String values = EngineForms.describe(b);
+		EngineForms.message(conn, app + " is not performed by this engine (received " + (values.isEmpty() ? "no values" : values) + ")");
 		b.setStringValue("_return_code", "-1");
 		b.setStringValue("error", "unknown application " + app);
 		return b.toString();

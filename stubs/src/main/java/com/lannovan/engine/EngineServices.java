@@ -74,7 +74,7 @@ class EngineServices
 				else if (extra.matches("(?s)(BLOCK MODEL OPTIONS|BM SELECT ACTIVE|BM CLOSE MODEL|BLOCK MODEL SAVE)\n.*"))
 					c.send(state.trees.blockApp(extra));
 				else
-					c.send(extra.startsWith("SETTINGS\n") ? EngineSettings.apply(state, extra, c.conn.session.get("SSIOPTION")) : state.functions.application(extra));
+					c.send(extra.startsWith("SETTINGS\n") ? EngineSettings.apply(state, extra, c.conn.session.get("SSIOPTION")) : state.functions.application(extra, c.conn));
 				c.close("done");
 				break;
 			case "MLT":

@@ -83,6 +83,8 @@ class EngineTrees
 	{
 		if (function.matches("SetDataBaseActive|DrawDataBase|EraseDataBase"))
 			return database(function, b);
+		if (function.equals("ServerSetSelectedLegendItem"))
+			return legendItem(b.getStringValue("fullPath"));
 		if (!function.equals("PlaneTreeStructure"))
 			return false;
 		File dir = child(state.file("data/planes"), b.getStringValue("type"));
@@ -96,6 +98,16 @@ class EngineTrees
 		b.setIntegerValue(series ? "nSeries" : "nPlanes_0", found.length);
 		for (int i = 0; i < found.length; i++)
 			b.setStringValue((series ? "series_" : "plane_0_") + i, found[i].getName());
+		return true;
+	}
+
+	/** ServerSetSelectedLegendItem: the legend tree's "path\label" chosen for its editor must name a legend entry. */
+	boolean legendItem(String fullPath)
+	{
+		String path = String.valueOf(fullPath), entry = "|" + path.substring(0, Math.max(path.lastIndexOf('\\'), 0)) + "|" + path.substring(path.lastIndexOf('\\') + 1);
+		if (state.settings("legends").keySet().stream().noneMatch(key -> key.endsWith(entry)))
+			throw new IllegalArgumentException("no legend item " + fullPath);
+		EngineStandIn.log("legend item selected: " + fullPath);
 		return true;
 	}
 
