@@ -207,4 +207,23 @@ class ClientFunctionsTest
 				return w;
 		return null;
 	}
+
+	@Test
+	void secondFrameOpensAgainAfterItsOwnCloseWindow() throws Exception
+	{
+		AbstractButton open = item(harness.frame, "\"server\" \"OPEN SECOND FRAME\"");
+		for (int i = 0; i < 2; i++)
+		{
+			// the second time, the first click after the frame's own Close Window opens it
+			SwingUtilities.invokeLater(open::doClick);
+			ClientHarness.waitFor(() -> ClientManager.getSharedInstance().getFrameCount() == 2 && ClientManager.getActiveFrame() != harness.frame, 10000);
+			Window second = ClientManager.getActiveFrame();
+			SwingUtilities.invokeLater(ClientHarness.find(second, GuidoButton.class, b -> "second_close".equals(b.getName()))::doClick);
+			ClientHarness.waitFor(() -> !second.isShowing() && ClientManager.getSharedInstance().getFrameCount() == 1, 5000);
+		}
+		ClientHarness.waitFor(() -> {
+			SwingUtilities.invokeLater(() -> { harness.frame.toFront(); harness.frame.requestFocus(); });
+			return ClientManager.getActiveFrame() == harness.frame;
+		}, 5000);
+	}
 }

@@ -269,6 +269,20 @@ class EngineForms
 		}
 	}
 
+	/** The shutdown callback "CLOSE FRAME <frame>" of a frame this engine opened, as the user closes it: the engine closes it. */
+	synchronized boolean frameClosing(Connection conn, String app, DataBuffer b)
+	{
+		if (!app.startsWith("CLOSE FRAME "))
+			return false;
+		String frame = app.substring(12);
+		int id = nextId++;
+		openFrames.remove(frame);
+		frameRequests.put(id, frame);
+		gui(conn, id, "FRAME CLOSE", frame);
+		b.setStringValue("_return_code", "0");
+		return true;
+	}
+
 	/** A cancellable activity starts: the client may cancel it with CANCEL on its id. */
 	void begin(Connection conn, Activity a)
 	{

@@ -163,7 +163,7 @@ class EngineFunctions
 		int nl = request.indexOf('\n');
 		String app = nl < 0 ? request : request.substring(0, nl);
 		DataBuffer b = EngineForms.parse(nl < 0 ? "" : request.substring(nl + 1));
-		if (cloud.application(app, b))
+		if (cloud.application(app, b) || state.forms.frameClosing(conn, app, b))
 			return b.toString();
 		EngineStandIn.log("application " + app + " is not served");
 		String values = EngineForms.describe(b);
