@@ -18,10 +18,12 @@ import com.lannovan.guido.GuidoMessager;
 import com.lannovan.guido.GuidoNavigator;
 import com.lannovan.guido.GuidoPropertiesPane;
 import com.lannovan.guido.GuidoToolPropertiesPane;
+import com.lannovan.modelbasepowerby.datamodel.MySessionLayer;
 import com.lannovan.selection.SelectionList;
 import com.lannovan.selection.SelectionListManager;
 
 import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -145,5 +147,17 @@ class NodesAndPanesTest
 		delete.setParamValue("layer", "layer1");
 		delete.invoke();
 		ClientHarness.waitFor(() -> table.getRowCount() == 1, 5000);
+	}
+
+	@Test
+	void layersPaneToolTipsSpeakTheCatalogue() throws Exception
+	{
+		JTable table = ClientHarness.find(ClientHarness.find(GuidoLayersPane.class, p -> true), JTable.class, t -> true);
+		ClientHarness.waitFor(() -> table.getRowCount() > 0, 10000);
+		// the mouse resting on the first layer's name, then on its visibility box
+		String name = String.valueOf(((MySessionLayer) table.getValueAt(0, 3)).getName());
+		Rectangle cell = table.getCellRect(0, 3, true), box = table.getCellRect(0, 1, true);
+		assertEquals("Layer " + name, table.getToolTipText(new MouseEvent(table, MouseEvent.MOUSE_MOVED, 0, 0, cell.x + 2, cell.y + 2, 0, false)));
+		assertEquals("Click to hide " + name, table.getToolTipText(new MouseEvent(table, MouseEvent.MOUSE_MOVED, 0, 0, box.x + 2, box.y + 2, 0, false)));
 	}
 }
