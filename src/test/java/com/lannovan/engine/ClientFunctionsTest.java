@@ -299,4 +299,25 @@ class ClientFunctionsTest
 				return ClientHarness.find((Container) c, javax.swing.JTextField.class, f -> true);
 		return null;
 	}
+
+	@Test
+	void secondFrameOpensAgainAfterItsOwnCloseWindow() throws Exception
+	{
+		AbstractButton open = item(harness.frame, "\"server\" \"OPEN SECOND FRAME\"");
+		for (int i = 0; i < 2; i++)
+		{
+			// the second time, the first click after the frame's own Close Window opens it
+			SwingUtilities.invokeLater(open::doClick);
+			// the frame the engine opened, and active (its Close Window closes the active frame)
+			java.util.function.Supplier<GuidoButton> close = () -> ClientHarness.find(GuidoButton.class, b -> "second_close".equals(b.getName()) && b.isShowing());
+			ClientHarness.waitFor(() -> close.get() != null && ClientManager.getActiveFrame() == SwingUtilities.getWindowAncestor(close.get()), 10000);
+			Window second = ClientManager.getActiveFrame();
+			SwingUtilities.invokeLater(close.get()::doClick);
+			ClientHarness.waitFor(() -> !second.isShowing() && ClientManager.getSharedInstance().getFrameCount() == 1, 5000);
+		}
+		ClientHarness.waitFor(() -> {
+			SwingUtilities.invokeLater(() -> { harness.frame.toFront(); harness.frame.requestFocus(); });
+			return ClientManager.getActiveFrame() == harness.frame;
+		}, 5000);
+	}
 }

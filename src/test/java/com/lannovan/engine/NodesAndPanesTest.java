@@ -158,4 +158,16 @@ class NodesAndPanesTest
 				return r;
 		return -1;
 	}
+
+	@Test
+	void layersPaneToolTipsSpeakTheCatalogue() throws Exception
+	{
+		JTable table = ClientHarness.find(ClientHarness.find(GuidoLayersPane.class, p -> true), JTable.class, t -> true);
+		ClientHarness.waitFor(() -> table.getRowCount() > 0, 10000);
+		// the mouse resting on the first layer's name, then on its visibility box
+		String name = String.valueOf(((MySessionLayer) table.getValueAt(0, 3)).getName());
+		Rectangle cell = table.getCellRect(0, 3, true), box = table.getCellRect(0, 1, true);
+		assertEquals("Layer " + name, table.getToolTipText(new MouseEvent(table, MouseEvent.MOUSE_MOVED, 0, 0, cell.x + 2, cell.y + 2, 0, false)));
+		assertEquals("Click to hide " + name, table.getToolTipText(new MouseEvent(table, MouseEvent.MOUSE_MOVED, 0, 0, box.x + 2, box.y + 2, 0, false)));
+	}
 }

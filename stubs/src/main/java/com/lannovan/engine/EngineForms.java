@@ -154,13 +154,18 @@ class EngineForms
 		}
 	}
 
-	/** Runs a menu command: the table's entry, else the form named for it; unknown commands are left alone. */
-	void command(Connection conn, String name, boolean isAction)
+	/** A menu command's table entry, else "form forms/<command>.tcl" if there is that form; null for any other command. */
+	String spec(String name)
 	{
 		String spec = state.settings("menu_commands").get(name);
 		String form = "forms/" + name.toLowerCase().replace(' ', '_') + ".tcl";
-		if (spec == null && state.file(form).isFile())
-			spec = "form " + form;
+		return spec == null && state.file(form).isFile() ? "form " + form : spec;
+	}
+
+	/** Runs a menu command that spec names; other commands are answered in EngineServices. */
+	void command(Connection conn, String name, boolean isAction)
+	{
+		String spec = spec(name);
 		if (spec == null)
 			return;
 		String[] w = spec.split("\\s+");
@@ -256,7 +261,7 @@ class EngineForms
 				gui(conn, a.id, "MSG CONFIRM", name + ": " + applied.size() + " form(s) applied so far");
 				return;
 			case "assist":
-				gui(conn, a.id, "MSG ASSIST", name);
+				message(conn, "Assist: " + name);
 				return;
 			case "bell":
 				gui(conn, a.id, "RING BELL", "");
@@ -265,6 +270,20 @@ class EngineForms
 				status(conn, spec.substring(w[0].length()).trim() + "=" + name);
 				return;
 		}
+	}
+
+	/** The shutdown callback "CLOSE FRAME <frame>" of a frame this engine opened, as the user closes it: the engine closes it. */
+	synchronized boolean frameClosing(Connection conn, String app, DataBuffer b)
+	{
+		if (!app.startsWith("CLOSE FRAME "))
+			return false;
+		String frame = app.substring(12);
+		int id = nextId++;
+		openFrames.remove(frame);
+		frameRequests.put(id, frame);
+		gui(conn, id, "FRAME CLOSE", frame);
+		b.setStringValue("_return_code", "0");
+		return true;
 	}
 
 	/** A cancellable activity starts: the client may cancel it with CANCEL on its id. */
