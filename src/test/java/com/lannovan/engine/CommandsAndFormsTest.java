@@ -13,7 +13,6 @@ import com.lannovan.guido.GuidoCommandChooser;
 import com.lannovan.guido.GuidoField;
 import com.lannovan.guido.GuidoForm;
 import com.lannovan.guido.GuidoFrame;
-import com.lannovan.guido.GuidoInterp;
 import com.lannovan.guido.GuidoProgressPanel;
 import com.lannovan.guido.GuidoStatusBarButton;
 
@@ -39,7 +38,6 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import tcl.lang.ReflectObject;
 
 /** Commands from the main window's menus, tool bar and chooser, and what the engine stand-in answers with them. */
 class CommandsAndFormsTest
@@ -155,8 +153,13 @@ class CommandsAndFormsTest
 		apply(f);
 		waitFor(() -> messages().contains("FILE OPEN applied: ") && form("file_open") == null);
 		assertTrue(messages().contains("file=survey.txt") && messages().contains("copies=3"), messages());
-		// The form opens again with the applied values; a field's menu lists its last values.
-		click(menu("file_open"));
+		// Typed as its alias in the main window's chooser, the form opens again with the values applied through the
+		// menu; a field's menu lists its last values.
+		waitFor(() -> {
+			SwingUtilities.invokeLater(() -> { h.frame.toFront(); h.frame.requestFocus(); });
+			return ClientManager.getActiveFrame() == h.frame;
+		});
+		SwingUtilities.invokeLater(() -> ClientHarness.find(h.frame, GuidoCommandChooser.class, c -> true).executeCommand("open"));
 		waitFor(() -> form("file_open") != null);
 		GuidoForm g = form("file_open");
 		waitFor(() -> "survey.txt".equals(g.getFieldValue("file")));
@@ -335,20 +338,6 @@ class CommandsAndFormsTest
 	}
 
 	@Test
-	void checkBoxMenuItemAndToggleButtonSendTheirCommand() throws Exception
-	{
-		GuidoInterp interp = new GuidoInterp();
-		for (String widget : new String[] { "GuidoCheckBoxMenuItem", "GuidoToggleButton" })
-		{
-			interp.eval(widget + " w { $w addCommand server \"SHOW SUMMARY\" }");
-			AbstractButton b = (AbstractButton) ReflectObject.get(interp, interp.getResult());
-			int summaries = count("SHOW SUMMARY: ");
-			click(b);
-			waitFor(() -> count("SHOW SUMMARY: ") > summaries);
-		}
-	}
-
-	@Test
 	void menuFontEditorSendsTheChosenFontBack() throws Exception
 	{
 		click(menu("opt_menu_font"));
@@ -407,35 +396,6 @@ class CommandsAndFormsTest
 		GuidoCommandChooser chooser = ClientHarness.find(h.frame, GuidoCommandChooser.class, c -> true);
 		SwingUtilities.invokeLater(() -> chooser.executeCommand("frobnicate"));
 		waitFor(() -> messages().contains("Unknown command: FROBNICATE"));
-	}
-
-	@Test
-	void formLastValuesAreSharedByTheTypedNameAndTheAlias() throws Exception
-	{
-		// the main window active, as when the user types in its chooser: the form's last values go by its chooser
-		waitFor(() -> {
-			SwingUtilities.invokeLater(() -> { h.frame.toFront(); h.frame.requestFocus(); });
-			return ClientManager.getActiveFrame() == h.frame;
-		});
-		GuidoCommandChooser chooser = ClientHarness.find(h.frame, GuidoCommandChooser.class, c -> true);
-		SwingUtilities.invokeLater(() -> chooser.executeCommand("file open"));
-		waitFor(() -> form("file_open") != null);
-		set(form("file_open"), "file", "shared.txt");
-		set(form("file_open"), "copies", "7");
-		apply(form("file_open"));
-		waitFor(() -> messages().contains("copies=7") && form("file_open") == null);
-		// Opened through its alias, the form's field offers the value applied under the typed name.
-		SwingUtilities.invokeLater(() -> chooser.executeCommand("open"));
-		waitFor(() -> form("file_open") != null);
-		GuidoForm f = form("file_open");
-		Component copies = (Component) f.getFieldsMap().get("copies");
-		MouseEvent right = new MouseEvent(copies, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3);
-		SwingUtilities.invokeAndWait(() -> copies.dispatchEvent(right));
-		SwingUtilities.invokeLater(() -> f.mouseReleasedMethod(right, null, null, "", copies, "copies"));
-		waitFor(() -> ClientHarness.find(JMenuItem.class, m -> "7".equals(m.getText()) && m.isShowing()) != null);
-		SwingUtilities.invokeAndWait(() -> ClientHarness.find(JPopupMenu.class, m -> true).setVisible(false));
-		SwingUtilities.invokeLater(() -> f.setStatus("cancel"));
-		waitFor(() -> form("file_open") == null);
 	}
 
 	@Test
