@@ -145,9 +145,9 @@ class CloudJobsTest
 		assertTrue(h.query("{\"operation\":\"hideObjects\",\"content\":" + cadidPaths(p1, p2) + "}").ok);
 		ClientHarness.waitFor(() -> !MySessionNativeContextMenuDataModel.getFromMySessionLayerMap(p1).isVisible()
 				&& !MySessionNativeContextMenuDataModel.getFromMySessionLayerMap(p2).isVisible(), 5000);
-		h.query("{\"operation\":\"colorInterpolation\",\"content\":" + cadidPaths(p1) + "}");
+		assertTrue(h.query("{\"operation\":\"colorInterpolation\",\"content\":" + cadidPaths(p1) + "}").ok);
 		ClientHarness.waitFor(() -> MySessionNativeContextMenuDataModel.getFromMySessionLayerMap(p1).isColourInterpolation(), 5000);
-		h.query("{\"operation\":\"colorInterpolationOff\",\"content\":" + cadidPaths(p1) + "}");
+		assertTrue(h.query("{\"operation\":\"colorInterpolationOff\",\"content\":" + cadidPaths(p1) + "}").ok);
 		ClientHarness.waitFor(() -> !MySessionNativeContextMenuDataModel.getFromMySessionLayerMap(p1).isColourInterpolation(), 5000);
 		// a layer tool reaches the engine with its layer
 		h.query("{\"operation\":\"cleanLayer\",\"content\":" + cadidPaths(p2) + "}");

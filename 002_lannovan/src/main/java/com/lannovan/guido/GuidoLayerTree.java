@@ -1510,7 +1510,8 @@ public class GuidoLayerTree extends GuidoTree implements SSIPChannelListener {
 						allLayerInfoStr = value.split("\t");
 				int activeLayerRowIndex = 0;
 				String strIEFConnection = ClientManager.getSSIOption("IEF_Connection_Status");
-				MySessionNativeContextMenuDataModel.INSTANCE.clearMySessionLayerMap();
+				// the layers reported: the others leave the map after the loop, while these stay in it throughout
+				java.util.Set<String> reported = new java.util.HashSet<String>();
 
 				for (String layerInfoStr : allLayerInfoStr) {
 					try {
@@ -1533,6 +1534,7 @@ public class GuidoLayerTree extends GuidoTree implements SSIPChannelListener {
 						 */
 						if (strIEFConnection.equalsIgnoreCase("true")) {
 							MySessionNativeContextMenuDataModel.INSTANCE.updateLayerDetails(layer);	
+							reported.add(layer.getPhid());
 						}
 
 						if (layer.isActive()) {
@@ -1543,6 +1545,7 @@ public class GuidoLayerTree extends GuidoTree implements SSIPChannelListener {
 					} catch (ParseException e1) {
 					}
 				}
+				MySessionNativeContextMenuDataModel.INSTANCE.retainMySessionLayers(reported);
 				final int finalIndex = activeLayerRowIndex;
 				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {

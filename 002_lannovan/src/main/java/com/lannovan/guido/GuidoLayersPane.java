@@ -222,9 +222,6 @@ public class GuidoLayersPane extends GuidoPanel implements ChannelIdentifier, Gu
                      // getSSIOption's result is dereferenced directly, so this requires the option
                      // to be present whenever a status update arrives.
                      if(strIEFConnection.equalsIgnoreCase("true")) {
-                    	 // The map is cleared before each layer is added, inside the loop, so
-                    	 // after the loop it holds only the last parsed layer.
-                    	 MySessionNativeContextMenuDataModel.INSTANCE.clearMySessionLayerMap();
                     	 MySessionNativeContextMenuDataModel.INSTANCE.updateLayerDetails(layer);
                      }
                      if (layer.isActive()) {

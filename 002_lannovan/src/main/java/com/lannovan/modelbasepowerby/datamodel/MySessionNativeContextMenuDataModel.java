@@ -101,6 +101,11 @@ public enum MySessionNativeContextMenuDataModel {
         mySessionLayer.clear();
     }
 
+    /** Drops the layers whose phid is not among these. */
+    public void retainMySessionLayers(java.util.Collection<String> phids) {
+        mySessionLayer.keySet().retainAll(phids);
+    }
+
     /**
      * Returns the live map, not a copy, so changes made by callers affect this model.
      */
