@@ -224,15 +224,10 @@ class CloudJobs2Test
 		assertTrue(h.query("{\"operation\":\"open/setObject\",\"mode\":\"appendToCurrentLayer\",\"content\":[{\"phid\":\"" + part + "\"}]}").ok);
 		ClientHarness.waitFor(() -> MySessionDataModel.getInstance().tryGetAssetById(part) != null, 10000);
 		MySessionAsset a = MySessionDataModel.getInstance().tryGetAssetById(part);
-		// written until the engine, which watches the layer's file from its recall on, reports it modified
-		ClientHarness.waitFor(() -> {
-			try {
-				Files.writeString(Path.of(a.getDirName(), a.getFileName()), "bench,2\n");
-			} catch (java.io.IOException e) {
-				throw new java.io.UncheckedIOException(e);
-			}
-			return "MODIFIED".equals(a.getStatus());
-		}, 5000);
+		// the engine watches the layer's file from its recall on and reports the change; written once, since each
+		// further write would be a further change, whose report could come after the check-in
+		Files.writeString(Path.of(a.getDirName(), a.getFileName()), "bench,2\n");
+		ClientHarness.waitFor(() -> "MODIFIED".equals(a.getStatus()), 5000);
 		assertTrue(h.query("{\"operation\":\"save\",\"content\":" + CloudJobsTest.cadidPaths(part) + "}").ok);
 		Path next = dir.resolve("cloud/store/" + part + "/2/bench.sdm");
 		h.client.await(() -> Files.exists(next) && stored("bench.cgr").size() == 1, 10000);

@@ -111,15 +111,10 @@ class CloudJobs3Test
 		// the user changes wall0's layer (the engine reports it modified), then saves both from the page: only wall0 is
 		// checked in, as the next version of its model base; the unchanged wall1 is left out
 		MySessionAsset a = MySessionDataModel.getInstance().tryGetAssetById(parts[0]);
-		// written until the engine, which watches the layer's file from its recall on, reports it modified
-		ClientHarness.waitFor(() -> {
-			try {
-				Files.writeString(Path.of(a.getDirName(), a.getFileName()), "wall0,2\n");
-			} catch (java.io.IOException e) {
-				throw new java.io.UncheckedIOException(e);
-			}
-			return "MODIFIED".equals(a.getStatus());
-		}, 5000);
+		// the engine watches the layer's file from its recall on and reports the change; written once, since each
+		// further write would be a further change, whose report could come after the check-in
+		Files.writeString(Path.of(a.getDirName(), a.getFileName()), "wall0,2\n");
+		ClientHarness.waitFor(() -> "MODIFIED".equals(a.getStatus()), 5000);
 		assertTrue(h.query("{\"operation\":\"save\",\"content\":" + CloudJobsTest.cadidPaths(parts[0], parts[1]) + "}").ok);
 		Path next = dir.resolve("cloud/store/" + bases[0] + "/2/wall0.sdm");
 		ClientHarness.waitFor(() -> Files.exists(next), 10000);

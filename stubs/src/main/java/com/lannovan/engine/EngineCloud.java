@@ -20,7 +20,7 @@ class EngineCloud
 	final java.util.Map<String, String> layers = java.util.Collections.synchronizedMap(new java.util.LinkedHashMap<>());
 	/** Recalled layer name -> its object's phid; file -> last-modified time seen (watchLayers). */
 	final java.util.Map<String, String> phids = new java.util.concurrent.ConcurrentHashMap<>();
-	final java.util.Map<String, Long> stamps = new java.util.HashMap<>();
+	final java.util.Map<String, Long> stamps = new java.util.concurrent.ConcurrentHashMap<>();
 	String sessionCache = "";
 	/** The client's StatusItem channel: layer events go back on it. */
 	EngineStandIn.Channel statusItems;
@@ -57,8 +57,9 @@ class EngineCloud
 			StringBuilder changed = new StringBuilder();
 			for (java.util.Map.Entry<String, String> l : open)
 			{
-				Long before = stamps.put(l.getValue(), new File(l.getValue()).lastModified());
-				if (before != null && before != new File(l.getValue()).lastModified() && phids.containsKey(l.getKey()))
+				long now = new File(l.getValue()).lastModified();
+				Long before = stamps.put(l.getValue(), now);
+				if (before != null && before != now && phids.containsKey(l.getKey()))
 				{
 					DataBuffer d = new DataBuffer();
 					d.setStringValue("phId", phids.get(l.getKey()));
@@ -108,6 +109,7 @@ class EngineCloud
 			if (new File(file).isFile())
 			{
 				layers.put(b.getStringValue("layerName" + i), file);
+				stamps.put(file, new File(file).lastModified()); // watched from here on
 				state.panes.addLayer(b.getStringValue("layerName" + i), b.getStringValue("phId" + i));
 			}
 			else
