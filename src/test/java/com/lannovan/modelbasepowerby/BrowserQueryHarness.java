@@ -56,9 +56,10 @@ public class BrowserQueryHarness
 	{
 		// a home of this run's own: the exchange stand-in writes its port file there, as the exchange client does
 		System.setProperty("user.home", Files.createDirectories(dir.resolve("home")).toString());
-		// and a temp folder (outside dir, which a test may delete while the client lives): the client's exchange files,
-		// named by the second, go there, not into a folder that another build running on this machine shares
-		System.setProperty("java.io.tmpdir", Files.createTempDirectory("cloud-run").toString());
+		// and a temp folder: the client's exchange files, named by the second, go there, not into a folder that another
+		// build running on this machine shares; outside dir, which a test may delete while the client lives, and named
+		// tmp, as /tmp is, since the trace files that the cloud upload code leaves in the working folder take its name
+		System.setProperty("java.io.tmpdir", Files.createDirectories(Files.createTempDirectory("cloud-run").resolve("tmp")).toString());
 		cloud = new CloudFixture(Files.createDirectories(dir.resolve("cloud")), ssoUser, password);
 		cache = Files.createDirectories(dir.resolve("cache"));
 		Map<String, String> options = new HashMap<>(extraOptions);
