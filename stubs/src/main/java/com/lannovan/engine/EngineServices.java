@@ -200,8 +200,9 @@ class EngineServices
 			c.send(gui(0, "COMMAND CHOOSER VALUE", "T" + command));
 		else if ("EXIT".equals(command))
 		{
+			// the client answers by closing this channel; the connection ends then (EngineStandIn.Connection.end)
 			c.send(gui(0, "EXIT", ""));
-			c.conn.end();
+			c.exiting = true;
 		}
 		else if (command != null && !state.reports.menu(c, command) && !state.charts.menu(c, command) && select.length > 2)
 			EngineForms.message(c.conn, "Unknown command: " + command);

@@ -89,7 +89,7 @@ public class EngineStandIn
 		final int id;
 		final Connection conn;
 		String service;
-		boolean closing;
+		boolean closing, exiting;
 
 		Channel(int id, Connection conn)
 		{
@@ -161,7 +161,10 @@ public class EngineStandIn
 			}
 		}
 
-		/** Ends the connection as an engine that exits does: it sends nothing more; the client then closes its side. */
+		/**
+		 * Ends the connection as an engine that exits does, once the client has closed the channel that got EXIT: it sends
+		 * nothing more; the client then closes its side.
+		 */
 		synchronized void end()
 		{
 			ended = true;
@@ -235,7 +238,9 @@ public class EngineStandIn
 			else if (type.equals("CLOSE   "))
 			{
 				channels.remove(id);
-				if (!c.closing)
+				if (c.exiting)
+					end();
+				else if (!c.closing)
 				{
 					c.closing = true;
 					send("CLOSE   ", id, body);
