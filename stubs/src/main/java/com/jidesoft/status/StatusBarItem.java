@@ -14,8 +14,4 @@ public class StatusBarItem extends JPanel {
 		super(new BorderLayout());
 		setName(name);
 	}
-
-	public String getItemName() {
-		return getName();
-	}
 }

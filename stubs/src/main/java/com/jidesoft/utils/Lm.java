@@ -5,14 +5,11 @@ import java.awt.Component;
 
 /** The stand-in modules need no licence; this one accepts no key, grants nothing and marks nothing licensed. */
 public class Lm {
-	private static Component parent;
-
 	public static void verifyLicense(String company, String product, String key) {
 		// no key is checked or stored: nothing becomes licensed
 	}
 
-	/** The component a licence message would be shown over. */
+	/** The component a licence message would be shown over; no message is shown, so it is not kept. */
 	public static void setParent(Component c) {
-		parent = c;
 	}
 }

@@ -5,7 +5,7 @@
  * in options.properties gives):
  *   sign-in      sign-in (GET form, POST username/password) and /login?service=..&castransient=.. (reauth ticket ->
  *                service ticket; JSON {"redirectUrl"} when asked with Accept: application/json, else a redirect)
- *   /registry    /api/v1/platform/service/instance?serviceId=<ids> (the drive's and the community's URLs)
+ *   /registry    /services?serviceId=<ids> (the drive's and the community's URLs)
  *   /myapps      /api/pull/self?platform=<tenant>&roles=true (the user's roles from the user list)
  *   documents    .../CSRF, .../CheckinTicket (PUT), .../documents (POST create), .../documents/<ids>[...] (GET
  *                properties), .../documents/<id>/files/<fid>/DownloadTicket (PUT), .../collabspaces...
@@ -154,12 +154,11 @@ public class RestStandIn
 				passport(x, m, q, in);
 				return;
 			}
-			if (path.endsWith("/api/v1/platform/service/instance")) {
+			if (path.equals("/registry/services")) {
 				ObjectNode r = JSON.createObjectNode();
 				ArrayNode s = r.putArray("services");
 				for (String id : q.getOrDefault("serviceId", "").split(","))
-					for (String[] known : new String[][] { { "3DSPACE", "/space" }, { "3DDRIVE", "/drive" }, { "3DSWYM", "/community" },
-							{ "3DPASSPORT", "/passport" }, { "3DDASHBOARD", "/ifwe" } })
+					for (String[] known : new String[][] { { "3DDRIVE", "/drive" }, { "3DSWYM", "/community" } })
 						if (known[0].equalsIgnoreCase(id))
 							s.addObject().put("id", id).put("url", p.restBase + known[1]);
 				json(x, 200, r);

@@ -99,6 +99,7 @@ class EngineState
 		String dir = settings("logical").get(logical.substring(0, colon));
 		if (dir == null)
 			return null;
+		dir = dir.replace("${user.dir}", System.getProperty("user.dir"));
 		File d = new File(dir).isAbsolute() ? new File(dir) : new File(folder, dir);
 		d.mkdirs();
 		return d.getPath() + File.separator + logical.substring(colon + 1);

@@ -24,7 +24,7 @@ public class GeoCEFServiceUrlAction implements IAction {
 
 	@Override
 	public void Execute(GeoCEFRequest requestObj) {
-		String url = ClientManager.getSSIOption("PoweredByURL_Registry") + "/api/v1/platform/service/instance?serviceId=" + serviceIds
+		String url = ClientManager.getSSIOption("PoweredByURL_Registry") + "/services?serviceId=" + serviceIds
 				+ "&platformId=" + GeoCefBrowserServices.getInstance().getTenant();
 		try {
 			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
