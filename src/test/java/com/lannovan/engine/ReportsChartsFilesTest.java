@@ -15,6 +15,7 @@ import com.lannovan.guido.GuidoForm;
 import com.lannovan.guido.GuidoMenuItem;
 import com.lannovan.guido.GuidoNavigator;
 import com.lannovan.guido.GuidoPropertiesPane;
+import com.lannovan.guido.GuidoToolbarButton;
 import com.lannovan.guido.navtree.NavTree;
 import com.lannovan.guido.navtree.NavTreeModel;
 import com.lannovan.util.FileUtils;
@@ -46,6 +47,7 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeModel;
@@ -293,5 +295,22 @@ class ReportsChartsFilesTest
 		SwingUtilities.invokeLater(ClientHarness.find(GuidoMenuItem.class, i -> i.isShowing() && "Report".equals(i.getText()))::doClick);
 		waitFor(() -> previewer() != null);
 		SwingUtilities.invokeAndWait(() -> previewer().dispose());
+	}
+
+	@Test
+	void navigatorRenamesAFileToTheNameTypedInItsEditor() throws Exception
+	{
+		Files.writeString(dir.resolve("data/holes.str"), "1,0,0\n");
+		clickFile("data/holes.str", MouseEvent.BUTTON3);
+		waitFor(() -> ClientHarness.find(GuidoToolbarButton.class, b -> b.isShowing() && "Rename".equals(b.getToolTipText())) != null);
+		SwingUtilities.invokeLater(ClientHarness.find(GuidoToolbarButton.class, b -> b.isShowing() && "Rename".equals(b.getToolTipText()))::doClick);
+		NavTree nav = ClientHarness.find(ClientHarness.find(h.frame, GuidoNavigator.class, n -> true), NavTree.class, t -> true);
+		waitFor(() -> nav.isEditing() && ClientHarness.find(nav, JTextField.class, f -> f.isShowing()) != null);
+		SwingUtilities.invokeLater(() -> {
+			JTextField name = ClientHarness.find(nav, JTextField.class, f -> f.isShowing());
+			name.setText("cores.str");
+			name.postActionEvent();
+		});
+		waitFor(() -> Files.isRegularFile(dir.resolve("data/cores.str")) && !Files.exists(dir.resolve("data/holes.str")));
 	}
 }

@@ -17,13 +17,13 @@ import tcl.lang.TclObject;
 /**
  * Shows the progress of the engine's tasks, the last started one on top: its message and a bar,
  * which moves to and fro for a task without a range. The abort button marks the shown task
- * aborted (update answers true for it) and fires "stateChanged".
+ * aborted (update answers true for it once) and fires "stateChanged".
  */
 public class GuidoProgressPanel extends GuidoPanel {
     private static class Task {
         String message;
         int min, max, value;
-        boolean bouncy, aborted;
+        boolean bouncy, aborted, abortAnswered;
     }
 
     private final Map<Integer, Task> tasks = new LinkedHashMap<Integer, Task>();
@@ -74,7 +74,7 @@ public class GuidoProgressPanel extends GuidoPanel {
         show(id);
     }
 
-    /** Sets a task's value; true if the user has aborted it */
+    /** Sets a task's value; true the first time after the user has aborted it */
     public boolean update(int value, int id) {
         Task t = tasks.get(id);
         if (t == null)
@@ -82,13 +82,13 @@ public class GuidoProgressPanel extends GuidoPanel {
         t.value = value;
         if (Integer.valueOf(id).equals(shown))
             bar.setValue(value);
-        return t.aborted;
+        return t.aborted && !t.abortAnswered && (t.abortAnswered = true);
     }
 
-    /** A task without a range is still running; true if the user has aborted it */
+    /** A task without a range is still running; true the first time after the user has aborted it */
     public boolean update(int id) {
         Task t = tasks.get(id);
-        return t != null && t.aborted;
+        return t != null && t.aborted && !t.abortAnswered && (t.abortAnswered = true);
     }
 
     public void removeTask(int id) {

@@ -125,6 +125,12 @@ class EngineFunctions
 					b.setStringValue(e.getKey(), e.getValue());
 				b.setBooleanValue("success", !theme.isEmpty());
 				return true;
+			case "ServerHelpURL":
+				// the engine's own help page, the one Help > Index shows (DISPLAY HELP opens it from help/)
+				if (!state.file("help/index.html").isFile())
+					throw new IllegalStateException("no help page help/index.html");
+				b.setStringValue("helpURL", "index.html");
+				return true;
 			case "SetSSIOption":
 				state.options.put(b.getStringValue("key"), b.getStringValue("option"));
 				return true;
