@@ -320,4 +320,48 @@ class ClientFunctionsTest
 			return ClientManager.getActiveFrame() == harness.frame;
 		}, 5000);
 	}
+
+	/** The labelled menus and items under c whose text is not their label key's text in that catalogue (a menu keeps no
+	 * key: not one of its texts), as "key=text". */
+	static java.util.List<String> untranslated(Container c, java.util.Map<String, String> catalogue)
+	{
+		java.util.List<String> wrong = new java.util.ArrayList<String>();
+		for (Component child : c instanceof JMenu ? ((JMenu) c).getMenuComponents() : c.getComponents())
+		{
+			if (child instanceof AbstractButton && child instanceof com.lannovan.guido.GuidoUIObject && (child instanceof JMenu || child instanceof GuidoMenuItem))
+			{
+				String key = ((com.lannovan.guido.GuidoUIObject) child).getLabelMLTKey(), text = ((AbstractButton) child).getText();
+				if (key == null ? !catalogue.containsValue(text) : !text.equals(catalogue.get(key)))
+					wrong.add(key + "=" + text);
+			}
+			if (child instanceof Container)
+				wrong.addAll(untranslated((Container) child, catalogue));
+		}
+		return wrong;
+	}
+
+	@Test
+	void frenchTranslatesEveryMenuAndItemOfTheStartScript() throws Exception
+	{
+		java.util.Map<String, String> french = new java.util.HashMap<String, String>();
+		for (String line : Files.readAllLines(Path.of("src/main/resources/engine/mlt/messages_french.properties"), java.nio.charset.StandardCharsets.UTF_8))
+			if (!line.startsWith("#") && line.indexOf('=') > 0)
+				french.put(line.substring(0, line.indexOf('=')), line.substring(line.indexOf('=') + 1));
+		JMenu file = ClientHarness.find(harness.frame, JMenu.class, m -> "file_menu".equals(m.getName()));
+		javax.swing.JMenuBar bar = ClientHarness.find(harness.frame, javax.swing.JMenuBar.class, b -> true);
+		SwingUtilities.invokeLater(item(harness.frame, "\"client\" \"CHANGE LANGUAGE\" \"french\"")::doClick);
+		try
+		{
+			ClientHarness.waitFor(() -> untranslated(bar, french).isEmpty(), 10000);
+		}
+		catch (AssertionError e)
+		{
+			throw new AssertionError("not in French: " + untranslated(bar, french));
+		}
+		finally
+		{
+			SwingUtilities.invokeLater(item(harness.frame, "\"client\" \"CHANGE LANGUAGE\" \"default\"")::doClick);
+			ClientHarness.waitFor(() -> "File".equals(file.getText()), 5000);
+		}
+	}
 }

@@ -207,4 +207,88 @@ class TreesTest
 		// the engine's message has a line of its own (this JVM's output, the engine's log among it, shows there too)
 		ClientHarness.waitFor(() -> messages.getText().matches("(?s).*\nSTRING DELETE is not performed by this engine \\(received [^\n]*stringNumber=8.*"), 10000);
 	}
+
+	@Test
+	void propertiesSearchFieldShowsWholeAtTheDefaultSize() throws Exception
+	{
+		javax.swing.JTextField search = GuidoPropertiesPane.searchField;
+		javax.swing.JViewport view = (javax.swing.JViewport) SwingUtilities.getAncestorOfClass(javax.swing.JViewport.class, ClientHarness.find(GuidoPropertiesPane.class, p -> true));
+		// the pane as it shows unscrolled
+		SwingUtilities.invokeAndWait(() -> view.setViewPosition(new java.awt.Point(0, 0)));
+		ClientHarness.waitFor(() -> search.getWidth() > 0 && search.getVisibleRect().width == search.getWidth(), 5000);
+	}
+
+	/** Right-clicks the legend tree's entry at that path of names and chooses Properties in its menu, as the user does. */
+	static void legendProperties(GuidoLegendTree tree, String... names) throws Exception
+	{
+		TreeModel m = tree.getModel();
+		Object[] path = new Object[names.length + 1];
+		path[0] = m.getRoot();
+		for (int i = 0; i < names.length; i++)
+		{
+			int level = i;
+			ClientHarness.waitFor(() -> {
+				for (int c = 0; c < m.getChildCount(path[level]); c++)
+					if (names[level].equals(((GuidoTreeNode) m.getChild(path[level], c)).getName()))
+						path[level + 1] = m.getChild(path[level], c);
+				return path[level + 1] != null;
+			}, 10000);
+		}
+		SwingUtilities.invokeAndWait(() -> {
+			TreePath p = new TreePath(path);
+			tree.scrollPathToVisible(p);
+			Rectangle r = tree.getPathBounds(p);
+			tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, r.x + 2, r.y + 2, 1, false, MouseEvent.BUTTON3));
+		});
+		ClientHarness.choose("Properties");
+	}
+
+	static com.lannovan.guido.GuidoForm stylesForm()
+	{
+		for (java.awt.Window w : java.awt.Window.getWindows())
+			if (w instanceof com.lannovan.guido.GuidoForm && w.isShowing() && "Edit styles: databases".equals(((com.lannovan.guido.GuidoForm) w).getTitle()))
+				return (com.lannovan.guido.GuidoForm) w;
+		return null;
+	}
+
+	@Test
+	void legendPropertiesEditAStringEntrysStylesAndADatabaseEntrysInItsForm() throws Exception
+	{
+		GuidoLegendTree tree = ClientHarness.find(GuidoLegendTree.class, t -> true);
+		JTextComponent messages = ClientHarness.find(ClientHarness.find(GuidoMessager.class, m -> true), JTextComponent.class, t -> true);
+		legendProperties(tree, "layer1", "Strings", "7");
+		ClientHarness.waitFor(() -> messages.getText().contains("STYLES STRING"), 10000);
+		legendProperties(tree, "drill", "holes", "DH1");
+		ClientHarness.waitFor(() -> stylesForm() != null, 10000);
+		SwingUtilities.invokeLater(stylesForm()::tryToApplyFrame);
+		ClientHarness.waitFor(() -> messages.getText().contains("Styles of databases"), 10000);
+	}
+
+	@Test
+	void selectedPlaneTellsWhetherItContainsTriangles() throws Exception
+	{
+		PropertyTable table = ClientHarness.find(ClientHarness.find(GuidoPropertiesPane.class, p -> true), PropertyTable.class, t -> true);
+		// the user's click in the navigator first: the properties pane shows the navigator's selection
+		com.lannovan.guido.navtree.NavTree nav = ClientHarness.find(ClientHarness.find(com.lannovan.guido.GuidoNavigator.class, n -> true), com.lannovan.guido.navtree.NavTree.class, t -> true);
+		ClientHarness.waitFor(() -> {
+			SwingUtilities.invokeLater(() -> {
+				SwingUtilities.getWindowAncestor(nav).toFront();
+				nav.requestFocus();
+			});
+			return nav.isFocusOwner();
+		}, 5000);
+		PlanesTree tree = ClientHarness.find(ClientHarness.find(GuidoPlanesTree.class, t -> true), PlanesTree.class, t -> true);
+		TreeModel m = tree.getModel();
+		ClientHarness.waitFor(() -> tree.getRowCount() >= 2, 10000);
+		SwingUtilities.invokeAndWait(() -> tree.expandRow(0));
+		ClientHarness.waitFor(() -> m.getChildCount(m.getChild(m.getChild(m.getRoot(), 0), 0)) == 2, 5000);
+		Object type = m.getChild(m.getRoot(), 0), group = m.getChild(type, 0);
+		TreePath plane = new TreePath(new Object[] { m.getRoot(), type, group, m.getChild(group, 0) });
+		SwingUtilities.invokeAndWait(() -> {
+			tree.makeVisible(plane);
+			Rectangle r = tree.getPathBounds(plane);
+			tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, r.x + 2, r.y + 2, 1, false, MouseEvent.BUTTON1));
+		});
+		ClientHarness.waitFor(() -> "No".equals(NodesAndPanesTest.cell(table, "Contains triangles")), 10000);
+	}
 }

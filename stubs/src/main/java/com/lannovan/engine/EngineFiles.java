@@ -193,8 +193,8 @@ class EngineFiles
 					b.setStringValue("RelativePath", path.startsWith(state.folder.toPath()) ? state.folder.toPath().relativize(path).toString() : path.toString());
 					return true;
 				case "IfSDMContainsTriangles":
-					// only a file of the DTM format (settings/plugins.txt) that is not empty holds triangles
-					File model = new File(b.getStringValue("FileName"));
+					// only a file of the DTM format (settings/plugins.txt) that is not empty holds triangles; PLANES: is data/planes
+					File model = new File(state.trees.planesQuery(b.getStringValue("FileName")));
 					if (!model.exists())
 						throw new IllegalArgumentException("no file " + model);
 					b.setStringValue("ContainsTriangles", model.isFile() && "dtm".equals(type(model)) && model.length() > 0 ? "Yes" : "No");

@@ -56,7 +56,11 @@ class EngineTrees
 		}
 	}
 
-	/** LEGENDS opened: "add" per legend entry, its fields as they stand ("add\flabel\fR\fG\fB\fr\fg\fb\fpattern\fshowLine"), then "expand" per path. */
+	/**
+	 * LEGENDS opened: "add" per legend entry, its fields as they stand ("add\flabel\fR\fG\fB\fr\fg\fb\fpattern\fshowLine"),
+	 * a string entry (Graphics|<layer>\Strings) as "addString" ("...\fpattern\fmarker\fline\fmethod": no marker, a solid
+	 * line, drawn as a polygon and, where showLine, a line), then "expand" per path.
+	 */
 	void legends(Channel c)
 	{
 		Set<String> paths = new LinkedHashSet<String>();
@@ -66,7 +70,12 @@ class EngineTrees
 			if (where.length < 3)
 				continue;
 			paths.add(where[0] + "\f" + where[1]);
-			c.send(where[0] + "\f" + where[1] + "\fadd\f" + where[2] + "\f" + e.getValue().replace(',', '\f').replace('|', '\f'));
+			String fields = e.getValue().replace(',', '\f').replace('|', '\f');
+			if (where[0].equals("Graphics") && where[1].endsWith("\\Strings"))
+				c.send(where[0] + "\f" + where[1] + "\faddString\f" + where[2] + "\f" + fields.substring(0, fields.lastIndexOf('\f'))
+					+ "\f0\fsolid\f" + (fields.endsWith("true") ? "polygon,line" : "polygon"));
+			else
+				c.send(where[0] + "\f" + where[1] + "\fadd\f" + where[2] + "\f" + fields);
 		}
 		for (String path : paths)
 			c.send(path + "\fexpand");
