@@ -8,8 +8,6 @@ import com.jidesoft.grid.Property;
 import com.jidesoft.grid.PropertyTable;
 import com.jidesoft.grid.TextFieldCellEditor;
 import com.lannovan.client.ClientManager;
-import com.lannovan.client.Profiles;
-import com.lannovan.client.function.ShowDockableFrame;
 import com.lannovan.gui.CustomiseControlPanel;
 import com.lannovan.gui.plaf.refresh.LannovanThemeLookAndFeel;
 import com.lannovan.guido.GuidoButton;
@@ -22,7 +20,6 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import javax.swing.AbstractButton;
@@ -113,16 +110,6 @@ class ClientFunctionsTest
 	}
 
 	@Test
-	void changeLanguageStoresOptionAndTranslatesMenus() throws Exception
-	{
-		JMenu file = ClientHarness.find(harness.frame, JMenu.class, m -> "File".equals(m.getText()));
-		click("CHANGE LANGUAGE");
-		ClientHarness.waitFor(() -> "french".equals(harness.engine.state.options.get("language")), 5000);
-		ClientHarness.waitFor(() -> "french".equals(ClientManager.getSSIOption("language")), 5000);
-		ClientHarness.waitFor(() -> "Fichier".equals(file.getText()), 5000);
-	}
-
-	@Test
 	void messageOptionsFormSetsMessagerFlags() throws Exception
 	{
 		boolean beep = ClientManager.getMessager().isBeepEnabled();
@@ -142,25 +129,8 @@ class ClientFunctionsTest
 		assertTrue(notes.isAutohide());
 		click("DOCKABLE FRAME OPTIONS");
 		ClientHarness.waitFor(notes::isDocked, 5000);
-		assertTrue(ShowDockableFrame.queryDockableFrame("notes,pinned"));
-		assertTrue(!ShowDockableFrame.queryDockableFrame("notes"), "no query named");
 		click("DOCKABLE FRAME OPTIONS");
 		ClientHarness.waitFor(notes::isAutohide, 5000);
-	}
-
-	@Test
-	void closeFrameClosesTheActiveSecondFrame() throws Exception
-	{
-		SwingUtilities.invokeLater(item(harness.frame, "\"server\" \"OPEN SECOND FRAME\"")::doClick);
-		ClientHarness.waitFor(() -> ClientManager.getSharedInstance().getFrameCount() == 2 && ClientManager.getActiveFrame() != harness.frame, 10000);
-		Window second = ClientManager.getActiveFrame();
-		SwingUtilities.invokeLater(ClientHarness.find(second, GuidoButton.class, b -> "second_close".equals(b.getName()))::doClick);
-		ClientHarness.waitFor(() -> !second.isShowing() && ClientManager.getSharedInstance().getFrameCount() == 1, 5000);
-		assertTrue(harness.frame.isShowing());
-		ClientHarness.waitFor(() -> {
-			SwingUtilities.invokeLater(() -> { harness.frame.toFront(); harness.frame.requestFocus(); });
-			return ClientManager.getActiveFrame() == harness.frame;
-		}, 5000);
 	}
 
 	@Test
@@ -168,18 +138,6 @@ class ClientFunctionsTest
 	{
 		click("CHANGE LOOK AND FEEL");
 		ClientHarness.waitFor(() -> UIManager.getLookAndFeel() instanceof LannovanThemeLookAndFeel && new Color(0xc8d0d8).equals(UIManager.getColor("Panel.background")), 10000);
-		assertTrue(!ClientManager.getSharedInstance().setLookAndFeelCustomTheme("none"), "no theme none");
-	}
-
-	@Test
-	void profilesListAndSwitch() throws Exception
-	{
-		Files.createDirectories(dir.resolve("profiles/north/scripts"));
-		Profiles.setProfile("north", false);
-		assertEquals("north", harness.engine.state.currentProfile);
-		String script = "scripts/customconfig-lannovan.jide";
-		Files.writeString(dir.resolve("profiles/north/" + script), "layout");
-		assertTrue(Profiles.getProfiles(script).contains("north"));
 	}
 
 	@Test

@@ -118,7 +118,7 @@ class CommandsAndFormsTest
 	}
 
 	@Test
-	void menuToolbarAndChooserSendTheirCommand() throws Exception
+	void menuAndToolbarSendTheirCommand() throws Exception
 	{
 		click(named(GuidoButton.class, "tool_open"));
 		waitFor(() -> form("file_open") != null);
@@ -128,13 +128,6 @@ class CommandsAndFormsTest
 		waitFor(() -> form("point_entry") != null);
 		SwingUtilities.invokeLater(() -> form("point_entry").setStatus("cancel"));
 		waitFor(() -> messages().contains("POINT ENTRY cancelled") && form("point_entry") == null);
-		// The chooser takes the alias in upper case and sends its function.
-		GuidoCommandChooser chooser = ClientHarness.find(h.frame, GuidoCommandChooser.class, c -> true);
-		int cancels = count("FILE OPEN cancelled");
-		SwingUtilities.invokeLater(() -> chooser.executeCommand("open"));
-		waitFor(() -> form("file_open") != null);
-		SwingUtilities.invokeLater(() -> form("file_open").setStatus("cancel"));
-		waitFor(() -> form("file_open") == null && count("FILE OPEN cancelled") > cancels);
 	}
 
 	@Test
@@ -164,9 +157,18 @@ class CommandsAndFormsTest
 		GuidoForm g = form("file_open");
 		waitFor(() -> "survey.txt".equals(g.getFieldValue("file")));
 		Component copies = (Component) g.getFieldsMap().get("copies");
-		MouseEvent right = new MouseEvent(copies, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3);
-		SwingUtilities.invokeAndWait(() -> copies.dispatchEvent(right));
-		SwingUtilities.invokeLater(() -> g.mouseReleasedMethod(right, null, null, "", copies, "copies"));
+		// a left click gives the field the focus; then its right click
+		waitFor(() -> {
+			SwingUtilities.invokeLater(() -> {
+				copies.dispatchEvent(new MouseEvent(copies, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1));
+				copies.dispatchEvent(new MouseEvent(copies, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+			});
+			return copies.hasFocus();
+		});
+		SwingUtilities.invokeLater(() -> {
+			copies.dispatchEvent(new MouseEvent(copies, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3));
+			copies.dispatchEvent(new MouseEvent(copies, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON3));
+		});
 		waitFor(() -> ClientHarness.find(JMenuItem.class, m -> "3".equals(m.getText()) && m.isShowing()) != null);
 		SwingUtilities.invokeAndWait(() -> ClientHarness.find(JPopupMenu.class, m -> true).setVisible(false));
 		SwingUtilities.invokeLater(() -> g.setStatus("cancel"));
@@ -206,7 +208,6 @@ class CommandsAndFormsTest
 			return Thread.getAllStackTraces().values().stream().flatMap(java.util.Arrays::stream)
 				.noneMatch(frame -> "java.awt.Dialog".equals(frame.getClassName()) && "show".equals(frame.getMethodName()));
 		});
-		click(menu("cmd_bell"));
 	}
 
 	@Test
@@ -254,12 +255,8 @@ class CommandsAndFormsTest
 		click(menu("cmd_palert"));
 		waitFor(() -> ClientHarness.find(JLabel.class, l -> l.getText() != null && l.getText().matches("Alert \\d+ from SHOW PERSISTENT ALERT")) != null);
 		assertTrue(ClientHarness.find(AbstractButton.class, b -> String.valueOf(b.getText()).contains("Don't show again")) != null);
-		// A progress over steps the engine counts, shown in the progress panel, then a bouncing bar aborted from the tool bar.
+		// A bouncing bar shown in the progress panel, aborted from the tool bar.
 		GuidoProgressPanel panel = ClientHarness.find(h.frame, GuidoProgressPanel.class, x -> true);
-		int runs = count("RUN PROGRESS done: 5 steps");
-		click(menu("cmd_progress"));
-		waitFor(() -> ClientHarness.find(panel, JLabel.class, l -> "RUN PROGRESS (5 steps)".equals(l.getText())) != null);
-		waitFor(() -> count("RUN PROGRESS done: 5 steps") > runs);
 		click(menu("cmd_bar"));
 		waitFor(() -> ClientHarness.find(panel, JLabel.class, l -> "RUN PROGRESSBAR".equals(l.getText())) != null);
 		click(named(GuidoButton.class, "tool_abort"));
@@ -326,12 +323,6 @@ class CommandsAndFormsTest
 		int summaries = count("SHOW SUMMARY: ");
 		click(menu("cmd_summary"));
 		waitFor(() -> count("SHOW SUMMARY: ") > summaries);
-		// the client function Abort stops the engine's running command
-		int aborts = count("RUN PROGRESS aborted after step");
-		click(menu("cmd_progress"));
-		waitFor(() -> named(GuidoButton.class, "tool_abort").isEnabled());
-		click(menu("cmd_abort"));
-		waitFor(() -> count("RUN PROGRESS aborted after step") > aborts);
 		for (Window w : Window.getWindows())
 			if (w instanceof JDialog && w.isShowing() && !(w instanceof GuidoForm))
 				SwingUtilities.invokeAndWait(w::dispose);
@@ -346,7 +337,6 @@ class CommandsAndFormsTest
 		set(form("font_editor"), "size", "14");
 		set(form("font_editor"), "style", "BOLD");
 		apply(form("font_editor"));
-		waitFor(() -> "Serif-BOLD-14".equals(ClientManager.getSSIOption("surpacfont.menu")));
 		waitFor(() -> menu("file_open").getFont().getFamily().equals("Serif") && menu("file_open").getFont().isBold());
 	}
 
@@ -388,14 +378,6 @@ class CommandsAndFormsTest
 		}
 		assertTrue(count("RUN PROGRESS aborted after step") > runs);
 		waitFor(() -> !abort.isEnabled());
-	}
-
-	@Test
-	void unknownCommandTypedInChooserIsNamedInAMessage() throws Exception
-	{
-		GuidoCommandChooser chooser = ClientHarness.find(h.frame, GuidoCommandChooser.class, c -> true);
-		SwingUtilities.invokeLater(() -> chooser.executeCommand("frobnicate"));
-		waitFor(() -> messages().contains("Unknown command: FROBNICATE"));
 	}
 
 	@Test

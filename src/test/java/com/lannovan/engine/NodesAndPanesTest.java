@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.jidesoft.combobox.ExComboBox;
 import com.jidesoft.combobox.ListExComboBox;
 import com.jidesoft.grid.ListComboBoxCellEditor;
-import com.jidesoft.grid.Property;
 import com.jidesoft.grid.PropertyTable;
 import com.lannovan.client.ClientManager;
 import com.lannovan.guido.GuidoDataBasesPane;
@@ -29,7 +28,6 @@ import javax.swing.JComponent;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
-import javax.swing.table.AbstractTableModel;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -75,23 +73,20 @@ class NodesAndPanesTest
 	}
 
 	@Test
-	void toolPropertiesGoToEngineWhichAnswersTotal() throws Exception
+	void toolPropertiesGoToTheEngine() throws Exception
 	{
 		GuidoToolPropertiesPane pane = ClientHarness.find(GuidoToolPropertiesPane.class, p -> true);
 		ClientHarness.waitFor(() -> ClientHarness.find(pane, PropertyTable.class, t -> t.getRowCount() > 3) != null, 10000);
 		PropertyTable table = ClientHarness.find(pane, PropertyTable.class, t -> true);
 		SwingUtilities.invokeAndWait(() -> {
 			for (int r = 0; r < table.getRowCount(); r++)
-			{
-				Property p = table.getPropertyAt(r);
-				if (p.getName().equals("distance"))
-					p.setValue(2.5);
-				if (p.getName().equals("copies"))
-					p.setValue(4);
-			}
-			((AbstractTableModel) table.getModel()).fireTableDataChanged();
+				if (table.getPropertyAt(r).getName().matches("distance|copies") && table.editCellAt(r, 1))
+				{
+					((JTextField) table.getEditorComponent()).setText(table.getPropertyAt(r).getName().equals("distance") ? "2.5" : "4");
+					table.getCellEditor().stopCellEditing();
+				}
 		});
-		ClientHarness.waitFor(() -> Double.valueOf(10).equals(cell(table, "Total offset")), 5000);
+		ClientHarness.waitFor(() -> "2.5".equals(h.engine.state.panes.toolValues.get("main").get("distance")) && "4".equals(h.engine.state.panes.toolValues.get("main").get("copies")), 5000);
 		SwingUtilities.invokeAndWait(() -> {
 			for (int r = 0; r < table.getRowCount(); r++)
 				if (table.getPropertyAt(r).getName().equals("side") && table.editCellAt(r, 1))

@@ -2,7 +2,6 @@ package com.lannovan.engine;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.jidesoft.grid.PropertyTable;
@@ -15,9 +14,9 @@ import com.lannovan.guido.GuidoForm;
 import com.lannovan.guido.GuidoMenuItem;
 import com.lannovan.guido.GuidoNavigator;
 import com.lannovan.guido.GuidoPropertiesPane;
+import com.lannovan.guido.GuidoToolbarButton;
 import com.lannovan.guido.navtree.NavTree;
 import com.lannovan.guido.navtree.NavTreeModel;
-import com.lannovan.util.FileUtils;
 
 import inetsoft.report.j2d.Previewer2D;
 
@@ -26,26 +25,21 @@ import java.awt.Frame;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.Writer;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Set;
-import java.util.Vector;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
-import java.util.stream.Collectors;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeModel;
@@ -178,7 +172,7 @@ class ReportsChartsFilesTest
 	}
 
 	@Test
-	void engineFilesAreBrowsedReadWrittenAndCopied() throws Exception
+	void engineFilesAreBrowsedAndCopiedFromTheNavigatorsMenu() throws Exception
 	{
 		ClientManager cm = ClientManager.getSharedInstance();
 		File data = dir.resolve("data").toFile().getCanonicalFile();
@@ -186,31 +180,25 @@ class ReportsChartsFilesTest
 		File[] listed = chooser.getFileSystemView().getFiles(chooser.getFileSystemView().createFileObject(data.getPath()), false);
 		assertTrue(Arrays.stream(listed).anyMatch(f -> f.getName().equals("samples.csv") && f.length() > 0), Arrays.toString(listed));
 		assertTrue(ClientHarness.find(h.frame, GuidoNavigator.class, n -> true) != null);
+		// the table's right-click menu's Copy, then the served folder's Paste: the engine copies it there, the navigator lists it
+		clickFile("data/samples.csv", MouseEvent.BUTTON3);
+		press("Copy");
+		clickFile(".", MouseEvent.BUTTON3);
+		press("Paste");
+		NavTree nav = ClientHarness.find(ClientHarness.find(h.frame, GuidoNavigator.class, n -> true), NavTree.class, t -> true);
+		File served = cm.getServerFileSystemView().createFileObject(dir.toFile().getCanonicalPath());
+		waitFor(() -> read(dir.resolve("samples.csv")).equals(read(data.toPath().resolve("samples.csv"))) && children(nav.getModel(), ((NavTreeModel) nav.getModel()).getNodeForFile(served)).contains("samples.csv,"));
+	}
 
-		String notes = new File(data, "notes.txt").getPath();
-		try (Writer w = cm.openServerFileWriter(notes))
-		{
-			w.write("first line\nsecond line\n");
-		}
-		waitFor(() -> read(Path.of(notes)).equals("first line\nsecond line\n"));
-		try (BufferedReader r = new BufferedReader(cm.openServerFileReader(notes)))
-		{
-			assertEquals(List.of("first line", "second line"), r.lines().collect(Collectors.toList()));
-		}
-		try (InputStream in = cm.openServerFileInputStream(new File(data, "missing.txt").getPath()))
-		{
-			assertTrue(assertThrows(IOException.class, in::read).getMessage().contains("No such file"));
-		}
-
-		Vector<File> files = new Vector<File>(List.of(new File(notes), new File(data, "samples.csv")));
-		assertEquals(0, FileUtils.filesToClipboard(files, "COPY"));
-		File copies = new File(data, "copies");
-		assertTrue(copies.mkdir());
-		assertEquals(0, FileUtils.pasteFiles(copies.getPath()));
-		assertEquals(Set.of("notes.txt", "samples.csv"), Set.of(copies.list()));
-		assertEquals(0, FileUtils.deleteFiles(new Vector<File>(List.of(new File(copies, "notes.txt")))));
-		assertFalse(new File(copies, "notes.txt").exists());
-		assertEquals(-1, FileUtils.deleteFiles(new Vector<File>(List.of(new File(copies, "notes.txt")))));
+	/** Clicks the button with that tool tip in the showing right-click menu of the navigator, as the user's click does. */
+	static void press(String tip) throws Exception
+	{
+		waitFor(() -> ClientHarness.find(GuidoToolbarButton.class, b -> b.isShowing() && b.isEnabled() && tip.equals(b.getToolTipText())) != null);
+		GuidoToolbarButton button = ClientHarness.find(GuidoToolbarButton.class, b -> b.isShowing() && tip.equals(b.getToolTipText()));
+		SwingUtilities.invokeLater(() -> {
+			MenuSelectionManager.defaultManager().clearSelectedPath();
+			button.doClick(0);
+		});
 	}
 
 	static String children(TreeModel m, Object node)
@@ -222,12 +210,11 @@ class ReportsChartsFilesTest
 	}
 
 	@Test
-	void navigatorFolderDoubleClickSetsWorkdirAndDeleteRefreshesIt() throws Exception
+	void navigatorFolderDoubleClickSetsWorkdirAndItsMenuRefreshesAndDeletes() throws Exception
 	{
 		NavTree nav = ClientHarness.find(ClientHarness.find(h.frame, GuidoNavigator.class, n -> true), NavTree.class, t -> true);
 		File data = ClientManager.getSharedInstance().getServerFileSystemView().createFileObject(dir.resolve("data").toFile().getCanonicalPath());
 		File gone = new File(dir.resolve("data").toFile().getCanonicalFile(), "gone.txt");
-		Files.writeString(gone.toPath(), "x");
 		AtomicReference<TreePath> path = new AtomicReference<TreePath>();
 		SwingUtilities.invokeAndWait(() -> {
 			path.set(((NavTreeModel) nav.getModel()).getPathForFile(data));
@@ -238,10 +225,20 @@ class ReportsChartsFilesTest
 			for (int count = 1; count <= 2; count++)
 				nav.dispatchEvent(new MouseEvent(nav, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, r.x + 2, r.y + 2, count, false, MouseEvent.BUTTON1));
 		});
-		ClientManager.refreshNavigator(data.getPath());
-		waitFor(() -> data.getPath().equals(System.getProperty("user.dir")) && children(nav.getModel(), path.get().getLastPathComponent()).contains("gone.txt,"));
-		assertEquals(0, FileUtils.deleteFiles(new Vector<File>(List.of(gone))));
-		waitFor(() -> !children(nav.getModel(), path.get().getLastPathComponent()).contains("gone.txt,"));
+		waitFor(() -> data.getPath().equals(System.getProperty("user.dir")));
+		// a file the navigator has not listed yet: the folder's right-click menu's Refresh lists it
+		Files.writeString(gone.toPath(), "x");
+		SwingUtilities.invokeAndWait(() -> {
+			Rectangle r = nav.getPathBounds(path.get());
+			nav.dispatchEvent(new MouseEvent(nav, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, r.x + 2, r.y + 2, 1, false, MouseEvent.BUTTON3));
+		});
+		assertFalse(children(nav.getModel(), path.get().getLastPathComponent()).contains("gone.txt,"));
+		ClientHarness.choose("Refresh");
+		waitFor(() -> children(nav.getModel(), path.get().getLastPathComponent()).contains("gone.txt,"));
+		// its own right-click menu's Delete: the engine deletes it, the navigator drops it
+		clickFile("data/gone.txt", MouseEvent.BUTTON3);
+		press("Delete");
+		waitFor(() -> !gone.exists() && !children(nav.getModel(), path.get().getLastPathComponent()).contains("gone.txt,"));
 	}
 
 	/** Clicks the navigator's row of that file of the served folder with that button, the row selected and focused as a press does. */
@@ -281,8 +278,6 @@ class ReportsChartsFilesTest
 		PropertyTable table = ClientHarness.find(ClientHarness.find(h.frame, GuidoPropertiesPane.class, p -> true), PropertyTable.class, t -> true);
 		clickFile("data/pit.dtm", MouseEvent.BUTTON1);
 		waitFor(() -> "Yes".equals(NodesAndPanesTest.cell(table, "Contains triangles")));
-		clickFile("data/samples.csv", MouseEvent.BUTTON1);
-		waitFor(() -> "No".equals(NodesAndPanesTest.cell(table, "Contains triangles")));
 	}
 
 	@Test

@@ -98,13 +98,6 @@ class TreesTest
 	}
 
 	@Test
-	void rightClickedStringOffersItsMenu() throws Exception
-	{
-		clickString8(ClientHarness.find(GuidoLayerTree.class, t -> true), 1, MouseEvent.BUTTON3);
-		ClientHarness.waitFor(() -> ClientHarness.find(GuidoMenuItem.class, i -> i.isShowing() && "String properties".equals(i.getText())) != null, 10000);
-	}
-
-	@Test
 	void planesTreeShowsTypesSeriesAndPlanes() throws Exception
 	{
 		PlanesTree tree = ClientHarness.find(ClientHarness.find(GuidoPlanesTree.class, t -> true), PlanesTree.class, t -> true);

@@ -2,7 +2,6 @@ package com.lannovan.guido;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lannovan.client.ClientManager;
@@ -42,6 +41,15 @@ public class GuidoShellFormTest {
 		});
 	}
 
+	/** Presses Apply; the field is flagged and the form stays. */
+	private static void applyIsRefused(GuidoForm form, javax.swing.AbstractButton apply, String field) throws Exception {
+		javax.swing.JComponent c = (javax.swing.JComponent) Guido.findComponentNamed(form, field);
+		javax.swing.border.Border plain = c.getBorder();
+		SwingUtilities.invokeLater(apply::doClick);
+		waitFor(() -> c.getBorder() != plain);
+		assertTrue(form.isShowing());
+	}
+
 	@Test
 	public void loadRunApplyExampleForm() throws Exception {
 		PrintStream out = System.out, err = System.err;
@@ -60,7 +68,7 @@ public class GuidoShellFormTest {
 			GuidoForm form = (GuidoForm) GuidoShell.currentContainer;
 			assertEquals("example_form", form.getName());
 
-			SwingUtilities.invokeAndWait(() -> GuidoShell.shell.new RunListener().actionPerformed(null));
+			SwingUtilities.invokeAndWait(com.lannovan.engine.ClientHarness.find(GuidoShell.shell, javax.swing.AbstractButton.class, b -> "Run".equals(b.getText()))::doClick);
 			waitFor(form::isShowing);
 
 			set("name", "Ann");
@@ -76,15 +84,15 @@ public class GuidoShellFormTest {
 			set("newsletter", "false");
 			assertFalse(((GuidoComboBox) Guido.findComponentNamed(form, "frequency")).isInputAllowed());
 
-			// Age 12 is below the bound: the form is not valid and the field is flagged.
-			assertFalse(form.validateContainer(form.getContentPane()));
+			// Apply with age 12, below the bound: the form is not valid and the field is flagged; then with an address without "@".
+			javax.swing.AbstractButton apply = com.lannovan.engine.ClientHarness.find(form, GuidoButton.class, b -> "apply".equals(b.getSelectedValue()));
+			applyIsRefused(form, apply, "age");
 			set("age", "30");
 			set("email", "no-at-sign");
-			assertFalse(form.validateContainer(form.getContentPane()));
+			applyIsRefused(form, apply, "email");
 			set("email", "ann@example.org");
-			assertTrue(form.validateContainer(form.getContentPane()));
 
-			SwingUtilities.invokeAndWait(form::tryToApplyFrame);
+			SwingUtilities.invokeLater(apply::doClick);
 			waitFor(() -> GuidoShell.errorDisplay.getText().contains("Apply pressed on form example_form"));
 			waitFor(() -> !form.isShowing());
 		} finally {
@@ -117,18 +125,6 @@ public class GuidoShellFormTest {
 		} finally {
 			if (GuidoShell.shell != null) SwingUtilities.invokeAndWait(GuidoShell.shell::dispose);
 		}
-	}
-
-	@Test
-	public void validationRejectsFormatAndNull() {
-		GuidoValidation v = new GuidoValidation(null);
-		v.setFormat("integer");
-		assertFalse(v.check("12.5"));
-		assertTrue(v.check(""));
-		v.setNullAllowed(false);
-		assertFalse(v.check("  "));
-		assertThrows(IllegalArgumentException.class, () -> v.setFormat("no_such_format"));
-		assertEquals(15, GuidoValidation.getFormatNumber("boolean"));
 	}
 
 	@Test

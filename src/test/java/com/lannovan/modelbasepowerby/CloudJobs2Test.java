@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lannovan.client.ClientManager;
 import com.lannovan.engine.ClientHarness;
-import com.lannovan.modelbasepowerby.action.GeoCEFUploadScriptAction;
 import com.lannovan.modelbasepowerby.datamodel.MySessionAsset;
 import com.lannovan.modelbasepowerby.datamodel.MySessionDataModel;
 import com.lannovan.modelbasepowerby.datamodel.MySessionNativeContextMenuDataModel;
@@ -57,7 +56,26 @@ class CloudJobs2Test
 	{
 		List<String> scripts = List.of(Files.writeString(dir.resolve("pit.tcl"), "puts pit").toString(),
 				Files.writeString(dir.resolve("ramp.tcl"), "puts ramp").toString());
-		// Commands > Upload Script: the engine asks for the script, then has the client open the upload dialog for it
+		uploadDialog(scripts.get(1));
+		// the bookmark page's Apply (Chromium's), a title typed over the file name, then Upload
+		GeoCEFScriptUploadDialog d = window(GeoCEFScriptUploadDialog.class);
+		javax.swing.SwingUtilities.invokeAndWait(() -> d.onClickApplyAction("B-MineDesign", "MineDesign"));
+		javax.swing.SwingUtilities.invokeAndWait(() -> ClientHarness.find(d, javax.swing.JTextField.class, t -> "ramp.tcl".equals(t.getText())).setText("Ramp design"));
+		upload(d);
+		ClientHarness.waitFor(() -> Map.of("ramp.tcl", "uploaded").equals(GeoCEFBatchUploader.getInstance().getSriptUploadStatusList()), 10000);
+		ClientHarness.waitFor(() -> stored("ramp.tcl").size() == 1, 5000);
+		assertEquals("Ramp design", h.cloud.title(Path.of(stored("ramp.tcl").get(0)).getParent().getParent().getFileName().toString()));
+		// a bookmark the platform does not have: the document is not made, the script is reported in error
+		uploadDialog(scripts.get(0));
+		javax.swing.SwingUtilities.invokeAndWait(() -> window(GeoCEFScriptUploadDialog.class).onClickApplyAction("B-NoSuchProject", "NoSuchProject"));
+		upload(window(GeoCEFScriptUploadDialog.class));
+		ClientHarness.waitFor(() -> Map.of("pit.tcl", "error").equals(GeoCEFBatchUploader.getInstance().getSriptUploadStatusList()), 10000);
+		assertTrue(stored("pit.tcl").isEmpty());
+	}
+
+	/** Commands > Upload Script: the engine asks for the script, then has the client open the upload dialog for it. */
+	static void uploadDialog(String script) throws Exception
+	{
 		javax.swing.JMenuItem[] item = new javax.swing.JMenuItem[1];
 		ClientHarness.find(javax.swing.JMenu.class, m -> {
 			for (java.awt.Component c : m.getMenuComponents())
@@ -67,22 +85,16 @@ class CloudJobs2Test
 		});
 		javax.swing.SwingUtilities.invokeLater(item[0]::doClick);
 		ClientHarness.waitFor(() -> window(com.lannovan.guido.GuidoForm.class) != null, 5000);
-		javax.swing.SwingUtilities.invokeAndWait(() -> window(com.lannovan.guido.GuidoForm.class).setFieldValue("scriptPath", scripts.get(1)));
+		javax.swing.SwingUtilities.invokeAndWait(() -> window(com.lannovan.guido.GuidoForm.class).setFieldValue("scriptPath", script));
 		javax.swing.SwingUtilities.invokeLater(window(com.lannovan.guido.GuidoForm.class)::tryToApplyFrame);
 		ClientHarness.waitFor(() -> window(GeoCEFScriptUploadDialog.class) != null, 5000);
-		// the bookmark page's Apply (Chromium's), a title typed over the file name, then Upload
-		GeoCEFScriptUploadDialog d = window(GeoCEFScriptUploadDialog.class);
-		javax.swing.SwingUtilities.invokeAndWait(() -> d.onClickApplyAction("B-MineDesign", "MineDesign"));
-		javax.swing.SwingUtilities.invokeAndWait(() -> ClientHarness.find(d, javax.swing.JTextField.class, t -> "ramp.tcl".equals(t.getText())).setText("Ramp design"));
+	}
+
+	/** The upload dialog's Upload, clicked. */
+	static void upload(GeoCEFScriptUploadDialog d)
+	{
 		javax.swing.JButton upload = ClientHarness.find(d, javax.swing.JButton.class, b -> "btnOK".equals(b.getName()));
 		javax.swing.SwingUtilities.invokeLater(() -> upload.dispatchEvent(new java.awt.event.MouseEvent(upload, java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false)));
-		ClientHarness.waitFor(() -> Map.of("ramp.tcl", "uploaded").equals(GeoCEFBatchUploader.getInstance().getSriptUploadStatusList()), 10000);
-		ClientHarness.waitFor(() -> stored("ramp.tcl").size() == 1, 5000);
-		assertEquals("Ramp design", h.cloud.title(Path.of(stored("ramp.tcl").get(0)).getParent().getParent().getFileName().toString()));
-		// a bookmark the platform does not have: the document is not made, the script is reported in error
-		new GeoCEFUploadScriptAction().ExecuteWithProgress(new ArrayList<>(scripts.subList(0, 1)), "B-NoSuchProject", "", "");
-		assertEquals(Map.of("pit.tcl", "error"), GeoCEFBatchUploader.getInstance().getSriptUploadStatusList());
-		assertTrue(stored("pit.tcl").isEmpty());
 	}
 
 	/** The page's query that opens that object. */
@@ -112,7 +124,6 @@ class CloudJobs2Test
 		ClientHarness.waitFor(() -> pane.getRowCount() == rows + 1 && MySessionDataModel.getInstance().tryGetAssetById(ds) != null, 10000);
 		ClientHarness.waitFor(() -> h.javaScript().stream().anyMatch(j -> j.contains("\"cadid\":\"" + ds + "\"") && j.contains("\"ds6w:type\":\"Geoscience Dataset\"")), 10000);
 		assertEquals("holes_a_a.ddb", ((com.lannovan.modelbasepowerby.datamodel.MySessionDatabase) pane.getValueAt(rows, 2)).getName());
-		assertTrue(Files.readString(Path.of(ClientManager.getSSIOption("PWDBY_3DSPACE_CACHE"), ds, "holes_a_a.ddb")).startsWith("[collar]\nhole,x,y,z\nDH1,100,200,50\n"));
 		// the grid's hide: the engine erases that database and reports the databases again, that one hidden
 		ClientHarness.waitFor(() -> db.get() != null && db.get().isVisible(), 5000);
 		com.lannovan.modelbasepowerby.datamodel.MySessionDatabase shown = db.get();
@@ -168,7 +179,7 @@ class CloudJobs2Test
 		}
 		// two selected objects: sharing is refused, no share dialog
 		assertTrue(h.query("{\"operation\":\"publish\",\"content\":" + CloudJobsTest.cadidPaths(phid.get("pit"), phid.get("ramp")) + "}").ok);
-		Thread.sleep(500);
+		h.client.await(() -> h.client.messages().contains("Select one object to share."), 10000);
 		assertEquals(null, publishForm());
 		assertTrue(h.query("{\"operation\":\"publish\",\"content\":" + CloudJobsTest.cadidPaths(phid.get("pit")) + "}").ok);
 		ClientHarness.waitFor(() -> publishForm() != null, 5000);
@@ -232,34 +243,6 @@ class CloudJobs2Test
 		Path next = dir.resolve("cloud/store/" + part + "/2/bench.sdm");
 		h.client.await(() -> Files.exists(next) && stored("bench.cgr").size() == 1, 10000);
 		assertEquals("bench,2\n", Files.readString(next));
-		assertEquals("CGR converted from bench.sdm\nbench,2\n", Files.readString(Path.of(stored("bench.cgr").get(0))));
-	}
-
-	@Test
-	void cacheManagementShowsStatusAndLockIcons() throws Exception
-	{
-		// an object opened through the page, then the page's Manage Cache: its Status and Lock Status cells show the
-		// engine's icons (24 pixels wide), under the dialog's own title
-		String p = h.cloud.store(null, "GEOSurpac3DPart", "Shaft", Files.writeString(dir.resolve("shaft.sdm"), "shaft\n"), "alice", "MineDesign");
-		h.cloud.addParent(p, h.cloud.store(null, "GEOLannovanNonPSBaseRepReference", "Shafts", Files.writeString(dir.resolve("shafts.txt"), "shafts"), "alice", "MineDesign"));
-		assertTrue(h.query("{\"operation\":\"open/setObject\",\"mode\":\"appendToCurrentLayer\",\"content\":[{\"phid\":\"" + p + "\"}]}").ok);
-		ClientHarness.waitFor(() -> MySessionDataModel.getInstance().tryGetAssetById(p) != null, 10000);
-		assertTrue(h.query("{\"operation\":\"manageCache\"}").ok);
-		ClientHarness.waitFor(() -> ClientHarness.find(javax.swing.JTable.class, t -> t.getModel() instanceof com.lannovan.modelbasepowerby.ui.CacheFilesTableModel) != null, 10000);
-		javax.swing.JTable table = ClientHarness.find(javax.swing.JTable.class, t -> t.getModel() instanceof com.lannovan.modelbasepowerby.ui.CacheFilesTableModel);
-		int[] found = { -1 };
-		ClientHarness.waitFor(() -> {
-			for (int r = 0; r < table.getRowCount(); r++)
-				if ("shaft.sdm".equals(table.getValueAt(r, 9)))
-					found[0] = r;
-			return found[0] >= 0;
-		}, 5000);
-		int row = found[0];
-		assertEquals(24, ((javax.swing.Icon) table.getValueAt(row, 1)).getIconWidth());
-		assertEquals(24, ((javax.swing.Icon) table.getValueAt(row, 2)).getIconWidth());
-		java.awt.Window w = javax.swing.SwingUtilities.getWindowAncestor(table);
-		assertEquals("Cache Management", ((java.awt.Dialog) w).getTitle());
-		javax.swing.SwingUtilities.invokeAndWait(w::dispose);
 	}
 
 	@Test

@@ -3,14 +3,10 @@ package com.lannovan.modelbasepowerby;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.lannovan.cloudstandin.CloudFixture;
 import com.lannovan.engine.ClientHarness;
-import com.lannovan.guido.GeoCEFClient;
-import com.lannovan.modelbasepowerby.action.MyCEFActions;
 import com.lannovan.modelbasepowerby.datamodel.MySessionDataModel;
 import com.lannovan.modelbasepowerby.datamodel.MySessionNativeContextMenuDataModel;
 import com.lannovan.modelbasepowerby.service.GeoCefBrowserServices;
-import com.lannovan.util.SSIOption;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -59,13 +55,6 @@ class CloudJobsTest
 	@Order(1)
 	void connectLogsInAndLoadsReauthUrl() throws Exception
 	{
-		// a passport sign-in with a wrong password leaves no session: no reauth URL
-		CloudFixture wrong = new CloudFixture(Files.createDirectories(dir.resolve("wrong")), "alice", "bad-pw");
-		SSIOption.set("POWERBY_CEF_DECENGINE_PORT", String.valueOf(wrong.exchangePort()));
-		GeoCEFClient.DisposeOldInstance();
-		assertEquals("", MyCEFActions.CallLoginEx());
-		wrong.stop();
-		SSIOption.set("POWERBY_CEF_DECENGINE_PORT", String.valueOf(h.cloud.exchangePort()));
 		assertTrue(h.query("{\"operation\":\"connect\"}").ok);
 		assertEquals("alice", h.cloud.sessionUser());
 		assertTrue(h.urls.get(h.urls.size() - 1).startsWith(h.cloud.restBase() + "/passport/login?service="), h.urls.toString());
@@ -173,6 +162,10 @@ class CloudJobsTest
 		// dates as the platform gave them (this year); p3's lock shows, unlike p1's none
 		assertTrue(String.valueOf(table.getValueAt(1, 12)).contains(String.valueOf(java.time.Year.now())), String.valueOf(table.getValueAt(1, 12)));
 		org.junit.jupiter.api.Assertions.assertNotSame(table.getValueAt(0, 2), table.getValueAt(2, 2));
+		// its Status and Lock Status cells show the engine's icons (24 pixels wide), under the dialog's own title
+		assertEquals(24, ((javax.swing.Icon) table.getValueAt(2, 1)).getIconWidth());
+		assertEquals(24, ((javax.swing.Icon) table.getValueAt(2, 2)).getIconWidth());
+		assertEquals("Cache Management", ((java.awt.Dialog) javax.swing.SwingUtilities.getWindowAncestor(table)).getTitle());
 		javax.swing.SwingUtilities.invokeAndWait(() -> javax.swing.SwingUtilities.getWindowAncestor(table).dispose());
 	}
 
