@@ -123,4 +123,29 @@ class CloudJobs3Test
 		assertTrue(!Files.exists(dir.resolve("cloud/store/" + bases[1] + "/2")));
 		assertTrue(!Files.exists(dir.resolve("cloud/store/" + product + "/2")));
 	}
+
+	@Test
+	void partOnlyInAProductOpensAndItsSaveTellsTheUser() throws Exception
+	{
+		// a part whose only parent is a product opens through the page; changed and saved, it has no model base to be
+		// checked in under: the user is told, and the product gets no version of it
+		String product = h.cloud.store(null, "VPMReference", "Ramps", Files.writeString(dir.resolve("ramps.txt"), "ramps"), "bob", "MineDesign");
+		String part = h.cloud.store(null, "GEOSurpac3DPart", "ramp", Files.writeString(dir.resolve("ramp.sdm"), "ramp,1\n"), "bob", "MineDesign");
+		h.cloud.addParent(part, product);
+		assertTrue(h.query("{\"operation\":\"open/setObject\",\"mode\":\"appendToCurrentLayer\",\"content\":[{\"phid\":\"" + part + "\"}]}").ok);
+		ClientHarness.waitFor(() -> MySessionDataModel.getInstance().tryGetAssetById(part) != null, 10000);
+		MySessionAsset a = MySessionDataModel.getInstance().tryGetAssetById(part);
+		Files.writeString(Path.of(a.getDirName(), a.getFileName()), "ramp,2\n");
+		ClientHarness.waitFor(() -> "MODIFIED".equals(a.getStatus()), 5000);
+		assertTrue(h.query("{\"operation\":\"save\",\"content\":" + CloudJobsTest.cadidPaths(part) + "}").ok);
+		String told = (String) ClientManager.getMLT().getMessageTranslation("ThreeDSpaceNoModelBaseCheckinFailure", "ramp.sdm").get();
+		h.client.await(() -> {
+			try {
+				return h.messages().contains(told);
+			} catch (Exception e) {
+				return false;
+			}
+		}, 10000);
+		assertTrue(!Files.exists(dir.resolve("cloud/store/" + product + "/2")));
+	}
 }

@@ -116,8 +116,7 @@ public class GeoCGRGenerator {
         int returnCode = 1;
         try {
 
-            // The separator is a backslash, so this path is built in Windows form.
-            String source = ClientManager.fioMapFile("SSI_ETC:") + "\\" + DEFAULT_CGR_TEMPLATE;
+            String source = ClientManager.fioMapFile("SSI_ETC:") + File.separator + DEFAULT_CGR_TEMPLATE;
             // The check compares the whole joined string, which always has the separator and
             // template name appended.
             if (!source.equals("NO_TRANSLATION")) {

@@ -234,6 +234,14 @@ class EngineCloud
 			case "MULTIPLE FILE SAVE":
 				b.setStringValue("_return_code", save(b));
 				return true;
+			case "3DEXPERIENCE LOGOUT CONFIRM":
+				// the sign-out the client asks for (a user without a valid role): the status item on which the browser's
+				// client signs out of the platform and loads the sign-out page
+				if (statusItems != null)
+					statusItems.send("settingChangedToFilebased=true");
+				b.setStringValue("_return_code", statusItems != null ? "0" : "-1");
+				EngineStandIn.log("logout confirmed");
+				return true;
 			default:
 				return false;
 		}

@@ -254,6 +254,12 @@ public class GeoCEFCheckinCommand extends UPSCommand {
                     if (msAsset.getStatus().equalsIgnoreCase(Config.Command.POWERBY_CEF_STATUS_MODIFIED.getValue())
                             || msAsset.getTargetRev().equalsIgnoreCase(Config.Command.POWERBY_CEF_NEXT.getValue())
                             || msAsset.getAction().equals(Config.Command.POWERBY_CEF_CREATE_BRANCH.getValue())) {
+                        // The part is checked in under its model base; a part that has none (it sits only in
+                        // products) is left out and the user is told.
+                        if (msAsset.getNonPSbaseRepRefPhid() == null || msAsset.getNonPSbaseRepRefPhid().isEmpty()) {
+                            Messager.warning((String) ClientManager.getMLT().getMessageTranslation("ThreeDSpaceNoModelBaseCheckinFailure", msAsset.getFileName()).get());
+                            continue;
+                        }
                         
                         List<GeoCEFCadObjectAttribute> attributes = new ArrayList<GeoCEFCadObjectAttribute>();
                         GeoCEFCadObjectAttribute cadObjectAttributes = new GeoCEFCadObjectAttribute();

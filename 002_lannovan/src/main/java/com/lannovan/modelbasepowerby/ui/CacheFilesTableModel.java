@@ -419,13 +419,13 @@ public class CacheFilesTableModel extends AbstractTableModel {
 
 
 	/**
-	 * Appends the file name with a Windows separator unless the directory string already contains
-	 * it. For example, dir "C:\c\a" and file "x.sdm" give "C:\c\a\x.sdm".
+	 * Appends the file name with the platform's separator unless the directory string already
+	 * contains it. For example, dir "/c/a" and file "x.sdm" give "/c/a/x.sdm".
 	 */
 	public static String getFilePathForAsset(MySessionAsset asset) {
 		String filePath = asset.getDirName();
         if (!filePath.contains(asset.getFileName())) {
-            filePath = filePath + "\\" + asset.getFileName();
+            filePath = filePath + File.separator + asset.getFileName();
         }
         return filePath;
 	}

@@ -40,9 +40,10 @@ public class GeoCEFBatchSaveFolderInfo implements Serializable {
     @JsonProperty("bookmarkTitle")
     private String bookmarkTitle;
 
-    // The part type the folder's files are saved as; read from the batch file, null when absent.
+    // The part type the folder's files are saved as; read from the batch file. Nothing chooses one, so
+    // it is empty, which the check-in takes as the default type.
     @JsonProperty("type")
-    private String type;
+    private String type = "";
 
     // Null by default, so "files" is left out of the JSON until a list is set. An empty list is
     // still written.

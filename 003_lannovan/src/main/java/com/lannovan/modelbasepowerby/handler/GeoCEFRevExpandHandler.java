@@ -55,12 +55,16 @@ public class GeoCEFRevExpandHandler extends GeoCEFHandler {
             revExpandResponse.getParentsOfSelectedId(revExpandResponse.GetStructure(), selectedPhid, Parent, lstParentsOfSelectedObj);
 
             // The first parent that is a model base (by its type in the response) is taken as the
-            // owning structure, as a part may also sit in products; get(0) throws if the selected
-            // PhID has no model-base parent in the expanded structure.
+            // owning structure, as a part may also sit in products. A part with no model-base parent
+            // (only products) is passed on without one; a save that needs it tells the user.
             GeoCEFStructureCadObject structObj = lstParentsOfSelectedObj.stream()
                     .filter(p -> revExpandResponse.GetCadObjectList().stream().anyMatch(c -> p.getCadid().equals(c.getCadid())
                             && Config.Command.POWERBY_CEF_ASSET_TYPE_LANNOVAN_NONPSBASE_REP_REF.getValue().equals(c.getMxtype())))
-                    .collect(Collectors.toList()).get(0);
+                    .findFirst().orElse(null);
+            if (structObj == null) {
+                updatedcadObjectsList.add(cadObject);
+                continue;
+            }
             String cadID = structObj.getCadid();
             // The link ID is taken from the child whose CAD ID equals the selected PhID, compared
             // without regard to case; get(0) throws if there is no such child.
