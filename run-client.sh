@@ -11,7 +11,7 @@ cp="target/classes:$(cat target/classpath.txt)"
 log=target/engine.log
 java -cp "$cp" com.lannovan.cloudstandin.CloudStandIn 47021 47022 target/cloud > target/cloud.log 2>&1 &
 cloud=$!
-java -cp "$cp" com.lannovan.engine.EngineStandIn 0 "$password" target/classes/engine > "$log" 2>&1 &
+java -Dfile.encoding=UTF-8 -cp "$cp" com.lannovan.engine.EngineStandIn 0 "$password" target/classes/engine > "$log" 2>&1 &
 engine=$!
 trap 'kill $engine $cloud 2>/dev/null' EXIT INT TERM
 port=
@@ -22,4 +22,4 @@ for i in $(seq 100); do
 done
 [ -n "$port" ] || { echo "engine stand-in did not start, see $log" >&2; exit 1; }
 echo "engine stand-in on port $port (log: $log)"
-java --add-exports java.desktop/sun.awt.image=ALL-UNNAMED -cp "$cp" com.lannovan.client.Launcher "$product" "$port" localhost "$password"
+java --add-exports java.desktop/sun.awt.image=ALL-UNNAMED -Dfile.encoding=UTF-8 -cp "$cp" com.lannovan.client.Launcher "$product" "$port" localhost "$password"

@@ -363,48 +363,10 @@ class CommandsAndFormsTest
 	}
 
 	@Test
-	void statusBarAbortStopsTheShownTask() throws Exception
+	void statusBarAbortStopsTheShownTaskAndIsSentOnce() throws Exception
 	{
 		AbstractButton abort = ClientHarness.find(ClientHarness.find(h.frame, GuidoProgressPanel.class, x -> true), AbstractButton.class, b -> "Abort".equals(b.getText()));
 		assertFalse(abort.isEnabled(), "no task shows");
-		int runs = count("RUN PROGRESS aborted after step");
-		// The task lasts about a second: on a busy machine the click may come after it ended, so it is run again.
-		for (int i = 0; i < 3 && count("RUN PROGRESS aborted after step") == runs; i++)
-		{
-			int done = count("RUN PROGRESS done");
-			click(menu("cmd_progress"));
-			waitFor(abort::isEnabled);
-			click(abort);
-			waitFor(() -> count("RUN PROGRESS aborted after step") > runs || count("RUN PROGRESS done") > done);
-		}
-		assertTrue(count("RUN PROGRESS aborted after step") > runs);
-		waitFor(() -> !abort.isEnabled());
-	}
-
-	@Test
-	void assistOpensTheAssistanceWindow() throws Exception
-	{
-		click(menu("cmd_assist"));
-		waitFor(() -> ClientHarness.find(MultiLineLabel.class, l -> "ASSIST".equals(l.getText())) != null);
-	}
-
-	@Test
-	void formHelpButtonShowsTheEnginesHelpPage() throws Exception
-	{
-		click(menu("file_open"));
-		waitFor(() -> form("file_open") != null);
-		GuidoButton help = ClientHarness.find(form("file_open"), GuidoButton.class, b -> "help".equals(b.getSelectedValue()));
-		assertTrue(help.getIcon().getIconWidth() == 16, "the help button shows the engine's icon");
-		int pages = count("index.html");
-		click(help);
-		// as Help > Index: the form's command is cancelled and the engine shows its help page, or says why it can't
-		waitFor(() -> count("index.html") > pages && form("file_open") == null);
-	}
-
-	@Test
-	void statusBarAbortIsSentOncePerTask() throws Exception
-	{
-		AbstractButton abort = ClientHarness.find(ClientHarness.find(h.frame, GuidoProgressPanel.class, x -> true), AbstractButton.class, b -> "Abort".equals(b.getText()));
 		java.io.ByteArrayOutputStream engineLog = new java.io.ByteArrayOutputStream();
 		java.io.PrintStream out = System.out;
 		System.setOut(new java.io.PrintStream(engineLog, true));
@@ -427,7 +389,28 @@ class CommandsAndFormsTest
 		{
 			System.setOut(out);
 		}
+		assertTrue(count("RUN PROGRESS aborted after step") > runs);
 		// the engine got the client's ABORT once for the aborted task, not again on its later progress updates
 		assertEquals(1, engineLog.toString().split("SSIGUI ABORT:", -1).length - 1, engineLog.toString());
+	}
+
+	@Test
+	void assistOpensTheAssistanceWindow() throws Exception
+	{
+		click(menu("cmd_assist"));
+		waitFor(() -> ClientHarness.find(MultiLineLabel.class, l -> "ASSIST".equals(l.getText())) != null);
+	}
+
+	@Test
+	void formHelpButtonShowsTheEnginesHelpPage() throws Exception
+	{
+		click(menu("file_open"));
+		waitFor(() -> form("file_open") != null);
+		GuidoButton help = ClientHarness.find(form("file_open"), GuidoButton.class, b -> "help".equals(b.getSelectedValue()));
+		assertTrue(help.getIcon().getIconWidth() == 16, "the help button shows the engine's icon");
+		int pages = count("index.html");
+		click(help);
+		// as Help > Index: the form's command is cancelled and the engine shows its help page, or says why it can't
+		waitFor(() -> count("index.html") > pages && form("file_open") == null);
 	}
 }
