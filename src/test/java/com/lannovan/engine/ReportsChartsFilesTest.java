@@ -296,8 +296,7 @@ class ReportsChartsFilesTest
 	{
 		Files.writeString(dir.resolve("data/holes.str"), "1,0,0\n");
 		clickFile("data/holes.str", MouseEvent.BUTTON3);
-		waitFor(() -> ClientHarness.find(GuidoToolbarButton.class, b -> b.isShowing() && "Rename".equals(b.getToolTipText())) != null);
-		SwingUtilities.invokeLater(ClientHarness.find(GuidoToolbarButton.class, b -> b.isShowing() && "Rename".equals(b.getToolTipText()))::doClick);
+		press("Rename");
 		NavTree nav = ClientHarness.find(ClientHarness.find(h.frame, GuidoNavigator.class, n -> true), NavTree.class, t -> true);
 		waitFor(() -> nav.isEditing() && ClientHarness.find(nav, JTextField.class, f -> f.isShowing()) != null);
 		SwingUtilities.invokeLater(() -> {
