@@ -154,18 +154,7 @@ class TreesTest
 	@Test
 	void rightClickedPlaneOffersSetActive() throws Exception
 	{
-		PlanesTree tree = ClientHarness.find(ClientHarness.find(GuidoPlanesTree.class, t -> true), PlanesTree.class, t -> true);
-		TreeModel m = tree.getModel();
-		ClientHarness.waitFor(() -> tree.getRowCount() >= 2, 10000);
-		SwingUtilities.invokeAndWait(() -> tree.expandRow(0));
-		ClientHarness.waitFor(() -> m.getChildCount(m.getChild(m.getChild(m.getRoot(), 0), 0)) == 2, 5000);
-		Object type = m.getChild(m.getRoot(), 0), group = m.getChild(type, 0);
-		TreePath plane = new TreePath(new Object[] { m.getRoot(), type, group, m.getChild(group, 0) });
-		SwingUtilities.invokeAndWait(() -> {
-			tree.makeVisible(plane);
-			Rectangle r = tree.getPathBounds(plane);
-			tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, r.x + 2, r.y + 2, 1, false, MouseEvent.BUTTON3));
-		});
+		clickFirstPlane(MouseEvent.BUTTON3);
 		ClientHarness.waitFor(() -> ClientHarness.find(GuidoMenuItem.class, i -> i.isShowing() && "Set active".equals(i.getText())) != null, 10000);
 	}
 
@@ -270,6 +259,13 @@ class TreesTest
 			});
 			return nav.isFocusOwner();
 		}, 5000);
+		clickFirstPlane(MouseEvent.BUTTON1);
+		ClientHarness.waitFor(() -> "No".equals(NodesAndPanesTest.cell(table, "Contains triangles")), 10000);
+	}
+
+	/** Clicks the first plane of the planes tree's first group with that button, as the user's click does. */
+	static void clickFirstPlane(int button) throws Exception
+	{
 		PlanesTree tree = ClientHarness.find(ClientHarness.find(GuidoPlanesTree.class, t -> true), PlanesTree.class, t -> true);
 		TreeModel m = tree.getModel();
 		ClientHarness.waitFor(() -> tree.getRowCount() >= 2, 10000);
@@ -280,8 +276,7 @@ class TreesTest
 		SwingUtilities.invokeAndWait(() -> {
 			tree.makeVisible(plane);
 			Rectangle r = tree.getPathBounds(plane);
-			tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, r.x + 2, r.y + 2, 1, false, MouseEvent.BUTTON1));
+			tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, r.x + 2, r.y + 2, 1, false, button));
 		});
-		ClientHarness.waitFor(() -> "No".equals(NodesAndPanesTest.cell(table, "Contains triangles")), 10000);
 	}
 }

@@ -223,16 +223,16 @@ class CloudJobs2Test
 		assertEquals("Exploration", ClientManager.getSSIOption("Default_Bookmark_Label"));
 	}
 
-	@Test
-	void saveForTheConvertingRoleMakesItsCGRFirst() throws Exception
+	/**
+	 * Alice's part bench (in its model base) opened through the page, its file changed and saved from the page; the
+	 * path its next version is stored at.
+	 */
+	static Path saveChangedPart(BrowserQueryHarness h, Path dir) throws Exception
 	{
-		// alice's role (UDG) converts a part to CGR before its check-in: a part opened through the page, changed, saved
-		// from the page; the converter writes the CGR from the part's file, then both go to the platform, the part as
-		// its next version
 		Path f = Files.writeString(dir.resolve("bench.sdm"), "bench,1\n");
 		String part = h.cloud.store(null, "GEOSurpac3DPart", "bench", f, "alice", "MineDesign");
 		h.cloud.addParent(part, h.cloud.store(null, "GEOLannovanNonPSBaseRepReference", "bench", f, "alice", "MineDesign"));
-		assertTrue(h.query("{\"operation\":\"open/setObject\",\"mode\":\"appendToCurrentLayer\",\"content\":[{\"phid\":\"" + part + "\"}]}").ok);
+		assertTrue(h.query(open(part)).ok);
 		ClientHarness.waitFor(() -> MySessionDataModel.getInstance().tryGetAssetById(part) != null, 10000);
 		MySessionAsset a = MySessionDataModel.getInstance().tryGetAssetById(part);
 		// the engine watches the layer's file from its recall on and reports the change; written once, since each
@@ -240,7 +240,16 @@ class CloudJobs2Test
 		Files.writeString(Path.of(a.getDirName(), a.getFileName()), "bench,2\n");
 		ClientHarness.waitFor(() -> "MODIFIED".equals(a.getStatus()), 5000);
 		assertTrue(h.query("{\"operation\":\"save\",\"content\":" + CloudJobsTest.cadidPaths(part) + "}").ok);
-		Path next = dir.resolve("cloud/store/" + part + "/2/bench.sdm");
+		return dir.resolve("cloud/store/" + part + "/2/bench.sdm");
+	}
+
+	@Test
+	void saveForTheConvertingRoleMakesItsCGRFirst() throws Exception
+	{
+		// alice's role (UDG) converts a part to CGR before its check-in: a part opened through the page, changed, saved
+		// from the page; the converter writes the CGR from the part's file, then both go to the platform, the part as
+		// its next version
+		Path next = saveChangedPart(h, dir);
 		h.client.await(() -> Files.exists(next) && stored("bench.cgr").size() == 1, 10000);
 		assertEquals("bench,2\n", Files.readString(next));
 	}

@@ -52,14 +52,9 @@ class CloudJobs3Test
 		javax.swing.SwingUtilities.invokeLater(() -> b.dispatchEvent(new java.awt.event.MouseEvent(b, java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false)));
 	}
 
-	@Test
-	void batchSave() throws Exception
+	/** The page's Batch Save opens the dialog; Add Folder's chooser picks that folder, which the dialog lists. */
+	static GeoCEFBatchSaveDialog batchSaveDialog(BrowserQueryHarness h, Path folder) throws Exception
 	{
-		Path folder = Files.createDirectories(dir.resolve("batch"));
-		for (String n : new String[] { "stope1", "stope2" })
-			Files.writeString(folder.resolve(n + ".sdm"), n + ",7,8,9\n");
-		// the page's Batch Save opens the dialog; Add Folder's chooser picks the folder, the bookmark page's Apply
-		// (Chromium's) names the bookmark for the selected row, Save writes the batch file and starts the upload
 		assertTrue(h.query("{\"operation\":\"batchSave\"}").ok);
 		ClientHarness.waitFor(() -> CloudJobs2Test.window(GeoCEFBatchSaveDialog.class) != null, 5000);
 		GeoCEFBatchSaveDialog d = CloudJobs2Test.window(GeoCEFBatchSaveDialog.class);
@@ -73,6 +68,19 @@ class CloudJobs3Test
 		});
 		javax.swing.JTable rows = ClientHarness.find(d, javax.swing.JTable.class, t -> true);
 		ClientHarness.waitFor(() -> rows.getRowCount() == 1, 5000);
+		return d;
+	}
+
+	@Test
+	void batchSave() throws Exception
+	{
+		Path folder = Files.createDirectories(dir.resolve("batch"));
+		for (String n : new String[] { "stope1", "stope2" })
+			Files.writeString(folder.resolve(n + ".sdm"), n + ",7,8,9\n");
+		// the page's Batch Save opens the dialog; Add Folder's chooser picks the folder, the bookmark page's Apply
+		// (Chromium's) names the bookmark for the selected row, Save writes the batch file and starts the upload
+		GeoCEFBatchSaveDialog d = batchSaveDialog(h, folder);
+		javax.swing.JTable rows = ClientHarness.find(d, javax.swing.JTable.class, t -> true);
 		javax.swing.SwingUtilities.invokeAndWait(() -> {
 			rows.setRowSelectionInterval(0, 0);
 			d.onClickApplyAction("B-MineDesign", "MineDesign");

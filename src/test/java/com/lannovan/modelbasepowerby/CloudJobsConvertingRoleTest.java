@@ -57,19 +57,8 @@ class CloudJobsConvertingRoleTest
 			Files.writeString(folder.resolve(n + ".sdm"), n + ",1,2\n");
 		// the page's Batch Save; Add Folder's chooser picks the folder, the user picks the destination Mine Design, the
 		// bookmark page's Apply (Chromium's) names the bookmark, Save: each file is converted to CGR, then both are checked in
-		assertTrue(h.query("{\"operation\":\"batchSave\"}").ok);
-		ClientHarness.waitFor(() -> CloudJobs2Test.window(GeoCEFBatchSaveDialog.class) != null, 5000);
-		GeoCEFBatchSaveDialog d = CloudJobs2Test.window(GeoCEFBatchSaveDialog.class);
-		String addFolder = (String) ClientManager.getMLT().getMessageTranslation("PB_BATCHSAVE_TTADDFOLDER").get();
-		CloudJobs3Test.click(ClientHarness.find(d, javax.swing.JButton.class, b -> addFolder.equals(b.getToolTipText())));
-		ClientHarness.waitFor(() -> ClientHarness.find(javax.swing.JFileChooser.class, c -> c.isShowing()) != null, 5000);
-		javax.swing.JFileChooser chooser = ClientHarness.find(javax.swing.JFileChooser.class, c -> c.isShowing());
-		javax.swing.SwingUtilities.invokeAndWait(() -> {
-			chooser.setSelectedFiles(new java.io.File[] { folder.toFile() });
-			chooser.approveSelection();
-		});
+		GeoCEFBatchSaveDialog d = CloudJobs3Test.batchSaveDialog(h, folder);
 		javax.swing.JTable rows = ClientHarness.find(d, javax.swing.JTable.class, t -> true);
-		ClientHarness.waitFor(() -> rows.getRowCount() == 1, 5000);
 		javax.swing.SwingUtilities.invokeAndWait(() -> {
 			rows.setValueAt("Mine Design", 0, 1);
 			rows.setRowSelectionInterval(0, 0);

@@ -33,7 +33,7 @@ public class GeoCEFUploadScriptHandler extends GeoCEFHandler {
     @Override
     public void handleRequest(Object... args) {
         // A HashMap argument selects document upload; anything else is treated as a script path
-        // list followed by bookmark id, description, credentials and, optionally, the title.
+        // list followed by bookmark id, description, credentials and the title.
         if(args[0] instanceof HashMap){
             mapFileData = (HashMap<Path,GeoCEFSaveFieldsInfo>)args[0];
             try {
@@ -48,7 +48,7 @@ public class GeoCEFUploadScriptHandler extends GeoCEFHandler {
             String bookmarkID = args[1] == null ? "" : args[1].toString();
             String sDescription = args[2] == null ? "" : args[2].toString();
             String sCreds = args[3] == null ? "" : args[3].toString();
-            String sTitle = args.length < 5 || args[4] == null ? "" : args[4].toString();
+            String sTitle = args[4] == null ? "" : args[4].toString();
             
             try {
                 processScriptUpload(strScriptPath, bookmarkID, sDescription, sCreds, sTitle);
