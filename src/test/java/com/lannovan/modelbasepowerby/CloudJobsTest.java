@@ -183,4 +183,23 @@ class CloudJobsTest
 		h.query("{\"operation\":\"unreserve\",\"content\":" + cadidPaths(p1) + "}");
 		assertEquals(locker, h.cloud.locker(p1));
 	}
+
+	@Test
+	@Order(8)
+	void closeObjectsClosesTheLayer() throws Exception
+	{
+		// the grid's Close on an open object: its layer leaves the engine's layers pane, the object the session and the page
+		javax.swing.JTable layers = ClientHarness.find(ClientHarness.find(com.lannovan.guido.GuidoLayersPane.class, p -> true), javax.swing.JTable.class, t -> true);
+		java.util.function.Predicate<String> listed = name -> java.util.stream.IntStream.range(0, layers.getRowCount())
+				.anyMatch(r -> name.equals(((com.lannovan.modelbasepowerby.datamodel.MySessionLayer) layers.getValueAt(r, 3)).getName()));
+		String layer = MySessionDataModel.getInstance().tryGetAssetById(p2).getLayerName();
+		assertTrue(listed.test(layer) && listed.test(MySessionDataModel.getInstance().tryGetAssetById(p1).getLayerName()));
+		int open = MySessionDataModel.getInstance().getMySessionAssetCount();
+		assertTrue(h.query("{\"operation\":\"closeObjects\",\"content\":" + cadidPaths(p2) + "}").ok);
+		ClientHarness.waitFor(() -> MySessionDataModel.getInstance().tryGetAssetById(p2) == null, 10000);
+		assertEquals(open - 1, MySessionDataModel.getInstance().getMySessionAssetCount());
+		assertTrue(h.javaScript().stream().anyMatch(js -> js.contains("\"removeRoot\"") && js.contains(p2)), h.javaScript().toString());
+		ClientHarness.waitFor(() -> !listed.test(layer), 5000);
+		assertTrue(listed.test(MySessionDataModel.getInstance().tryGetAssetById(p1).getLayerName()));
+	}
 }

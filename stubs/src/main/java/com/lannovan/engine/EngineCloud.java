@@ -91,11 +91,38 @@ class EngineCloud
 				return true;
 			case "CloseLayer":
 				return layers.remove(b.getStringValue("layer")) != null;
+			case "MysessionClose":
+				return close(b.getStringValue("layer"));
 			case "CreateAndLoadDDBFromGDS":
 				return loadDatasets(b);
 			default:
 				return false;
 		}
+	}
+
+	/**
+	 * MysessionClose: closes the layer recalled from the file of that name; it leaves the layers and the client hears it as
+	 * the status item "Handle Layer Closure" (listOfIds: its object's phid).
+	 */
+	boolean close(String file)
+	{
+		String name = null;
+		synchronized (layers)
+		{
+			for (java.util.Map.Entry<String, String> l : layers.entrySet())
+				if (new File(l.getValue()).getName().equals(file))
+					name = l.getKey();
+		}
+		EngineStandIn.log("close " + file + (name == null ? ": no such layer" : ", layer " + name));
+		if (name == null || layers.remove(name) == null)
+			return false;
+		DataBuffer d = new DataBuffer();
+		d.setStringValue("layer", name);
+		state.panes.layerApp("DELETE LAYER\n" + d, statusItems);
+		d.setStringValue("listOfIds", phids.get(name));
+		if (statusItems != null)
+			statusItems.send("Handle Layer Closure=" + d);
+		return true;
 	}
 
 	/** RECALL MULTIPLE FILE: loads each file (filePathN) as layer layerNameN; 0 when all exist, else -1 naming the missing. */
