@@ -21,6 +21,7 @@ import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.nio.file.Path;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -316,7 +317,17 @@ class CommandsAndFormsTest
 		click(named(GuidoButton.class, "tally_count"));
 		click(named(GuidoButton.class, "tally_count"));
 		waitFor(() -> messages().contains("Tally: 2"));
-		assertTrue(SwingUtilities.getWindowAncestor(named(GuidoButton.class, "tally_count")).getWidth() > 100, "the tally frame is sized");
+		Window tally = SwingUtilities.getWindowAncestor(named(GuidoButton.class, "tally_count"));
+		assertTrue(tally.getWidth() > 100, "the tally frame is sized");
+		// closed with its window's close button, the frame goes and its interpreter ends without an error
+		waitFor(() -> {
+			SwingUtilities.invokeLater(() -> { tally.toFront(); tally.requestFocus(); });
+			return ClientManager.getActiveFrame() == tally;
+		});
+		SwingUtilities.invokeLater(() -> tally.dispatchEvent(new WindowEvent(tally, WindowEvent.WINDOW_CLOSING)));
+		waitFor(() -> !tally.isDisplayable());
+		SwingUtilities.invokeAndWait(() -> {});
+		assertFalse(messages().contains("TclRuntimeError"), messages());
 		// help: the engine opens the page in a browser, or says there is none
 		click(menu("help_index"));
 		waitFor(() -> messages().contains("index.html"));

@@ -450,7 +450,7 @@ public class ClientCommandHandler
 	}
 	/**
 	 * Runs on the calling thread. A non-persistent interpreter is disposed only after the event
-	 * queue has drained.
+	 * queue has drained; a persistent one is made on the event thread, where its frame disposes of it.
 	 */
 	public static void processTclScript(final String scriptName, final String args, final boolean persistent) 
 	{
@@ -481,7 +481,22 @@ public class ClientCommandHandler
 			}
 
 			String script = cm.getResource(scriptName);
-			interp = new GuidoInterp(args);
+			if (persistent)
+			{
+				// The frame of a persistent script disposes of its interpreter on the event thread,
+				// after this thread has ended, and Jacl disposes only on the making thread.
+				final GuidoInterp[] made = new GuidoInterp[1];
+				SwingUtilities.invokeAndWait(new Runnable()
+				{
+					public void run()
+					{
+						made[0] = new GuidoInterp(args);
+					}
+				});
+				interp = made[0];
+			}
+			else
+				interp = new GuidoInterp(args);
 			interp.eval(script);
 		}
 		catch(Throwable t)
