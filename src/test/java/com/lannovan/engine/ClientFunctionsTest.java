@@ -1,12 +1,11 @@
 package com.lannovan.engine;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.jidesoft.docking.DockableFrame;
-import com.jidesoft.grid.Property;
 import com.jidesoft.grid.PropertyTable;
-import com.jidesoft.grid.TextFieldCellEditor;
 import com.lannovan.client.ClientManager;
 import com.lannovan.gui.CustomiseControlPanel;
 import com.lannovan.gui.plaf.refresh.LannovanThemeLookAndFeel;
@@ -25,6 +24,7 @@ import java.nio.file.Path;
 
 import javax.swing.AbstractButton;
 import javax.swing.JMenu;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.tree.TreePath;
@@ -75,17 +75,22 @@ class ClientFunctionsTest
 		GuidoForm form = settingsForm();
 		PropertyTable table = ClientHarness.find(form, PropertyTable.class, t -> true);
 		ClientHarness.waitFor(() -> table.getRowCount() > 2, 5000);
-		for (int r = 0; r < table.getRowCount(); r++)
-		{
-			Property p = table.getPropertyAt(r);
-			if (p.getName().equals("window.size_x"))
-			{
-				assertTrue(((TextFieldCellEditor) p.getCellEditor()).validate(1024, 99999) != null, "width above 4000 refused");
-				p.setValue(1100);
-			}
-			if (p.getName().equals("product_title"))
-				p.setValue("Pit 2");
-		}
+		// the user's typing in the width and title cells; a width above 4000 is refused
+		SwingUtilities.invokeAndWait(() -> {
+			for (int r = 0; r < table.getRowCount(); r++)
+				if (table.getPropertyAt(r).getName().equals("window.size_x") && table.editCellAt(r, 1))
+				{
+					((JTextField) table.getEditorComponent()).setText("99999");
+					assertFalse(table.getCellEditor().stopCellEditing(), "width above 4000 refused");
+					((JTextField) table.getEditorComponent()).setText("1100");
+					table.getCellEditor().stopCellEditing();
+				}
+				else if (table.getPropertyAt(r).getName().equals("product_title") && table.editCellAt(r, 1))
+				{
+					((JTextField) table.getEditorComponent()).setText("Pit 2");
+					table.getCellEditor().stopCellEditing();
+				}
+		});
 		SwingUtilities.invokeAndWait(form::tryToApplyFrame);
 		ClientHarness.waitFor(() -> "1100".equals(ClientManager.getSSIOption("window.size_x")), 5000);
 		assertEquals("Pit 2", ClientManager.getSSIOption("product_title"));
@@ -159,16 +164,6 @@ class ClientFunctionsTest
 			if (w instanceof CustomiseControlPanel && w.isShowing())
 				return w;
 		return null;
-	}
-
-	@Test
-	void languageComesBackToTheDefault() throws Exception
-	{
-		JMenu file = ClientHarness.find(harness.frame, JMenu.class, m -> m.getName() != null && m.getName().equals("file_menu"));
-		SwingUtilities.invokeLater(item(harness.frame, "\"client\" \"CHANGE LANGUAGE\" \"french\"")::doClick);
-		ClientHarness.waitFor(() -> "Fichier".equals(file.getText()), 5000);
-		SwingUtilities.invokeLater(item(harness.frame, "\"client\" \"CHANGE LANGUAGE\" \"default\"")::doClick);
-		ClientHarness.waitFor(() -> "File".equals(file.getText()) && "default".equals(harness.engine.state.options.get("language")), 5000);
 	}
 
 	@Test
@@ -311,16 +306,16 @@ class ClientFunctionsTest
 		SwingUtilities.invokeLater(item(harness.frame, "\"client\" \"CHANGE LANGUAGE\" \"french\"")::doClick);
 		try
 		{
-			ClientHarness.waitFor(() -> untranslated(bar, french).isEmpty(), 10000);
+			ClientHarness.waitFor(() -> untranslated(bar, french).isEmpty() && "french".equals(harness.engine.state.options.get("language")), 10000);
 		}
 		catch (AssertionError e)
 		{
-			throw new AssertionError("not in French: " + untranslated(bar, french));
+			throw new AssertionError("not in French: " + untranslated(bar, french) + "; engine's language " + harness.engine.state.options.get("language"));
 		}
 		finally
 		{
 			SwingUtilities.invokeLater(item(harness.frame, "\"client\" \"CHANGE LANGUAGE\" \"default\"")::doClick);
-			ClientHarness.waitFor(() -> "File".equals(file.getText()), 5000);
+			ClientHarness.waitFor(() -> "File".equals(file.getText()) && "default".equals(harness.engine.state.options.get("language")), 5000);
 		}
 	}
 }

@@ -112,10 +112,8 @@ class NodesAndPanesTest
 	@Test
 	void panesAndMessagePanelShowSideBySideAtTheDefaultSize() throws Exception
 	{
-		SwingUtilities.invokeAndWait(() -> {
-			h.frame.setSize(1024, 720);
-			h.frame.validate();
-		});
+		// the frame as the client opens it, at the engine's default window size
+		assertEquals(new java.awt.Dimension(1280, 720), h.frame.getSize());
 		GuidoMessager messages = ClientHarness.find(h.frame, GuidoMessager.class, m -> true);
 		assertTrue(messages.getWidth() > 500 && messages.getHeight() > 50, messages.getSize().toString());
 		Rectangle navigator = bounds(ClientHarness.find(h.frame, GuidoNavigator.class, n -> true));

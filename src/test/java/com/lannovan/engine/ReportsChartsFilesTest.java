@@ -247,7 +247,6 @@ class ReportsChartsFilesTest
 	{
 		NavTree nav = ClientHarness.find(ClientHarness.find(h.frame, GuidoNavigator.class, n -> true), NavTree.class, t -> true);
 		File f = ClientManager.getSharedInstance().getServerFileSystemView().createFileObject(dir.resolve(name).toFile().getCanonicalPath());
-		ClientManager.refreshNavigator(f.getParent());
 		AtomicReference<TreePath> path = new AtomicReference<TreePath>();
 		waitFor(() -> {
 			SwingTools.invokeAndWaitNoThrow(() -> path.set(((NavTreeModel) nav.getModel()).getPathForFile(f)));
@@ -276,6 +275,9 @@ class ReportsChartsFilesTest
 	void propertiesPaneTellsWhetherAFileContainsTriangles() throws Exception
 	{
 		Files.writeString(dir.resolve("data/pit.dtm"), "0,0,0 10,0,0 0,10,0\n");
+		// the folder's right-click menu's Refresh lists the new file
+		clickFile("data", MouseEvent.BUTTON3);
+		ClientHarness.choose("Refresh");
 		PropertyTable table = ClientHarness.find(ClientHarness.find(h.frame, GuidoPropertiesPane.class, p -> true), PropertyTable.class, t -> true);
 		clickFile("data/pit.dtm", MouseEvent.BUTTON1);
 		waitFor(() -> "Yes".equals(NodesAndPanesTest.cell(table, "Contains triangles")));
@@ -295,6 +297,8 @@ class ReportsChartsFilesTest
 	void navigatorRenamesAFileToTheNameTypedInItsEditor() throws Exception
 	{
 		Files.writeString(dir.resolve("data/holes.str"), "1,0,0\n");
+		clickFile("data", MouseEvent.BUTTON3);
+		ClientHarness.choose("Refresh");
 		clickFile("data/holes.str", MouseEvent.BUTTON3);
 		press("Rename");
 		NavTree nav = ClientHarness.find(ClientHarness.find(h.frame, GuidoNavigator.class, n -> true), NavTree.class, t -> true);

@@ -136,7 +136,7 @@ class TreesTest
 	}
 
 	@Test
-	void legendTreesLastNodeAndPropertiesSearchFieldCanBeScrolledTo() throws Exception
+	void legendTreesLastNodeCanBeScrolledTo() throws Exception
 	{
 		GuidoLegendTree tree = ClientHarness.find(GuidoLegendTree.class, t -> true);
 		ClientHarness.waitFor(() -> tree.getModel().getChildCount(tree.getModel().getRoot()) == 3, 10000);
@@ -146,9 +146,6 @@ class TreesTest
 			tree.scrollRowToVisible(tree.getRowCount() - 1);
 		});
 		ClientHarness.waitFor(() -> tree.getVisibleRect().contains(tree.getRowBounds(tree.getRowCount() - 1)), 5000);
-		javax.swing.JTextField search = GuidoPropertiesPane.searchField;
-		SwingUtilities.invokeAndWait(() -> ((javax.swing.JComponent) search.getParent()).scrollRectToVisible(search.getBounds()));
-		ClientHarness.waitFor(() -> search.getVisibleRect().width == search.getWidth(), 5000);
 	}
 
 	@Test

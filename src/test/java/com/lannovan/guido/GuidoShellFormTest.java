@@ -117,7 +117,7 @@ public class GuidoShellFormTest {
 			SwingUtilities.invokeAndWait(() -> GuidoShell.filename.postActionEvent());
 			waitFor(() -> GuidoShell.currentContainer instanceof GuidoFrame);
 			GuidoFrame frame = (GuidoFrame) GuidoShell.currentContainer;
-			SwingUtilities.invokeAndWait(() -> GuidoShell.shell.new RunListener().actionPerformed(null));
+			SwingUtilities.invokeAndWait(com.lannovan.engine.ClientHarness.find(GuidoShell.shell, javax.swing.AbstractButton.class, b -> "Run".equals(b.getText()))::doClick);
 			waitFor(frame::isShowing);
 			// Shown packed around its label, not at 1 x 1.
 			assertTrue(frame.getWidth() > 50 && frame.getHeight() > 10, frame.getSize().toString());
