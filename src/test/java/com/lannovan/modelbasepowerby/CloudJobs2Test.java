@@ -255,6 +255,37 @@ class CloudJobs2Test
 	}
 
 	@Test
+	void batchSaveForTheConvertingRoleMakesTheCGRsFirst() throws Exception
+	{
+		Path folder = Files.createDirectories(dir.resolve("batch"));
+		for (String n : new String[] { "bench1", "bench2" })
+			Files.writeString(folder.resolve(n + ".sdm"), n + ",1,2\n");
+		// the page's Batch Save; Add Folder's chooser picks the folder, the user picks the destination Mine Design in
+		// the row's Destination cell, the bookmark page's Apply (Chromium's) names the bookmark, Save: each file is
+		// converted to CGR, then both are checked in
+		com.lannovan.modelbasepowerby.ui.GeoCEFBatchSaveDialog d = CloudJobs3Test.batchSaveDialog(h, folder);
+		javax.swing.JTable rows = ClientHarness.find(d, javax.swing.JTable.class, t -> true);
+		javax.swing.SwingUtilities.invokeAndWait(() -> {
+			if (rows.editCellAt(0, 1)) {
+				((javax.swing.JComboBox<?>) rows.getEditorComponent()).setSelectedItem("Mine Design");
+				if (rows.isEditing())
+					rows.getCellEditor().stopCellEditing();
+			}
+		});
+		assertEquals("Mine Design", rows.getValueAt(0, 1));
+		javax.swing.SwingUtilities.invokeAndWait(() -> {
+			rows.setRowSelectionInterval(0, 0);
+			d.onClickApplyAction("B-MineDesign", "MineDesign");
+		});
+		CloudJobs3Test.click(ClientHarness.find(d, javax.swing.JButton.class, b -> "btSave".equals(b.getName())));
+		h.client.await(() -> stored("bench2.cgr").size() == 1 && !GeoCEFBatchUploader.getInstance().isUploadInProgress(), 30000);
+		for (String n : new String[] { "bench1", "bench2" }) {
+			assertEquals(n + ",1,2\n", Files.readString(Path.of(stored(n + ".sdm").get(0))));
+			assertEquals(1, stored(n + ".cgr").size());
+		}
+	}
+
+	@Test
 	void secondSignIn() throws Exception
 	{
 		// signed in at start; the page's connect again in the same run signs in anew and loads the new session's page

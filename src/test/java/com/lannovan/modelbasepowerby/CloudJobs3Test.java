@@ -97,6 +97,28 @@ class CloudJobs3Test
 			assertEquals(List.of(n + ",7,8,9\n"), storedContents(n + ".sdm"));
 		String saved = Files.readString(Path.of(ClientManager.getSSIOption("PWDBY_3DSPACE_CACHE"), "SDMBatchProgress.json"));
 		assertEquals(2, saved.split("\"uploadStatus\":\"uploaded\"").length - 1, saved);
+		// the status dialog's Create Report: the report dialog's file field, a file name typed, the format left as
+		// offered (.not), Apply: the report is written, its Type line naming the type the check-in gave the folder's
+		// files (it chose none: the platform's default type, the first it lists, VPMReference)
+		javax.swing.JButton create = ClientHarness.find(javax.swing.JButton.class, b -> "Create Report".equals(b.getText()));
+		ClientHarness.waitFor(create::isEnabled, 5000);
+		javax.swing.SwingUtilities.invokeLater(create::doClick);
+		ClientHarness.waitFor(() -> CloudJobs2Test.window(com.lannovan.gui.BatchReportDialog.class) != null, 5000);
+		com.lannovan.gui.BatchReportDialog r = CloudJobs2Test.window(com.lannovan.gui.BatchReportDialog.class);
+		com.lannovan.guido.GuidoFileBrowserField field = ClientHarness.find(r, com.lannovan.guido.GuidoFileBrowserField.class, f -> true);
+		org.junit.jupiter.api.Assertions.assertNotEquals("REPORT_FILE_NAME", field.getGuidoLabel().getText());
+		Path report = dir.resolve("batch-report.not");
+		javax.swing.SwingUtilities.invokeAndWait(() -> ClientHarness.find(field, javax.swing.JTextField.class, t -> true).setText(dir.resolve("batch-report").toString()));
+		String apply = (String) ClientManager.getMLT().getMessageTranslation("FRM_APPLY_LABEL").get();
+		javax.swing.SwingUtilities.invokeLater(ClientHarness.find(r, javax.swing.JButton.class, b -> apply.equals(b.getText()))::doClick);
+		h.client.await(() -> {
+			try {
+				return Files.readString(report).contains("Type: ");
+			} catch (java.io.IOException e) {
+				return false;
+			}
+		}, 10000);
+		assertTrue(Files.readAllLines(report).stream().anyMatch(l -> l.trim().equals("Type: VPMReference")), Files.readString(report));
 	}
 
 	@Test

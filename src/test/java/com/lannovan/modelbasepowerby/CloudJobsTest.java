@@ -157,8 +157,11 @@ class CloudJobsTest
 		ClientHarness.waitFor(() -> ClientHarness.find(javax.swing.JTable.class, t -> t.getModel() instanceof com.lannovan.modelbasepowerby.ui.CacheFilesTableModel) != null, 10000);
 		javax.swing.JTable table = ClientHarness.find(javax.swing.JTable.class, t -> t.getModel() instanceof com.lannovan.modelbasepowerby.ui.CacheFilesTableModel);
 		assertEquals(3, table.getRowCount());
-		assertEquals("pit_a.sdm", table.getValueAt(0, 9));
-		assertEquals("pit_b.sdm", table.getValueAt(1, 9));
+		// the columns headed Name and File Name, as the user sees them
+		int name = table.getColumnModel().getColumnIndex("Name"), file = table.getColumnModel().getColumnIndex("File Name");
+		assertEquals("Pit A", table.getValueAt(0, name));
+		assertEquals("pit_a.sdm", table.getValueAt(0, file));
+		assertEquals("pit_b.sdm", table.getValueAt(1, file));
 		// dates as the platform gave them (this year); p3's lock shows, unlike p1's none
 		assertTrue(String.valueOf(table.getValueAt(1, 12)).contains(String.valueOf(java.time.Year.now())), String.valueOf(table.getValueAt(1, 12)));
 		org.junit.jupiter.api.Assertions.assertNotSame(table.getValueAt(0, 2), table.getValueAt(2, 2));
@@ -171,8 +174,11 @@ class CloudJobsTest
 
 	@Test
 	@Order(9)
-	void exitLogsOut() throws Exception
+	void exitLogsOutAndFreesTheCachedObjects() throws Exception
 	{
+		com.lannovan.modelbasepowerby.datamodel.MySessionAsset a = MySessionDataModel.getInstance().tryGetAssetById(p1), a2 = MySessionDataModel.getInstance().tryGetAssetById(p2);
+		Path pitA = Path.of(a.getDirName(), a.getFileName()), pitB = Path.of(a2.getDirName(), a2.getFileName());
+		String pitBText = Files.readString(pitB);
 		// the tool bar's Exit; this test's shutdown listener vetoes the JVM's exit that follows the logout
 		com.lannovan.util.ShutdownManager.getInstance().add(verify -> true);
 		javax.swing.SwingUtilities.invokeLater(ClientHarness.find(h.client.frame, javax.swing.AbstractButton.class, b -> String.valueOf(b.getActionCommand()).contains("EXIT FRAME"))::doClick);
@@ -182,5 +188,20 @@ class CloudJobsTest
 		String locker = h.cloud.locker(p1);
 		h.query("{\"operation\":\"unreserve\",\"content\":" + cadidPaths(p1) + "}");
 		assertEquals(locker, h.cloud.locker(p1));
+		// the page signs in again; its Manage Cache lists the objects, now out of the session: the user selects Pit A's
+		// row and deletes it from the cache (right click, Delete From Cache): only its files go
+		assertTrue(h.query("{\"operation\":\"connect\"}").ok);
+		h.query("{\"operation\":\"isReadyForInit\",\"content\":[{\"lang\":\"en\"}]}");
+		assertTrue(h.query("{\"operation\":\"manageCache\"}").ok);
+		ClientHarness.waitFor(() -> ClientHarness.find(javax.swing.JTable.class, t -> t.getModel() instanceof com.lannovan.modelbasepowerby.ui.CacheFilesTableModel) != null, 10000);
+		javax.swing.JTable table = ClientHarness.find(javax.swing.JTable.class, t -> t.getModel() instanceof com.lannovan.modelbasepowerby.ui.CacheFilesTableModel);
+		int file = table.getColumnModel().getColumnIndex("File Name"), row = 0;
+		while (!"pit_a.sdm".equals(table.getValueAt(row, file)))
+			row++;
+		ClientHarness.click(table, row, 0, java.awt.event.MouseEvent.BUTTON1);
+		ClientHarness.click(table, row, 0, java.awt.event.MouseEvent.BUTTON3);
+		ClientHarness.choose((String) com.lannovan.client.ClientManager.getMLT().getMessageTranslation("Delete From Cache").get());
+		ClientHarness.waitFor(() -> !Files.exists(pitA), 5000);
+		assertEquals(pitBText, Files.readString(pitB));
 	}
 }

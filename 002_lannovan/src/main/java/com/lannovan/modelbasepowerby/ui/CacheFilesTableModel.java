@@ -281,7 +281,7 @@ public class CacheFilesTableModel extends AbstractTableModel {
 					break;
 
 				case 9:
-					temp = asset.getFileName();
+					temp = asset.getName();
 					break;
 
 				case 10:
@@ -289,7 +289,7 @@ public class CacheFilesTableModel extends AbstractTableModel {
 					break;
 
 				case 11:
-					temp = asset.getName();
+					temp = asset.getFileName();
 					break;
 
 				case 12:

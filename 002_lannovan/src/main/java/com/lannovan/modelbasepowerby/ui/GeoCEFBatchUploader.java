@@ -1117,7 +1117,7 @@ public class GeoCEFBatchUploader {
 			writeLine(getTranslatedText("POWEREDBY_BATCH_REPORT_FOLDER", folder.getFolderPath()));
 			writeLine(getTranslatedText("POWEREDBY_BATCH_REPORT_COLLABSPACE", folder.getCollabSpace()));
 			writeLine(getTranslatedText("POWEREDBY_BATCH_REPORT_BOOKMARK", folder.getBookmarkTitle()));
-			writeLine(getTranslatedText("POWEREDBY_BATCH_REPORT_TYPE", GeoCefBrowserServices.getInstance().getNLSName(folder.getType())));
+			writeLine(getTranslatedText("POWEREDBY_BATCH_REPORT_TYPE", GeoCefBrowserServices.getInstance().getNLSName(folder.getType().isEmpty() ? GeoCefBrowserServices.getInstance().getDefaultAdminType() : folder.getType())));
 			writeLine(getTranslatedText("POWEREDBY_BATCH_REPORT_STATUS", String.valueOf(uploaded), String.valueOf(failed), String.valueOf(pending)));
 			writeLine("");
 			
