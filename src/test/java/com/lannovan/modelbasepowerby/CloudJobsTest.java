@@ -176,8 +176,11 @@ class CloudJobsTest
 	@Order(9)
 	void exitLogsOutAndFreesTheCachedObjects() throws Exception
 	{
-		com.lannovan.modelbasepowerby.datamodel.MySessionAsset a = MySessionDataModel.getInstance().tryGetAssetById(p1), a2 = MySessionDataModel.getInstance().tryGetAssetById(p2);
-		Path pitA = Path.of(a.getDirName(), a.getFileName()), pitB = Path.of(a2.getDirName(), a2.getFileName());
+		com.lannovan.modelbasepowerby.datamodel.MySessionAsset a = MySessionDataModel.getInstance().tryGetAssetById(p1);
+		Path pitA = Path.of(a.getDirName(), a.getFileName()), pitB;
+		try (Stream<Path> files = Files.walk(h.cache)) { // Pit B, closed before, stays in the cache
+			pitB = files.filter(f -> f.getFileName().toString().equals("pit_b.sdm")).findFirst().get();
+		}
 		String pitBText = Files.readString(pitB);
 		// the tool bar's Exit; this test's shutdown listener vetoes the JVM's exit that follows the logout
 		com.lannovan.util.ShutdownManager.getInstance().add(verify -> true);
