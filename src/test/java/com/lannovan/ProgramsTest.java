@@ -3,7 +3,6 @@ package com.lannovan;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.lannovan.client.Launcher;
 import com.lannovan.engine.ClientHarness;
 import com.lannovan.engine.EngineStandIn;
 
@@ -100,18 +99,7 @@ class ProgramsTest
 	 * 3 if it does not). */
 	public static void main(String[] args) throws Exception
 	{
-		Thread launcher = new Thread(() -> {
-			try
-			{
-				Launcher.main(new String[] { "lannovan", args[0], "localhost", "wrong" });
-			}
-			catch (Exception e)
-			{
-				e.printStackTrace();
-			}
-		});
-		launcher.setDaemon(true);
-		launcher.start();
+		ClientHarness.launch(args[0], "wrong");
 		ClientHarness.waitFor(() -> ClientHarness.find(JOptionPane.class, p -> true) != null, 60000);
 		JOptionPane pane = ClientHarness.find(JOptionPane.class, p -> true);
 		Files.writeString(Path.of("dialog.txt"), String.valueOf(pane.getMessage()));

@@ -38,6 +38,23 @@ public class ClientHarness
 		return start(dir, java.util.Map.of());
 	}
 
+	/** Starts the client through its launcher, on a daemon thread, against the engine on this port. */
+	public static void launch(String port, String password)
+	{
+		Thread client = new Thread(() -> {
+			try
+			{
+				Launcher.main(new String[] { "lannovan", port, "localhost", password });
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+		}, "launcher");
+		client.setDaemon(true);
+		client.start();
+	}
+
 	/** As start(dir), with these SSI options added to (overriding) the copied settings/options.properties. */
 	public static ClientHarness start(Path dir, java.util.Map<String, String> extraOptions) throws Exception
 	{
@@ -48,18 +65,7 @@ public class ClientHarness
 		Thread server = new Thread(engine::serve, "engine");
 		server.setDaemon(true);
 		server.start();
-		Thread client = new Thread(() -> {
-			try
-			{
-				Launcher.main(new String[] { "lannovan", String.valueOf(engine.getPort()), "localhost", "pw" });
-			}
-			catch (Exception e)
-			{
-				e.printStackTrace();
-			}
-		}, "launcher");
-		client.setDaemon(true);
-		client.start();
+		launch(String.valueOf(engine.getPort()), "pw");
 		waitFor(() -> mainFrame() != null && com.lannovan.client.ClientManager.clientStartupIsComplete(), 60000);
 		return new ClientHarness(engine, dir, mainFrame());
 	}

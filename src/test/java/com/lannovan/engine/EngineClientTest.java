@@ -3,7 +3,6 @@ package com.lannovan.engine;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.lannovan.client.Launcher;
 import com.lannovan.guido.GuidoCommandChooser;
 import com.lannovan.guido.GuidoFrame;
 import com.lannovan.guido.GuidoMenuBar;
@@ -48,18 +47,7 @@ class EngineClientTest
 	/** The client: exits 0 once its main frame shows its menu bar and the unlicensed title, 2 without that title. */
 	public static void main(String[] args) throws Exception
 	{
-		Thread launcher = new Thread(() -> {
-			try
-			{
-				Launcher.main(new String[] { "lannovan", args[0], "localhost", "pw" });
-			}
-			catch (Exception e)
-			{
-				e.printStackTrace();
-			}
-		});
-		launcher.setDaemon(true);
-		launcher.start();
+		ClientHarness.launch(args[0], "pw");
 		int result = 1;
 		for (long end = System.currentTimeMillis() + 60000; result != 0 && System.currentTimeMillis() < end; Thread.sleep(200))
 			for (Frame f : Frame.getFrames())

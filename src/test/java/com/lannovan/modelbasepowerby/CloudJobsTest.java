@@ -40,6 +40,14 @@ class CloudJobsTest
 		return "[{\"cadidPaths\":[[\"" + String.join("\"],[\"", ids) + "\"]]}]";
 	}
 
+	/** The page's Manage Cache: the cache dialog's table. */
+	static javax.swing.JTable manageCache() throws Exception
+	{
+		assertTrue(h.query("{\"operation\":\"manageCache\"}").ok);
+		ClientHarness.waitFor(() -> ClientHarness.find(javax.swing.JTable.class, t -> t.getModel() instanceof com.lannovan.modelbasepowerby.ui.CacheFilesTableModel) != null, 10000);
+		return ClientHarness.find(javax.swing.JTable.class, t -> t.getModel() instanceof com.lannovan.modelbasepowerby.ui.CacheFilesTableModel);
+	}
+
 	static void waitForMessage(String text) throws Exception
 	{
 		ClientHarness.waitFor(() -> {
@@ -153,9 +161,7 @@ class CloudJobsTest
 		h.cloud.setLocker(p3, "bob");
 		assertTrue(h.query("{\"operation\":\"open/setObject\",\"mode\":\"appendToCurrentLayer\",\"content\":[{\"phid\":\"" + p3 + "\"}]}").ok);
 		ClientHarness.waitFor(() -> MySessionDataModel.getInstance().getMySessionAssetCount() == 3, 10000);
-		assertTrue(h.query("{\"operation\":\"manageCache\"}").ok);
-		ClientHarness.waitFor(() -> ClientHarness.find(javax.swing.JTable.class, t -> t.getModel() instanceof com.lannovan.modelbasepowerby.ui.CacheFilesTableModel) != null, 10000);
-		javax.swing.JTable table = ClientHarness.find(javax.swing.JTable.class, t -> t.getModel() instanceof com.lannovan.modelbasepowerby.ui.CacheFilesTableModel);
+		javax.swing.JTable table = manageCache();
 		assertEquals(3, table.getRowCount());
 		// the columns headed Name and File Name, as the user sees them
 		int name = table.getColumnModel().getColumnIndex("Name"), file = table.getColumnModel().getColumnIndex("File Name");
@@ -195,9 +201,7 @@ class CloudJobsTest
 		// row and deletes it from the cache (right click, Delete From Cache): only its files go
 		assertTrue(h.query("{\"operation\":\"connect\"}").ok);
 		h.query("{\"operation\":\"isReadyForInit\",\"content\":[{\"lang\":\"en\"}]}");
-		assertTrue(h.query("{\"operation\":\"manageCache\"}").ok);
-		ClientHarness.waitFor(() -> ClientHarness.find(javax.swing.JTable.class, t -> t.getModel() instanceof com.lannovan.modelbasepowerby.ui.CacheFilesTableModel) != null, 10000);
-		javax.swing.JTable table = ClientHarness.find(javax.swing.JTable.class, t -> t.getModel() instanceof com.lannovan.modelbasepowerby.ui.CacheFilesTableModel);
+		javax.swing.JTable table = manageCache();
 		int file = table.getColumnModel().getColumnIndex("File Name"), row = 0;
 		while (!"pit_a.sdm".equals(table.getValueAt(row, file)))
 			row++;
