@@ -377,30 +377,31 @@ class CommandsAndFormsTest
 	void statusBarAbortStopsTheShownTaskAndIsSentOnce() throws Exception
 	{
 		AbstractButton abort = ClientHarness.find(ClientHarness.find(h.frame, GuidoProgressPanel.class, x -> true), AbstractButton.class, b -> "Abort".equals(b.getText()));
-		assertFalse(abort.isEnabled(), "no task shows");
+		waitFor(() -> !abort.isEnabled());
 		java.io.ByteArrayOutputStream engineLog = new java.io.ByteArrayOutputStream();
 		java.io.PrintStream out = System.out;
 		System.setOut(new java.io.PrintStream(engineLog, true));
+		// counted in the engine's log of this test alone: the message window may still be showing an earlier run's end
+		java.util.function.ToIntFunction<String> logged = text -> engineLog.toString().split(java.util.regex.Pattern.quote(text), -1).length - 1;
 		int runs = count("RUN PROGRESS aborted after step");
 		try
 		{
 			// The task lasts about a second: on a busy machine the click may come after it ended, so it is run again.
-			for (int i = 0; i < 3 && count("RUN PROGRESS aborted after step") == runs; i++)
+			for (int i = 0; i < 3 && logged.applyAsInt("RUN PROGRESS aborted after step") == 0; i++)
 			{
-				int done = count("RUN PROGRESS done");
+				int done = logged.applyAsInt("RUN PROGRESS done");
 				click(menu("cmd_progress"));
 				waitFor(abort::isEnabled);
 				click(abort);
-				waitFor(() -> count("RUN PROGRESS aborted after step") > runs || count("RUN PROGRESS done") > done);
+				waitFor(() -> (logged.applyAsInt("RUN PROGRESS aborted after step") > 0 || logged.applyAsInt("RUN PROGRESS done") > done) && !abort.isEnabled());
 			}
-			waitFor(() -> !abort.isEnabled());
+			waitFor(() -> count("RUN PROGRESS aborted after step") > runs);
 			Thread.sleep(1000);
 		}
 		finally
 		{
 			System.setOut(out);
 		}
-		assertTrue(count("RUN PROGRESS aborted after step") > runs);
 		// the engine got the client's ABORT once for the aborted task, not again on its later progress updates
 		assertEquals(1, engineLog.toString().split("SSIGUI ABORT:", -1).length - 1, engineLog.toString());
 	}
