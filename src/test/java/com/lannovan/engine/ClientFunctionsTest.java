@@ -174,10 +174,7 @@ class ClientFunctionsTest
 		SwingUtilities.invokeLater(second::doClick);
 		// Open once it has been brought to the front; then the user goes back to the main window.
 		harness.await(() -> ClientManager.getSharedInstance().getFrameCount() == 2 && harness.messages().split("FRAME OPEN SUCCESS", -1).length > opened, 10000);
-		ClientHarness.waitFor(() -> {
-			SwingUtilities.invokeLater(() -> { harness.frame.toFront(); harness.frame.requestFocus(); });
-			return ClientManager.getActiveFrame() == harness.frame;
-		}, 5000);
+		ClientHarness.activate(harness.frame);
 		click("CLOSE FRAME");
 		ClientHarness.waitFor(() -> confirmExit() != null, 30000);
 		// The user answers No: nothing closes.
@@ -269,10 +266,7 @@ class ClientFunctionsTest
 			SwingUtilities.invokeLater(close.get()::doClick);
 			ClientHarness.waitFor(() -> !second.isShowing() && ClientManager.getSharedInstance().getFrameCount() == 1, 5000);
 		}
-		ClientHarness.waitFor(() -> {
-			SwingUtilities.invokeLater(() -> { harness.frame.toFront(); harness.frame.requestFocus(); });
-			return ClientManager.getActiveFrame() == harness.frame;
-		}, 5000);
+		ClientHarness.activate(harness.frame);
 	}
 
 	/** The labelled menus and items under c whose text is not their label key's text in that catalogue (a menu keeps no

@@ -103,6 +103,15 @@ public class ClientHarness
 				throw new AssertionError("timed out waiting");
 	}
 
+	/** Brings the window to the front until the client takes it for its active frame, as when the user clicks it. */
+	public static void activate(Window w) throws InterruptedException
+	{
+		waitFor(() -> {
+			javax.swing.SwingUtilities.invokeLater(() -> { w.toFront(); w.requestFocus(); });
+			return com.lannovan.client.ClientManager.getActiveFrame() == w;
+		}, 10000);
+	}
+
 	private static boolean holds(BooleanSupplier condition)
 	{
 		try

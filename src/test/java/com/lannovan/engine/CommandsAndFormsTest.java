@@ -150,10 +150,7 @@ class CommandsAndFormsTest
 		assertTrue(messages().contains("file=survey.txt") && messages().contains("copies=3"), messages());
 		// Typed as its alias in the main window's chooser, the form opens again with the values applied through the
 		// menu; a field's menu lists its last values.
-		waitFor(() -> {
-			SwingUtilities.invokeLater(() -> { h.frame.toFront(); h.frame.requestFocus(); });
-			return ClientManager.getActiveFrame() == h.frame;
-		});
+		ClientHarness.activate(h.frame);
 		SwingUtilities.invokeLater(() -> ClientHarness.find(h.frame, GuidoCommandChooser.class, c -> true).executeCommand("open"));
 		waitFor(() -> form("file_open") != null);
 		GuidoForm g = form("file_open");
@@ -287,10 +284,7 @@ class CommandsAndFormsTest
 		click(menu("cmd_title"));
 		waitFor(() -> h.frame.getTitle().endsWith(" - pit.dm"));
 		// The main window is the one asked about, active again as when the user clicks its menu.
-		waitFor(() -> {
-			SwingUtilities.invokeLater(() -> { h.frame.toFront(); h.frame.requestFocus(); });
-			return ClientManager.getActiveFrame() == h.frame;
-		});
+		ClientHarness.activate(h.frame);
 		click(menu("cmd_dockable"));
 		waitFor(() -> messages().contains("Dockable frame shown: true"));
 		// A command while a form shows cancels the form's nested activity first (CANCEL NEST/UNNEST), then runs.
@@ -320,10 +314,7 @@ class CommandsAndFormsTest
 		Window tally = SwingUtilities.getWindowAncestor(named(GuidoButton.class, "tally_count"));
 		assertTrue(tally.getWidth() > 100, "the tally frame is sized");
 		// closed with its window's close button, the frame goes and its interpreter ends without an error
-		waitFor(() -> {
-			SwingUtilities.invokeLater(() -> { tally.toFront(); tally.requestFocus(); });
-			return ClientManager.getActiveFrame() == tally;
-		});
+		ClientHarness.activate(tally);
 		SwingUtilities.invokeLater(() -> tally.dispatchEvent(new WindowEvent(tally, WindowEvent.WINDOW_CLOSING)));
 		waitFor(() -> !tally.isDisplayable());
 		SwingUtilities.invokeAndWait(() -> {});
