@@ -119,6 +119,9 @@ class CloudJobs3Test
 			}
 		}, 10000);
 		assertTrue(Files.readAllLines(report).stream().anyMatch(l -> l.trim().equals("Type: VPMReference")), Files.readString(report));
+		// the table in the engine's report style
+		javax.swing.SwingUtilities.invokeAndWait(() -> {});
+		org.junit.jupiter.api.Assertions.assertFalse(h.messages().contains("ClassNotFoundException"), h.messages());
 	}
 
 	@Test

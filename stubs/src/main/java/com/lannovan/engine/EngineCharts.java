@@ -30,8 +30,14 @@ class EngineCharts
 		if (command.startsWith("CHART "))
 		{
 			String table = command.substring(6).trim();
-			if (state.reports.table(table) == null)
+			List<String[]> rows = state.reports.table(table);
+			if (rows == null)
 				return false;
+			if (rows.isEmpty())
+			{
+				EngineForms.message(gui.conn, "Error: no table " + table);
+				return true;
+			}
 			Integer n = (Integer) gui.conn.session.merge("charts", 1, (a, b) -> (Integer) a + (Integer) b);
 			gui.conn.session.put("chart " + table + " " + n, table);
 			gui.send(EngineServices.gui(0, "CREATE CHART", "context=" + CONTEXT + "\nview=chart " + table + " " + n + "\nactivate=true"));
