@@ -107,6 +107,12 @@ class NodesAndPanesTest
 				}
 		});
 		ClientHarness.waitFor(() -> h.messages().contains("The value is above the upper bound 50"), 5000);
+		// Total offset is the engine's answer, declared not editable: a click on it opens no editor
+		int total = 0;
+		while (!table.getPropertyAt(total).getName().equals("total"))
+			total++;
+		ClientHarness.click(table, total, 1, MouseEvent.BUTTON1);
+		assertFalse(table.isEditing());
 	}
 
 	@Test

@@ -710,8 +710,9 @@ public class XMLPropertyHandlerImpl implements XMLPropertyHandler {
 
 	        	public boolean isCellEditable(int row, int column)
 	        	{
-	        		// the value cell of the chosen row can be locked
-	        		boolean rc = true;
+	        		// what the table answers (a property set not editable, e.g. enabled="false", stays so);
+	        		// the value cell of the chosen row can be locked as well
+	        		boolean rc = super.isCellEditable(row, column);
 	        		// Only the value column of the row set by setRowNumber can be locked, and only
 	        		// while setCellEditable(false) is in effect.
 	        		if (row == XMLPropertyHandlerImpl.this.rowId && column == 1

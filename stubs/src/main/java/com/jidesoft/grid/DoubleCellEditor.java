@@ -7,6 +7,8 @@ public class DoubleCellEditor extends TextFieldCellEditor {
 	}
 
 	public Object getCellEditorValue() {
-		return Double.valueOf(getTextField().getText().trim());
+		// an empty cell holds no value
+		String s = getTextField().getText().trim();
+		return s.isEmpty() ? null : Double.valueOf(s);
 	}
 }

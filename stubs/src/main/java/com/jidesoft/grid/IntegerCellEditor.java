@@ -7,6 +7,8 @@ public class IntegerCellEditor extends TextFieldCellEditor {
 	}
 
 	public Object getCellEditorValue() {
-		return Integer.valueOf(getTextField().getText().trim());
+		// an empty cell holds no value
+		String s = getTextField().getText().trim();
+		return s.isEmpty() ? null : Integer.valueOf(s);
 	}
 }
