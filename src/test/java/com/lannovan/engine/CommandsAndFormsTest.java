@@ -341,6 +341,18 @@ class CommandsAndFormsTest
 		set(form("font_editor"), "style", "BOLD");
 		apply(form("font_editor"));
 		waitFor(() -> menu("file_open").getFont().getFamily().equals("Serif") && menu("file_open").getFont().isBold());
+		// the font is the language's: French shows its own, and English, chosen again, the chosen one
+		try
+		{
+			click(menu("opt_language"));
+			waitFor(() -> "Ouvrir...".equals(menu("file_open").getText()) && !menu("file_open").getFont().getFamily().equals("Serif"));
+		}
+		finally
+		{
+			click(menu("opt_language_default"));
+			waitFor(() -> "Open...".equals(menu("file_open").getText()));
+		}
+		waitFor(() -> menu("file_open").getFont().getFamily().equals("Serif") && menu("file_open").getFont().isBold());
 	}
 
 	@Test

@@ -624,9 +624,11 @@ public class ClientManager {
 		SMGRobot.init();
 
 		// The engine's font editor sends the chosen menu font back as this option; it takes the config's menu font
-		// path (GuidoConfig setMenuFont): the default menu font, then the frames' menus.
+		// path (GuidoConfig setMenuFont): the default menu font, the current language's font (a language switch
+		// applies it), then the frames' menus.
 		SSIOption.addListener("surpacfont.menu", e -> SwingUtilities.invokeLater(() -> {
 			Guido.getDefaults().setMenuFont(e.getSource().toString());
+			getMLT().getCurrentLanguage().setFont(Guido.getDefaults().getMenuFont());
 			updateMenuFont(Guido.getDefaults().getMenuFont());
 		}));
 
