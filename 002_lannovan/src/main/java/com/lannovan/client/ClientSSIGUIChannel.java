@@ -16,7 +16,6 @@ import com.lannovan.guido.GuidoForm;
 import com.lannovan.guido.GuidoFrame;
 import com.lannovan.guido.GuidoInterp;
 import com.lannovan.guido.GuidoProgressPanel;
-import com.lannovan.mlt.GuidoMLTHandler;
 import com.lannovan.mlt.MLTHandler;
 import com.lannovan.net.SSIPConnection;
 import com.lannovan.util.ParseException;
@@ -483,7 +482,7 @@ public class ClientSSIGUIChannel implements SSIGUIListener
 		  // translation handler, so the server waits until the dialog has been set up.
 		  final int confirm_id = id;
 	  	
-		  MLTHandler handler = new GuidoMLTHandler(){
+		  MLTHandler handler = new MLTHandler(){
 	      	 public void applyTranslatedText(String msg){
 		    	 // write to status area
 	             ClientManager.getMessager().writeMessage(msg);
@@ -492,7 +491,7 @@ public class ClientSSIGUIChannel implements SSIGUIListener
 	             String errorString = "Error";
 	             // The error dialog is created by a second translation handler, so its title is
 	             // the translated "Error".
-	             MLTHandler handler = new GuidoMLTHandler(){
+	             MLTHandler handler = new MLTHandler(){
 	                 public void applyTranslatedText( String errorTranslatedText ){
 	                     JOptionPane.showMessageDialog(
 	                         ClientManager.getActiveFrame(),
