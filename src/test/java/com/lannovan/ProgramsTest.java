@@ -94,6 +94,22 @@ class ProgramsTest
 		assertTrue(read(dir, "dialog.txt").startsWith("Unable to connect to the Lannovan server, reason: "), read(dir, "dialog.txt"));
 	}
 
+	@Test
+	void clientWithoutStartScriptSaysSoAndEnds(@TempDir Path dir) throws Exception
+	{
+		ClientHarness.copyResources(dir);
+		EngineStandIn engine = new EngineStandIn(0, "pw", dir.toFile());
+		new Thread(engine::serve).start();
+		// the engine has no start script for this product
+		Process client = java(dir, "client.txt", "com.lannovan.client.Launcher", "statistics", String.valueOf(engine.getPort()), "localhost", "pw");
+		boolean ended = client.waitFor(90, TimeUnit.SECONDS);
+		if (!ended)
+			client.destroyForcibly();
+		engine.close();
+		assertTrue(ended && client.exitValue() != 0, "the client did not end with a failure: " + read(dir, "client.txt"));
+		assertTrue(read(dir, "client.txt").contains("Empty configuration script"), read(dir, "client.txt"));
+	}
+
 	/** The refused client: launched with a wrong password; writes the dialog's text to dialog.txt (the client takes
 	 * over System.out) and clicks its OK, as the user does; the client then ends the JVM itself (this main ends it with
 	 * 3 if it does not). */

@@ -15,6 +15,16 @@ public class Launcher
 		}
 		String host = args.length > 2 ? args[2] : "localhost";
 		byte[] password = args.length > 3 ? args[3].getBytes() : new byte[] {};
-		new ClientManager(args[0], "release", Integer.parseInt(args[1]), host, password, true, true, false);
+		// the client sends both standard streams to its message log: a failed start is told on the first one
+		java.io.PrintStream err = System.err;
+		try
+		{
+			new ClientManager(args[0], "release", Integer.parseInt(args[1]), host, password, true, true, false);
+		}
+		catch (Exception e)
+		{
+			err.println("the client did not start: " + e);
+			System.exit(1);
+		}
 	}
 }
