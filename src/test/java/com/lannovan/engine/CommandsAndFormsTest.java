@@ -199,14 +199,10 @@ class CommandsAndFormsTest
 		waitFor(() -> ClientHarness.find(JOptionPane.class, p -> p.isShowing() && String.valueOf(p.getMessage()).contains("CONFIRM SUMMARY")) != null);
 		JOptionPane p = ClientHarness.find(JOptionPane.class, JOptionPane::isShowing);
 		assertTrue(String.valueOf(p.getMessage()).contains("form(s) applied so far"));
-		// The dialog shows on the translator's thread; a close that comes before its modal loop starts is lost, so
-		// it is closed until no thread is left showing it.
+		// Closed as soon as it shows: it shows on the event thread, so the close comes within its modal loop.
 		Window dialog = SwingUtilities.getWindowAncestor(p);
-		waitFor(() -> {
-			SwingUtilities.invokeLater(dialog::dispose);
-			return Thread.getAllStackTraces().values().stream().flatMap(java.util.Arrays::stream)
-				.noneMatch(frame -> "java.awt.Dialog".equals(frame.getClassName()) && "show".equals(frame.getMethodName()));
-		});
+		SwingUtilities.invokeLater(dialog::dispose);
+		waitFor(() -> !dialog.isDisplayable());
 	}
 
 	@Test

@@ -491,12 +491,18 @@ public class ClientSSIGUIChannel implements SSIGUIListener
 		    	 // build options - synchronous
 	             String errorString = "Error";
 	             // The error dialog is created by a second translation handler, so its title is
-	             // the translated "Error".
+	             // the translated "Error". It shows on the event thread, this thread waiting until it
+	             // is closed: shown from another thread, a close that came before its modal loop
+	             // started left the main window blocked for good.
 	             MLTHandler handler = new GuidoMLTHandler(){
 	                 public void applyTranslatedText( String errorTranslatedText ){
-	                     JOptionPane.showMessageDialog(
-	                         ClientManager.getActiveFrame(),
-	                         msg, errorTranslatedText, JOptionPane.ERROR_MESSAGE);
+	                     SwingTools.invokeAndWaitNoThrow(new Runnable(){
+	                         public void run(){
+	                             JOptionPane.showMessageDialog(
+	                                 ClientManager.getActiveFrame(),
+	                                 msg, errorTranslatedText, JOptionPane.ERROR_MESSAGE);
+	                         }
+	                     });
 	                 }
 	             };
 	             ClientManager.getMLT().registerGuidoTranslation( errorString, handler );
