@@ -226,7 +226,8 @@ class CloudJobsTest
 		assertTrue(h.query("{\"operation\":\"closeObjects\",\"content\":" + cadidPaths(p2) + "}").ok);
 		ClientHarness.waitFor(() -> MySessionDataModel.getInstance().tryGetAssetById(p2) == null, 10000);
 		assertEquals(open - 1, MySessionDataModel.getInstance().getMySessionAssetCount());
-		assertTrue(h.javaScript().stream().anyMatch(js -> js.contains("\"removeRoot\"") && js.contains(p2)), h.javaScript().toString());
+		// the page is told after the session lets the object go
+		ClientHarness.waitFor(() -> h.javaScript().stream().anyMatch(js -> js.contains("\"removeRoot\"") && js.contains(p2)), 5000);
 		ClientHarness.waitFor(() -> !listed.test(layer), 5000);
 		assertTrue(listed.test(MySessionDataModel.getInstance().tryGetAssetById(p1).getLayerName()));
 	}
