@@ -81,32 +81,18 @@ class ProgramsTest
 	@Test
 	void clientRefusedByEngineShowsReasonAndEnds(@TempDir Path dir) throws Exception
 	{
-		ClientHarness.copyResources(dir);
-		EngineStandIn engine = new EngineStandIn(0, "pw", dir.toFile());
-		new Thread(engine::serve).start();
-		Process client = java(dir, "client.txt", ProgramsTest.class.getName(), String.valueOf(engine.getPort()));
-		boolean ended = client.waitFor(90, TimeUnit.SECONDS);
-		if (!ended)
-			client.destroyForcibly();
-		engine.close();
-		assertTrue(ended, "the client did not end: " + read(dir, "client.txt"));
-		assertEquals(0, client.exitValue(), read(dir, "client.txt"));
+		int status = againstEngine(dir, port -> new String[] { ProgramsTest.class.getName(), port });
+		assertTrue(status >= 0, "the client did not end: " + read(dir, "client.txt"));
+		assertEquals(0, status, read(dir, "client.txt"));
 		assertTrue(read(dir, "dialog.txt").startsWith("Unable to connect to the Lannovan server, reason: "), read(dir, "dialog.txt"));
 	}
 
 	@Test
 	void clientWithoutStartScriptSaysSoAndEnds(@TempDir Path dir) throws Exception
 	{
-		ClientHarness.copyResources(dir);
-		EngineStandIn engine = new EngineStandIn(0, "pw", dir.toFile());
-		new Thread(engine::serve).start();
 		// the engine has no start script for this product
-		Process client = java(dir, "client.txt", "com.lannovan.client.Launcher", "statistics", String.valueOf(engine.getPort()), "localhost", "pw");
-		boolean ended = client.waitFor(90, TimeUnit.SECONDS);
-		if (!ended)
-			client.destroyForcibly();
-		engine.close();
-		assertTrue(ended && client.exitValue() != 0, "the client did not end with a failure: " + read(dir, "client.txt"));
+		int status = againstEngine(dir, port -> new String[] { "com.lannovan.client.Launcher", "statistics", port, "localhost", "pw" });
+		assertTrue(status > 0, "the client did not end with a failure: " + read(dir, "client.txt"));
 		assertTrue(read(dir, "client.txt").contains("Empty configuration script"), read(dir, "client.txt"));
 	}
 
@@ -122,6 +108,21 @@ class ProgramsTest
 		SwingUtilities.invokeLater(ClientHarness.find(pane, JButton.class, b -> "OK".equals(b.getText()))::doClick);
 		Thread.sleep(30000);
 		System.exit(3);
+	}
+
+	/** Runs the program that mainAndArgs names, given the port, in a JVM of its own against the engine stand-in serving
+	 * dir (password "pw"), its output and errors in dir/client.txt; its exit status, -1 if it did not end in 90 s. */
+	private static int againstEngine(Path dir, java.util.function.Function<String, String[]> mainAndArgs) throws Exception
+	{
+		ClientHarness.copyResources(dir);
+		EngineStandIn engine = new EngineStandIn(0, "pw", dir.toFile());
+		new Thread(engine::serve).start();
+		Process client = java(dir, "client.txt", mainAndArgs.apply(String.valueOf(engine.getPort())));
+		boolean ended = client.waitFor(90, TimeUnit.SECONDS);
+		if (!ended)
+			client.destroyForcibly();
+		engine.close();
+		return ended ? client.exitValue() : -1;
 	}
 
 	/** Starts java with the test's class path on that class, in dir, its output and errors in dir/out. */

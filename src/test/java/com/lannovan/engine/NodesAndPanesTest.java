@@ -34,7 +34,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** The engine's selection of two strings shows in the properties pane (not editable while unlicensed); the tool properties and layers panes. */
-class NodesAndPanesTest
+public class NodesAndPanesTest
 {
 	@TempDir
 	static Path dir;
@@ -150,7 +150,7 @@ class NodesAndPanesTest
 	}
 
 	/** The layers pane's row of that layer, or -1. */
-	static int row(JTable table, String layer)
+	public static int row(JTable table, String layer)
 	{
 		for (int r = 0; r < table.getRowCount(); r++)
 			if (layer.equals(((MySessionLayer) table.getValueAt(r, 3)).getName()))

@@ -218,8 +218,7 @@ class CloudJobsTest
 	{
 		// the grid's Close on an open object: its layer leaves the engine's layers pane, the object the session and the page
 		javax.swing.JTable layers = ClientHarness.find(ClientHarness.find(com.lannovan.guido.GuidoLayersPane.class, p -> true), javax.swing.JTable.class, t -> true);
-		java.util.function.Predicate<String> listed = name -> java.util.stream.IntStream.range(0, layers.getRowCount())
-				.anyMatch(r -> name.equals(((com.lannovan.modelbasepowerby.datamodel.MySessionLayer) layers.getValueAt(r, 3)).getName()));
+		java.util.function.Predicate<String> listed = name -> com.lannovan.engine.NodesAndPanesTest.row(layers, name) >= 0;
 		String layer = MySessionDataModel.getInstance().tryGetAssetById(p2).getLayerName();
 		assertTrue(listed.test(layer) && listed.test(MySessionDataModel.getInstance().tryGetAssetById(p1).getLayerName()));
 		int open = MySessionDataModel.getInstance().getMySessionAssetCount();
