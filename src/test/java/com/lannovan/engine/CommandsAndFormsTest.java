@@ -72,6 +72,28 @@ class CommandsAndFormsTest
 		SwingUtilities.invokeLater(b::doClick);
 	}
 
+	interface Steps
+	{
+		void run(java.io.ByteArrayOutputStream log) throws Exception;
+	}
+
+	/** Runs the steps with System.out, where the engine stand-in in this JVM logs, caught in log; the log as text. */
+	static String engineLog(Steps steps) throws Exception
+	{
+		java.io.ByteArrayOutputStream log = new java.io.ByteArrayOutputStream();
+		java.io.PrintStream out = System.out;
+		System.setOut(new java.io.PrintStream(log, true));
+		try
+		{
+			steps.run(log);
+		}
+		finally
+		{
+			System.setOut(out);
+		}
+		return log.toString();
+	}
+
 	static JMenuItem menu(String name)
 	{
 		AtomicReference<JMenuItem> item = new AtomicReference<JMenuItem>();
@@ -195,14 +217,16 @@ class CommandsAndFormsTest
 		waitFor(() -> messages().contains("POINT ENTRY applied: ") && form("point_entry") == null);
 		assertTrue(messages().contains("name=P1") && messages().contains("x=1.5"), messages());
 		// MSG CONFIRM: the message and a dialog; the engine gets the confirmation.
-		click(menu("cmd_confirm"));
-		waitFor(() -> ClientHarness.find(JOptionPane.class, p -> p.isShowing() && String.valueOf(p.getMessage()).contains("CONFIRM SUMMARY")) != null);
-		JOptionPane p = ClientHarness.find(JOptionPane.class, JOptionPane::isShowing);
-		assertTrue(String.valueOf(p.getMessage()).contains("form(s) applied so far"));
-		// closed with its OK, as the user does
-		Window dialog = SwingUtilities.getWindowAncestor(p);
-		click(ClientHarness.find(p, javax.swing.JButton.class, b -> "OK".equals(b.getText())));
-		waitFor(() -> !dialog.isDisplayable());
+		engineLog(log -> {
+			click(menu("cmd_confirm"));
+			waitFor(() -> ClientHarness.find(JOptionPane.class, p -> p.isShowing() && String.valueOf(p.getMessage()).contains("CONFIRM SUMMARY")) != null);
+			JOptionPane p = ClientHarness.find(JOptionPane.class, JOptionPane::isShowing);
+			assertTrue(String.valueOf(p.getMessage()).contains("form(s) applied so far"));
+			// closed with its OK, as the user does
+			Window dialog = SwingUtilities.getWindowAncestor(p);
+			click(ClientHarness.find(p, javax.swing.JButton.class, b -> "OK".equals(b.getText())));
+			waitFor(() -> !dialog.isDisplayable() && log.toString().matches("(?s).*engine: message \\d+ confirmed.*"));
+		});
 	}
 
 	@Test
@@ -377,14 +401,10 @@ class CommandsAndFormsTest
 	{
 		AbstractButton abort = ClientHarness.find(ClientHarness.find(h.frame, GuidoProgressPanel.class, x -> true), AbstractButton.class, b -> "Abort".equals(b.getText()));
 		waitFor(() -> !abort.isEnabled());
-		java.io.ByteArrayOutputStream engineLog = new java.io.ByteArrayOutputStream();
-		java.io.PrintStream out = System.out;
-		System.setOut(new java.io.PrintStream(engineLog, true));
-		// counted in the engine's log of this test alone: the message window may still be showing an earlier run's end
-		java.util.function.ToIntFunction<String> logged = text -> engineLog.toString().split(java.util.regex.Pattern.quote(text), -1).length - 1;
 		int runs = count("RUN PROGRESS aborted after step");
-		try
-		{
+		String engineLog = engineLog(log -> {
+			// counted in the engine's log of this test alone: the message window may still be showing an earlier run's end
+			java.util.function.ToIntFunction<String> logged = text -> log.toString().split(java.util.regex.Pattern.quote(text), -1).length - 1;
 			// The task lasts about a second: on a busy machine the click may come after it ended, so it is run again.
 			for (int i = 0; i < 3 && logged.applyAsInt("RUN PROGRESS aborted after step") == 0; i++)
 			{
@@ -396,13 +416,9 @@ class CommandsAndFormsTest
 			}
 			waitFor(() -> count("RUN PROGRESS aborted after step") > runs);
 			Thread.sleep(1000);
-		}
-		finally
-		{
-			System.setOut(out);
-		}
+		});
 		// the engine got the client's ABORT once for the aborted task, not again on its later progress updates
-		assertEquals(1, engineLog.toString().split("SSIGUI ABORT:", -1).length - 1, engineLog.toString());
+		assertEquals(1, engineLog.split("SSIGUI ABORT:", -1).length - 1, engineLog);
 	}
 
 	@Test

@@ -96,17 +96,18 @@ public class NodesAndPanesTest
 				}
 		});
 		ClientHarness.waitFor(() -> "right".equals(h.engine.state.panes.toolValues.get("main").get("side")), 5000);
-		// Out of its bounds the edit is refused with the catalogue's warning, which names the bound.
+		// Out of its bounds the edit is refused with the catalogue's warning, which names the bound; text that is no number, with its own.
 		SwingUtilities.invokeAndWait(() -> {
 			for (int r = 0; r < table.getRowCount(); r++)
-				if (table.getPropertyAt(r).getName().equals("copies") && table.editCellAt(r, 1))
+				if (table.getPropertyAt(r).getName().matches("copies|distance") && table.editCellAt(r, 1))
 				{
-					((JTextField) table.getEditorComponent()).setText("99");
+					((JTextField) table.getEditorComponent()).setText(table.getPropertyAt(r).getName().equals("copies") ? "99" : "abc");
 					assertFalse(table.getCellEditor().stopCellEditing());
 					table.getCellEditor().cancelCellEditing();
 				}
 		});
 		ClientHarness.waitFor(() -> h.messages().contains("The value is above the upper bound 50"), 5000);
+		ClientHarness.waitFor(() -> h.messages().contains("abc is not a number"), 5000);
 		// Total offset is the engine's answer, declared not editable: a click on it opens no editor
 		int total = 0;
 		while (!table.getPropertyAt(total).getName().equals("total"))
