@@ -38,6 +38,11 @@ class EngineCharts
 				EngineForms.message(gui.conn, "Error: no table " + table);
 				return true;
 			}
+			if (columns(rows.remove(0), rows)[2] < 0)
+			{
+				EngineForms.message(gui.conn, "Error: no chart of table " + table + ": it needs two number columns");
+				return true;
+			}
 			Integer n = (Integer) gui.conn.session.merge("charts", 1, (a, b) -> (Integer) a + (Integer) b);
 			gui.conn.session.put("chart " + table + " " + n, table);
 			gui.send(EngineServices.gui(0, "CREATE CHART", "context=" + CONTEXT + "\nview=chart " + table + " " + n + "\nactivate=true"));
@@ -69,10 +74,9 @@ class EngineCharts
 		c.send(chart((String) table));
 	}
 
-	String chart(String name)
+	/** The columns a chart of a table (headers, rows) shows: its first text column, first and last number columns; -1 for one it lacks. */
+	static int[] columns(String[] headers, List<String[]> rows)
 	{
-		List<String[]> rows = state.reports.table(name);
-		String[] headers = rows.remove(0);
 		int group = -1, x = -1, y = -1;
 		for (int col = 0; col < headers.length; col++)
 		{
@@ -86,6 +90,15 @@ class EngineCharts
 			else if (number)
 				y = col;
 		}
+		return new int[] {group, x, y};
+	}
+
+	String chart(String name)
+	{
+		List<String[]> rows = state.reports.table(name);
+		String[] headers = rows.remove(0);
+		int[] cols = columns(headers, rows);
+		int group = cols[0], x = cols[1], y = cols[2];
 		Map<String, StringBuilder> series = new LinkedHashMap<String, StringBuilder>();
 		for (String[] r : rows)
 			if (r.length == headers.length)
