@@ -151,7 +151,7 @@ class TreesTest
 	@Test
 	void rightClickedPlaneOffersSetActive() throws Exception
 	{
-		clickFirstPlane(MouseEvent.BUTTON3);
+		clickPlane(MouseEvent.BUTTON3, 0);
 		ClientHarness.waitFor(() -> ClientHarness.find(GuidoMenuItem.class, i -> i.isShowing() && "Set active".equals(i.getText())) != null, 10000);
 	}
 
@@ -256,12 +256,16 @@ class TreesTest
 			});
 			return nav.isFocusOwner();
 		}, 5000);
-		clickFirstPlane(MouseEvent.BUTTON1);
+		clickPlane(MouseEvent.BUTTON1, 0);
 		ClientHarness.waitFor(() -> "No".equals(NodesAndPanesTest.cell(table, "Contains triangles")), 10000);
+		// then the next plane, the planes tree focused by the press: the pane shows it anew (its rows read the list they were made for)
+		TableModel first = table.getModel();
+		clickPlane(MouseEvent.BUTTON1, 1);
+		ClientHarness.waitFor(() -> table.getModel() != first && String.valueOf(NodesAndPanesTest.cell(table, "Path")).endsWith("RL120"), 10000);
 	}
 
-	/** Clicks the first plane of the planes tree's first group with that button, as the user's click does. */
-	static void clickFirstPlane(int button) throws Exception
+	/** Presses and clicks the plane at that index of the planes tree's first group with that button, as the user's click does. */
+	static void clickPlane(int button, int index) throws Exception
 	{
 		PlanesTree tree = ClientHarness.find(ClientHarness.find(GuidoPlanesTree.class, t -> true), PlanesTree.class, t -> true);
 		TreeModel m = tree.getModel();
@@ -269,11 +273,12 @@ class TreesTest
 		SwingUtilities.invokeAndWait(() -> tree.expandRow(0));
 		ClientHarness.waitFor(() -> m.getChildCount(m.getChild(m.getChild(m.getRoot(), 0), 0)) == 2, 5000);
 		Object type = m.getChild(m.getRoot(), 0), group = m.getChild(type, 0);
-		TreePath plane = new TreePath(new Object[] { m.getRoot(), type, group, m.getChild(group, 0) });
+		TreePath plane = new TreePath(new Object[] { m.getRoot(), type, group, m.getChild(group, index) });
 		SwingUtilities.invokeAndWait(() -> {
 			tree.makeVisible(plane);
 			Rectangle r = tree.getPathBounds(plane);
-			tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, r.x + 2, r.y + 2, 1, false, button));
+			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED })
+				tree.dispatchEvent(new MouseEvent(tree, id, System.currentTimeMillis(), 0, r.x + 2, r.y + 2, 1, false, button));
 		});
 	}
 }

@@ -1306,7 +1306,7 @@ public class NavTree extends JTree implements StatusItem, UIActivationListener
 				Object o = node.getUserObject();
 				if (o instanceof File)
 				{
-					SelectionListManager.getInstance().getList("navigator")
+					SelectionListManager.getInstance().getList(NavTree.this instanceof PlanesTree ? "planesTree" : "navigator")
 						.replaceWithNode(new FileNode((File) o));
 				}
 			}
@@ -1322,7 +1322,7 @@ public class NavTree extends JTree implements StatusItem, UIActivationListener
 					Object o = node.getUserObject();
 					if (o instanceof File)
 					{
-						SelectionListManager.getInstance().getList("navigator")
+						SelectionListManager.getInstance().getList(NavTree.this instanceof PlanesTree ? "planesTree" : "navigator")
 							.replaceWithNode(new FileNode((File) o));
 						setSelectionPath(mousePath[0]);
 					}
