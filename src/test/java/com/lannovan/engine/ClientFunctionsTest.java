@@ -14,17 +14,23 @@ import com.lannovan.guido.GuidoCheckBox;
 import com.lannovan.guido.GuidoComboBox;
 import com.lannovan.guido.GuidoForm;
 import com.lannovan.guido.GuidoMenuItem;
+import com.lannovan.guido.GuidoToolBar;
 
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
 import javax.swing.AbstractButton;
 import javax.swing.JMenu;
 import javax.swing.JTextField;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.tree.TreePath;
@@ -149,13 +155,42 @@ class ClientFunctionsTest
 	@Test
 	void customiseControlPanelOpensWithProfiles() throws Exception
 	{
+		saveProfile("west");
+	}
+
+	/** Saves the layout as that profile through the Customise dialog, which makes it the current one. */
+	static void saveProfile(String profile) throws Exception
+	{
 		click("CUSTOMISE CONTROL PANEL");
 		ClientHarness.waitFor(() -> customise() != null, 10000);
 		Window dialog = customise();
 		GuidoComboBox name = ClientHarness.find(dialog, GuidoComboBox.class, GuidoComboBox::isEditable);
-		SwingUtilities.invokeAndWait(() -> name.getGuidoField().setText("west"));
+		SwingUtilities.invokeAndWait(() -> name.getGuidoField().setText(profile));
 		SwingUtilities.invokeLater(ClientHarness.find(dialog, AbstractButton.class, b -> "Apply".equals(b.getText()))::doClick);
-		ClientHarness.waitFor(() -> !dialog.isShowing() && "west".equals(harness.engine.state.currentProfile), 10000);
+		ClientHarness.waitFor(() -> !dialog.isShowing() && profile.equals(harness.engine.state.currentProfile), 10000);
+	}
+
+	@Test
+	void controlBarsPopupAtTheToolBarsLeadingEdgeSwitchesProfile() throws Exception
+	{
+		saveProfile("east");
+		GuidoToolBar bar = ClientHarness.find(harness.frame, GuidoToolBar.class, Component::isShowing);
+		for (String profile : new String[] { "", "east", "" })
+		{
+			// the user's right-click at the bar's left end, which the frame hands to the component under the mouse
+			SwingUtilities.invokeAndWait(() -> {
+				Point p = SwingUtilities.convertPoint(bar, 2, bar.getHeight() / 2, harness.frame);
+				for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED })
+					harness.frame.dispatchEvent(new MouseEvent(harness.frame, id, System.currentTimeMillis(), id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON3_DOWN_MASK : 0,
+						p.x, p.y, 1, id == MouseEvent.MOUSE_PRESSED, MouseEvent.BUTTON3));
+			});
+			ClientHarness.waitFor(() -> ClientHarness.find(JMenu.class, m -> m.isShowing() && "Profiles".equals(m.getText())) != null, 5000);
+			JMenu profiles = ClientHarness.find(JMenu.class, m -> m.isShowing() && "Profiles".equals(m.getText()));
+			// the mouse resting on Profiles opens its submenu
+			SwingUtilities.invokeLater(() -> MenuSelectionManager.defaultManager().setSelectedPath(new MenuElement[] { (MenuElement) profiles.getParent(), profiles, profiles.getPopupMenu() }));
+			ClientHarness.choose(profile.isEmpty() ? "No Profile" : profile);
+			ClientHarness.waitFor(() -> profile.equals(harness.engine.state.currentProfile), 10000);
+		}
 	}
 
 	static Window customise()

@@ -1,6 +1,8 @@
 // Stand-in for JIDE Action Framework (com.jidesoft.action), written from this project's callers; not the vendor's code.
 package com.jidesoft.action;
 
+import java.awt.Graphics;
+import java.awt.Insets;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.beans.PropertyVetoException;
@@ -34,6 +36,19 @@ public class DockableBar extends JMenuBar implements SwingConstants {
 			if (menu.getComponentCount() > 0)
 				menu.show(this, e.getX(), e.getY());
 		}
+	}
+
+	/** The gripper: a free strip at the bar's leading edge, left or top, where a right-click opens the popup. */
+	public Insets getInsets() {
+		Insets i = super.getInsets();
+		return orientation == VERTICAL ? new Insets(i.top + 6, i.left, i.bottom, i.right) : new Insets(i.top, i.left + 6, i.bottom, i.right);
+	}
+
+	protected void paintComponent(Graphics g) {
+		super.paintComponent(g);
+		g.setColor(getForeground());
+		for (int k = 4; k < (orientation == VERTICAL ? getWidth() : getHeight()) - 4; k += 3)
+			g.fillRect(orientation == VERTICAL ? k : 2, orientation == VERTICAL ? 2 : k, 1, 1);
 	}
 
 	public String getKey() { return key; }
