@@ -13,6 +13,7 @@ import com.lannovan.guido.GuidoButton;
 import com.lannovan.guido.GuidoCheckBox;
 import com.lannovan.guido.GuidoComboBox;
 import com.lannovan.guido.GuidoForm;
+import com.lannovan.guido.GuidoMenuBar;
 import com.lannovan.guido.GuidoMenuItem;
 import com.lannovan.guido.GuidoToolBar;
 
@@ -153,44 +154,45 @@ class ClientFunctionsTest
 	}
 
 	@Test
-	void customiseControlPanelOpensWithProfiles() throws Exception
-	{
-		saveProfile("west");
-	}
-
-	/** Saves the layout as that profile through the Customise dialog, which makes it the current one. */
-	static void saveProfile(String profile) throws Exception
+	void profileSavedInCustomiseIsSwitchedFromTheControlBarsPopup() throws Exception
 	{
 		click("CUSTOMISE CONTROL PANEL");
 		ClientHarness.waitFor(() -> customise() != null, 10000);
 		Window dialog = customise();
 		GuidoComboBox name = ClientHarness.find(dialog, GuidoComboBox.class, GuidoComboBox::isEditable);
-		SwingUtilities.invokeAndWait(() -> name.getGuidoField().setText(profile));
+		SwingUtilities.invokeAndWait(() -> name.getGuidoField().setText("east"));
 		SwingUtilities.invokeLater(ClientHarness.find(dialog, AbstractButton.class, b -> "Apply".equals(b.getText()))::doClick);
-		ClientHarness.waitFor(() -> !dialog.isShowing() && profile.equals(harness.engine.state.currentProfile), 10000);
-	}
-
-	@Test
-	void controlBarsPopupAtTheToolBarsLeadingEdgeSwitchesProfile() throws Exception
-	{
-		saveProfile("east");
-		GuidoToolBar bar = ClientHarness.find(harness.frame, GuidoToolBar.class, Component::isShowing);
-		for (String profile : new String[] { "", "east", "" })
+		ClientHarness.waitFor(() -> !dialog.isShowing() && "east".equals(harness.engine.state.currentProfile), 10000);
+		GuidoToolBar bar = ClientHarness.find(harness.frame, GuidoToolBar.class, b -> "main_tools".equals(b.getKey()));
+		for (String profile : new String[] { "", "east" })
 		{
-			// the user's right-click at the bar's left end, which the frame hands to the component under the mouse
-			SwingUtilities.invokeAndWait(() -> {
-				Point p = SwingUtilities.convertPoint(bar, 2, bar.getHeight() / 2, harness.frame);
-				for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED })
-					harness.frame.dispatchEvent(new MouseEvent(harness.frame, id, System.currentTimeMillis(), id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON3_DOWN_MASK : 0,
-						p.x, p.y, 1, id == MouseEvent.MOUSE_PRESSED, MouseEvent.BUTTON3));
-			});
-			ClientHarness.waitFor(() -> ClientHarness.find(JMenu.class, m -> m.isShowing() && "Profiles".equals(m.getText())) != null, 5000);
-			JMenu profiles = ClientHarness.find(JMenu.class, m -> m.isShowing() && "Profiles".equals(m.getText()));
-			// the mouse resting on Profiles opens its submenu
-			SwingUtilities.invokeLater(() -> MenuSelectionManager.defaultManager().setSelectedPath(new MenuElement[] { (MenuElement) profiles.getParent(), profiles, profiles.getPopupMenu() }));
+			popup(bar, "Profiles");
 			ClientHarness.choose(profile.isEmpty() ? "No Profile" : profile);
 			ClientHarness.waitFor(() -> profile.equals(harness.engine.state.currentProfile), 10000);
 		}
+		// hidden from its own popup, the tool bar comes back from the menu bar's Toolbars
+		popup(bar, null);
+		ClientHarness.choose("Hide");
+		ClientHarness.waitFor(() -> !bar.isShowing(), 5000);
+		popup(ClientHarness.find(harness.frame, GuidoMenuBar.class, Component::isShowing), "Toolbars");
+		ClientHarness.choose("Standard");
+		ClientHarness.waitFor(bar::isShowing, 5000);
+	}
+
+	/** The user's right-click at the bar's left end, which the frame hands to the component under the mouse; then the mouse resting on that submenu, if any, opens it. */
+	static void popup(Component bar, String submenu) throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			Point p = SwingUtilities.convertPoint(bar, 2, bar.getHeight() / 2, harness.frame);
+			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED })
+				harness.frame.dispatchEvent(new MouseEvent(harness.frame, id, System.currentTimeMillis(), id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON3_DOWN_MASK : 0,
+					p.x, p.y, 1, id == MouseEvent.MOUSE_PRESSED, MouseEvent.BUTTON3));
+		});
+		if (submenu == null)
+			return;
+		ClientHarness.waitFor(() -> ClientHarness.find(JMenu.class, m -> m.isShowing() && submenu.equals(m.getText())) != null, 5000);
+		JMenu menu = ClientHarness.find(JMenu.class, m -> m.isShowing() && submenu.equals(m.getText()));
+		SwingUtilities.invokeLater(() -> MenuSelectionManager.defaultManager().setSelectedPath(new MenuElement[] { (MenuElement) menu.getParent(), menu, menu.getPopupMenu() }));
 	}
 
 	static Window customise()

@@ -8,8 +8,8 @@ import javax.swing.AbstractButton;
 /**
  * Keeps a two-state button's action command at its state. A button given commands (addCommand)
  * keeps its command, as a combo box does: one command serves both states, otherwise the state picks
- * it (0 unselected, 1 selected). Without commands the action command is the selected value while
- * selected, the unselected value otherwise.
+ * it (0 unselected, 1 selected). Without commands the action command is left as it is, as a combo
+ * box's is: a listener of the button's own may set it (the control bars' Show/Hide items).
  */
 public class GuidoButtonActionChanger implements ItemListener {
     private final GuidoButtonWidget widget;
@@ -23,9 +23,6 @@ public class GuidoButtonActionChanger implements ItemListener {
         if (commands.getCount() > 0) {
             ((AbstractButton) widget).setActionCommand(commands.getElementAt(
                     commands.getCount() == 1 || e.getStateChange() != ItemEvent.SELECTED ? 0 : 1));
-            return;
         }
-        ((AbstractButton) widget).setActionCommand(e.getStateChange() == ItemEvent.SELECTED
-                ? widget.getSelectedValue() : widget.getUnselectedValue());
     }
 }
