@@ -1287,6 +1287,8 @@ public class NavTree extends JTree implements StatusItem, UIActivationListener
 		public void mouseClicked(MouseEvent e)
 		{
 			final TreePath[] mousePath = new TreePath[1];
+			// the selection list of this tree's context: the planes tree has its own
+			String selectionList = NavTree.this instanceof PlanesTree ? "planesTree" : "navigator";
 			if (e.getClickCount() == 2)
 			{
 				// A double click reuses the path recorded by the previous click.
@@ -1306,7 +1308,7 @@ public class NavTree extends JTree implements StatusItem, UIActivationListener
 				Object o = node.getUserObject();
 				if (o instanceof File)
 				{
-					SelectionListManager.getInstance().getList(NavTree.this instanceof PlanesTree ? "planesTree" : "navigator")
+					SelectionListManager.getInstance().getList(selectionList)
 						.replaceWithNode(new FileNode((File) o));
 				}
 			}
@@ -1322,7 +1324,7 @@ public class NavTree extends JTree implements StatusItem, UIActivationListener
 					Object o = node.getUserObject();
 					if (o instanceof File)
 					{
-						SelectionListManager.getInstance().getList(NavTree.this instanceof PlanesTree ? "planesTree" : "navigator")
+						SelectionListManager.getInstance().getList(selectionList)
 							.replaceWithNode(new FileNode((File) o));
 						setSelectionPath(mousePath[0]);
 					}
