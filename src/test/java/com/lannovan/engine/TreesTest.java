@@ -247,7 +247,7 @@ class TreesTest
 	void selectedPlaneTellsWhetherItContainsTriangles() throws Exception
 	{
 		PropertyTable table = ClientHarness.find(ClientHarness.find(GuidoPropertiesPane.class, p -> true), PropertyTable.class, t -> true);
-		// the user's click in the navigator first: the properties pane shows the navigator's selection
+		// the navigator focused first: the properties pane shows the navigator's selection
 		com.lannovan.guido.navtree.NavTree nav = ClientHarness.find(ClientHarness.find(com.lannovan.guido.GuidoNavigator.class, n -> true), com.lannovan.guido.navtree.NavTree.class, t -> true);
 		ClientHarness.waitFor(() -> {
 			SwingUtilities.invokeLater(() -> {
