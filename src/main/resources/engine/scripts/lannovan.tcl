@@ -208,6 +208,7 @@ GuidoConfig lannovan {
         GuidoDockableFrame notes {
             $notes setCaption NOTES
             $notes setInitState autohide
+            $notes setTrackable true
             GuidoLabel notes_text { -label NOTES_TEXT }
         }
         GuidoDockableFrame browser_pwd_docker {

@@ -107,7 +107,7 @@ public class NodesAndPanesTest
 				}
 		});
 		ClientHarness.waitFor(() -> h.messages().contains("The value is above the upper bound 50"), 5000);
-		ClientHarness.waitFor(() -> h.messages().contains("abc is not a number"), 5000);
+		ClientHarness.waitFor(() -> h.messages().contains("abc is not a valid number here"), 5000);
 		// Total offset is the engine's answer, declared not editable: a click on it opens no editor
 		int total = 0;
 		while (!table.getPropertyAt(total).getName().equals("total"))
