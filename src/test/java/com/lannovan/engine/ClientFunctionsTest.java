@@ -177,6 +177,14 @@ class ClientFunctionsTest
 		popup(ClientHarness.find(harness.frame, GuidoMenuBar.class, Component::isShowing), "Toolbars");
 		ClientHarness.choose("Standard");
 		ClientHarness.waitFor(bar::isShowing, 5000);
+		// the start script's trackable Notes frame, unticked in Windows, hides; ticked, it shows again
+		DockableFrame notes = harness.frame.getDockingManager().getFrame("notes");
+		for (boolean hidden : new boolean[] { true, false })
+		{
+			popup(bar, "Windows");
+			ClientHarness.choose("Notes");
+			ClientHarness.waitFor(() -> notes.isHidden() == hidden, 5000);
+		}
 	}
 
 	/** The user's right-click at the bar's left end, which the frame hands to the component under the mouse; then the mouse resting on that submenu, if any, opens it. */
