@@ -128,6 +128,35 @@ public class GuidoShellFormTest {
 	}
 
 	@Test
+	public void buttonGroupOfCheckBoxMenuItemsGivesTheChosenItemsSelectedValue(@TempDir Path dir) throws Exception {
+		Path script = dir.resolve("view_form.tcl");
+		Files.writeString(script, "GuidoForm view_form {\n    GuidoButtonGroup views {\n"
+				+ "        GuidoCheckBoxMenuItem plan { -label Plan; -selected_value VIEW_PLAN; -unselected_value VIEW_NOT_PLAN }\n"
+				+ "        GuidoCheckBoxMenuItem side { -label Side; -selected_value VIEW_SIDE; -unselected_value VIEW_NOT_SIDE }\n"
+				+ "    }\n}\n");
+		try {
+			ClientManager.getSharedInstance();
+		} catch (IllegalStateException e) {
+			new ClientManager(ClientManager.DUMMY, "release", 0, "localhost", false, false, false);
+		}
+		try {
+			SwingUtilities.invokeAndWait(() -> GuidoShell.shell = new GuidoShell());
+			GuidoShell.filename.setText(script.toString());
+			SwingUtilities.invokeAndWait(() -> GuidoShell.filename.postActionEvent());
+			waitFor(() -> GuidoShell.currentContainer instanceof GuidoForm);
+			GuidoForm form = (GuidoForm) GuidoShell.currentContainer;
+			SwingUtilities.invokeAndWait(com.lannovan.engine.ClientHarness.find(GuidoShell.shell, javax.swing.AbstractButton.class, b -> "Run".equals(b.getText()))::doClick);
+			waitFor(form::isShowing);
+			assertEquals("", value("views"));
+			SwingUtilities.invokeAndWait(((GuidoCheckBoxMenuItem) Guido.findComponentNamed(form, "plan"))::doClick);
+			assertEquals("VIEW_PLAN", value("views"));
+			SwingUtilities.invokeAndWait(form::dispose);
+		} finally {
+			if (GuidoShell.shell != null) SwingUtilities.invokeAndWait(GuidoShell.shell::dispose);
+		}
+	}
+
+	@Test
 	public void reloadInTheShellThatMainStartsGivesAFreshInterpreter() throws Exception {
 		PrintStream out = System.out, err = System.err;
 		GuidoShell.shell = null;

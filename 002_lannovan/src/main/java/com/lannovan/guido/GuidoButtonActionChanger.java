@@ -6,10 +6,10 @@ import java.awt.event.ItemListener;
 import javax.swing.AbstractButton;
 
 /**
- * Keeps a two-state button's action command at its state. A button given commands (addCommand)
- * keeps its command, as a combo box does: one command serves both states, otherwise the state picks
- * it (0 unselected, 1 selected). Without commands the action command is left as it is, as a combo
- * box's is: a listener of the button's own may set it (the control bars' Show/Hide items).
+ * Keeps the action command of a two-state button given commands (addCommand) at its state, as a
+ * combo box does: one command serves both states, otherwise the state picks it (0 unselected,
+ * 1 selected). Without commands the action command is left as it is, as a combo box's is: a
+ * listener of the button's own may set it (the control bars' Show/Hide items).
  */
 public class GuidoButtonActionChanger implements ItemListener {
     private final GuidoButtonWidget widget;

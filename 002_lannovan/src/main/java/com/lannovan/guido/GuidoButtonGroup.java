@@ -2,7 +2,6 @@ package com.lannovan.guido;
 
 import javax.swing.AbstractButton;
 import javax.swing.ButtonGroup;
-import javax.swing.ButtonModel;
 
 import tcl.lang.Command;
 import tcl.lang.Interp;
@@ -39,8 +38,9 @@ public class GuidoButtonGroup extends ButtonGroup implements Command, GuidoObjec
 		if (cmd.equals("getName") && argv.length == 2) {
 			interp.setResult(TclString.newInstance(getName()));
 		} else if (cmd.equals("getCurrentValue") && argv.length == 2) {
-			ButtonModel m = getSelection();
-			interp.setResult(TclString.newInstance(m == null || m.getActionCommand() == null ? "" : m.getActionCommand()));
+			String value = "";
+			for (AbstractButton b : buttons) if (b.isSelected()) value = GuidoButtonGroupPanel.valueOf(b);
+			interp.setResult(TclString.newInstance(value));
 		} else {
 			throw new GuidoUnknownMethodException(interp, "GuidoButtonGroup", getName(), cmd);
 		}

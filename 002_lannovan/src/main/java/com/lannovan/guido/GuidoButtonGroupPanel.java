@@ -79,7 +79,7 @@ public class GuidoButtonGroupPanel extends GuidoPanel implements GuidoWidget {
 		return e.hasMoreElements() ? (Component) e.nextElement() : null;
 	}
 
-	private static String valueOf(AbstractButton b) {
+	static String valueOf(AbstractButton b) {
 		return b instanceof GuidoButtonWidget ? ((GuidoButtonWidget) b).getSelectedValue() : b.getActionCommand();
 	}
 
