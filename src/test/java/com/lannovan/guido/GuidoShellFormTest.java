@@ -50,6 +50,23 @@ public class GuidoShellFormTest {
 		assertTrue(form.isShowing());
 	}
 
+	/** Types the script's path in a new shell, loads it (Enter) and runs it (Run); returns the shown container. */
+	private static java.awt.Window loadAndRun(Path script) throws Exception {
+		try {
+			ClientManager.getSharedInstance();
+		} catch (IllegalStateException e) {
+			new ClientManager(ClientManager.DUMMY, "release", 0, "localhost", false, false, false);
+		}
+		SwingUtilities.invokeAndWait(() -> GuidoShell.shell = new GuidoShell());
+		GuidoShell.filename.setText(script.toString());
+		SwingUtilities.invokeAndWait(() -> GuidoShell.filename.postActionEvent());
+		waitFor(() -> GuidoShell.currentContainer instanceof java.awt.Window);
+		java.awt.Window shown = (java.awt.Window) GuidoShell.currentContainer;
+		SwingUtilities.invokeAndWait(com.lannovan.engine.ClientHarness.find(GuidoShell.shell, javax.swing.AbstractButton.class, b -> "Run".equals(b.getText()))::doClick);
+		waitFor(shown::isShowing);
+		return shown;
+	}
+
 	@Test
 	public void loadRunApplyExampleForm() throws Exception {
 		PrintStream out = System.out, err = System.err;
@@ -107,18 +124,7 @@ public class GuidoShellFormTest {
 		Path script = dir.resolve("my_frame.tcl");
 		Files.writeString(script, "GuidoFrame my_frame {\n    GuidoLabel hello { -label \"Hello from my frame\" }\n}\n");
 		try {
-			ClientManager.getSharedInstance();
-		} catch (IllegalStateException e) {
-			new ClientManager(ClientManager.DUMMY, "release", 0, "localhost", false, false, false);
-		}
-		try {
-			SwingUtilities.invokeAndWait(() -> GuidoShell.shell = new GuidoShell());
-			GuidoShell.filename.setText(script.toString());
-			SwingUtilities.invokeAndWait(() -> GuidoShell.filename.postActionEvent());
-			waitFor(() -> GuidoShell.currentContainer instanceof GuidoFrame);
-			GuidoFrame frame = (GuidoFrame) GuidoShell.currentContainer;
-			SwingUtilities.invokeAndWait(com.lannovan.engine.ClientHarness.find(GuidoShell.shell, javax.swing.AbstractButton.class, b -> "Run".equals(b.getText()))::doClick);
-			waitFor(frame::isShowing);
+			GuidoFrame frame = (GuidoFrame) loadAndRun(script);
 			// Shown packed around its label, not at 1 x 1.
 			assertTrue(frame.getWidth() > 50 && frame.getHeight() > 10, frame.getSize().toString());
 			SwingUtilities.invokeAndWait(frame::dispose);
@@ -135,18 +141,7 @@ public class GuidoShellFormTest {
 				+ "        GuidoCheckBoxMenuItem side { -label Side; -selected_value VIEW_SIDE; -unselected_value VIEW_NOT_SIDE }\n"
 				+ "    }\n}\n");
 		try {
-			ClientManager.getSharedInstance();
-		} catch (IllegalStateException e) {
-			new ClientManager(ClientManager.DUMMY, "release", 0, "localhost", false, false, false);
-		}
-		try {
-			SwingUtilities.invokeAndWait(() -> GuidoShell.shell = new GuidoShell());
-			GuidoShell.filename.setText(script.toString());
-			SwingUtilities.invokeAndWait(() -> GuidoShell.filename.postActionEvent());
-			waitFor(() -> GuidoShell.currentContainer instanceof GuidoForm);
-			GuidoForm form = (GuidoForm) GuidoShell.currentContainer;
-			SwingUtilities.invokeAndWait(com.lannovan.engine.ClientHarness.find(GuidoShell.shell, javax.swing.AbstractButton.class, b -> "Run".equals(b.getText()))::doClick);
-			waitFor(form::isShowing);
+			GuidoForm form = (GuidoForm) loadAndRun(script);
 			assertEquals("", value("views"));
 			SwingUtilities.invokeAndWait(((GuidoCheckBoxMenuItem) Guido.findComponentNamed(form, "plan"))::doClick);
 			assertEquals("VIEW_PLAN", value("views"));
