@@ -177,6 +177,16 @@ class ClientFunctionsTest
 		popup(ClientHarness.find(harness.frame, GuidoMenuBar.class, Component::isShowing), "Toolbars");
 		ClientHarness.choose("Standard");
 		ClientHarness.waitFor(bar::isShowing, 5000);
+		// hidden again, it comes back from Restore > Apply: the default layout saved with the profile
+		popup(bar, null);
+		ClientHarness.choose("Hide");
+		ClientHarness.waitFor(() -> !bar.isShowing(), 5000);
+		popup(ClientHarness.find(harness.frame, GuidoMenuBar.class, Component::isShowing), null);
+		ClientHarness.choose("Restore");
+		ClientHarness.waitFor(() -> ClientHarness.find(AbstractButton.class, b -> "Apply".equals(b.getText())) != null, 10000);
+		SwingUtilities.invokeLater(ClientHarness.find(AbstractButton.class, b -> "Apply".equals(b.getText()))::doClick);
+		ClientHarness.waitFor(bar::isShowing, 5000);
+		SwingUtilities.invokeAndWait(() -> {}); // the restore's last steps map the engine folder's etc: let them end first
 	}
 
 	/** The user's right-click at the bar's left end, which the frame hands to the component under the mouse; then the mouse resting on that submenu, if any, opens it. */
