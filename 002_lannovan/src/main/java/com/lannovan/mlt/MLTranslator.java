@@ -188,6 +188,10 @@ public class MLTranslator implements SSIPChannelListener
 		r.texts = new String[texts.length];
 		r.args = args;
 		r.handler = handler;
+		// sent after leaving the lock, which the socket's reader, closing the connection, takes in channelClosed while
+		// it holds the connection's send list; a request the closed channel drops is answered there (its key is waiting)
+		ArrayList<byte[]> out = new ArrayList<byte[]>();
+		SSIPChannel chan;
 		synchronized (this)
 		{
 			if (handler instanceof GuidoMLTHandler)
@@ -204,11 +208,14 @@ public class MLTranslator implements SSIPChannelListener
 				int id = nextId++;
 				waiting.put(id, new Object[] { r, i, key });
 				r.missing++;
-				channel.send(Language.stringToBytes(id + "\n" + getCurrentLanguage().getName() + "\n" + key));
+				out.add(Language.stringToBytes(id + "\n" + getCurrentLanguage().getName() + "\n" + key));
 			}
+			chan = channel;
 			if (r.missing == 0)
 				r.future.complete(r.text());
 		}
+		for (byte[] b : out)
+			chan.send(b);
 		delivery.execute(this::drain);
 		return r.future;
 	}
