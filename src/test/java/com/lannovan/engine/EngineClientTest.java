@@ -1,8 +1,10 @@
 package com.lannovan.engine;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.lannovan.client.ServerApp;
 import com.lannovan.guido.GuidoCommandChooser;
 import com.lannovan.guido.GuidoFrame;
 import com.lannovan.guido.GuidoMenuBar;
@@ -12,6 +14,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -78,6 +81,8 @@ class EngineClientTest
 		GuidoCommandChooser chooser = ClientHarness.find(h.frame, GuidoCommandChooser.class, c -> true);
 		SwingUtilities.invokeLater(() -> chooser.executeCommand("exit"));
 		assertTrue(shutdown.await(20, TimeUnit.SECONDS), "the client did not shut down");
+		// the engine has ended the connection: a frame's shutdown callback returns rather than waiting for a reply
+		assertTimeoutPreemptively(Duration.ofSeconds(10), () -> ServerApp.exec("CLOSE FRAME second_frame"));
 		h.engine.close();
 	}
 }

@@ -80,7 +80,8 @@ public class ServerApp implements SSIPChannelListener
   
   /**
    * Opens an "APPLICATION" channel whose accept data is "name\nparams" and blocks until a reply or
-   * a close notifies this object. The status stays "Unknown Command" if no reply updates it.
+   * a close notifies this object; on a closed connection no channel opens and it returns at once.
+   * The status stays "Unknown Command" if no reply updates it.
    */
   public void invoke ()
   {
@@ -92,11 +93,11 @@ public class ServerApp implements SSIPChannelListener
     status = "Unknown Command";
     // The lock is taken before connecting so a fast reply cannot notify before this thread waits.
     synchronized(this) {
-      connection.connect ("APPLICATION",
-          Language.stringToBytes(msg), this);
-      try {
-        wait();
-      } catch (InterruptedException e) {/* ignore */}
+      if (connection.connect ("APPLICATION",
+          Language.stringToBytes(msg), this) != null)
+        try {
+          wait();
+        } catch (InterruptedException e) {/* ignore */}
     }
   }
 
