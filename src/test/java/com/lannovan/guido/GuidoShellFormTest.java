@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lannovan.client.ClientManager;
 
-import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -71,22 +70,10 @@ public class GuidoShellFormTest {
 	public void loadRunApplyExampleForm() throws Exception {
 		PrintStream out = System.out, err = System.err;
 		try {
-			try {
-				ClientManager.getSharedInstance();
-			} catch (IllegalStateException e) {
-				new ClientManager(ClientManager.DUMMY, "release", 0, "localhost", false, false, false);
-			}
+			GuidoForm form = (GuidoForm) loadAndRun(Path.of("examples/form_example.tcl").toAbsolutePath());
+			assertEquals("example_form", form.getName());
 			// Without an engine the licence state is unknown, which counts as unlicensed.
 			assertFalse(ClientManager.isLicensed());
-			SwingUtilities.invokeAndWait(() -> GuidoShell.shell = new GuidoShell());
-			GuidoShell.filename.setText(new File("examples/form_example.tcl").getAbsolutePath());
-			SwingUtilities.invokeAndWait(() -> GuidoShell.filename.postActionEvent());
-			waitFor(() -> GuidoShell.currentContainer instanceof GuidoForm);
-			GuidoForm form = (GuidoForm) GuidoShell.currentContainer;
-			assertEquals("example_form", form.getName());
-
-			SwingUtilities.invokeAndWait(com.lannovan.engine.ClientHarness.find(GuidoShell.shell, javax.swing.AbstractButton.class, b -> "Run".equals(b.getText()))::doClick);
-			waitFor(form::isShowing);
 
 			set("name", "Ann");
 			set("age", "12");
