@@ -44,6 +44,12 @@ class CloudJobs2Test
 
 	static List<String> stored(String name)
 	{
+		return stored(dir, name);
+	}
+
+	/** The paths of the files of that name in the cloud stand-in's store under dir/cloud, raw multipart uploads left out. */
+	static List<String> stored(Path dir, String name)
+	{
 		try (Stream<Path> s = Files.walk(dir.resolve("cloud/store"))) {
 			return s.filter(p -> p.getFileName().toString().equals(name) && !p.getParent().getFileName().toString().startsWith("upload")).map(Path::toString).toList();
 		} catch (java.io.IOException e) {

@@ -6,9 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.List;
 import java.util.Map;
-import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -28,12 +26,8 @@ class CloudJobsConverterMissingTest
 		// a part opened through the page, changed and saved: the conversion fails, so the engine's template CGR is
 		// checked in with the part's next version
 		Path next = CloudJobs2Test.saveChangedPart(h, dir);
-		h.client.await(() -> Files.exists(next), 10000);
+		h.client.await(() -> Files.exists(next) && CloudJobs2Test.stored(dir, "bench.cgr").size() == 1, 10000);
 		assertEquals("bench,2\n", Files.readString(next));
-		try (Stream<Path> s = Files.walk(dir.resolve("cloud/store"))) {
-			List<Path> cgr = s.filter(p -> p.getFileName().toString().equals("bench.cgr")).toList();
-			assertEquals(1, cgr.size());
-			assertArrayEquals(Files.readAllBytes(Path.of("src/main/resources/engine/etc/UPSV5PartTemplate.cgr")), Files.readAllBytes(cgr.get(0)));
-		}
+		assertArrayEquals(Files.readAllBytes(Path.of("src/main/resources/engine/etc/UPSV5PartTemplate.cgr")), Files.readAllBytes(Path.of(CloudJobs2Test.stored(dir, "bench.cgr").get(0))));
 	}
 }
