@@ -164,11 +164,12 @@ class ClientFunctionsTest
 		SwingUtilities.invokeLater(ClientHarness.find(dialog, AbstractButton.class, b -> "Apply".equals(b.getText()))::doClick);
 		ClientHarness.waitFor(() -> !dialog.isShowing() && "east".equals(harness.engine.state.currentProfile), 10000);
 		GuidoToolBar bar = ClientHarness.find(harness.frame, GuidoToolBar.class, b -> "main_tools".equals(b.getKey()));
-		for (String profile : new String[] { "", "east" })
+		for (String profile : new String[] { "east", "" })
 		{
 			popup(bar, "Profiles");
 			ClientHarness.choose(profile.isEmpty() ? "No Profile" : profile);
 			ClientHarness.waitFor(() -> profile.equals(harness.engine.state.currentProfile), 10000);
+			SwingUtilities.invokeAndWait(() -> {}); // "east" is current already: let its switch on the event thread end before the next popup
 		}
 		// hidden from its own popup, the tool bar comes back from the menu bar's Toolbars
 		popup(bar, null);
@@ -185,7 +186,7 @@ class ClientFunctionsTest
 			ClientHarness.choose("Notes");
 			ClientHarness.waitFor(() -> notes.isHidden() == hidden, 5000);
 		}
-		// hidden again, it comes back from Restore > Apply: the default layout saved with the profile
+		// hidden again, it comes back from Restore > Apply: under No Profile, the engine's default layout
 		popup(bar, null);
 		ClientHarness.choose("Hide");
 		ClientHarness.waitFor(() -> !bar.isShowing(), 5000);
