@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lannovan.client.ClientManager;
 import com.lannovan.engine.ClientHarness;
+import com.lannovan.modelbasepowerby.config.Config;
 import com.lannovan.modelbasepowerby.datamodel.MySessionAsset;
 import com.lannovan.modelbasepowerby.datamodel.MySessionDataModel;
 import com.lannovan.modelbasepowerby.datamodel.MySessionNativeContextMenuDataModel;
@@ -140,8 +141,8 @@ class CloudJobs2Test
 	@Test
 	void openSetTypesOpensTheSelectedNodes() throws Exception
 	{
-		String a = h.cloud.store(null, "GEOSurpac3DPart", "Cut A", Files.writeString(dir.resolve("cut_a.sdm"), "cut a\n"), "alice", "MineDesign");
-		String b = h.cloud.store(null, "GEOSurpac3DPart", "Cut B", Files.writeString(dir.resolve("cut_b.sdm"), "cut b\n"), "alice", "MineDesign");
+		String a = h.cloud.store(null, Config.Command.POWERBY_CEF_ASSET_TYPE_LANNOVAN_3DPART.getValue(), "Cut A", Files.writeString(dir.resolve("cut_a.sdm"), "cut a\n"), "alice", "MineDesign");
+		String b = h.cloud.store(null, Config.Command.POWERBY_CEF_ASSET_TYPE_LANNOVAN_3DPART.getValue(), "Cut B", Files.writeString(dir.resolve("cut_b.sdm"), "cut b\n"), "alice", "MineDesign");
 		String part = h.cloud.store(null, "VPMReference", "Cuts", Files.writeString(dir.resolve("cuts.txt"), "cuts"), "alice", "MineDesign");
 		h.cloud.addParent(a, part);
 		h.cloud.addParent(b, part);
@@ -236,7 +237,7 @@ class CloudJobs2Test
 	static Path saveChangedPart(BrowserQueryHarness h, Path dir) throws Exception
 	{
 		Path f = Files.writeString(dir.resolve("bench.sdm"), "bench,1\n");
-		String part = h.cloud.store(null, "GEOSurpac3DPart", "bench", f, "alice", "MineDesign");
+		String part = h.cloud.store(null, Config.Command.POWERBY_CEF_ASSET_TYPE_LANNOVAN_3DPART.getValue(), "bench", f, "alice", "MineDesign");
 		h.cloud.addParent(part, h.cloud.store(null, "GEOLannovanNonPSBaseRepReference", "bench", f, "alice", "MineDesign"));
 		assertTrue(h.query(open(part)).ok);
 		ClientHarness.waitFor(() -> MySessionDataModel.getInstance().tryGetAssetById(part) != null, 10000);

@@ -3,10 +3,12 @@ package com.lannovan.modelbasepowerby;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.lannovan.modelbasepowerby.config.Config;
 import com.lannovan.modelbasepowerby.datamodel.MySessionAsset;
 import com.lannovan.modelbasepowerby.datamodel.MySessionDataModel;
 import com.lannovan.modelbasepowerby.ui.GeoCEFBatchSaveDialog;
 import com.lannovan.modelbasepowerby.ui.GeoCEFBatchUploader;
+import com.lannovan.modelbasepowerby.ui.MySessionSaveDialog;
 import com.lannovan.client.ClientManager;
 import com.lannovan.engine.ClientHarness;
 
@@ -134,7 +136,7 @@ class CloudJobs3Test
 		for (int i = 0; i < 2; i++) {
 			Path f = Files.writeString(dir.resolve("wall" + i + ".sdm"), "wall" + i + ",1\n");
 			bases[i] = h.cloud.store(null, "GEOLannovanNonPSBaseRepReference", "wall" + i, f, "bob", "MineDesign");
-			parts[i] = h.cloud.store(null, "GEOSurpac3DPart", "wall" + i, f, "bob", "MineDesign");
+			parts[i] = h.cloud.store(null, Config.Command.POWERBY_CEF_ASSET_TYPE_LANNOVAN_3DPART.getValue(), "wall" + i, f, "bob", "MineDesign");
 			h.cloud.addParent(parts[i], product);
 			h.cloud.addParent(parts[i], bases[i]);
 			assertTrue(h.query("{\"operation\":\"open/setObject\",\"mode\":\"appendToCurrentLayer\",\"content\":[{\"phid\":\"" + parts[i] + "\"}]}").ok);
@@ -158,12 +160,34 @@ class CloudJobs3Test
 	}
 
 	@Test
+	void saveSessionDialogChecksInTheChangedPart() throws Exception
+	{
+		// bob's part in its model base, opened through the page and changed; the page's Save to the Cloud Platform lists
+		// it, and the dialog's Save checks it in as the next version of its model base
+		Path f = Files.writeString(dir.resolve("drive.sdm"), "drive,1\n");
+		String base = h.cloud.store(null, "GEOLannovanNonPSBaseRepReference", "drive", f, "bob", "MineDesign");
+		String part = h.cloud.store(null, Config.Command.POWERBY_CEF_ASSET_TYPE_LANNOVAN_3DPART.getValue(), "drive", f, "bob", "MineDesign");
+		h.cloud.addParent(part, base);
+		assertTrue(h.query(CloudJobs2Test.open(part)).ok);
+		ClientHarness.waitFor(() -> MySessionDataModel.getInstance().tryGetAssetById(part) != null, 10000);
+		MySessionAsset a = MySessionDataModel.getInstance().tryGetAssetById(part);
+		Files.writeString(Path.of(a.getDirName(), a.getFileName()), "drive,2\n");
+		ClientHarness.waitFor(() -> "MODIFIED".equals(a.getStatus()), 5000);
+		assertTrue(h.query("{\"operation\":\"saveSession\",\"content\":[{}]}").ok);
+		ClientHarness.waitFor(() -> CloudJobs2Test.window(MySessionSaveDialog.class) != null, 5000);
+		click(ClientHarness.find(CloudJobs2Test.window(MySessionSaveDialog.class), javax.swing.JButton.class, b -> "btSave".equals(b.getName())));
+		Path next = dir.resolve("cloud/store/" + base + "/2/drive.sdm");
+		h.client.await(() -> Files.exists(next), 10000);
+		assertEquals("drive,2\n", Files.readString(next));
+	}
+
+	@Test
 	void partOnlyInAProductOpensAndItsSaveTellsTheUser() throws Exception
 	{
 		// a part whose only parent is a product opens through the page; changed and saved, it has no model base to be
 		// checked in under: the user is told, and the product gets no version of it
 		String product = h.cloud.store(null, "VPMReference", "Ramps", Files.writeString(dir.resolve("ramps.txt"), "ramps"), "bob", "MineDesign");
-		String part = h.cloud.store(null, "GEOSurpac3DPart", "ramp", Files.writeString(dir.resolve("ramp.sdm"), "ramp,1\n"), "bob", "MineDesign");
+		String part = h.cloud.store(null, Config.Command.POWERBY_CEF_ASSET_TYPE_LANNOVAN_3DPART.getValue(), "ramp", Files.writeString(dir.resolve("ramp.sdm"), "ramp,1\n"), "bob", "MineDesign");
 		h.cloud.addParent(part, product);
 		assertTrue(h.query("{\"operation\":\"open/setObject\",\"mode\":\"appendToCurrentLayer\",\"content\":[{\"phid\":\"" + part + "\"}]}").ok);
 		ClientHarness.waitFor(() -> MySessionDataModel.getInstance().tryGetAssetById(part) != null, 10000);

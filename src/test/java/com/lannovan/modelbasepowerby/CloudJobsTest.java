@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lannovan.engine.ClientHarness;
+import com.lannovan.modelbasepowerby.config.Config;
 import com.lannovan.modelbasepowerby.datamodel.MySessionDataModel;
 import com.lannovan.modelbasepowerby.datamodel.MySessionNativeContextMenuDataModel;
 import com.lannovan.modelbasepowerby.service.GeoCefBrowserServices;
@@ -87,8 +88,8 @@ class CloudJobsTest
 	@Order(3)
 	void openFromPlatformDownloadsAndRecalls() throws Exception
 	{
-		p1 = h.cloud.store(null, "GEOSurpac3DPart", "Pit A", Files.writeString(dir.resolve("pit_a.sdm"), "pit a,1,2,3\n"), "alice", "MineDesign");
-		p2 = h.cloud.store(null, "GEOSurpac3DPart", "Pit B", Files.writeString(dir.resolve("pit_b.sdm"), "pit b,4,5,6\n"), "alice", "MineDesign");
+		p1 = h.cloud.store(null, Config.Command.POWERBY_CEF_ASSET_TYPE_LANNOVAN_3DPART.getValue(), "Pit A", Files.writeString(dir.resolve("pit_a.sdm"), "pit a,1,2,3\n"), "alice", "MineDesign");
+		p2 = h.cloud.store(null, Config.Command.POWERBY_CEF_ASSET_TYPE_LANNOVAN_3DPART.getValue(), "Pit B", Files.writeString(dir.resolve("pit_b.sdm"), "pit b,4,5,6\n"), "alice", "MineDesign");
 		String part = h.cloud.store(null, "GEOLannovanNonPSBaseRepReference", "Pit model base", Files.writeString(dir.resolve("part.txt"), "part"), "alice", "MineDesign");
 		h.cloud.addParent(p1, part);
 		h.cloud.addParent(p2, part);
@@ -125,7 +126,7 @@ class CloudJobsTest
 	@Order(5)
 	void refreshReadsServerDetails() throws Exception
 	{
-		h.cloud.store(p1, "GEOSurpac3DPart", "Pit A", Files.writeString(dir.resolve("pit_a.sdm"), "pit a,1,2,3,4\n"), "alice", "MineDesign");
+		h.cloud.store(p1, Config.Command.POWERBY_CEF_ASSET_TYPE_LANNOVAN_3DPART.getValue(), "Pit A", Files.writeString(dir.resolve("pit_a.sdm"), "pit a,1,2,3,4\n"), "alice", "MineDesign");
 		BrowserQueryHarness.Answer a = h.query("{\"operation\":\"refresh\",\"content\":[{\"phid\":\"" + p1 + "\"}]}");
 		assertTrue(a.ok, a.toString());
 		assertTrue(a.js.get(0).startsWith("dscef.receivedString({\"operation\":\"updateNodes\""), a.js.toString());
@@ -156,7 +157,7 @@ class CloudJobsTest
 	void cacheManagementListsCachedFiles() throws Exception
 	{
 		// a third object, opened while bob holds it
-		String p3 = h.cloud.store(null, "GEOSurpac3DPart", "Pit C", Files.writeString(dir.resolve("pit_c.sdm"), "pit c\n"), "alice", "MineDesign");
+		String p3 = h.cloud.store(null, Config.Command.POWERBY_CEF_ASSET_TYPE_LANNOVAN_3DPART.getValue(), "Pit C", Files.writeString(dir.resolve("pit_c.sdm"), "pit c\n"), "alice", "MineDesign");
 		h.cloud.addParent(p3, h.cloud.store(null, "GEOLannovanNonPSBaseRepReference", "Pit model base C", Files.writeString(dir.resolve("part_c.txt"), "part"), "alice", "MineDesign"));
 		h.cloud.setLocker(p3, "bob");
 		assertTrue(h.query("{\"operation\":\"open/setObject\",\"mode\":\"appendToCurrentLayer\",\"content\":[{\"phid\":\"" + p3 + "\"}]}").ok);

@@ -33,7 +33,7 @@ public class GeoCEFOpenActionFactory {
 			GeoCEFOpenDerivedOutputAction openDerivedOutputAction = new GeoCEFOpenDerivedOutputAction(listOfCadObject);
 			return openDerivedOutputAction;
 
-		case "GEOSurpac3DPart":
+		case "GEOLannovan3DPart":
 			GEOCEFOpenGEOLannovan3DPartAction openGEOLannovan3DPartAction = new GEOCEFOpenGEOLannovan3DPartAction(listOfCadObject);
 			return openGEOLannovan3DPartAction;
 			
