@@ -28,6 +28,7 @@ import javax.swing.JComponent;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.TreeModel;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -148,6 +149,9 @@ public class NodesAndPanesTest
 		ClientHarness.click(table, row(table, "layer1"), 3, MouseEvent.BUTTON3);
 		ClientHarness.choose("Delete layer");
 		ClientHarness.waitFor(() -> table.getRowCount() == 1 && row(table, "layer1") < 0, 5000);
+		// the layer tree drops it too
+		TreeModel m = ClientHarness.find(GuidoLayerTree.class, t -> true).getModel();
+		ClientHarness.waitFor(() -> TreesTest.children(m, m.getRoot()).equals("pit"), 5000);
 	}
 
 	/** The layers pane's row of that layer, or -1. */

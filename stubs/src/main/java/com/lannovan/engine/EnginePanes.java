@@ -80,7 +80,8 @@ class EnginePanes
 
 	/**
 	 * LAYER OPTIONS, SELECT LAYER and DELETE LAYER change the layers, the layer tools (CLEAN LAYER, GRAPHICS LAYER
-	 * MATHS, LAYER BOUNDARY, GRAPHICS CREATE DTM) run on one; the client then gets the new layer details.
+	 * MATHS, LAYER BOUNDARY, GRAPHICS CREATE DTM) run on one; the client then gets the new layer details (and, on
+	 * DELETE LAYER, its layer tree a "delete" of the layer).
 	 */
 	synchronized String layerApp(String request, Object statusItem)
 	{
@@ -94,7 +95,11 @@ class EnginePanes
 		if (layer == null)
 			b.setStringValue("error", "no layer " + name);
 		else if (app.equals("DELETE LAYER"))
+		{
 			layers.remove(name);
+			if (statusItem != null && ((Channel) statusItem).conn.session.get("LAYERTREE") != null)
+				((Channel) ((Channel) statusItem).conn.session.get("LAYERTREE")).send("Graphics\f" + name + "\fdelete");
+		}
 		else if (app.equals("SELECT LAYER"))
 			for (DataBuffer l : layers.values())
 				l.setBooleanValue("active", l == layer);

@@ -106,7 +106,7 @@ class EngineServices
 				c.accept("");
 				if (c.service.equals("LAYERTREE") && c.conn.session.containsKey("ClientCounter"))
 					state.trees.layers(c);
-				else if (c.service.equals("LAYERTREE"))
+				if (c.service.equals("LAYERTREE"))
 					c.conn.session.put("LAYERTREE", c);
 				else
 					state.trees.legends(c);

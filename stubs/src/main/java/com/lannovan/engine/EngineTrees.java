@@ -35,18 +35,19 @@ class EngineTrees
 		this.state = state;
 	}
 
-	/** LAYERTREE opened and the client started (its tree placed): "addLayer" per layer, then "addString" per segment under layer\Strings\string. */
+	/** LAYERTREE opened and the client started (its tree placed): "addLayer" per layer the engine still holds, then "addString" per segment under layer\Strings\string. */
 	void layers(Channel c)
 	{
 		Map<String, String> strings = state.settings("strings"), legends = state.settings("legends");
 		Set<String> layers = new LinkedHashSet<String>();
+		state.panes.layerDetails();
 		for (String key : strings.keySet())
-			if (key.indexOf('/') > 0 && layers.add(key.substring(0, key.indexOf('/'))))
+			if (key.indexOf('/') > 0 && state.panes.layers.containsKey(key.substring(0, key.indexOf('/'))) && layers.add(key.substring(0, key.indexOf('/'))))
 				c.send("Graphics\f" + key.substring(0, key.indexOf('/')) + "\faddLayer");
 		for (Map.Entry<String, String> e : strings.entrySet())
 		{
 			String[] id = e.getKey().split("/", 2);
-			if (id.length < 2)
+			if (id.length < 2 || !layers.contains(id[0]))
 				continue;
 			String[] style = legends.getOrDefault("Graphics|" + id[0] + "\\Strings|" + id[1], "||").split("\\|");
 			String line = (style.length > 1 && !style[1].isEmpty() ? style[1] : "0,0,0").replace(',', '\f');
