@@ -334,6 +334,7 @@ public class DockableBarManager implements LayoutPersistence {
 			((Window) rootPaneContainer).setBounds(Integer.parseInt(v[0]), Integer.parseInt(v[1]), Integer.parseInt(v[2]),
 					Integer.parseInt(v[3]));
 		}
+		loading = false;
 	}
 
 	public void dispose() {
