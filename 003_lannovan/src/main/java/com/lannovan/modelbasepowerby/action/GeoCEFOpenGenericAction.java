@@ -201,11 +201,11 @@ public class GeoCEFOpenGenericAction implements IActionWithProgress {
 	}
 
 	/**
-	 * It will collect all the child Geosurpac3DPart assets.
-	 * @return 	list of Geosurpac3DPart CAD objects with position matrix info
+	 * It will collect all the child GEOLannovan3DPart assets.
+	 * @return 	list of GEOLannovan3DPart CAD objects with position matrix info
 	 */
 	private List<GeoCEFCadobject> collectGeoLannovan3DPartTypeObject() {
-		// collect objects of type Geosurpac3DPart
+		// collect objects of type GEOLannovan3DPart
 		List<GeoCEFCadobject> lannovan3DPartCadObjects = cadObjectList.stream()
 				.filter(c -> c.getMxtype() != null && c.getMxtype().equalsIgnoreCase(geoLannovan3DPartType))
 				.collect(Collectors.toList());
