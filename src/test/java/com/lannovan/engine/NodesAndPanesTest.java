@@ -141,10 +141,9 @@ public class NodesAndPanesTest
 		GuidoLayersPane pane = ClientHarness.find(GuidoLayersPane.class, p -> true);
 		JTable table = ClientHarness.find(pane, JTable.class, t -> true);
 		ClientHarness.waitFor(() -> table.getRowCount() == 2, 10000);
-		// a click in pit's active column; then layer1's right-click menu: a click on its row, then Delete layer
+		// a click in pit's active column; then layer1's right-click menu, without a left-click on its row first: Delete layer
 		ClientHarness.click(table, row(table, "pit"), 0, MouseEvent.BUTTON1);
 		ClientHarness.waitFor(() -> Boolean.TRUE.equals(table.getValueAt(row(table, "pit"), 0)), 5000);
-		ClientHarness.click(table, row(table, "layer1"), 3, MouseEvent.BUTTON1);
 		ClientHarness.click(table, row(table, "layer1"), 3, MouseEvent.BUTTON3);
 		ClientHarness.choose("Delete layer");
 		ClientHarness.waitFor(() -> table.getRowCount() == 1 && row(table, "layer1") < 0, 5000);

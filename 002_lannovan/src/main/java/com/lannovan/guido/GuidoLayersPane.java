@@ -74,6 +74,16 @@ public class GuidoLayersPane extends GuidoPanel implements ChannelIdentifier, Gu
         
         model = new LayerTableModel();
         table = new JideTable(model) {
+			// Swing opens the popup on the press (as on Linux) and consumes it, so mousePressed never
+			// sees that press: its row is recorded here, before the popup shows (e is null from the keyboard).
+			@Override
+			public java.awt.Point getPopupLocation(MouseEvent e) {
+				int row = e == null ? -1 : rowAtPoint(e.getPoint());
+				if (row >= 0 && row < layers.size())
+					clickedLayer = layers.get(row);
+				return super.getPopupLocation(e);
+			}
+
 			@Override
 			public String getToolTipText(MouseEvent e) {
 				// Tooltips follow the same column layout as the click handler: 0 active, 1
@@ -168,7 +178,8 @@ public class GuidoLayersPane extends GuidoPanel implements ChannelIdentifier, Gu
                 int row = table.rowAtPoint(e.getPoint());
                 if (row >= 0 && row < layers.size()) {
                     // clickedLayer is what every popup action and the popup's state refresh act
-                    // on, so it must be set on press, before the popup opens on the same gesture.
+                    // on; a press that opens the popup is consumed before it gets here, so
+                    // getPopupLocation sets it for that one.
                     clickedLayer = layers.get(row);
                     table.getSelectionModel().setSelectionInterval(row, row);
                 } else {
