@@ -115,11 +115,11 @@ public class GuidoBlockModelsPane extends GuidoPanel implements ChannelIdentifie
         model = new BlockModelTableModel();
         table = new JideTable(model)
         {
-            // The popup opens on the press (as on Linux) before mousePressed runs: the row is recorded here first.
+            // The popup opens on the press (as on Linux) before mousePressed runs: the row is recorded here first (e is null from the keyboard).
             @Override
             public java.awt.Point getPopupLocation(MouseEvent e)
             {
-                int row = rowAtPoint(e.getPoint());
+                int row = e == null ? -1 : rowAtPoint(e.getPoint());
                 if (row >= 0 && row < blockModels.size())
                     clickedBlockModel = blockModels.get(row);
                 return super.getPopupLocation(e);

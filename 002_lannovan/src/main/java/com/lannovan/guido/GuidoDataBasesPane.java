@@ -355,10 +355,10 @@ public class GuidoDataBasesPane extends GuidoPanel
 
 		table = new JideTable(databasemodel)
 		{
-			// The popup opens on the press (as on Linux) before mousePressed runs: the row is recorded here first.
+			// The popup opens on the press (as on Linux) before mousePressed runs: the row is recorded here first (e is null from the keyboard).
 			public java.awt.Point getPopupLocation(MouseEvent e)
 			{
-				int row = rowAtPoint(e.getPoint());
+				int row = e == null ? -1 : rowAtPoint(e.getPoint());
 				if (row >= 0 && row < dataBases.size())
 					clickedDataBase = dataBases.get(row);
 				return super.getPopupLocation(e);
