@@ -48,12 +48,15 @@ class EngineSettings
 		}
 	}
 
-	/** A resource path; the control panel scripts (scripts/customconfig*) live in the current profile's folder. */
+	/**
+	 * A resource path; the control panel scripts (scripts/customconfig*) and the default layout script
+	 * (scripts/defaultcustomconfig*) live in the current profile's folder.
+	 */
 	static File resource(EngineState state, String path)
 	{
 		synchronized (state)
 		{
-			boolean custom = !state.currentProfile.isEmpty() && path.replace('\\', '/').startsWith("scripts/customconfig");
+			boolean custom = !state.currentProfile.isEmpty() && path.replace('\\', '/').matches("scripts/(default)?customconfig.*");
 			return state.file(custom ? "profiles/" + state.currentProfile + "/" + path : path);
 		}
 	}
