@@ -261,17 +261,20 @@ public class DockableBarManager implements LayoutPersistence {
 		if (saved != null)
 			setLayoutRawData(saved);
 		else
-			for (DockableBar b : getAllDockableBars()) {
-				DockableBarContext c = b.getContext();
-				if (c.getInitMode() == DockableBarContext.STATE_HIDDEN)
-					hideDockableBar(b.getKey());
-				else if (c.getInitMode() == DockableBarContext.STATE_FLOATING)
-					floatDockableBar(b, null);
-				else
-					dockDockableBar(b, c.getInitSide(), c.getInitIndex(), false, 0);
-			}
+			for (DockableBar b : getAllDockableBars())
+				putAtInitPlace(b);
 		if (showInitial)
 			showInitial();
+	}
+
+	private void putAtInitPlace(DockableBar b) {
+		DockableBarContext c = b.getContext();
+		if (c.getInitMode() == DockableBarContext.STATE_HIDDEN)
+			hideDockableBar(b.getKey());
+		else if (c.getInitMode() == DockableBarContext.STATE_FLOATING)
+			floatDockableBar(b, null);
+		else
+			dockDockableBar(b, c.getInitSide(), c.getInitIndex(), false, 0);
 	}
 
 	public void saveLayoutData() { savedLayouts.put(profileKey, getLayoutRawData()); }
@@ -312,8 +315,10 @@ public class DockableBarManager implements LayoutPersistence {
 		}
 		for (DockableBar b : getAllDockableBars()) {
 			String mode = p.getProperty(b.getKey() + ".mode");
-			if (mode == null)
+			if (mode == null) {
+				putAtInitPlace(b);
 				continue;
+			}
 			int m = Integer.parseInt(mode);
 			if (m == DockableBarContext.STATE_HIDDEN)
 				hideDockableBar(b.getKey());
