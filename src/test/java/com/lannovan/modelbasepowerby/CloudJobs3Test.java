@@ -182,6 +182,18 @@ class CloudJobs3Test
 	}
 
 	@Test
+	void pointCloudOpensAsALayer() throws Exception
+	{
+		// bob's point cloud opened through the page: its .dspc in the cache names the version, the folder and the name of
+		// its stored file; the engine recalls it as a layer and the page gets its add
+		String pc = h.cloud.store(null, Config.Command.POWERBY_CEF_ASSET_TYPE_POINTCLOUD.getValue(), "Scan", Files.writeString(dir.resolve("scan.las"), "scan\n"), "bob", "MineDesign");
+		assertTrue(h.query(CloudJobs2Test.open(pc)).ok);
+		h.client.await(() -> h.javaScript().stream().anyMatch(j -> j.contains("\"operation\":\"add\"") && j.contains("\"cadid\":\"" + pc + "\"")), 10000);
+		MySessionAsset a = MySessionDataModel.getInstance().tryGetAssetById(pc);
+		assertEquals(List.of("DSPC_Version 1.0", dir.resolve("cloud/store/" + pc + "/1").toString(), "scan.las"), Files.readAllLines(Path.of(a.getDirName(), a.getFileName())));
+	}
+
+	@Test
 	void partOnlyInAProductOpensAndItsSaveTellsTheUser() throws Exception
 	{
 		// a part whose only parent is a product opens through the page; changed and saved, it has no model base to be

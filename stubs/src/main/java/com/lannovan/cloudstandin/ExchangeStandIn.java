@@ -398,9 +398,12 @@ public class ExchangeStandIn
 				+ "<cadobjectlist>" + s + "</cadobjectlist><relationshiplist>" + rels + "</relationshiplist>" + (tree.length() == 0 ? "" : "<structure>" + tree + "</structure>") + "</response>";
 	}
 
+	/** A forward expansion's cadobject with its revision element; a point cloud's also with its stored file, the attribute repositoryPath. */
 	static String withRev(String cadobject, CloudStandIn.Obj o)
 	{
-		return cadobject.substring(0, cadobject.length() - 2) + "><Rev>" + o.revision + "</Rev></cadobject>";
+		String path = o.type.equals(com.lannovan.modelbasepowerby.config.Config.Command.POWERBY_CEF_ASSET_TYPE_POINTCLOUD.getValue())
+				? "<attribute name=\"repositoryPath\" value=\"" + CloudStandIn.esc(o.file.toString()) + "\"/>" : "";
+		return cadobject.substring(0, cadobject.length() - 2) + "><Rev>" + o.revision + "</Rev>" + path + "</cadobject>";
 	}
 
 	/** Copies a stored file to the folder the request names (the client's cache folder). */

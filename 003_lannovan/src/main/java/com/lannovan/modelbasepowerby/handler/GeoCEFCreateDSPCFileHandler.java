@@ -44,7 +44,7 @@ public class GeoCEFCreateDSPCFileHandler extends GeoCEFHandler {
 		try {
 			Map<String, MySessionAsset> tempidAssetCacheMap = MySessionDataModel.getLocalCacheMap();
 			for (GeoCEFCadobject pointcloudCadObject : pointcloudCadObjects) {
-				String cachePath = MyCEFActions.getPoweredByCachePath() + "\\";
+				String cachePath = MyCEFActions.getPoweredByCachePath() + File.separator;
 				// A cached asset with this phid reuses its directory, so a re-fetched object
 				// writes into the same place instead of a new random folder.
 				MySessionAsset tempAsset = tempidAssetCacheMap.get(pointcloudCadObject.getPhid());
@@ -66,8 +66,7 @@ public class GeoCEFCreateDSPCFileHandler extends GeoCEFHandler {
 				pointcloudCadObject.setType(config.getProperty("POWERBY_CEF_CHECKOUT_EXPAND_CADOBJTYPE"));
 				pointcloudCadObject.setCadorigin("[LANNOVAN]");
 
-				// The separator is a backslash, so these paths are built for Windows.
-				String filePath = cachePath + "\\" + pointcloudCadObject.getFilename();
+				String filePath = cachePath + File.separator + pointcloudCadObject.getFilename();
 				List<GeoCEFCadObjectAttribute> attributes = pointcloudCadObject.getAttribute();
 				String referencePath = "";
 				for (GeoCEFCadObjectAttribute attribute : attributes) {
@@ -112,7 +111,7 @@ public class GeoCEFCreateDSPCFileHandler extends GeoCEFHandler {
 		if (strToSplit.isEmpty()) {
 			return;
 		}
-		String delimiter = "\\";
+		String delimiter = File.separator;
 		int lastIndexOfDelimiter = strToSplit.lastIndexOf(delimiter);
 		if (lastIndexOfDelimiter != -1) {
 			// For example, "a\b\c.las" gives the folder "a\b" and the name "c.las".
