@@ -165,8 +165,8 @@ class CloudJobs3Test
 		// bob's part in its model base, opened through the page and changed; the page's Save to the Cloud Platform lists
 		// it, and the dialog's Save checks it in as the next version of its model base
 		Path f = Files.writeString(dir.resolve("drive.sdm"), "drive,1\n");
-		String base = h.cloud.store(null, "GEOLannovanNonPSBaseRepReference", "drive", f, "bob", "MineDesign");
-		String part = h.cloud.store(null, Config.Command.POWERBY_CEF_ASSET_TYPE_LANNOVAN_3DPART.getValue(), "drive", f, "bob", "MineDesign");
+		String base = h.cloud.store(null, "GEOLannovanNonPSBaseRepReference", "Drive Cell 3", f, "bob", "MineDesign");
+		String part = h.cloud.store(null, Config.Command.POWERBY_CEF_ASSET_TYPE_LANNOVAN_3DPART.getValue(), "Drive Cell 3", f, "bob", "MineDesign");
 		h.cloud.addParent(part, base);
 		assertTrue(h.query(CloudJobs2Test.open(part)).ok);
 		ClientHarness.waitFor(() -> MySessionDataModel.getInstance().tryGetAssetById(part) != null, 10000);
@@ -179,6 +179,7 @@ class CloudJobs3Test
 		Path next = dir.resolve("cloud/store/" + base + "/2/drive.sdm");
 		h.client.await(() -> Files.exists(next), 10000);
 		assertEquals("drive,2\n", Files.readString(next));
+		assertEquals("Drive Cell 3", h.cloud.title(base)); // the part's platform title, not its layer's name
 	}
 
 	@Test

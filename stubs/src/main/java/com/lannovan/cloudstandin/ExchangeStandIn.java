@@ -8,6 +8,7 @@
  */
 package com.lannovan.cloudstandin;
 
+import com.lannovan.util.FileUtils;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -403,7 +404,7 @@ public class ExchangeStandIn
 		return cadobject.substring(0, cadobject.length() - 2) + "><Rev>" + o.revision + "</Rev></cadobject>";
 	}
 
-	/** Copies a stored file to the folder the request names (the client's cache folder). */
+	/** Copies a stored file to the folder the request names (the client's cache folder), with its metadata file (phid, version). */
 	void downloadOne(Element c, Element o, StringBuilder ok, StringBuilder reasons)
 	{
 		CloudStandIn.Obj obj = find(o);
@@ -412,7 +413,8 @@ public class ExchangeStandIn
 				throw new IOException("Not found: " + o.getAttribute("phid"));
 			Path dir = Path.of(o.getAttribute("dirname").isEmpty() ? c.getAttribute("workingdirectory") : o.getAttribute("dirname"));
 			Files.createDirectories(dir);
-			Files.copy(obj.file, dir.resolve(obj.filename), StandardCopyOption.REPLACE_EXISTING);
+			Path file = Files.copy(obj.file, dir.resolve(obj.filename), StandardCopyOption.REPLACE_EXISTING);
+			Files.writeString(Path.of(FileUtils.create3DEXPERIENCECacheFilePath(file.toString())), "<object version=\"" + obj.version + "\"><phid>" + obj.phid + "</phid></object>");
 			ok.append(cadobject(obj, o, " download=\"true\" dirname=\"" + CloudStandIn.esc(dir.toString()) + "\"").replaceFirst(" dirname=\"[^\"]*\"", ""));
 			pendingFiles++;
 		} catch (IOException e) {
