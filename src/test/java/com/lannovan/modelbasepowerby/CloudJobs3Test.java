@@ -205,4 +205,16 @@ class CloudJobs3Test
 		}, 10000);
 		assertTrue(!Files.exists(dir.resolve("cloud/store/" + product + "/2")));
 	}
+
+	@Test
+	void productOpensItsDerivedOutput() throws Exception
+	{
+		// a product holding a derived output (a 3DShape whose file is an .sdm), opened through the page: the shape is
+		// fetched and opened, and the page gets its node added, typed 3DShape
+		String product = h.cloud.store(null, "VPMReference", "Shells", Files.writeString(dir.resolve("shells.txt"), "shells"), "bob", "MineDesign");
+		String shape = h.cloud.store(null, Config.Command.POWERBY_CEF_ASSET_TYPE_3DSHAPE.getValue(), "shell", Files.writeString(dir.resolve("shell.sdm"), "shell,1\n"), "bob", "MineDesign");
+		h.cloud.addParent(shape, product);
+		assertTrue(h.query(CloudJobs2Test.open(product)).ok);
+		ClientHarness.waitFor(() -> h.javaScript().stream().anyMatch(j -> j.contains("\"operation\":\"add\"") && j.contains("\"cadid\":\"" + shape + "\"") && j.contains("\"type\":\"3DShape\"")), 10000);
+	}
 }

@@ -365,19 +365,20 @@ public class ExchangeStandIn
 	String expand(Element c)
 	{
 		StringBuilder s = new StringBuilder(), missing = new StringBuilder(), tree = new StringBuilder(), rels = new StringBuilder();
+		boolean streams = "true".equals(c.getAttribute("getstreaminfo"));
 		for (Element o : cadobjects(c)) {
 			CloudStandIn.Obj obj = find(o);
 			if (obj == null)
 				missing.append(missing.length() == 0 ? "" : ", ").append(o.getAttribute("phid"));
 			else if (!"true".equals(c.getAttribute("reverseexpandrel"))) {
 				// forward expansion: the object, and each object it holds through relationship R-<object>-<child> (no transform),
-				// with their revision element
-				s.append(withRev(cadobject(obj, o, " download=\"true\""), obj)); // every stored object has its file to download
+				// with their revision element, and the stream of their stored file when asked for stream info
+				s.append(withRev(cadobject(obj, o, " download=\"true\""), obj, streams)); // every stored object has its file to download
 				StringBuilder children = new StringBuilder();
 				for (CloudStandIn.Obj child : p.objects.values())
 					if (child.parents.contains(obj.phid)) {
 						String rid = "R-" + obj.phid + "-" + child.phid;
-						s.append(withRev(cadobject(child, null, " download=\"true\""), child));
+						s.append(withRev(cadobject(child, null, " download=\"true\""), child, streams));
 						rels.append("<relationship rid=\"").append(rid).append("\" parentid=\"").append(obj.phid).append("\" phid=\"").append(child.phid)
 								.append("\"><attribute name=\"newtransform\" value=\"\"/></relationship>");
 						children.append("<cadobject cadid=\"").append(child.phid).append("\"><relationship rid=\"").append(rid).append("\"/></cadobject>");
@@ -398,9 +399,12 @@ public class ExchangeStandIn
 				+ "<cadobjectlist>" + s + "</cadobjectlist><relationshiplist>" + rels + "</relationshiplist>" + (tree.length() == 0 ? "" : "<structure>" + tree + "</structure>") + "</response>";
 	}
 
-	static String withRev(String cadobject, CloudStandIn.Obj o)
+	static String withRev(String cadobject, CloudStandIn.Obj o, boolean streams)
 	{
-		return cadobject.substring(0, cadobject.length() - 2) + "><Rev>" + o.revision + "</Rev></cadobject>";
+		String ext = o.filename.substring(o.filename.lastIndexOf('.') + 1); // the stream's format is its extension's: SDM for .sdm
+		return cadobject.substring(0, cadobject.length() - 2) + "><Rev>" + o.revision + "</Rev>" + (streams ? "<streaminfolist><streaminfolist format=\""
+				+ CloudStandIn.esc(ext.toUpperCase()) + "\"><streaminfo filename=\"" + CloudStandIn.esc(o.filename) + "\" filesize=\"" + o.file.toFile().length()
+				+ "\" status=\"UPTODATE\" streamkind=\"" + CloudStandIn.esc(ext.toLowerCase()) + "\"/></streaminfolist></streaminfolist>" : "") + "</cadobject>";
 	}
 
 	/** Copies a stored file to the folder the request names (the client's cache folder). */
