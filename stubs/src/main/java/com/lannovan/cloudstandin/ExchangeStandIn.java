@@ -8,6 +8,7 @@
  */
 package com.lannovan.cloudstandin;
 
+import com.lannovan.modelbasepowerby.config.Config;
 import com.lannovan.util.FileUtils;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -404,7 +405,7 @@ public class ExchangeStandIn
 	 * when asked for stream info, with the stream of its stored file. */
 	static String withRev(String cadobject, CloudStandIn.Obj o, boolean streams)
 	{
-		String path = o.type.equals(com.lannovan.modelbasepowerby.config.Config.Command.POWERBY_CEF_ASSET_TYPE_POINTCLOUD.getValue())
+		String path = o.type.equals(Config.Command.POWERBY_CEF_ASSET_TYPE_POINTCLOUD.getValue())
 				? "<attribute name=\"repositoryPath\" value=\"" + CloudStandIn.esc(o.file.toString()) + "\"/>" : "";
 		String ext = o.filename.substring(o.filename.lastIndexOf('.') + 1); // the stream's format is its extension's: SDM for .sdm
 		return cadobject.substring(0, cadobject.length() - 2) + "><Rev>" + o.revision + "</Rev>" + path + (streams ? "<streaminfolist><streaminfolist format=\""
