@@ -119,7 +119,7 @@ public class GuidoBlockModelsPane extends GuidoPanel implements ChannelIdentifie
             @Override
             public java.awt.Point getPopupLocation(MouseEvent e)
             {
-                int row = e == null ? -1 : rowAtPoint(e.getPoint());
+                int row = e == null ? getSelectedRow() : rowAtPoint(e.getPoint());
                 if (row >= 0 && row < blockModels.size())
                     clickedBlockModel = blockModels.get(row);
                 return super.getPopupLocation(e);

@@ -358,7 +358,7 @@ public class GuidoDataBasesPane extends GuidoPanel
 			// The popup opens on the press (as on Linux) before mousePressed runs: the row is recorded here first (e is null from the keyboard).
 			public java.awt.Point getPopupLocation(MouseEvent e)
 			{
-				int row = e == null ? -1 : rowAtPoint(e.getPoint());
+				int row = e == null ? getSelectedRow() : rowAtPoint(e.getPoint());
 				if (row >= 0 && row < dataBases.size())
 					clickedDataBase = dataBases.get(row);
 				return super.getPopupLocation(e);

@@ -78,7 +78,7 @@ public class GuidoLayersPane extends GuidoPanel implements ChannelIdentifier, Gu
 			// sees that press: its row is recorded here, before the popup shows (e is null from the keyboard).
 			@Override
 			public java.awt.Point getPopupLocation(MouseEvent e) {
-				int row = e == null ? -1 : rowAtPoint(e.getPoint());
+				int row = e == null ? getSelectedRow() : rowAtPoint(e.getPoint());
 				if (row >= 0 && row < layers.size())
 					clickedLayer = layers.get(row);
 				return super.getPopupLocation(e);
