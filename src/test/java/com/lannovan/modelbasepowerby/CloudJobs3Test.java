@@ -229,5 +229,9 @@ class CloudJobs3Test
 		h.cloud.addParent(shape, product);
 		assertTrue(h.query(CloudJobs2Test.open(product)).ok);
 		ClientHarness.waitFor(() -> h.javaScript().stream().anyMatch(j -> j.contains("\"operation\":\"add\"") && j.contains("\"cadid\":\"" + shape + "\"") && j.contains("\"type\":\"3DShape\"")), 10000);
+		// the shape's file lies in the cache folder, where Cache Management deletes it
+		MySessionAsset a = MySessionDataModel.getInstance().tryGetAssetById(shape);
+		Path file = Path.of(a.getDirName(), a.getFileName());
+		assertTrue(Files.isRegularFile(file) && file.startsWith(ClientManager.getSSIOption("PWDBY_3DSPACE_CACHE")), file.toString());
 	}
 }

@@ -53,7 +53,7 @@ public class GeoCEFGenericDownloadCommand extends UPSCommand {
 	     // the same PHID write to the same folder.
 	     for(String phid : derivedOutPutToBeDownloaded.keySet())
 				{
-					String cachePath = getPoweredByCachePath() + "\\" ;
+					String cachePath = getPoweredByCachePath() + File.separator;
 					cachePath =cachePath+phid;
 					File file = new File(cachePath);
 					if (!file.exists())
