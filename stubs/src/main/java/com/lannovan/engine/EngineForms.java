@@ -32,7 +32,6 @@ class EngineForms
 	final Map<String, String> applied = new LinkedHashMap<String, String>();
 	final Map<String, LinkedList<String>> fieldHistory = new HashMap<String, LinkedList<String>>();
 	final Map<String, DataBuffer> defaultTypes = new HashMap<String, DataBuffer>();
-	final Map<String, Integer> openFrames = new HashMap<String, Integer>();
 	final Map<Integer, String> frameRequests = new HashMap<Integer, String>();
 	int nextId = 100, alerts = 0;
 	Activity current;
@@ -142,7 +141,7 @@ class EngineForms
 			case "FRAME CONFIRM":
 				String frame = frameRequests.remove(id);
 				if (args.endsWith("FAIL"))
-					openFrames.remove(frame);
+					c.conn.session.remove("frame " + frame);
 				message(c.conn, "Frame " + frame + ": " + args);
 				break;
 			case "DOCKABLE FRAME STATUS RESULT":
@@ -235,9 +234,9 @@ class EngineForms
 				return;
 			case "frame":
 				frameRequests.put(a.id, w[1]);
-				if (openFrames.remove(w[1]) == null)
+				if (conn.session.remove("frame " + w[1]) == null)
 				{
-					openFrames.put(w[1], a.id);
+					conn.session.put("frame " + w[1], a.id);
 					gui(conn, a.id, "FRAME OPEN", w[1] + "\n" + w[2]);
 				}
 				else
@@ -279,7 +278,7 @@ class EngineForms
 			return false;
 		String frame = app.substring(12);
 		int id = nextId++;
-		openFrames.remove(frame);
+		conn.session.remove("frame " + frame);
 		frameRequests.put(id, frame);
 		gui(conn, id, "FRAME CLOSE", frame);
 		b.setStringValue("_return_code", "0");
