@@ -11,6 +11,7 @@ import com.lannovan.guido.GuidoChart;
 import com.lannovan.guido.GuidoFileBrowserField;
 import com.lannovan.guido.GuidoFileChooser;
 import com.lannovan.guido.GuidoForm;
+import com.lannovan.guido.GuidoLayersPane;
 import com.lannovan.guido.GuidoMenuItem;
 import com.lannovan.guido.GuidoNavigator;
 import com.lannovan.guido.GuidoPropertiesPane;
@@ -39,6 +40,7 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
@@ -291,6 +293,18 @@ class ReportsChartsFilesTest
 		SwingUtilities.invokeLater(ClientHarness.find(GuidoMenuItem.class, i -> i.isShowing() && "Report".equals(i.getText()))::doClick);
 		waitFor(() -> previewer() != null);
 		SwingUtilities.invokeAndWait(() -> previewer().dispose());
+	}
+
+	@Test
+	void navigatorOpensAStringFileAsALayer() throws Exception
+	{
+		JTable layers = ClientHarness.find(ClientHarness.find(h.frame, GuidoLayersPane.class, p -> true), JTable.class, t -> true);
+		Files.writeString(dir.resolve("data/bench.str"), "1,0,0\n1,5,0\n");
+		clickFile("data", MouseEvent.BUTTON3);
+		ClientHarness.choose("Refresh");
+		clickFile("data/bench.str", MouseEvent.BUTTON3);
+		ClientHarness.choose("Open");
+		waitFor(() -> NodesAndPanesTest.row(layers, "bench.str") >= 0);
 	}
 
 	@Test

@@ -130,18 +130,8 @@ class EngineCloud
 	{
 		StringBuilder missing = new StringBuilder();
 		for (int i = 0; i < b.getIntegerValue("assetCount"); i++)
-		{
-			String file = b.getStringValue("filePath" + i);
-			phids.put(b.getStringValue("layerName" + i), b.getStringValue("phId" + i));
-			if (new File(file).isFile())
-			{
-				layers.put(b.getStringValue("layerName" + i), file);
-				stamps.put(file, new File(file).lastModified()); // watched from here on
-				state.panes.addLayer(b.getStringValue("layerName" + i), b.getStringValue("phId" + i));
-			}
-			else
-				missing.append(missing.length() == 0 ? "" : ", ").append(file);
-		}
+			if (!load(b.getStringValue("filePath" + i), b.getStringValue("layerName" + i), b.getStringValue("phId" + i)))
+				missing.append(missing.length() == 0 ? "" : ", ").append(b.getStringValue("filePath" + i));
 		EngineStandIn.log("recalled layers " + layers.keySet() + (missing.length() == 0 ? "" : ", missing " + missing));
 		if (missing.length() == 0 && statusItems != null)
 		{
@@ -151,6 +141,51 @@ class EngineCloud
 		if (missing.length() > 0)
 			b.setStringValue("error", "no such file: " + missing);
 		return missing.length() == 0 ? "0" : "-1";
+	}
+
+	/**
+	 * Loads the file as that layer, of the object phId, watched from here on; it joins the layers and the layer tree. False
+	 * when there is no such file.
+	 */
+	boolean load(String file, String name, String phId)
+	{
+		phids.put(name, phId);
+		if (!new File(file).isFile())
+			return false;
+		layers.put(name, file);
+		stamps.put(file, new File(file).lastModified());
+		state.panes.addLayer(name, phId);
+		if (statusItems != null && statusItems.conn.session.get("LAYERTREE") != null)
+			((EngineStandIn.Channel) statusItems.conn.session.get("LAYERTREE")).send("Graphics\f" + name + "\faddLayer");
+		return true;
+	}
+
+	/**
+	 * RECALL ANY FILE: a file of a string or DTM format (settings/plugins.txt) or an .sdm becomes a layer named after it,
+	 * which the client hears as the status item "Handle Layer Creation" (layerCount, currentPhIdN: an id of this engine's
+	 * own, kept for the layer's name, layerNameN); 0, or -1 when there is no such file. False for a file of another format.
+	 */
+	boolean recallAny(DataBuffer b)
+	{
+		File file = state.files.file(b.getStringValue("file"));
+		String type = state.files.type(file), phId = phids.getOrDefault(file.getName(), "LAYER-" + java.util.UUID.randomUUID());
+		if (!"string".equals(type) && !"dtm".equals(type) && !file.getName().toLowerCase().endsWith(".sdm"))
+			return false;
+		boolean loaded = load(file.getPath(), file.getName(), phId);
+		EngineStandIn.log("recalled " + file + (loaded ? " as layer " + file.getName() : ": no such file"));
+		if (loaded && statusItems != null)
+		{
+			DataBuffer d = new DataBuffer();
+			d.setIntegerValue("layerCount", 1);
+			d.setStringValue("currentPhId0", phId);
+			d.setStringValue("layerName0", file.getName());
+			statusItems.send("layer details=" + state.panes.layerDetails());
+			statusItems.send("Handle Layer Creation=" + d);
+		}
+		if (!loaded)
+			b.setStringValue("error", "no such file: " + file);
+		b.setStringValue("_return_code", loaded ? "0" : "-1");
+		return true;
 	}
 
 	/**
@@ -254,6 +289,8 @@ class EngineCloud
 			case "RECALL MULTIPLE FILE":
 				b.setStringValue("_return_code", recall(b));
 				return true;
+			case "RECALL ANY FILE":
+				return recallAny(b);
 			case "3DSPACE IEF DISCONNECT":
 				connected = false;
 				b.setStringValue("_return_code", "0");
