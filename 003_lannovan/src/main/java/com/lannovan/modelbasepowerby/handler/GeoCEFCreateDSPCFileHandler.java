@@ -114,7 +114,7 @@ public class GeoCEFCreateDSPCFileHandler extends GeoCEFHandler {
 		String delimiter = File.separator;
 		int lastIndexOfDelimiter = strToSplit.lastIndexOf(delimiter);
 		if (lastIndexOfDelimiter != -1) {
-			// For example, "a\b\c.las" gives the folder "a\b" and the name "c.las".
+			// For example, with "/" as the separator, "a/b/c.las" gives the folder "a/b" and the name "c.las".
 			this.pcCachePath = strToSplit.substring(0, lastIndexOfDelimiter);
 			this.dspcFileName = strToSplit.substring(lastIndexOfDelimiter + 1);
 		}
