@@ -163,7 +163,8 @@ class EngineCloud
 	/**
 	 * RECALL ANY FILE: a file of a string or DTM format (settings/plugins.txt) or an .sdm becomes a layer named after it,
 	 * which the client hears as the status item "Handle Layer Creation" (layerCount, currentPhIdN: an id of this engine's
-	 * own, kept for the layer's name, layerNameN); 0, or -1 when there is no such file. False for a file of another format.
+	 * own, kept for the layer's name, layerNameN); 0, or -1 when there is no such file, named in a message. False for a
+	 * file of another format.
 	 */
 	boolean recallAny(DataBuffer b)
 	{
@@ -184,6 +185,8 @@ class EngineCloud
 		}
 		if (!loaded)
 			b.setStringValue("error", "no such file: " + file);
+		if (!loaded && statusItems != null)
+			EngineForms.message(statusItems.conn, "RECALL ANY FILE: " + b.getStringValue("error"));
 		b.setStringValue("_return_code", loaded ? "0" : "-1");
 		return true;
 	}
