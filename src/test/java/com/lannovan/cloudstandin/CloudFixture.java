@@ -76,6 +76,14 @@ public class CloudFixture
 		}
 	}
 
+	/** The project (collaborative space) of the stored object phid. */
+	public String project(String phid)
+	{
+		synchronized (p) {
+			return p.objects.get(phid).project;
+		}
+	}
+
 	public String sessionUser()
 	{
 		synchronized (p) {

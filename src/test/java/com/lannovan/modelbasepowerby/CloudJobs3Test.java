@@ -32,6 +32,9 @@ class CloudJobs3Test
 	@BeforeAll
 	static void start() throws Exception
 	{
+		// bob holds his role in a second space too, which the batch save dialog offers
+		Files.writeString(Files.createDirectories(dir.resolve("cloud")).resolve("users.txt"),
+				"bob|bob-pw|Bob|Baker|VPLMCreator.Lannovan.MineDesign,VPLMCreator.Lannovan.Haulage|$POWERBY_CEF_ROLE_UD2\n");
 		h = new BrowserQueryHarness(dir, "bob", "bob-pw", Map.of("PWDBY_SELECTED_ROLE", "UD2"));
 		assertTrue(h.query("{\"operation\":\"connect\"}").ok);
 		// the page's ready query checks the role bob logged in with (UD2: no CGR is made on save)
@@ -84,6 +87,9 @@ class CloudJobs3Test
 		GeoCEFBatchSaveDialog d = batchSaveDialog(h, folder);
 		javax.swing.JTable rows = ClientHarness.find(d, javax.swing.JTable.class, t -> true);
 		javax.swing.SwingUtilities.invokeAndWait(() -> {
+			// the Destination cell's list: the other space bob holds, not the one he signed in to
+			rows.editCellAt(0, 1);
+			((javax.swing.JComboBox<?>) rows.getEditorComponent()).setSelectedItem("Haulage"); // the pick ends the edit
 			rows.setRowSelectionInterval(0, 0);
 			d.onClickApplyAction("B-MineDesign", "MineDesign");
 		});
@@ -99,6 +105,7 @@ class CloudJobs3Test
 			assertEquals(List.of(n + ",7,8,9\n"), storedContents(n + ".sdm"));
 		String saved = Files.readString(Path.of(ClientManager.getSSIOption("PWDBY_3DSPACE_CACHE"), "SDMBatchProgress.json"));
 		assertEquals(2, saved.split("\"uploadStatus\":\"uploaded\"").length - 1, saved);
+		assertEquals(List.of("Haulage", "Haulage"), java.util.regex.Pattern.compile("\"filePhid\":\"(\\w+)\"").matcher(saved).results().map(m -> h.cloud.project(m.group(1))).toList(), saved);
 		// the status dialog's Create Report: the report dialog's file field, a file name typed, the format left as
 		// offered (.not), Apply: the report is written, its Type line naming the type the check-in gave the folder's
 		// files (it chose none: the platform's default type, the first it lists, VPMReference)

@@ -275,7 +275,7 @@ public class ExchangeStandIn
 			if (!Files.isRegularFile(f))
 				ko.append(failed(o, "File not found: " + f));
 			else {
-				String proj = o.getAttribute("project");
+				String proj = o.getAttribute("project").replaceFirst("^ctx::", "");
 				String type = o.getAttribute("bustype").isEmpty() ? o.getAttribute("type") : o.getAttribute("bustype");
 				obj = p.store(obj == null ? null : obj.phid, type, o.getAttribute("title"), f, p.sessionUser,
 						proj.isEmpty() ? p.sessionContext.split("\\.")[2] : proj);
@@ -460,7 +460,7 @@ public class ExchangeStandIn
 		if (action.equals(p.prop("POWERBY_CEF_CHANGE_LOCALE_ACTION")))
 			p.language = set.getAttribute("language");
 		else if (action.equals(p.prop("POWERBY_CEF_SETSECURITYCONTEXT_ACTION"))) {
-			String ctx = set.getAttribute("securitycontextname");
+			String ctx = set.getAttribute("securitycontextname").replaceFirst("^ctx::", "");
 			if (p.users.get(p.sessionUser).contexts.contains(ctx))
 				p.sessionContext = ctx;
 			else {
