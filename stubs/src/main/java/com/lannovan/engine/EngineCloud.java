@@ -93,6 +93,8 @@ class EngineCloud
 				return layers.remove(b.getStringValue("layer")) != null;
 			case "MysessionClose":
 				return close(b.getStringValue("layer"));
+			case "RenameLayer":
+				return rename(b);
 			case "CreateAndLoadDDBFromGDS":
 				return loadDatasets(b);
 			default:
@@ -123,6 +125,29 @@ class EngineCloud
 		if (statusItems != null)
 			statusItems.send("Handle Layer Closure=" + d);
 		return true;
+	}
+
+	/**
+	 * RenameLayer (after a check-in): each layer old_layer_nameN becomes new_layer_nameN in the layers and the layer tree,
+	 * its file kept and watched as the object newPhIDN; an asset given no new name has no entries. False when one
+	 * of them is not open.
+	 */
+	boolean rename(DataBuffer b)
+	{
+		boolean renamed = true;
+		for (int i = 0; i < b.getIntegerValue("assetCount"); i++)
+		{
+			String from = b.getStringValue("old_layer_name" + i), file = from == null ? null : layers.remove(from);
+			DataBuffer d = new DataBuffer();
+			d.setStringValue("layer", from);
+			if (file != null)
+				state.panes.layerApp("DELETE LAYER\n" + d, statusItems);
+			renamed &= from == null || file != null && load(file, b.getStringValue("new_layer_name" + i), b.getStringValue("newPhID" + i));
+		}
+		EngineStandIn.log("renamed layers: " + layers.keySet());
+		if (statusItems != null)
+			statusItems.send("layer details=" + state.panes.layerDetails());
+		return renamed;
 	}
 
 	/** RECALL MULTIPLE FILE: loads each file (filePathN) as layer layerNameN; 0 when all exist, else -1 naming the missing. */
