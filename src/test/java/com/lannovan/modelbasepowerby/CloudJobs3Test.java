@@ -90,13 +90,13 @@ class CloudJobs3Test
 		click(ClientHarness.find(d, javax.swing.JButton.class, b -> "btSave".equals(b.getName())));
 		ClientHarness.waitFor(() -> {
 			try {
-				return storedContents("stope2.sdm").size() == 1 && !GeoCEFBatchUploader.getInstance().isUploadInProgress();
+				return storedContents("stope2.sdm").size() == 2 && !GeoCEFBatchUploader.getInstance().isUploadInProgress();
 			} catch (Exception e) {
 				return false;
 			}
 		}, 30000);
-		for (String n : new String[] { "stope1", "stope2" })
-			assertEquals(List.of(n + ",7,8,9\n"), storedContents(n + ".sdm"));
+		for (String n : new String[] { "stope1", "stope2" }) // each file stored twice: its model base, and the part the post-process makes
+			assertEquals(List.of(n + ",7,8,9\n", n + ",7,8,9\n"), storedContents(n + ".sdm"));
 		String saved = Files.readString(Path.of(ClientManager.getSSIOption("PWDBY_3DSPACE_CACHE"), "SDMBatchProgress.json"));
 		assertEquals(2, saved.split("\"uploadStatus\":\"uploaded\"").length - 1, saved);
 		// the status dialog's Create Report: the report dialog's file field, a file name typed, the format left as

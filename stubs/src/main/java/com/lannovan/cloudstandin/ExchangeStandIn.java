@@ -279,6 +279,14 @@ public class ExchangeStandIn
 				String type = o.getAttribute("bustype").isEmpty() ? o.getAttribute("type") : o.getAttribute("bustype");
 				obj = p.store(obj == null ? null : obj.phid, type, o.getAttribute("title"), f, p.sessionUser,
 						proj.isEmpty() ? p.sessionContext.split("\\.")[2] : proj);
+				if (o.getAttribute("postprocessaction").equals(Config.Command.POWERBY_SDM_POST_PROCESS.getValue())) {
+					// the post-process makes the model base's part (the next version of the one it holds), of its title and file
+					String base = obj.phid, type3d = Config.Command.POWERBY_CEF_ASSET_TYPE_LANNOVAN_3DPART.getValue();
+					CloudStandIn.Obj part = p.store(p.objects.values().stream().filter(x -> x.parents.contains(base) && x.type.equals(type3d)).map(x -> x.phid)
+							.findFirst().orElse(null), type3d, obj.title, f, obj.owner, obj.project);
+					if (!part.parents.contains(base))
+						part.parents.add(base);
+				}
 				ok.append(cadobject(obj, o, ""));
 				pendingFiles++;
 			}
