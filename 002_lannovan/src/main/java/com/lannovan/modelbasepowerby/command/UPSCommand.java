@@ -6,8 +6,8 @@ import com.lannovan.modelbasepowerby.cadobject.GeoCEFResponseParent;
 
 public abstract class UPSCommand {
 	/**
-	 * The cache root comes from the PWDBY_3DSPACE_CACHE option; callers append a backslash
-	 * separator themselves.
+	 * The cache root comes from the PWDBY_3DSPACE_CACHE option; callers append the system's
+	 * separator (File.separator) themselves.
 	 */
 	protected static String getPoweredByCachePath() {
 		return ClientManager.getSSIOption("PWDBY_3DSPACE_CACHE");
