@@ -14,7 +14,6 @@ import com.lannovan.engine.ClientHarness;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -42,13 +41,14 @@ class CloudJobs3Test
 		ClientHarness.waitFor(() -> com.lannovan.modelbasepowerby.service.GeoCefBrowserServices.getInstance().isUserHasUD2Role(), 10000);
 	}
 
-	static List<String> storedContents(String name) throws Exception
+	/** The files stored for object phid: file name -> contents. */
+	static Map<String, String> storedFiles(String phid) throws Exception
 	{
-		try (java.util.stream.Stream<Path> s = Files.walk(dir.resolve("cloud/store"))) {
-			List<String> l = new ArrayList<>();
-			for (Path p : s.filter(p -> p.getFileName().toString().equals(name)).toList())
-				l.add(Files.readString(p));
-			return l;
+		try (java.util.stream.Stream<Path> s = Files.walk(dir.resolve("cloud/store").resolve(phid))) {
+			Map<String, String> m = new java.util.HashMap<>();
+			for (Path p : s.filter(Files::isRegularFile).toList())
+				m.put(p.getFileName().toString(), Files.readString(p));
+			return m;
 		}
 	}
 
@@ -94,18 +94,22 @@ class CloudJobs3Test
 			d.onClickApplyAction("B-MineDesign", "MineDesign");
 		});
 		click(ClientHarness.find(d, javax.swing.JButton.class, b -> "btSave".equals(b.getName())));
+		Path progress = Path.of(ClientManager.getSSIOption("PWDBY_3DSPACE_CACHE"), "SDMBatchProgress.json");
 		ClientHarness.waitFor(() -> {
 			try {
-				return storedContents("stope2.sdm").size() == 2 && !GeoCEFBatchUploader.getInstance().isUploadInProgress();
+				return Files.readString(progress).split("\"uploadStatus\":\"uploaded\"").length - 1 == 2 && !GeoCEFBatchUploader.getInstance().isUploadInProgress();
 			} catch (Exception e) {
 				return false;
 			}
 		}, 30000);
-		for (String n : new String[] { "stope1", "stope2" }) // each file stored twice: its model base, and the part the post-process makes
-			assertEquals(List.of(n + ",7,8,9\n", n + ",7,8,9\n"), storedContents(n + ".sdm"));
-		String saved = Files.readString(Path.of(ClientManager.getSSIOption("PWDBY_3DSPACE_CACHE"), "SDMBatchProgress.json"));
-		assertEquals(2, saved.split("\"uploadStatus\":\"uploaded\"").length - 1, saved);
-		assertEquals(List.of("Haulage", "Haulage"), java.util.regex.Pattern.compile("\"filePhid\":\"(\\w+)\"").matcher(saved).results().map(m -> h.cloud.project(m.group(1))).toList(), saved);
+		// each saved object holds the file it was saved from, in the space picked
+		String saved = Files.readString(progress);
+		List<String> phids = java.util.regex.Pattern.compile("\"filePhid\":\"(\\w+)\"").matcher(saved).results().map(m -> m.group(1)).toList();
+		Map<String, String> stored = new java.util.HashMap<>();
+		for (String phid : phids)
+			stored.putAll(storedFiles(phid));
+		assertEquals(Map.of("stope1.sdm", "stope1,7,8,9\n", "stope2.sdm", "stope2,7,8,9\n"), stored, saved);
+		assertEquals(List.of("Haulage", "Haulage"), phids.stream().map(h.cloud::project).toList(), saved);
 		// the status dialog's Create Report: the report dialog's file field, a file name typed, the format left as
 		// offered (.not), Apply: the report is written, its Type line naming the type the check-in gave the folder's
 		// files (it chose none: the platform's default type, the first it lists, VPMReference)
