@@ -164,7 +164,7 @@ class EngineCloud
 			statusItems.send("Handle Layer Open Action=" + b);
 		}
 		if (missing.length() > 0)
-			b.setStringValue("error", "no such file: " + missing);
+			notFound("RECALL MULTIPLE FILE", b, missing);
 		return missing.length() == 0 ? "0" : "-1";
 	}
 
@@ -209,11 +209,17 @@ class EngineCloud
 			statusItems.send("Handle Layer Creation=" + d);
 		}
 		if (!loaded)
-			b.setStringValue("error", "no such file: " + file);
-		if (!loaded && statusItems != null)
-			EngineForms.message(statusItems.conn, "RECALL ANY FILE: " + b.getStringValue("error"));
+			notFound("RECALL ANY FILE", b, file);
 		b.setStringValue("_return_code", loaded ? "0" : "-1");
 		return true;
+	}
+
+	/** A recall of files that are not there: its error "no such file: <files>" into b, named in the message panel under app. */
+	void notFound(String app, DataBuffer b, Object files)
+	{
+		b.setStringValue("error", "no such file: " + files);
+		if (statusItems != null)
+			EngineForms.message(statusItems.conn, app + ": " + b.getStringValue("error"));
 	}
 
 	/**
