@@ -107,7 +107,7 @@ public class GeoCEFLannovanSaveAction implements IActionWithProgress{
 		String poweredByCachePath = ClientManager.getSSIOption("PWDBY_3DSPACE_CACHE");
 		// The random UUID keeps each new asset in its own folder, so two assets with the same file
 		// name do not collide.
-		File tempDir = new File(poweredByCachePath + "\\" + UUID.randomUUID().toString());
+		File tempDir = new File(poweredByCachePath + File.separator + UUID.randomUUID().toString());
 		tempDir.mkdirs();
 		return tempDir.getAbsolutePath();
 	}
