@@ -103,8 +103,22 @@ class EngineCloud
 	}
 
 	/**
-	 * MysessionClose: closes the layer recalled from the file of that name; it leaves the layers and the client hears it as
-	 * the status item "Handle Layer Closure" (listOfIds: its object's phid).
+	 * A deleted layer (DELETE LAYER) that was recalled is closed: it leaves the layers and the client hears it as the status
+	 * item "Handle Layer Closure" (listOfIds: its object's phid), on which the object leaves the session.
+	 */
+	void closed(String name)
+	{
+		if (layers.remove(name) == null || statusItems == null)
+			return;
+		DataBuffer d = new DataBuffer();
+		d.setStringValue("layer", name);
+		d.setStringValue("listOfIds", phids.get(name));
+		statusItems.send("Handle Layer Closure=" + d);
+	}
+
+	/**
+	 * MysessionClose: deletes the layer recalled from the file of that name, as the layers pane's DELETE LAYER does, which
+	 * closes it (closed).
 	 */
 	boolean close(String file)
 	{
@@ -116,14 +130,11 @@ class EngineCloud
 					name = l.getKey();
 		}
 		EngineStandIn.log("close " + file + (name == null ? ": no such layer" : ", layer " + name));
-		if (name == null || layers.remove(name) == null)
+		if (name == null)
 			return false;
 		DataBuffer d = new DataBuffer();
 		d.setStringValue("layer", name);
 		state.panes.layerApp("DELETE LAYER\n" + d, statusItems);
-		d.setStringValue("listOfIds", phids.get(name));
-		if (statusItems != null)
-			statusItems.send("Handle Layer Closure=" + d);
 		return true;
 	}
 

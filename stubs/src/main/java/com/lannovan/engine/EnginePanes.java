@@ -81,7 +81,7 @@ class EnginePanes
 	/**
 	 * LAYER OPTIONS, SELECT LAYER and DELETE LAYER change the layers, the layer tools (CLEAN LAYER, GRAPHICS LAYER
 	 * MATHS, LAYER BOUNDARY, GRAPHICS CREATE DTM) run on one; the client then gets the new layer details (and, on
-	 * DELETE LAYER, its layer tree a "delete" of the layer).
+	 * DELETE LAYER, its layer tree a "delete" of the layer; a layer recalled from a file is closed, EngineCloud.closed).
 	 */
 	synchronized String layerApp(String request, Object statusItem)
 	{
@@ -99,6 +99,7 @@ class EnginePanes
 			layers.remove(name);
 			if (statusItem != null && ((Channel) statusItem).conn.session.get("LAYERTREE") != null)
 				((Channel) ((Channel) statusItem).conn.session.get("LAYERTREE")).send("Graphics\f" + name + "\fdelete");
+			state.functions.cloud.closed(name);
 		}
 		else if (app.equals("SELECT LAYER"))
 			for (DataBuffer l : layers.values())
