@@ -128,21 +128,23 @@ class EngineCloud
 	}
 
 	/**
-	 * RenameLayer (after a check-in): each layer old_layer_nameN becomes new_layer_nameN in the layers and the layer tree,
-	 * its file kept and watched as the object newPhIDN; an asset given no new name has no entries. False when one
-	 * of them is not open.
+	 * RenameLayer (after a check-in): each layer old_layer_nameN becomes new_layer_nameN where it stands in the layers and
+	 * the layer tree, its options and file kept, watched as the object newPhIDN; one layer report follows them all. An
+	 * asset given no new name has no entries. False when one of them is not open.
 	 */
 	boolean rename(DataBuffer b)
 	{
 		boolean renamed = true;
 		for (int i = 0; i < b.getIntegerValue("assetCount"); i++)
 		{
-			String from = b.getStringValue("old_layer_name" + i), file = from == null ? null : layers.remove(from);
-			DataBuffer d = new DataBuffer();
-			d.setStringValue("layer", from);
-			if (file != null)
-				state.panes.layerApp("DELETE LAYER\n" + d, statusItems);
-			renamed &= from == null || file != null && load(file, b.getStringValue("new_layer_name" + i), b.getStringValue("newPhID" + i));
+			String from = b.getStringValue("old_layer_name" + i), to = b.getStringValue("new_layer_name" + i), file = from == null ? null : layers.remove(from);
+			renamed &= from == null || file != null;
+			if (file == null)
+				continue;
+			layers.put(to, file);
+			phids.remove(from);
+			phids.put(to, b.getStringValue("newPhID" + i));
+			state.panes.renameLayer(from, to, b.getStringValue("newPhID" + i), statusItems);
 		}
 		EngineStandIn.log("renamed layers: " + layers.keySet());
 		if (statusItems != null)

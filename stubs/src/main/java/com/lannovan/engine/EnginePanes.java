@@ -78,6 +78,27 @@ class EnginePanes
 		layers.put(name, l);
 	}
 
+	/** A layer renamed where it stands, its options kept, now of the object phId; the layer tree hears the new name. */
+	synchronized void renameLayer(String from, String to, String phId, Channel statusItem)
+	{
+		Map<String, DataBuffer> renamed = new LinkedHashMap<String, DataBuffer>();
+		for (DataBuffer l : layers.values())
+		{
+			if (l.getStringValue("name").equals(from))
+			{
+				l.setStringValue("name", to);
+				l.setStringValue("phId", phId);
+			}
+			renamed.put(l.getStringValue("name"), l);
+		}
+		layers = renamed;
+		if (statusItem != null && statusItem.conn.session.get("LAYERTREE") != null)
+		{
+			((Channel) statusItem.conn.session.get("LAYERTREE")).send("Graphics\f" + from + "\fdelete");
+			((Channel) statusItem.conn.session.get("LAYERTREE")).send("Graphics\f" + to + "\faddLayer");
+		}
+	}
+
 	/**
 	 * LAYER OPTIONS, SELECT LAYER and DELETE LAYER change the layers, the layer tools (CLEAN LAYER, GRAPHICS LAYER
 	 * MATHS, LAYER BOUNDARY, GRAPHICS CREATE DTM) run on one; the client then gets the new layer details (and, on
