@@ -193,8 +193,7 @@ class EngineCloud
 		layers.put(name, file);
 		stamps.put(file, new File(file).lastModified());
 		state.panes.addLayer(name, phId);
-		if (statusItems != null && statusItems.conn.session.get("LAYERTREE") != null)
-			((EngineStandIn.Channel) statusItems.conn.session.get("LAYERTREE")).send("Graphics\f" + name + "\faddLayer");
+		EnginePanes.tree(statusItems, name, "addLayer");
 		return true;
 	}
 

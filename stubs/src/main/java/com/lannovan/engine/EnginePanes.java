@@ -92,11 +92,15 @@ class EnginePanes
 			renamed.put(l.getStringValue("name"), l);
 		}
 		layers = renamed;
-		if (statusItem != null && statusItem.conn.session.get("LAYERTREE") != null)
-		{
-			((Channel) statusItem.conn.session.get("LAYERTREE")).send("Graphics\f" + from + "\fdelete");
-			((Channel) statusItem.conn.session.get("LAYERTREE")).send("Graphics\f" + to + "\faddLayer");
-		}
+		tree(statusItem, from, "delete");
+		tree(statusItem, to, "addLayer");
+	}
+
+	/** The layer tree of the status item's connection, when it is open, hears the layer's change ("addLayer", "delete"). */
+	static void tree(Object statusItem, String name, String change)
+	{
+		if (statusItem != null && ((Channel) statusItem).conn.session.get("LAYERTREE") != null)
+			((Channel) ((Channel) statusItem).conn.session.get("LAYERTREE")).send("Graphics\f" + name + "\f" + change);
 	}
 
 	/**
@@ -118,8 +122,7 @@ class EnginePanes
 		else if (app.equals("DELETE LAYER"))
 		{
 			layers.remove(name);
-			if (statusItem != null && ((Channel) statusItem).conn.session.get("LAYERTREE") != null)
-				((Channel) ((Channel) statusItem).conn.session.get("LAYERTREE")).send("Graphics\f" + name + "\fdelete");
+			tree(statusItem, name, "delete");
 			state.functions.cloud.closed(name);
 		}
 		else if (app.equals("SELECT LAYER"))
