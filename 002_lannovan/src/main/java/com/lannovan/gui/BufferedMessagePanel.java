@@ -324,7 +324,7 @@ public class BufferedMessagePanel extends MessagePanel
 								{
 									text_area.append(temp);
 									clipBufferBounds();
-									toBufferBottom();
+									scrollToEnd();
 								}
 							});
 							// A new buffer replaces the old while the lock is still held, so

@@ -386,6 +386,7 @@ public class CacheFilesTableModel extends AbstractTableModel {
            deleteRelatedFiles(filePath,assetToBeDeleted);
             
            mySessionDataModel.resetIdToLocalCacheMap(assetToBeDeleted.getPhid());
+           mySessionDataModel.resetIdToLocalCacheMap(assetToBeDeleted.getNonPSbaseRepRefPhid());
            mySessionDataModel.resetIdToECDocCacheMap(assetToBeDeleted.getPhid());
 
           // These calls remove by int position, not by object, and stay aligned with assetList
