@@ -287,6 +287,7 @@ public class ExchangeStandIn
 					if (!part.parents.contains(base))
 						part.parents.add(base);
 				}
+				metadata(f, obj);
 				ok.append(cadobject(obj, o, ""));
 				pendingFiles++;
 			}
@@ -431,12 +432,18 @@ public class ExchangeStandIn
 			Path dir = Path.of(o.getAttribute("dirname").isEmpty() ? c.getAttribute("workingdirectory") : o.getAttribute("dirname"));
 			Files.createDirectories(dir);
 			Path file = Files.copy(obj.file, dir.resolve(obj.filename), StandardCopyOption.REPLACE_EXISTING);
-			Files.writeString(Path.of(FileUtils.create3DEXPERIENCECacheFilePath(file.toString())), "<object version=\"" + obj.version + "\"><phid>" + obj.phid + "</phid></object>");
+			metadata(file, obj);
 			ok.append(cadobject(obj, o, " download=\"true\" dirname=\"" + CloudStandIn.esc(dir.toString()) + "\"").replaceFirst(" dirname=\"[^\"]*\"", ""));
 			pendingFiles++;
 		} catch (IOException e) {
 			reasons.append("<reason>").append(CloudStandIn.esc(e.getMessage())).append("</reason>");
 		}
+	}
+
+	/** Writes the metadata file (phid, version) that the client keeps beside an object's file: on a download and on a check-in. */
+	static void metadata(Path file, CloudStandIn.Obj obj) throws IOException
+	{
+		Files.writeString(Path.of(FileUtils.create3DEXPERIENCECacheFilePath(file.toString())), "<object version=\"" + obj.version + "\"><phid>" + obj.phid + "</phid></object>");
 	}
 
 	/**

@@ -163,13 +163,15 @@ class EngineCloud
 		return renamed;
 	}
 
-	/** RECALL MULTIPLE FILE: loads each file (filePathN) as layer layerNameN; 0 when all exist, else -1 naming the missing. */
+	/** RECALL MULTIPLE FILE: loads each file (filePathN) as layer layerNameN and gives 0 when all exist, else loads none and gives -1 naming the missing. */
 	String recall(DataBuffer b)
 	{
 		StringBuilder missing = new StringBuilder();
 		for (int i = 0; i < b.getIntegerValue("assetCount"); i++)
-			if (!load(b.getStringValue("filePath" + i), b.getStringValue("layerName" + i), b.getStringValue("phId" + i)))
+			if (!new File(b.getStringValue("filePath" + i)).isFile())
 				missing.append(missing.length() == 0 ? "" : ", ").append(b.getStringValue("filePath" + i));
+		for (int i = 0; missing.length() == 0 && i < b.getIntegerValue("assetCount"); i++)
+			load(b.getStringValue("filePath" + i), b.getStringValue("layerName" + i), b.getStringValue("phId" + i));
 		EngineStandIn.log("recalled layers " + layers.keySet() + (missing.length() == 0 ? "" : ", missing " + missing));
 		if (missing.length() == 0 && statusItems != null)
 		{
