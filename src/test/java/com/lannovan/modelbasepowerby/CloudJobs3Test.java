@@ -76,12 +76,9 @@ class CloudJobs3Test
 		return d;
 	}
 
-	@Test
-	void batchSave() throws Exception
+	/** The batch save of the folder into Haulage: returns the progress file once both its files are uploaded. */
+	static String saveIntoHaulage(Path folder) throws Exception
 	{
-		Path folder = Files.createDirectories(dir.resolve("batch"));
-		for (String n : new String[] { "stope1", "stope2" })
-			Files.writeString(folder.resolve(n + ".sdm"), n + ",7,8,9\n");
 		// the page's Batch Save opens the dialog; Add Folder's chooser picks the folder, the bookmark page's Apply
 		// (Chromium's) names the bookmark for the selected row, Save writes the batch file and starts the upload
 		GeoCEFBatchSaveDialog d = batchSaveDialog(h, folder);
@@ -93,8 +90,9 @@ class CloudJobs3Test
 			rows.setRowSelectionInterval(0, 0);
 			d.onClickApplyAction("B-MineDesign", "MineDesign");
 		});
-		click(ClientHarness.find(d, javax.swing.JButton.class, b -> "btSave".equals(b.getName())));
 		Path progress = Path.of(ClientManager.getSSIOption("PWDBY_3DSPACE_CACHE"), "SDMBatchProgress.json");
+		Files.deleteIfExists(progress); // an earlier batch's file
+		click(ClientHarness.find(d, javax.swing.JButton.class, b -> "btSave".equals(b.getName())));
 		ClientHarness.waitFor(() -> {
 			try {
 				return Files.readString(progress).split("\"uploadStatus\":\"uploaded\"").length - 1 == 2 && !GeoCEFBatchUploader.getInstance().isUploadInProgress();
@@ -102,9 +100,23 @@ class CloudJobs3Test
 				return false;
 			}
 		}, 30000);
+		return Files.readString(progress);
+	}
+
+	static List<String> filePhids(String progress)
+	{
+		return java.util.regex.Pattern.compile("\"filePhid\":\"(\\w+)\"").matcher(progress).results().map(m -> m.group(1)).toList();
+	}
+
+	@Test
+	void batchSave() throws Exception
+	{
+		Path folder = Files.createDirectories(dir.resolve("batch"));
+		for (String n : new String[] { "stope1", "stope2" })
+			Files.writeString(folder.resolve(n + ".sdm"), n + ",7,8,9\n");
+		String saved = saveIntoHaulage(folder);
 		// each saved object holds the file it was saved from, in the space picked
-		String saved = Files.readString(progress);
-		List<String> phids = java.util.regex.Pattern.compile("\"filePhid\":\"(\\w+)\"").matcher(saved).results().map(m -> m.group(1)).toList();
+		List<String> phids = filePhids(saved);
 		Map<String, String> stored = new java.util.HashMap<>();
 		for (String phid : phids)
 			stored.putAll(storedFiles(phid));
@@ -135,6 +147,13 @@ class CloudJobs3Test
 		// the table in the engine's report style
 		javax.swing.SwingUtilities.invokeAndWait(() -> {});
 		org.junit.jupiter.api.Assertions.assertFalse(h.messages().contains("ClassNotFoundException"), h.messages());
+		// stope1 changed, the folder saved again into the same space: the next version of the same objects
+		Files.writeString(folder.resolve("stope1.sdm"), "stope1,7,8,9,10\n");
+		String again = saveIntoHaulage(folder);
+		assertEquals(java.util.Set.copyOf(phids), java.util.Set.copyOf(filePhids(again)), again);
+		Path store = dir.resolve("cloud/store");
+		String stope1 = phids.stream().filter(p -> Files.exists(store.resolve(p).resolve("1/stope1.sdm"))).findFirst().orElseThrow();
+		assertEquals("stope1,7,8,9,10\n", Files.readString(store.resolve(stope1).resolve("2/stope1.sdm")), again);
 	}
 
 	@Test

@@ -261,7 +261,10 @@ public class ExchangeStandIn
 				+ "</failurelist></cadobjectlist>" + (ko.length() > 0 ? "<reason>" + reasons + "</reason>" : "") + "</info></response>";
 	}
 
-	/** Checks in one request cadobject: stores its file as a new object (of its business type) or a new version of its phid. */
+	/**
+	 * Checks in one request cadobject: stores its file as a new object (of its business type) or a new version of its phid,
+	 * or, when it sends none and is not asked to be new, of the object its metadata file names.
+	 */
 	void checkinOne(Element o, StringBuilder ok, StringBuilder ko)
 	{
 		Path f = Path.of(o.getAttribute("dirname"), o.getAttribute("filename"));
@@ -275,6 +278,9 @@ public class ExchangeStandIn
 			if (!Files.isRegularFile(f))
 				ko.append(failed(o, "File not found: " + f));
 			else {
+				Path meta = Path.of(FileUtils.create3DEXPERIENCECacheFilePath(f.toString()));
+				if (obj == null && !asksNew(o) && Files.isRegularFile(meta)) // recognised by the metadata file beside it
+					obj = p.objects.get(Files.readString(meta).replaceFirst("(?s).*<phid>(.*)</phid>.*", "$1"));
 				String proj = o.getAttribute("project").replaceFirst("^ctx::", "");
 				String type = o.getAttribute("bustype").isEmpty() ? o.getAttribute("type") : o.getAttribute("bustype");
 				obj = p.store(obj == null ? null : obj.phid, type, o.getAttribute("title"), f, p.sessionUser,
@@ -294,6 +300,15 @@ public class ExchangeStandIn
 		} catch (IOException e) {
 			ko.append(failed(o, e.getMessage()));
 		}
+	}
+
+	/** Whether the request asks to take the cadobject, or the one it goes with (its parentid), as new. */
+	static boolean asksNew(Element o)
+	{
+		for (Element x : cadobjects(o.getOwnerDocument().getDocumentElement()))
+			if ((x == o || x.getAttribute("cadid").equals(o.getAttribute("parentid"))) && "true".equals(x.getAttribute("recognizeasnew")))
+				return true;
+		return false;
 	}
 
 	static String checkinResult(Element c, String cname, String reason, CharSequence ok, CharSequence ko)

@@ -856,7 +856,7 @@ public class GeoCEFBatchUploader {
 				// If a phid was found, compare the collab space of the existing asset
 				if (!phid.isEmpty()) {
 					MySessionAsset existingAsset = getAssetForPhid(phid);
-					if (existingAsset != null && !existingAsset.getCollabSpace().equalsIgnoreCase(collabSpace)) {
+					if (existingAsset != null && !existingAsset.getCollabSpace().replaceFirst("^ctx::", "").equalsIgnoreCase(collabSpace.substring(5))) {
 						asset.setStatus(Config.Command.POWERBY_CEF_STATUS_NEW.getValue());
 					}
 				}

@@ -89,7 +89,7 @@ public class MySessionSaveDialog extends PlacementRecallDialog implements GeoCEF
     private  JPopupMenu popupMenu;
 
     public enum tableTile{
-        TITLE, ACTION, STATUS, TYPE, BOOKMARK, REVISION, MATURITYSTATE, COLLABORATIVESPACE, LOCKEDBY, OWNER, CADMASTER, CONVERT
+        TYPE, TITLE, ACTION, STATUS, BOOKMARK, REVISION, MATURITYSTATE, COLLABORATIVESPACE, LOCKEDBY, OWNER, CADMASTER, CONVERT
     }
 
     /**
