@@ -76,7 +76,15 @@ public class CloudFixture
 		}
 	}
 
-	/** The project (collaborative space) of the stored object phid. */
+	/** The revision of the stored object phid. */
+	public String revision(String phid)
+	{
+		synchronized (p) {
+			return p.objects.get(phid).revision;
+		}
+	}
+
+		/** The project (collaborative space) of the stored object phid. */
 	public String project(String phid)
 	{
 		synchronized (p) {

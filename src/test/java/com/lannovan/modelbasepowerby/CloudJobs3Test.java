@@ -210,6 +210,24 @@ class CloudJobs3Test
 		h.client.await(() -> Files.exists(next), 10000);
 		assertEquals("drive,2\n", Files.readString(next));
 		assertEquals("Drive Cell 3", h.cloud.title(base)); // the part's platform title, not its layer's name
+		// changed again and saved as a new revision (the row's "Save as a new revision", then Save): the session's part
+		// becomes the part of a new model base, of revision B; the original model base keeps its two versions
+		ClientHarness.waitFor(() -> "EXISTS".equals(a.getStatus()), 5000);
+		Files.writeString(Path.of(a.getDirName(), a.getFileName()), "drive,3\n");
+		ClientHarness.waitFor(() -> "MODIFIED".equals(a.getStatus()), 5000);
+		assertTrue(h.query("{\"operation\":\"saveSession\",\"content\":[{}]}").ok);
+		ClientHarness.waitFor(() -> CloudJobs2Test.window(MySessionSaveDialog.class) != null, 5000);
+		MySessionSaveDialog d = CloudJobs2Test.window(MySessionSaveDialog.class);
+		javax.swing.JTable rows = ClientHarness.find(d, javax.swing.JTable.class, t -> true);
+		javax.swing.SwingUtilities.invokeAndWait(() -> rows.setRowSelectionInterval(0, 0));
+		String revision = (String) ClientManager.getMLT().getMessageTranslation("PB_SAVESESSION_TTREVISION").get();
+		click(ClientHarness.find(d, javax.swing.JButton.class, b -> revision.equals(b.getToolTipText())));
+		click(ClientHarness.find(d, javax.swing.JButton.class, b -> "btSave".equals(b.getName())));
+		h.client.await(() -> !part.equals(a.getPhid()), 10000);
+		assertEquals("B", a.getBusRevision());
+		assertEquals("B", h.cloud.revision(a.getPhid()));
+		assertEquals("A", h.cloud.revision(part));
+		assertTrue(!Files.exists(dir.resolve("cloud/store/" + base + "/3")));
 	}
 
 	@Test

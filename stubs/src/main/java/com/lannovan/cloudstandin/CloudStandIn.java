@@ -50,13 +50,15 @@ public class CloudStandIn
 	/** One stored object (document, drive file or checked-in CAD object); its file lives under store/. */
 	static class Obj
 	{
-		/** Check-ins and uploads make new versions of the one revision the stand-in keeps. */
+		/** Check-ins and uploads make new versions of an object's revision; a next revision or a branch is an object of its own. */
 		String phid, type, title, name, filename, owner, project, locker, folder = "", revision = "A";
 		List<String> parents = new ArrayList<>();
 		/** Geolocation: CRS id and axis1, axis2, axis3, azimuth as the client sent them; null when not located. */
 		String crs;
 		JsonNode geo;
 		int version = 1;
+		/** The branches made from this object. */
+		int branches;
 		long created, modified;
 		Path file;
 	}

@@ -25,7 +25,9 @@ import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -40,6 +42,8 @@ public class ExchangeStandIn
 	StringBuilder pendingDone = new StringBuilder(), pendingFailed = new StringBuilder();
 	int pendingFiles;
 	boolean cancelled;
+	/** The objects the check-in made for a next revision or a new branch, by the phid of the object each came from. */
+	final Map<String, CloudStandIn.Obj> made = new HashMap<>();
 
 	ExchangeStandIn(CloudStandIn p, int port) throws IOException
 	{
@@ -263,7 +267,8 @@ public class ExchangeStandIn
 
 	/**
 	 * Checks in one request cadobject: stores its file as a new object (of its business type) or a new version of its phid,
-	 * or, when it sends none and is not asked to be new, of the object its metadata file names.
+	 * or, when it sends none and is not asked to be new, of the object its metadata file names; asked for the next revision
+	 * (targetrev) or a new branch (action), as a new object of the revision after the one it names, or of its next branch.
 	 */
 	void checkinOne(Element o, StringBuilder ok, StringBuilder ko)
 	{
@@ -272,6 +277,10 @@ public class ExchangeStandIn
 		if ("false".equals(o.getAttribute("selected")) && o.getAttribute("filename").isEmpty()) {
 			if (obj != null)
 				ok.append(cadobject(obj, o, "")); // an unselected object without a file only gives the structure: answered as it stands, not saved
+			return;
+		}
+		if (o.getAttribute("filename").isEmpty() && obj != null && made.containsKey(obj.phid)) {
+			ok.append(cadobject(made.get(obj.phid), o, "")); // a part sent without its file: the one made for its model base's new revision or branch
 			return;
 		}
 		try {
@@ -283,15 +292,25 @@ public class ExchangeStandIn
 					obj = p.objects.get(Files.readString(meta).replaceFirst("(?s).*<phid>(.*)</phid>.*", "$1"));
 				String proj = o.getAttribute("project").replaceFirst("^ctx::", "");
 				String type = o.getAttribute("bustype").isEmpty() ? o.getAttribute("type") : o.getAttribute("bustype");
-				obj = p.store(obj == null ? null : obj.phid, type, o.getAttribute("title"), f, p.sessionUser,
+				boolean next = o.getAttribute("targetrev").equalsIgnoreCase(Config.Command.POWERBY_CEF_NEXT.getValue());
+				CloudStandIn.Obj from = next || o.getAttribute("action").equals(Config.Command.POWERBY_CEF_CREATE_BRANCH.getValue()) ? obj : null;
+				obj = p.store(obj == null || from != null ? null : obj.phid, type, o.getAttribute("title"), f, p.sessionUser,
 						proj.isEmpty() ? p.sessionContext.split("\\.")[2] : proj);
+				if (from != null) {
+					// the next revision follows the last letter of the one it comes from (A -> B); a branch of A is A.1, then A.2, ...
+					String r = from.revision;
+					obj.revision = next ? r.substring(0, r.length() - 1) + (char) (r.charAt(r.length() - 1) + 1) : r + "." + ++from.branches;
+					made.put(from.phid, obj);
+				}
 				if (o.getAttribute("postprocessaction").equals(Config.Command.POWERBY_SDM_POST_PROCESS.getValue())) {
-					// the post-process makes the model base's part (the next version of the one it holds), of its title and file
-					String base = obj.phid, type3d = Config.Command.POWERBY_CEF_ASSET_TYPE_LANNOVAN_3DPART.getValue();
-					CloudStandIn.Obj part = p.store(p.objects.values().stream().filter(x -> x.parents.contains(base) && x.type.equals(type3d)).map(x -> x.phid)
-							.findFirst().orElse(null), type3d, obj.title, f, obj.owner, obj.project);
-					if (!part.parents.contains(base))
-						part.parents.add(base);
+					// the post-process makes the model base's part (the next version of the one it holds), of its title, file and revision
+					String type3d = Config.Command.POWERBY_CEF_ASSET_TYPE_LANNOVAN_3DPART.getValue();
+					CloudStandIn.Obj part = p.store(partOf(obj.phid), type3d, obj.title, f, obj.owner, obj.project);
+					part.revision = obj.revision;
+					if (!part.parents.contains(obj.phid))
+						part.parents.add(obj.phid);
+					if (from != null && partOf(from.phid) != null)
+						made.put(partOf(from.phid), part);
 				}
 				metadata(f, obj);
 				ok.append(cadobject(obj, o, ""));
@@ -300,6 +319,13 @@ public class ExchangeStandIn
 		} catch (IOException e) {
 			ko.append(failed(o, e.getMessage()));
 		}
+	}
+
+	/** The phid of the part (GEOLannovan3DPart) the model base holds, or null. */
+	String partOf(String base)
+	{
+		String type3d = Config.Command.POWERBY_CEF_ASSET_TYPE_LANNOVAN_3DPART.getValue();
+		return p.objects.values().stream().filter(x -> x.parents.contains(base) && x.type.equals(type3d)).map(x -> x.phid).findFirst().orElse(null);
 	}
 
 	/** Whether the request asks to take the cadobject, or the one it goes with (its parentid), as new. */
@@ -335,6 +361,7 @@ public class ExchangeStandIn
 		pendingDone.setLength(0);
 		pendingFailed.setLength(0);
 		pendingFiles = 0;
+		made.clear();
 		cancelled = false;
 		pending = new ArrayList<>(cadobjects(c));
 		pendingCmd = c;
