@@ -84,7 +84,7 @@ public class CloudFixture
 		}
 	}
 
-		/** The project (collaborative space) of the stored object phid. */
+	/** The project (collaborative space) of the stored object phid. */
 	public String project(String phid)
 	{
 		synchronized (p) {

@@ -309,8 +309,8 @@ public class ExchangeStandIn
 					part.revision = obj.revision;
 					if (!part.parents.contains(obj.phid))
 						part.parents.add(obj.phid);
-					if (from != null && partOf(from.phid) != null)
-						made.put(partOf(from.phid), part);
+					if (from != null)
+						made.put(partOf(from.phid), part); // under null when the original held no part
 				}
 				metadata(f, obj);
 				ok.append(cadobject(obj, o, ""));
