@@ -57,8 +57,8 @@ public class CloudStandIn
 		String crs;
 		JsonNode geo;
 		int version = 1;
-		/** The branches made from this object. */
-		int branches;
+		/** For a next revision or a branch: the phid of the first object it was made from, directly or not. */
+		String first;
 		long created, modified;
 		Path file;
 	}

@@ -42,7 +42,7 @@ public class ExchangeStandIn
 	StringBuilder pendingDone = new StringBuilder(), pendingFailed = new StringBuilder();
 	int pendingFiles;
 	boolean cancelled;
-	/** The objects the check-in made for a next revision or a new branch, by the phid of the object each came from. */
+	/** The objects the check-in made for a next revision or a new branch, by the phid of the object each came from and by the cadid that asked. */
 	final Map<String, CloudStandIn.Obj> made = new HashMap<>();
 
 	ExchangeStandIn(CloudStandIn p, int port) throws IOException
@@ -295,13 +295,22 @@ public class ExchangeStandIn
 				boolean next = o.getAttribute("targetrev").equalsIgnoreCase(Config.Command.POWERBY_CEF_NEXT.getValue());
 				CloudStandIn.Obj from = next || o.getAttribute("action").equals(Config.Command.POWERBY_CEF_CREATE_BRANCH.getValue()) ? obj : null;
 				obj = p.store(obj == null || from != null ? null : obj.phid, type, o.getAttribute("title"), f, p.sessionUser,
-						proj.isEmpty() ? p.sessionContext.split("\\.")[2] : proj);
+						from != null ? from.project : proj.isEmpty() ? p.sessionContext.split("\\.")[2] : proj);
 				if (from != null) {
-					// the next revision follows the last letter of the one it comes from (A -> B); a branch of A is A.1, then A.2, ...
-					String r = from.revision;
-					obj.revision = next ? r.substring(0, r.length() - 1) + (char) (r.charAt(r.length() - 1) + 1) : r + "." + ++from.branches;
+					// the next revision follows the last letter of the one it comes from (A -> B); a branch of A is A.1, then A.2, ...;
+					// a label that an object made from the same first object holds is passed over
+					String r = from.revision, first = from.first != null ? from.first : from.phid, label;
+					List<String> held = p.objects.values().stream().filter(x -> first.equals(x.first) || x.phid.equals(first)).map(x -> x.revision).toList();
+					int n = 0;
+					do
+						label = next ? r.substring(0, r.length() - 1) + (char) (r.charAt(r.length() - 1) + ++n) : r + "." + ++n;
+					while (held.contains(label));
+					obj.revision = label;
+					obj.first = first;
 					made.put(from.phid, obj);
-				}
+					made.put(o.getAttribute("cadid"), obj);
+				} else if (made.containsKey(o.getAttribute("parentid")))
+					obj.revision = made.get(o.getAttribute("parentid")).revision; // a derived output of the object made for its parent
 				if (o.getAttribute("postprocessaction").equals(Config.Command.POWERBY_SDM_POST_PROCESS.getValue())) {
 					// the post-process makes the model base's part (the next version of the one it holds), of its title, file and revision
 					String type3d = Config.Command.POWERBY_CEF_ASSET_TYPE_LANNOVAN_3DPART.getValue();
@@ -328,11 +337,13 @@ public class ExchangeStandIn
 		return p.objects.values().stream().filter(x -> x.parents.contains(base) && x.type.equals(type3d)).map(x -> x.phid).findFirst().orElse(null);
 	}
 
-	/** Whether the request asks to take the cadobject, or the one it goes with (its parentid), as new. */
+	/** Whether the request asks to take the cadobject, or the one it goes with (its parentid), as new, as a next revision or as a new branch. */
 	static boolean asksNew(Element o)
 	{
 		for (Element x : cadobjects(o.getOwnerDocument().getDocumentElement()))
-			if ((x == o || x.getAttribute("cadid").equals(o.getAttribute("parentid"))) && "true".equals(x.getAttribute("recognizeasnew")))
+			if ((x == o || x.getAttribute("cadid").equals(o.getAttribute("parentid"))) && ("true".equals(x.getAttribute("recognizeasnew"))
+					|| x.getAttribute("targetrev").equalsIgnoreCase(Config.Command.POWERBY_CEF_NEXT.getValue())
+					|| x.getAttribute("action").equals(Config.Command.POWERBY_CEF_CREATE_BRANCH.getValue())))
 				return true;
 		return false;
 	}
