@@ -285,7 +285,7 @@ public class AbstractFile extends File {
                                 fileType = TYPE_FILE;
                         }
                 }
-                return (fileType == TYPE_DIRECTORY);
+                return this.exists() && (fileType == TYPE_DIRECTORY);
         }
 
         /**
@@ -305,7 +305,7 @@ public class AbstractFile extends File {
           fileType = TYPE_DIRECTORY;
         }
       }
-      return (fileType == TYPE_FILE);
+      return this.exists() && (fileType == TYPE_FILE);
     }
 
         /**
@@ -541,14 +541,18 @@ public class AbstractFile extends File {
     }
 
         /**
-         * Computes a hash code for this abstract pathname from the hash code
-         * of its pathname string and a fixed constant.
+         * Computes a hash code for this abstract pathname from its absolute
+         * path with case folded and a fixed constant.
          */ 
     public int hashCode() {
-                // Hashing uses the path as given and case-sensitively, while equals() compares
-                // absolute paths and may ignore case, so two equal files can still hash
-                // differently.
-                return afs.hashCode(this);
+                // Hashing folds the case of the absolute path, so files that equals() treats as
+                // the same, with or without case, always hash alike.
+                String p = getAbsolutePath();
+                int h = 1234321;
+                for (int i = 0; i < p.length(); i++) {
+                        h = 31 * h + Character.toLowerCase(Character.toUpperCase(p.charAt(i)));
+                }
+                return h;
         }
  
         /**
