@@ -375,6 +375,8 @@ class AbstractFileSystem {
                parent = getHomeDirectory().getParentFile();
             }
             result = parent;
+         } else if (dirFile == null) {
+            result = createFileObject(filename);
          } else {
             try {
                // turn into canonical path
