@@ -147,6 +147,7 @@ public class AbstractFileSystemView extends FileSystemView
 		// listing.
 		AbstractFile af = (AbstractFile) createFileObject(file.getAbsolutePath());
 		if (af.isDirectory()) {
+			setUpdateDirectory(true);
 			getFiles(af, true);
 		} else {
 			afs.refresh(af);
