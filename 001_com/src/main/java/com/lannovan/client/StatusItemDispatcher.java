@@ -88,10 +88,12 @@ public class StatusItemDispatcher
 		}
     }
 
-	public synchronized void updateStatus(String key, String value)
+	public void updateStatus(String key, String value)
 	{
 		// A null value clears the item once the refresher handles this key.
-		statusValues.put(key,value);
+		synchronized (this) {
+			statusValues.put(key,value);
+		}
 		refreshThread.addUpdate(key);
 	}
 	
@@ -130,9 +132,17 @@ public class StatusItemDispatcher
 				{
 					String key = (String)it.next();
 					
-				    // These reads of the dispatcher maps happen without the dispatcher lock.
-				    String value =(String) statusValues.get(key);
-				    Object items = statusItems.get(key);
+				    // These reads of the dispatcher maps happen under the dispatcher lock, on a copy of any Vector.
+				    String value;
+				    Object items;
+				    synchronized (StatusItemDispatcher.this) {
+				    	value =(String) statusValues.get(key);
+				    	items = statusItems.get(key);
+				    	if (items instanceof Vector)
+				    	{
+				    		items = new Vector((Vector)items);
+				    	}
+				    }
 					if (items instanceof Vector)
 					{
 						for (Enumeration enumeration = ((Vector)items).elements(); enumeration.hasMoreElements();)
