@@ -934,12 +934,14 @@ public class ClientManager {
 						setProfileModified(true);
 						ClientCommandHandler.processTclScript("forms/SaveProfile.tcl");
 						setProfileModified(false);
-						if (Profiles.getCurrentProfile().equals(""))
+						if (Profiles.getCurrentProfile().equals("")) {
 							Messager
 									.warning("PUT_RESOURCE_FAILED_NO_PROFILE");
+							return;
+						}
 					}
-					// The resource is written even if no profile was saved; the warning is the
-					// only sign of that.
+					// If no profile was saved, the warning is shown and the resource is not
+					// written.
 					getResourceChannel().put(path, b);
 				}
 			});
@@ -1980,9 +1982,10 @@ public class ClientManager {
 		} else {
 			graphics = (GuidoGraphics) Guido
 					.getComponentByClass(frame, GuidoGraphics.class);
-			// A null result is cached too, so graphics added to the frame later are never found
-			// for that frame.
-			frameToGraphics.put(frame, graphics);
+			// Only a found graphics control is cached, so graphics added to the frame later are
+			// still found for that frame.
+			if (graphics != null)
+				frameToGraphics.put(frame, graphics);
 		}
 		return graphics;
 	}
