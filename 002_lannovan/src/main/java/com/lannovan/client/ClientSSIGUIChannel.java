@@ -307,9 +307,10 @@ public class ClientSSIGUIChannel implements SSIGUIListener
             if( msg_type.equalsIgnoreCase("TCL FORM VALIDATE") ){
                 SwingUtilities.invokeLater(new Runnable(){
                     public void run(){
-                        // processTclFormMessage returns null after a parse error, and this branch
-                        // does not check for it before reading params.
+                        // processTclFormMessage returns null after a parse error, and then there
+                        // is nothing to validate.
                         tclFormParams params = processTclFormMessage(msg_type, msg_args, id);
+                        if (params == null) return;
                         active_form_id = id;
                         String pbtype = params.playbackType;
                         //do playback after translations have been loaded
