@@ -483,10 +483,9 @@ public final class LannovanEventQueue extends EventQueue {
 										if (keyEvent.getID() == KeyEvent.KEY_PRESSED) {
 											toolCancelCurrent();
 										}
-									} else {
-										// frame is null if the active frame is null; a
-										// non-GuidoFrame active frame already fails with a
-										// ClassCastException where it is cast.
+									} else if (frame != null) {
+										// frame is null when neither the window nor the active
+										// frame is a GuidoFrame; the key is then left unhandled here.
 										frame.processKeyEvent(cloneKeyEvent((KeyEvent) keyEvent, frame));
 										eventConsumed = true;
 									}
@@ -652,8 +651,10 @@ public final class LannovanEventQueue extends EventQueue {
 		guidoMessager = SwingTools.getParentInstanceOf(mwe.getComponent(), GuidoMessager.class);
 		// Mouse Wheel Buttons scroll the focused window
 		if (guidoMessager != null) {
-			// component must be a GuidoFrame here or the cast fails.
-			componentToUse = (Component) ClientManager.getNavigatorForFrame((GuidoFrame) component);
+			// The GuidoFrame enclosing the component supplies the navigator.
+			GuidoFrame guidoFrame = (GuidoFrame) SwingUtilities.getAncestorOfClass(GuidoFrame.class, component);
+			if (guidoFrame != null)
+				componentToUse = (Component) ClientManager.getNavigatorForFrame(guidoFrame);
 		}
 
 		opengl = SwingTools.getParentInstanceOf(mwe.getComponent(), HoopsCanvas.class);
