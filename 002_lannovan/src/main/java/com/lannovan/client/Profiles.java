@@ -155,8 +155,11 @@ public class Profiles {
 			} else {
 				mainFrame.getDockableBarManager().loadLayoutData();
 				mainFrame.getDockingManager().loadLayoutData();
+				AlertPopup.setDockingMessagesEnabled(true);
 			}
 
+		} else {
+			AlertPopup.setDockingMessagesEnabled(true);
 		}
 
 	}
@@ -471,10 +474,13 @@ public class Profiles {
 					interp.pushCurrentAncestor(mainFrame.getControlPanel());
 					interp.pushCurrentObject(mainFrame);
 					interp.pushCurrentObject(mainFrame.getControlPanel());
-					interp.eval(buf);
-					interp.popCurrentObject();
-					interp.popCurrentObject();
-					interp.popCurrentAncestor();
+					try {
+						interp.eval(buf);
+					} finally {
+						interp.popCurrentObject();
+						interp.popCurrentObject();
+						interp.popCurrentAncestor();
+					}
 				} catch (TclException e) {
 					Messager.warning(e.toString());
 				}
@@ -527,6 +533,7 @@ public class Profiles {
 				readSectionBytes(inputStream);
 
 				byte[] byteArray;
+				boolean stored = false;
 				// Up to three sections follow the replaced one, giving the four-section layout.
 				// Each section that reads and writes successfully triggers a store of the output
 				// so far, so the last store holds all sections read. The input and output streams
@@ -538,14 +545,18 @@ public class Profiles {
 							try {
 								inputStream.close();
 								cm.putResourceBytesNow(script, outputStream.toByteArray(), false);
-								String defaultCustomScript = CustomiseControlPanel.getDefaultCustomScript();
-								if (!cm.getResourceChannel().resourceExists(defaultCustomScript)) {
-									cm.putResourceBytesNow(defaultCustomScript, outputStream.toByteArray(), false);
-								}
+								stored = true;
 								outputStream.close();
 							} catch (IOException e) {
 							}
 						}
+					}
+				}
+
+				if (stored) {
+					String defaultCustomScript = CustomiseControlPanel.getDefaultCustomScript();
+					if (!cm.getResourceChannel().resourceExists(defaultCustomScript)) {
+						cm.putResourceBytesNow(defaultCustomScript, outputStream.toByteArray(), false);
 					}
 				}
 
