@@ -167,6 +167,8 @@ public class Resources implements SSIPChannelListener {
     byte[] reply=null;
     // Send request
     channel.send (req.createMessage());
+    boolean interrupted = false;
+    while (true) {
     try {
       StringBuilder status;
       if (returnError) {
@@ -179,9 +181,16 @@ public class Resources implements SSIPChannelListener {
       } else {
         reply = req.get();
       } 
+      break;
     } catch (InterruptedException e) {
-      // Ignore interruptions
+      // Keep waiting for the reply; the interrupt status is restored below
+      interrupted = true;
     } catch (ExecutionException ex) {
+      break;
+    }
+    }
+    if (interrupted) {
+      Thread.currentThread().interrupt();
     }
     // Removed on every path so the map does not keep finished requests.
     requests.remove (req.requestID);
@@ -258,6 +267,9 @@ public class Resources implements SSIPChannelListener {
   @Override
   public synchronized void channelClosed(SSIPChannel channel, String reason) {
     this.channel = null;
+    for (Request req : requests.values()) {
+      req.putResponse (new byte[0], ("closed: " + reason).getBytes());
+    }
     notifyAll();
   }
 
