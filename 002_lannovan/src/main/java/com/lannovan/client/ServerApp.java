@@ -120,7 +120,7 @@ public class ServerApp implements SSIPChannelListener
   @Override
   public void channelMessageIncoming(SSIPChannel channel) {
     byte[] msg = channel.recv();
-    String result = new String(msg);
+    String result = Language.bytesToString(msg);
     try {
       DataBuffer resultDataBuffer = DataBuffer.parseString(result);
       //dispose previous data buffer and replace with new one
