@@ -23,6 +23,7 @@ public class SaveConfig implements Invokable {
                 ClientManager.getSharedInstance().getConfig().save(options);
             } catch (IOException e) {
                 Messager.debug(this, e);
+                Messager.error("The configuration could not be saved to " + options + ": " + e.getMessage());
             }
         } else if (!Profiles.saveConfigResource()) {
             Messager.debug(this, "the configuration was not saved");
