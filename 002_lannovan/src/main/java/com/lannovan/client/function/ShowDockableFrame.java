@@ -20,13 +20,15 @@ public class ShowDockableFrame implements Invokable {
     public static final String SHOW_DOCKABLE_FRAME = "DOCKABLE FRAME OPTIONS";
 
     // Keys of frames that have already had the workaround applied
-    private static Vector<String> initialisedFrames;
+    private static Vector<String> initialisedFrames = new Vector<String>();
 
     public ShowDockableFrame() {
         super();
-        // Each new instance replaces the shared static set, so frames may get the workaround again
-        // afterwards.
-        initialisedFrames = new Vector<String>();
+        // The shared static set is kept across instances, so each frame gets the workaround at
+        // most once.
+        if (initialisedFrames == null) {
+            initialisedFrames = new Vector<String>();
+        }
     }
 
     @Override
