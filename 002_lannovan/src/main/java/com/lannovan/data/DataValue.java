@@ -144,8 +144,19 @@ public class DataValue
 
 	void copy(DataValue from)
 	{
+		List<DataValue> source = from.values;
 		value = from.value;
-		values = from.values;
+		values = null;
+		if (source != null)
+		{
+			values = new ArrayList<DataValue>();
+			for (DataValue v : source)
+			{
+				DataValue c = new DataValue(v.name);
+				c.copy(v);
+				values.add(c);
+			}
+		}
 	}
 
 	/** Finds the value at a dotted/indexed path, creating it (and turning scalars into aggregates) if asked. */
