@@ -104,6 +104,8 @@ public class DateTimeType extends DataType {
     int i = 0;
     int n;
     int i_old;
+    int year = 0;
+    int month = 0;
 
     // Fields are year, month, day, hour, minute, second and millisecond, in that order. Setting
     // field to 7 ends the loop early once the input runs out.
@@ -156,6 +158,7 @@ public class DateTimeType extends DataType {
                   else
                     {
                       now.set(Calendar.YEAR, n);
+                      year = n;
                       if (i < value.length())
                          {
                            if (value.charAt(i++) == '-')
@@ -175,6 +178,7 @@ public class DateTimeType extends DataType {
                     {
                       // The input month is 1-based and Calendar's is 0-based.
                       now.set(Calendar.MONTH, n-1);
+                      month = n-1;
                       if (i < value.length())
                          {
                            if (value.charAt(i++) == '-')
@@ -197,7 +201,7 @@ public class DateTimeType extends DataType {
                   if (n>0)
                    {
                     // Month and year are already set, so the day limit can depend on both.
-                    switch (now.get(Calendar.MONTH))
+                    switch (month)
                       {
                          case Calendar.JANUARY:
                          case Calendar.MARCH:
@@ -214,7 +218,7 @@ public class DateTimeType extends DataType {
                                  throw new IllegalArgumentException(MLTranslator.encodeKey("DAY must be 28/29 or less"));
                               else
                                   if (n == 29)   // Is this a leap year
-                                     if (!((now.get(Calendar.YEAR)%4) == 0 && ((now.get(Calendar.YEAR)%100) != 0 || (now.get(Calendar.YEAR)%400) == 0)))
+                                     if (!((year%4) == 0 && ((year%100) != 0 || (year%400) == 0)))
                                        throw new IllegalArgumentException(MLTranslator.encodeKey("DAY must be 28"));
                               break;
                          case Calendar.APRIL:
