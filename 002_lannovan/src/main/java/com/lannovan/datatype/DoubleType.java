@@ -60,6 +60,8 @@ public class DoubleType extends DataType {
      {
        // Assume has a 'd' or 'e'  conversion factor or has spaces.
        value = value.trim();
+       if (value.length() == 0)
+          throw new NumberFormatException();
        try {
             // Scans digits with at most one '.', then takes that prefix as the mantissa. A second
             // '.' or any other character ends the scan.
@@ -176,7 +178,7 @@ public class DoubleType extends DataType {
        // Exactly 60 is still accepted; only larger values are rejected.
        if (mins > 60 || secs > 60)
           throw new NumberFormatException();
-       retv = degrees + mins / 60.0 + secs / 3600.0;
+       retv = value.startsWith("-") ? degrees - (mins / 60.0 + secs / 3600.0) : degrees + mins / 60.0 + secs / 3600.0;
        retv = retv * AngleUnits.PI / 180.0;
       }
   return(retv);
