@@ -94,9 +94,9 @@ public class StrFieldType extends DataType
 
                 if (fieldCode > 0 && fieldCode <= 300)
                 {
-                  // Returns an Integer, not the string, and accepts codes up to 300 unlike the
+                  // Returns the string, and accepts codes up to 300 unlike the
                   // bare D form.
-                  return fieldCode;
+                  return newValue;
                 }
               }
               throw new IllegalArgumentException ();
