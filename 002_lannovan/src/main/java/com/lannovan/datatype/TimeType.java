@@ -17,8 +17,9 @@ public class TimeType extends DataType
       {
         try
           {
-            // Expects Date values, though parse returns the trimmed string, so parsed values alone
-            // will not compare here.
+            // Accepts the time strings returned by parse, or Date values.
+            if (v1 instanceof String && v2 instanceof String)
+              return minutesOf ((String) v1) - minutesOf ((String) v2);
             return ((Date) v1).compareTo ((Date) v2);
           }
     catch (ClassCastException e)
@@ -26,6 +27,14 @@ public class TimeType extends DataType
         throw new IllegalArgumentException
           ("DateTimeType.compare: called with non-Date arguments");
       }
+      }
+
+    // minutes since midnight of a time string accepted by parse
+    private static int minutesOf (String value)
+      {
+        int colon_pos = value.indexOf (":");
+        return Integer.parseInt (value.substring (0, colon_pos)) * 60
+          + Integer.parseInt (value.substring (colon_pos + 1));
       }
 
     // override parse to validate a time string
