@@ -219,10 +219,9 @@ public class PluginManager
                             pluginList.add (new FormatPlugin (name, prefix, ar,
                                   read, write, filetypeStr, unknownExt));
                           }
-                        // An empty list still produces a one-element array with a null entry,
-                        // which the reader and writer scans would dereference.
+                        // An empty list produces an empty array, so the scans find no plugins.
                         formatPlugins = (FormatPlugin[])
-                            pluginList.toArray (new FormatPlugin[1]);
+                            pluginList.toArray (new FormatPlugin[0]);
                       }
 
                     // Accessor records are two lines each: name then prefix.
