@@ -282,8 +282,12 @@ public class ControlPanelEditDialog extends PlacementRecallDialog {
         // reassigned below, so it writes using the old toggleIndex.
         storeItemData();
         // The slot index goes back to 0 on every type change, matching rbtnDefault being
-        // reselected above; a later Selected click switches it to 1.
+        // reselected above; a later Selected click switches it to 1. When leaving the Selected
+        // slot, the fields are reloaded from the Default slot.
+        boolean wasSelectedSlot = (toggleIndex != 0);
         toggleIndex = 0+0;
+        if (wasSelectedSlot)
+            initialiseUIValues();
         if (type.equals(SUBMENU)) {
             rbtnSubMenu.setSelected(true);
             dataType = 8;
