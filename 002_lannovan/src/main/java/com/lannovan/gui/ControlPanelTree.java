@@ -369,8 +369,11 @@ public class ControlPanelTree extends JPanel {
 				// Hitting any container type throws away the whole buffer, including nodes already
 				// copied from earlier in the selection.
 				case 1:
+				case 2:
 				case 6:
+				case 7:
 				case 18:
+				case 19:
 					Messager.error("SSI_CUSTOMISE_COPY_ERROR"); 
 				    copyBuffer = null;
 					return;
