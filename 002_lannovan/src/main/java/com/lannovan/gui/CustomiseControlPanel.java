@@ -929,10 +929,15 @@ public class CustomiseControlPanel extends GuidoForm {
 
         try {
             StreamTokenizer stok = new StreamTokenizer(new StringReader(cmd));
+            stok.resetSyntax();
+            stok.wordChars(33, 255);
+            stok.whitespaceChars(0, ' ');
+            stok.quoteChar('"');
+            stok.quoteChar('\'');
 
             // StreamTokenizer starts with ttype TT_NOTHING, so the loop runs at least once; it
-            // stops only after nextToken has returned TT_EOF. Number tokens leave sval null and
-            // are dropped, so a numeric argument never reaches the parameter list.
+            // stops only after nextToken has returned TT_EOF. Any run of non-blank characters
+            // outside quotes, including slashes, dots and digits, is kept as one word token.
             while (stok.ttype != StreamTokenizer.TT_EOF) {
                 stok.nextToken();
                 if (stok.sval != null) {
@@ -1123,12 +1128,12 @@ public class CustomiseControlPanel extends GuidoForm {
         ControlPanelNode[] childList = getNodeChildList(userToolBars);
 
         for (int i = 0; i < childList.length; i++) {
-            // The toolbar label is used unquoted in -label, unlike menubar labels, so a label
-            // containing spaces is written as several words.
+            // The toolbar label is quoted in -label, like menubar labels, so a label
+            // containing spaces is written as one word.
             String toolbarName = (String) childList[i].getLabel();
             try {
                 tclwriter.writeObjBegin(0, "GuidoToolBar", toolbarName);
-                tclwriter.writeProperty(1, "-label " + toolbarName);
+                tclwriter.writeProperty(1, "-label \"" + toolbarName + "\"");
                 tclwriter.writeProperty(1, "-mode user");
                 tclwriter.writeProperty(1, "-hidden " + (childList[i].isHidden() ? "true" : "false"));
                 processUserToolBarItems(childList[i], tclwriter, 1);
