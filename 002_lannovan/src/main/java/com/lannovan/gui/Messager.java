@@ -953,9 +953,11 @@ public class Messager implements Disposable {
 			DragAndDropFix.invokeLater(new Runnable() {
 				@Override
 				public void run() {
-					// message_dialog is null if the window was never shown, so a hide request
-					// before the first show fails here.
-					message_dialog.setVisible(false);
+					// message_dialog is null if the window was never shown, so there is nothing
+					// to hide before the first show.
+					if (message_dialog != null) {
+						message_dialog.setVisible(false);
+					}
 				}
 			});
 		}
@@ -1828,9 +1830,9 @@ public class Messager implements Disposable {
 		 * error for every queued line.
 		 */
 		private void showError(String text) {
-			// The previous flag here is false, so setLogToFileEnabled skips its flush. That
-			// matters because a flush from the log thread would wait on itself.
-			setLogToFileEnabled(false);
+			// The flag is cleared directly, not through setLogToFileEnabled, because its flush
+			// from the log thread would wait on itself.
+			Messager.this.log_to_file = false;
 			message(text);
 			setLogFile(null);
 		}
@@ -1843,9 +1845,8 @@ public class Messager implements Disposable {
 			if (mappedFilename == null) {
 				try {
 					mappedFilename = ClientManager.fioMapFile(filename);
-					// The absolute name comes from log_file, the outer field, not from the mapped
-					// filename; mappedFilename only controls whether this block runs again.
-					absoluteName = new File(log_file).getAbsolutePath();
+					// The absolute name comes from the mapped filename.
+					absoluteName = new File(mappedFilename).getAbsolutePath();
 				} catch (Exception e) {
 					// If mapping or resolving fails, mappedFilename stays null, so the next write
 					// tries the mapping again.
