@@ -230,6 +230,7 @@ public class StatusDialog extends PlacementRecallDialog {
     reportButton.setEnabled(false);
     progressPanel.setAbortEnabled(true);
     progressPanel.add(message, ProgressID);
+    inProgress = true;
   }
   
   public void progressUpdate(int updateValue) {
