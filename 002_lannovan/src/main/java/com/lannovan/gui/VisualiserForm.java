@@ -242,7 +242,9 @@ public class VisualiserForm extends GuidoForm {
 
         BorderMLTHandler handler = new BorderMLTHandler(border);
         MLTranslator mlt = ClientManager.getMLT();
-        mlt.registerGuidoTranslation(untranslatedTitle, handler);
+        if (mlt != null) {
+            mlt.registerGuidoTranslation(untranslatedTitle, handler);
+        }
 
         return border;
     }
@@ -371,6 +373,12 @@ public class VisualiserForm extends GuidoForm {
         // Add listeners, define tooltips, etc
         addListeners();
 
+        // Provisional values for handlers that run while the stored values are loaded.
+        sec_axis = bg_2nd_axis.getCurrentValue();
+        third_axis = bg_3rd_axis.getCurrentValue();
+        first_axis_rot = bg_1st_axis_rot.getCurrentValue();
+        sec_axis_rot = bg_2nd_axis_rot.getCurrentValue();
+        third_axis_rot = bg_3rd_axis_rot.getCurrentValue();
         // Set the default values for the num fields
         setDefaultValues();
         DialogPlacementHelper.getSharedInstance().applyDialogCenter(this);
@@ -1261,8 +1269,8 @@ public class VisualiserForm extends GuidoForm {
                 // also ask the user to confirm an overwrite.
                 if (validateContainer(getContentPane())) {
                     if(shouldFileBeSaved()) {
-                        sendToServer();
 						fileHasBeenSaved = true;
+                        sendToServer();
                     }
                     else {
                         Messager.warning("CANNOT_SAVE_TO_STRING_FILE");
@@ -1324,15 +1332,19 @@ public class VisualiserForm extends GuidoForm {
 		String dipTFValue = dipTF.getCurrentValue();
 		if ( dipTFValue.length() > 0) {
 
-				ellipsoidPanel.setDip(Double.parseDouble(dipTFValue), third_axis);
-				// refresh dip box value
-				dipTF.setCurrentValue(String.valueOf(ellipsoidPanel.getDip()));
+				try {
+					ellipsoidPanel.setDip(Double.parseDouble(dipTFValue), third_axis);
+					// refresh dip box value
+					dipTF.setCurrentValue(String.valueOf(ellipsoidPanel.getDip()));
+				} catch (NumberFormatException nfe) {
+					// A non-numeric dip is left as typed; field validation reports it
+				}
 			
 			// Drop a trailing ".0" from the dip shown
-			String tmp = dipTFValue;
+			String tmp = dipTF.getCurrentValue();
 			int i = tmp.indexOf(".");
 			if ( i > 0 && i + 1 < tmp.length() ) {
-				if (tmp.charAt(i+1) == '0') {
+				if (tmp.substring(i + 1).matches("0+")) {
 					String str = tmp.substring(0,i);
 					if (str.length() > 0)					
 						dipTF.setCurrentValue(str);
@@ -1662,7 +1674,8 @@ public class VisualiserForm extends GuidoForm {
     /**
      * Uses the last accepted values for ratios, orientation and origin. Location and id are read
      * directly from their fields. The drawEllipsoid flag chooses between drawing in graphics and
-     * writing a string file. A server timeout is ignored.
+     * writing a string file. A server timeout while writing the file leaves it marked as not
+     * saved and warns the user.
      */
     public void sendToServer() {
 		// create string var and send
@@ -1718,6 +1731,10 @@ public class VisualiserForm extends GuidoForm {
 			else
 				ExecServerFunction.exec("EllipsoidToStringFile", buffer);
         } catch (TimedOutException e) {
+			if (!drawEllipsoid) {
+				fileHasBeenSaved = false;
+				Messager.warning("CANNOT_SAVE_TO_STRING_FILE");
+			}
         }			
 	}
 	
