@@ -47,8 +47,8 @@ public class PlotTableNode extends PlotTableNodeBase
 
 
 	/**
-	 * The reply is stored in result but never used; a failed or timed-out write is dropped
-	 * silently and the caller is not told.
+	 * The reply is stored in result but never used; a failed or timed-out write throws
+	 * IllegalStateException.
 	 */
 	public void setPenStyle(String value)
 	{
@@ -60,7 +60,7 @@ public class PlotTableNode extends PlotTableNodeBase
         }
         catch (InterruptedException | ExecutionException | TimeoutException e)
         {
-            // Ignore failures
+            throw writeFailed("penStyle", e);
         }
 	}
 
@@ -95,7 +95,7 @@ public class PlotTableNode extends PlotTableNodeBase
         }
         catch (InterruptedException | ExecutionException | TimeoutException e)
         {
-            // Ignore failures
+            throw writeFailed("fontName", e);
         }
 	}
 
@@ -130,7 +130,7 @@ public class PlotTableNode extends PlotTableNodeBase
         }
         catch (InterruptedException | ExecutionException | TimeoutException e)
         {
-            // Ignore failures
+            throw writeFailed("height", e);
         }
 	}
 
@@ -165,7 +165,7 @@ public class PlotTableNode extends PlotTableNodeBase
         }
         catch (InterruptedException | ExecutionException | TimeoutException e)
         {
-            // Ignore failures
+            throw writeFailed("bold", e);
         }
 	}
 
@@ -199,7 +199,7 @@ public class PlotTableNode extends PlotTableNodeBase
         }
         catch (InterruptedException | ExecutionException | TimeoutException e)
         {
-            // Ignore failures
+            throw writeFailed("italic", e);
         }
 	}
 
@@ -233,8 +233,16 @@ public class PlotTableNode extends PlotTableNodeBase
         }
         catch (InterruptedException | ExecutionException | TimeoutException e)
         {
-            // Ignore failures
+            throw writeFailed("underline", e);
         }
+	}
+
+
+	private static IllegalStateException writeFailed(String property, Exception e)
+	{
+		if (e instanceof InterruptedException)
+			Thread.currentThread().interrupt();
+		return new IllegalStateException("Could not write " + property, e);
 	}
 
 
