@@ -10,8 +10,8 @@ import java.beans.SimpleBeanInfo;
 
 public class SegmentNodeBeanInfo extends SimpleBeanInfo {
 
-    // Sized to hold the userData descriptor at index 12
-    private PropertyDescriptor properties[] = new PropertyDescriptor[13];
+    // Sized to hold the userData descriptor at index 9
+    private PropertyDescriptor properties[] = new PropertyDescriptor[10];
     /**
      * Set to an empty array. No method descriptors are exposed.
      */
@@ -80,15 +80,15 @@ public class SegmentNodeBeanInfo extends SimpleBeanInfo {
             // Indexed descriptor with no whole-array getter or setter. Only getUserData(int) and
             // setUserData(int, ...) are bound. It is filled before slots 5 to 8, but its slot
             // number, not the order of these blocks, sets where it appears in the returned array.
-            properties[12] = new IndexedPropertyDescriptor("userData", SegmentNode.class, null, null, "getUserData", "setUserData");
-            properties[12].setShortDescription("These are user metadata associated with this segment");
-            properties[12].setDisplayName("User Data");
+            properties[9] = new IndexedPropertyDescriptor("userData", SegmentNode.class, null, null, "getUserData", "setUserData");
+            properties[9].setShortDescription("These are user metadata associated with this segment");
+            properties[9].setDisplayName("User Data");
         } catch (IntrospectionException e) {
             // Couldn't get userData property.
             System.out.println("Instrospection error for proeprty userData.");
             // Leaving the slot null drops user data from the bean view while the other properties
             // still describe.
-            properties[12] = null;
+            properties[9] = null;
         }
 
         //----------------------------------------
