@@ -232,6 +232,7 @@ public abstract class BasePanel extends GuidoLabel {
 						newrenderer.data_read = true;
 						newrenderer.first = true;
 					} catch( TimedOutException e ) {
+						last_value = "-";
 					}
 					buffer.dispose();
 				}
