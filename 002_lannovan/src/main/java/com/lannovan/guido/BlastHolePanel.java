@@ -133,7 +133,7 @@ public class BlastHolePanel extends BasePanel {
 				Doub g = new Doub(0.0);
 				Doub b = new Doub(0.0);
 				((Interval) intervals.elementAt(i)).field_value = value;
-				((Interval) intervals.elementAt(i)).plotting_pattern = PatternFill.get_pattern(table_name, field_name, value, r, g, b);
+				((Interval) intervals.elementAt(i)).plotting_pattern = PatternFill.get_pattern(table_name, ((Interval) intervals.elementAt(i)).fieldName, value, r, g, b);
 				((Interval) intervals.elementAt(i)).colour = new Color((float) r.floatValue(), (float) g.floatValue(), (float) b.floatValue());
 				updateLegend(legend);
 				// Forces the renderer to treat the next paint as a first paint after the change.
@@ -178,7 +178,7 @@ public class BlastHolePanel extends BasePanel {
 							try {
 								// Non-numeric and negative values are skipped, so they do not
 								// widen the range.
-								x_val = new Double((( Interval) intervals.elementAt( i)).field_value).doubleValue();
+								x_val = new Double(String.valueOf((( Interval) intervals.elementAt( i)).field_value)).doubleValue();
 								if (x_val<0) 
 									continue;
 							} catch (NumberFormatException e) {
@@ -264,9 +264,8 @@ public class BlastHolePanel extends BasePanel {
 				offScrGC.setColor(colour);
 				if (plotPattern == null) {
 					offScrGC.setColor(colour);
-					// Reference comparison: only the "##GAP##" literal stored by setIntervals
-					// matches, not an equal string built elsewhere.
-					if (fieldValue == "##GAP##")
+					// This compares the text, so any String equal to "##GAP##" matches.
+					if ("##GAP##".equals(fieldValue))
 						offScrGC.setColor(getBackground());
 					offScrGC.fillRect(0, depthFrom, width, height);
 				} else {
@@ -312,7 +311,7 @@ public class BlastHolePanel extends BasePanel {
 				String fieldValue = ((Interval)intervals.elementAt(i)).field_value;
 				String fieldName = ((Interval)intervals.elementAt(i)).fieldName;
 				// Empty values mean no detonator in this interval.
-				if (fieldValue.trim().length() == 0)
+				if (fieldValue == null || fieldValue.trim().length() == 0)
 					continue;
 				int detDepth = 0;
 				String detPos = "bottom";
@@ -320,9 +319,9 @@ public class BlastHolePanel extends BasePanel {
 				// with this list; missing entries default to bottom.
 				if (i < detPosIntervals.size())
 					detPos = ((Interval)detPosIntervals.elementAt(i)).field_value;
-				if (detPos.equals("top")) {
+				if ("top".equals(detPos)) {
 					detDepth = depthFrom + detHeight;
-				} else if (detPos.equals("middle")) {
+				} else if ("middle".equals(detPos)) {
 					// Example: from 100, to 200, detHeight 11 places the bottom of the box at 161.
 					detDepth = depthFrom + (depthTo - depthFrom)/2 + detHeight;
 				} else {
@@ -347,7 +346,7 @@ public class BlastHolePanel extends BasePanel {
 				depthFrom = depthFrom * vscale + offset;
 				String fieldValue = ((Interval)intervals.elementAt(i)).field_value;
 				String fieldName = ((Interval)intervals.elementAt(i)).fieldName;
-				if (fieldValue.trim().length() == 0)
+				if (fieldValue == null || fieldValue.trim().length() == 0)
 					continue;
 				int boostDepth = 0;
 				String boostPos = "bottom";
@@ -355,9 +354,9 @@ public class BlastHolePanel extends BasePanel {
 				// indexed the same way.
 				if (i < detPosIntervals.size())
 					boostPos = ((Interval)detPosIntervals.elementAt(i)).field_value;
-				if (boostPos.equals("top")) {
+				if ("top".equals(boostPos)) {
 					boostDepth = depthFrom + detHeight;
-				} else if (boostPos.equals("middle")) {
+				} else if ("middle".equals(boostPos)) {
 					boostDepth = depthFrom + (depthTo - depthFrom)/2 + detHeight;
 				} else {
 					boostDepth = depthTo;
@@ -413,7 +412,7 @@ public class BlastHolePanel extends BasePanel {
 				depthFrom = depthFrom * vscale + offset;
 				String fieldValue = ((Interval)intervals.elementAt(i)).field_value;
 				String fieldName = ((Interval)intervals.elementAt(i)).fieldName;
-				if (fieldValue.trim().length() == 0)
+				if (fieldValue == null || fieldValue.trim().length() == 0)
 					continue;
 				boolean adjust = false;
 				String pos = "bottom";
@@ -421,15 +420,15 @@ public class BlastHolePanel extends BasePanel {
 				// booster shares the interval, so it does not cover it.
 				if (i < detPosIntervals.size())
 					pos = ((Interval)detPosIntervals.elementAt(i)).field_value;
-				if (pos.equals("middle")) {
+				if ("middle".equals(pos)) {
 					if (i < intervals.size()) {	
 						String value = ((Interval)intervals.elementAt(i)).field_value;
-						if (value.trim().length() != 0)
+						if (value != null && value.trim().length() != 0)
 							adjust = true;
 					}
 					if (i < boosterIntervals.size()) {	
 						String value = ((Interval)boosterIntervals.elementAt(i)).field_value;
-						if (value.trim().length() != 0)
+						if (value != null && value.trim().length() != 0)
 							adjust = true;
 					}
 				}
@@ -583,8 +582,8 @@ public class BlastHolePanel extends BasePanel {
 			} else {
 				legend.setColumn(tableName, fieldName);
 			}
-			// Runs on another thread; when explosives are fewer than detonators, detonator values
-			// are overwritten by the explosive values at matching indices before being added.
+			// Runs on another thread; when explosives are fewer than detonators, a copy of the
+			// detonator list takes the explosive intervals at matching indices before being added.
 			ThreadManager.invoke( "add codes to legend", new Runnable() {
 				public void run() {
 					int number = intervals.size();
@@ -594,13 +593,14 @@ public class BlastHolePanel extends BasePanel {
 						else {
 							Interval inter = null;
 							Interval explosiveinter = null;
+							Vector<Interval> codes = new Vector<Interval>(intervals);
 							for (int i = 0; i < explosiveIntervals.size(); i++) {
 								inter = (Interval)intervals.elementAt(i);
 								explosiveinter = (Interval)explosiveIntervals.elementAt(i);
-								inter.field_value = explosiveinter.field_value;
+								codes.setElementAt(explosiveinter, i);
 								}
 								
-							((GeologyTable) table).getLegend().addCode(intervals, explosiveTableName, explosiveFieldName);
+							((GeologyTable) table).getLegend().addCode(codes, explosiveTableName, explosiveFieldName);
 						}
 					} else
 						((GeologyTable) table).getLegend().addCode(intervals, tableName, fieldName);
