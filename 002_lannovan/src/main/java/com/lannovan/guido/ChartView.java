@@ -89,7 +89,10 @@ class ChartView implements MouseListener, MouseMotionListener {
 
 		// Popup presses are ignored so a context menu does not start a trend line or change zoom
 		// state.
-		if(event.isPopupTrigger())return;
+		if(event.isPopupTrigger()) {
+			tlStartPoint = null;
+			return;
+		}
 
 		this.saveZoomableDomainState = chartPanel.isDomainZoomable();
 		this.saveZoomableRangeState = chartPanel.isRangeZoomable();
@@ -125,7 +128,7 @@ class ChartView implements MouseListener, MouseMotionListener {
     }
 
     public void mouseDragged(MouseEvent event) {
-        if (event.isPopupTrigger()) {
+        if (event.isPopupTrigger() || tlStartPoint == null) {
             return;
         }
 
@@ -134,9 +137,16 @@ class ChartView implements MouseListener, MouseMotionListener {
 
 	public void mouseReleased(MouseEvent event) {
 
-		if(event.isPopupTrigger())return;
+		if(tlStartPoint == null)return;
 
-        drawTrendLine(event);
+		if(event.isPopupTrigger()) {
+			if (trendLine != null) {
+				plot.removeAnnotation(trendLine);
+			}
+		} else {
+			drawTrendLine(event);
+		}
+		tlStartPoint = null;
     	// Forgetting the annotation keeps the finished line on the plot, so the next drag starts a
     	// new line instead of replacing it.
     	this.trendLine = null;
