@@ -79,7 +79,7 @@ class CommandHistory {
 		if(this.recentCommandPos < this.recentCommands.size()-1)this.recentCommandPos++;
 		// Returns an empty string only while the position is still past the end, before any step
 		// back.
-		if(this.recentCommandPos == this.recentCommands.size())return "";
+		if(this.recentCommandPos >= this.recentCommands.size())return "";
 		return this.recentCommands.get(this.recentCommandPos);
 	}
 
