@@ -42,8 +42,8 @@ class EntityLineViewer extends EntityObject {
 		} else {
 		
 			float[] floatArray = new float[2];
-			// An unrecognised style keeps the two-zero array, which BasicStroke rejects because
-			// all dash lengths are zero.
+			// An unrecognised style falls back to a plain one-pixel stroke, as BasicStroke
+			// rejects a dash array whose lengths are all zero.
 			float totalLength = 1;
 		
 			if (line.equals("-- - --"))
@@ -102,6 +102,10 @@ class EntityLineViewer extends EntityObject {
 				floatArray[1] = 3;
 			
 				totalLength = 6.0f;
+			}
+			else {
+				lineStyle = new BasicStroke((float)1.0);
+				return;
 			}
 		
 			for (int i=0;i<floatArray.length;i++)
