@@ -47,10 +47,10 @@ class EntityPatternFillViewer extends EntityObject {
 						for (int i = 0; i < helper.pointVectors.size(); i++)
 							polysToUse.add(helper.pointVectors.elementAt(i));
 					} else if (pattern_style.equalsIgnoreCase("Outermost")) {
-						// Outermost style uses the first two polygons; pointVectors must then hold
-						// at least two entries or elementAt throws.
+						// Outermost style uses the first two polygons, or the only one there is.
 						polysToUse.add(helper.pointVectors.elementAt(0));
-						polysToUse.add(helper.pointVectors.elementAt(1));
+						if (helper.pointVectors.size() > 1)
+							polysToUse.add(helper.pointVectors.elementAt(1));
 					} else {
 						polysToUse.add(helper.pointVectors.elementAt(0));
 					}
@@ -64,7 +64,8 @@ class EntityPatternFillViewer extends EntityObject {
 					// all of them.
 					if (pattern_style.equalsIgnoreCase("Normal")) {
 						polysToUse.add(helper.pointVectors.elementAt(0));
-						polysToUse.add(helper.pointVectors.elementAt(2));
+						if (helper.pointVectors.size() > 2)
+							polysToUse.add(helper.pointVectors.elementAt(2));
 					} else if (pattern_style.equalsIgnoreCase("Outermost")) {
 						polysToUse.add(helper.pointVectors.elementAt(0));
 					} else {
