@@ -117,9 +117,12 @@ class EntityPointViewer extends EntityObject
       bearingForward = GeometryUtils.findBearing(thisPoint, nextPoint);
       bearingBackward = GeometryUtils.findBearing(thisPoint, prevPoint);
       
-      // Averaging the two bearings gives the bisector only when they do not wrap past 0/360, and
-      // the negated distance moves away from that average direction.
+      // Averaging the two bearings, turned half a circle when they lie more than 180 apart, gives
+      // the bisector, and the negated distance moves away from that average direction.
       ang = (bearingForward + bearingBackward) / 2.0;
+      if( Math.abs(bearingForward - bearingBackward) > 180.0 ) {
+        ang += 180.0;
+      }
       GeometryUtils.movePointAlongBearing(thisPoint, ang, -distance);
     }
   }
@@ -178,7 +181,11 @@ class EntityPointViewer extends EntityObject
       else {
         // Centre takes the mean of the incoming and outgoing bearings, plus the text angle less
         // 90.
-        return_val = ( ( (bearingBackward + bearingForward) / 2.0 ) + (textAngle - 90.0) ) * 0.017453292519943295;
+        double meanBearing = (bearingBackward + bearingForward) / 2.0;
+        if( Math.abs(bearingForward - bearingBackward) > 180.0 ) {
+          meanBearing += 180.0;
+        }
+        return_val = ( meanBearing + (textAngle - 90.0) ) * 0.017453292519943295;
       }
     }
     
