@@ -84,7 +84,7 @@ public class GeologyPanel extends BasePanel
               {
                 try
                 {
-                  double x_val = new Double(((Interval)intervals.elementAt(i)).field_value).doubleValue();
+                  double x_val = new Double(String.valueOf(((Interval)intervals.elementAt(i)).field_value)).doubleValue();
                   // Negative and non-numeric values are left out of the range and are not plotted.
                   if (x_val < 0)
                     continue;
@@ -139,9 +139,8 @@ public class GeologyPanel extends BasePanel
               double width = depth_to - depth_from + .5;
               if(((Interval)intervals.elementAt(i)).plotting_pattern==null){
                 offScrGC.setColor(((Interval)intervals.elementAt(i)).colour);
-                // This compares references, so it matches only the same String instance as the
-                // literal "##GAP##", not an equal copy.
-                if(((Interval)intervals.elementAt(i)).field_value=="##GAP##")
+                // This compares the text, so any String equal to "##GAP##" matches.
+                if("##GAP##".equals(((Interval)intervals.elementAt(i)).field_value))
                 {
                   // ##GAP##             
                   offScrGC.setColor(getBackground());
@@ -166,7 +165,7 @@ public class GeologyPanel extends BasePanel
             {
               try
               {
-                double x_val = new Double(((Interval)intervals.elementAt(i)).field_value).doubleValue();
+                double x_val = new Double(String.valueOf(((Interval)intervals.elementAt(i)).field_value)).doubleValue();
 
                 if (x_val < 0)
                   throw new NumberFormatException();
@@ -194,7 +193,7 @@ public class GeologyPanel extends BasePanel
               double width = depth_to - depth_from;
               try
               {
-                double x_val = new Double(((Interval)intervals.elementAt(i)).field_value).doubleValue();
+                double x_val = new Double(String.valueOf(((Interval)intervals.elementAt(i)).field_value)).doubleValue();
 
                 if (x_val < 0)
                   throw new NumberFormatException();
