@@ -971,10 +971,10 @@ public class GeologyTable extends GuidoTable
                     if(isBlastHoleTable())
                     {
                        Interval explosiveInter = getInterval(clicked_column, e.getY(), "explosive");
-                       fieldDescriptions = "Explosive: " + explosiveInter.field_value + "\n";
+                       fieldDescriptions = "Explosive: " + (explosiveInter != null ? explosiveInter.field_value : "") + "\n";
 
                        Interval boosterInter = getInterval(clicked_column, e.getY(), "booster");
-                       fieldDescriptions += "Booster: " + boosterInter.field_value + "\n";
+                       fieldDescriptions += "Booster: " + (boosterInter != null ? boosterInter.field_value : "") + "\n";
 
                        fieldDescriptions += "Detonator: " + inter.field_value;
                     }
@@ -1775,7 +1775,7 @@ public class GeologyTable extends GuidoTable
             // Every column is rebound to the new hole, keeping its table and field.
             panel.setCurrentValue(0, hole_id+"\n"+panel.table_name+"\n"+panel.field_name);
 
-            if (getLegend().isColumn(panel.table_name, panel.field_name))
+            if (getLegend() != null && getLegend().isColumn(panel.table_name, panel.field_name))
             {
               getLegend().clearAll();
               panel.updateLegend(getLegend());
