@@ -129,9 +129,14 @@ public class GeologyTableHelper
 
 	private static int getModificationRowAtDepth(Double depth)
 	{
+		return getModificationRowAtDepth(helper.currentTableName, depth);
+	}
+
+	private static int getModificationRowAtDepth(String lookupKey, Double depth)
+	{
 		int row = -1;
 		// Always get depth_to
-		Vector<Double>depths = helper.lookup.get(helper.currentTableName);
+		Vector<Double>depths = helper.lookup.get(lookupKey);
 		if(depths != null && !depths.isEmpty())
 		{
 			for(int i = 0;i < depths.size();i++)
@@ -391,16 +396,17 @@ public class GeologyTableHelper
 	{
 		// See if we have a modification table
 		DefaultTableModel model = getModificationTable(tableName);
+		String lookupKey = tableName.startsWith(pending_table_prefix) ? tableName.substring(pending_table_prefix.length()) : tableName;
 		if(model == null)
 		{
 			// Create a table
 			model = new DefaultTableModel(0, columnCount);
 			setModificationTable(tableName, model);
 			// Create the lookup
-			helper.lookup.put(tableName, new Vector<Double>());
+			helper.lookup.put(lookupKey, new Vector<Double>());
 		}
 		// Find the row for this update
-		int row = getModificationRowAtDepth(new Double(depth).doubleValue());
+		int row = getModificationRowAtDepth(lookupKey, new Double(depth).doubleValue());
 		if(row == -1)
 		{
 			// Add a row
@@ -412,7 +418,7 @@ public class GeologyTableHelper
 			}
 			model.addRow(rowData);
 			// Update the lookup for depth_to
-			helper.lookup.get(tableName).addElement(new Double(depth));
+			helper.lookup.get(lookupKey).addElement(new Double(depth));
 		}
 
 		model.setValueAt(new String("true"), row, columnIndex);
