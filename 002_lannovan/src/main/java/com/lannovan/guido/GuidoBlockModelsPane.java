@@ -35,6 +35,8 @@ import java.util.Vector;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import javax.swing.Icon;
 import javax.swing.JCheckBoxMenuItem;
@@ -126,7 +128,7 @@ public class GuidoBlockModelsPane extends GuidoPanel implements ChannelIdentifie
             }
 
             // Tooltip text comes from the translation service and takes the model name as its
-            // argument; it is null when that service is missing or the lookup fails.
+            // argument; it is null when that service is missing, the lookup fails or does not answer within a second.
             @Override
             public String getToolTipText(MouseEvent e)
             {
@@ -155,11 +157,12 @@ public class GuidoBlockModelsPane extends GuidoPanel implements ChannelIdentifie
                     String translatedMessage = null;
                     if ((key != null) && (ClientManager.getMLT() != null))
                     	try {
-							// This waits on the translation future while on the event thread.
+							// The event thread waits at most a second for the translation.
 							translatedMessage = (String) ClientManager.getMLT().getMessageTranslation(key,
-									blockModel.getName()).get();
+									blockModel.getName()).get(1, TimeUnit.SECONDS);
 						} catch (InterruptedException ex) {
 						} catch (ExecutionException ex) {
+						} catch (TimeoutException ex) {
 						}
                     return translatedMessage;
                 }
@@ -409,8 +412,12 @@ public class GuidoBlockModelsPane extends GuidoPanel implements ChannelIdentifie
             @Override
             public void popupMenuWillBecomeVisible(PopupMenuEvent event)
             {
-                // This relies on getPopupLocation or mousePressed having set clickedBlockModel
-                // first; if the menu opens before any row is pressed, it is null here.
+                // getPopupLocation or mousePressed sets clickedBlockModel first; if the menu opens
+                // before any row is pressed, it is null and every item is disabled.
+                for (Component c : menu.getComponents())
+                    c.setEnabled(clickedBlockModel != null);
+                if (clickedBlockModel == null)
+                    return;
                 setActiveItem.setEnabled(!clickedBlockModel.isActive());
                 closeBlockModelItem.setEnabled(true);
                 visiblityItem.setSelected(clickedBlockModel.isVisible());
