@@ -777,9 +777,8 @@ public class GuidoBrowser extends JPanel implements GuidoWidget, GuidoTableCell,
 		field = new Field ();
 		String lf = UIManager.getLookAndFeel().getID();
 
-		// The arrow button is chosen by the look and feel ID. For "Mac" no button is created, so
-		// arrowButton stays null, and later calls such as addBrowserActionListener and the field
-		// state listener will fail.
+		// The arrow button is chosen by the look and feel ID. For "Mac" a plain labelled button
+		// is created.
 		if ( lf.equals("Metal") )
 		{
 			arrowButton = new GuidoButton();
@@ -808,6 +807,8 @@ public class GuidoBrowser extends JPanel implements GuidoWidget, GuidoTableCell,
 			arrowButton.setBorder(null);
 		} else if ( lf.equals("Mac") )
 		{
+			arrowButton = new GuidoButton();
+			arrowButton.setText( GeologyTable.bold("...") );
 		} else {
 			/* should look just like Metal
 			*/
