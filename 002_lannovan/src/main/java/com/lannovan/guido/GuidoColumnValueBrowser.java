@@ -429,9 +429,16 @@ public class GuidoColumnValueBrowser extends GuidoComboBrowser implements Comman
                                     if (!found)
                                         columnValues.add(stringValue);
                                 }
-                                // Unlike the other branch, this path neither restores the current
-                                // value nor opens the popup.
+                                // As in the other branch, the current value is saved and restored
+                                // around the list change, and the popup opens when asked.
+                                String currVal = getCurrentValue();
                                 setMultipleItems(columnValues);
+                                setCurrentValue(currVal);
+                                if (showPopup)
+                                {
+                                    getBrowserField().requestFocus();
+                                    getBrowserField().setPopupVisible(true);
+                                }
                             }
                         }
                         else
