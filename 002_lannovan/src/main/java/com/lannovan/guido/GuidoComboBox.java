@@ -707,9 +707,10 @@ public class GuidoComboBox extends JComboBox implements Command, GuidoWidget, Gu
                 buffer.setStringValue("current_value", getCurrentValue());
 
                 ExecServerFunction.exec("GetFieldDefaultValue", buffer);
-                String default_value = buffer.getStringValue("default").trim();
-                // A default of "APPLICATION" leaves the value as the application set it.
-                if (default_value.compareTo("APPLICATION") != 0) {
+                String default_value = buffer.getStringValue("default");
+                default_value = (default_value != null) ? default_value.trim() : null;
+                // A default of "APPLICATION", or no default at all, leaves the value as the application set it.
+                if (default_value != null && default_value.compareTo("APPLICATION") != 0) {
                     // With no items the default is written straight into the editor, since
                     // setCurrentValue would hold it as pending.
                     if (getItemCount() == 0) {
@@ -879,11 +880,7 @@ public class GuidoComboBox extends JComboBox implements Command, GuidoWidget, Gu
             }
         });
 
-        // Child 0 of the combo UI is its popup. The listener is added here and again in setUI, so
-        // both listeners run.
-        Object comp = getUI().getAccessibleChild(this, 0);
-        JPopupMenu popup = (JPopupMenu) comp;
-        popup.addPopupMenuListener(new GuidoPopupMenuListener());
+        // The popup listener is added to the popup of the combo UI in setUI.
 
         searcher = new ComboBoxListSearcher();
 
@@ -1616,7 +1613,9 @@ public class GuidoComboBox extends JComboBox implements Command, GuidoWidget, Gu
     @Override
     public void showErrorHighlight() {
         // The current border is saved so hideErrorHilight can restore it.
-        defaultBorder = getBorder();
+        if (!this.isErrorHilighted) {
+            defaultBorder = getBorder();
+        }
         setBorder(errorBorder);
         this.isErrorHilighted = true;
 
@@ -2008,6 +2007,10 @@ public class GuidoComboBox extends JComboBox implements Command, GuidoWidget, Gu
 
             if (valueInStatusItem != null) {
                 valueInStatusItem.cleanup();
+            }
+
+            if (valueInDisplayStatusItem != null) {
+                valueInDisplayStatusItem.cleanup();
             }
 
             if (isUIActive) {
@@ -2516,8 +2519,7 @@ public class GuidoComboBox extends JComboBox implements Command, GuidoWidget, Gu
         GuidoConfigTools.println(out, indent, "-exclusive", isExclusive());
 
         // Internal values are written first. If any item has an alternate, the alternates are
-        // added to the same buffer. The alternative line therefore repeats the internal values in
-        // front of the alternates.
+        // written on a second line, aligned item for item with the internal values.
         if (getModel().getSize() > 0) {
             StringBuffer values_str = new StringBuffer();
 
@@ -2542,6 +2544,7 @@ public class GuidoComboBox extends JComboBox implements Command, GuidoWidget, Gu
             GuidoConfigTools.println(out, indent, "-value_in", values_str.toString());
 
             if (alternate_values) {
+                values_str.setLength(0);
                 for (int i = 0; i < getModel().getSize(); i++) {
                     GuidoComboBoxValue cbv = (GuidoComboBoxValue) getModel().getElementAt(i);
                     String alternate_value;
@@ -2928,7 +2931,8 @@ public class GuidoComboBox extends JComboBox implements Command, GuidoWidget, Gu
                 } else {
                     throw new GuidoInvalidSignatureException(interp, "setDefaultsManagement", getTypeString(), getName(), Guido.getMethodSignature("setDefaultsManagement"));
                 }
-                // falls through: the command is reported as not processed
+            break;
+
             default:
                 processed = false;
                 break;
@@ -3599,14 +3603,12 @@ public class GuidoComboBox extends JComboBox implements Command, GuidoWidget, Gu
                     setForeground(UIManager.getColor("TextField.inactiveForeground"));
                 }
             }
-            if (table.getRowSelectionAllowed()) {
-                if (!coloured) {
-                    if (table.isRowSelected(row)) {
-                        this.setOpaque(true);
-                    }
-                }
+            boolean selected = table.getRowSelectionAllowed() && !coloured && table.isRowSelected(row);
+            if (selected) {
+                this.setOpaque(true);
+                this.setBackground(table.getSelectionBackground());
             }
-            if (!coloured) {
+            if (!coloured && !selected) {
                 // Even rows use the alternate cell colour unless a colour rule set the background.
                 if (row % 2 == 0) {
                     this.setBackground(UIManager.getColor("Table.alternateCellColor"));
