@@ -362,7 +362,7 @@ public class GuidoComboBrowser extends JPanel implements GuidoWidget, GuidoTable
     public void setAsTableColumn (GuidoTable table, int index) {
 	this.table = table;
 	if (defaultValue == null)
-	    defaultValue = getCurrentValue();
+	    defaultValue = field.getCurrentValue();
 	this.table = table;
 	if (editor == null)
 	    editor = new Editor();
