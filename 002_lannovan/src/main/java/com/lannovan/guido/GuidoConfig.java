@@ -152,9 +152,12 @@ class GuidoConfig
 		  // The body is evaluated while this object is the current ancestor and current object, so
 		  // declarations in it attach to this config. The pops below undo the pushes in reverse
 		  // order.
+		  try {
 		  interp.eval(body, 0);
+		  } finally {
           ((GuidoInterp)interp).popCurrentObject();
         ((GuidoInterp)interp).popCurrentAncestor();
+		  }
     }
 
     /***********************************************************************/
@@ -908,12 +911,12 @@ class GuidoConfig
 											getTypeString(), getName(),
 			 					   			Guido.getMethodSignature("save"));
 			}
-			// Failures while writing the file are caught here and not passed back to the Tcl
-			// caller.
+			// Failures while writing the file are passed back to the Tcl caller as an error.
 			try {
 			    String name = argv[2].toString();
     			save(name);
 			} catch(Exception e) {
+			    throw new TclException(interp, "save failed: " + e.getMessage());
 			}
 		} else if (method.equals("list")) {
 
@@ -928,7 +931,7 @@ class GuidoConfig
 			if (argv.length == 3) {
                 name = argv[2].toString();
 			}
-			// As with save, output failures are not turned into a Tcl error.
+			// Unlike save, output failures are not turned into a Tcl error.
 			try {
     			list(name);
 			} catch(Exception e) {
