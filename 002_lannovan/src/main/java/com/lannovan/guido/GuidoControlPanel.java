@@ -428,9 +428,12 @@ public class GuidoControlPanel implements Command, GuidoObjectContainer, GuidoOb
                 public void actionPerformed(ActionEvent event) {
                     // Hide clicks the bar's check box item instead of hiding the bar directly. The
                     // click runs ShowingChanger, so the item's state and the bar stay in step.
-                    // This needs createMenuItem to have run for this bar first.
+                    // A bar with no check box item is hidden directly.
                     JCheckBoxMenuItem menuItem = (JCheckBoxMenuItem) (controlMenuItemMap.get(controlBar));
-                    menuItem.doClick();
+                    if (menuItem != null)
+                        menuItem.doClick();
+                    else
+                        setShowing(controlBar, false);
                 }
             });
             popupMenu.add(item);
@@ -820,7 +823,7 @@ public class GuidoControlPanel implements Command, GuidoObjectContainer, GuidoOb
                 GuidoControlBarGroup group = tb.getGroupParent();
                 if (group != null) {
                     if (group.getInitIndex() == -1)
-                        group.setInitIndex(barIndex++);
+                        group.setInitIndex(++barIndex);
 
                     // The members of a group share the index of the first member. barIndex falls
                     // back to that index, so the next ungrouped toolbar continues from it. For
@@ -942,12 +945,13 @@ public class GuidoControlPanel implements Command, GuidoObjectContainer, GuidoOb
         public int compare(GuidoControlBar obj1, GuidoControlBar obj2) {
 
             if ((obj1 instanceof GuidoControlBar) && (obj2 instanceof GuidoControlBar)) {
-                // The result depends only on obj2's mode: 1 when it is a user bar, otherwise -1.
-                // It never returns 0.
-                if (obj2.getMode().equalsIgnoreCase("user"))
-                    return 1;
+                // User bars sort before other bars. Bars of the same kind compare equal.
+                boolean user1 = obj1.getMode().equalsIgnoreCase("user");
+                boolean user2 = obj2.getMode().equalsIgnoreCase("user");
+                if (user1 == user2)
+                    return 0;
                 else
-                    return -1;
+                    return user1 ? -1 : 1;
             }
             return -1;
         }
