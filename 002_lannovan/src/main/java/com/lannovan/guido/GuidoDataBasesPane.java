@@ -38,6 +38,8 @@ import java.util.Vector;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import javax.swing.Icon;
 import javax.swing.JCheckBoxMenuItem;
@@ -406,12 +408,12 @@ public class GuidoDataBasesPane extends GuidoPanel
 					{
 						try
 						{
-							// Blocks the Swing thread until the translation future completes.
+							// Waits at most a second on the Swing thread for the translation.
 							messageValue = (String) ClientManager.getMLT()
 								.getMessageTranslation(messageKey, database.getName())
-								.get();
+								.get(1, TimeUnit.SECONDS);
 						}
-						catch (InterruptedException | ExecutionException e1)
+						catch (InterruptedException | ExecutionException | TimeoutException e1)
 						{
 							// no translation available, show no tooltip
 						}
@@ -653,8 +655,17 @@ public class GuidoDataBasesPane extends GuidoPanel
 			public void popupMenuWillBecomeVisible(PopupMenuEvent e)
 			{
 				// Depends on getPopupLocation or mousePressed having set clickedDataBase before the popup opens.
-				setActive.setEnabled(!clickedDataBase.isActive());
-				setVisible.setSelected(clickedDataBase.isVisible());
+				if (clickedDataBase == null)
+				{
+					setActive.setEnabled(false);
+					setVisible.setEnabled(false);
+				}
+				else
+				{
+					setVisible.setEnabled(true);
+					setActive.setEnabled(!clickedDataBase.isActive());
+					setVisible.setSelected(clickedDataBase.isVisible());
+				}
 				UIActiveManager.isUIActive();
 
 			}
