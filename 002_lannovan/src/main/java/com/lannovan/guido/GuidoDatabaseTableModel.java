@@ -188,7 +188,7 @@ class GuidoDatabaseTableModel extends GuidoTableDataModel implements SSIPChannel
      */
     public void disconnect() {
         Messager.debug(this, "disconnecting from database");
-        if (connected) {
+        if (connected && channel != null) {
             channel.close("Open");
         }
     }
@@ -220,9 +220,9 @@ class GuidoDatabaseTableModel extends GuidoTableDataModel implements SSIPChannel
             applyState = false;
             applyLock.notifyAll();
         }
-        // This assigns the parameter, not the field. The field "channel" keeps its reference after
-        // the channel closes.
-        channel = null;
+        // The field is cleared so that later sends report a lost connection instead of using the
+        // closed channel.
+        this.channel = null;
     }
 
     /**
@@ -783,7 +783,6 @@ class GuidoDatabaseTableModel extends GuidoTableDataModel implements SSIPChannel
         buffer_start = start;
         buffer_end = end;
         // Read in new rows
-        bufferLock.switchWriteToRead();
         // Each row must supply exactly getColumnCount() tokens. NULL_VALUE becomes an empty
         // string.
         for (int i = start; i <= end; i++) {
@@ -877,6 +876,8 @@ class GuidoDatabaseTableModel extends GuidoTableDataModel implements SSIPChannel
         // An empty range, such as a table with no rows, sends no request and leaves the page state
         // unchanged.
         if (start == end)
+            return;
+        if (channel == null)
             return;
         // Fetch one extra row on each side so neighbouring depths can be checked
         if (start >= 1) {
