@@ -597,23 +597,31 @@ public class GuidoEventHandler {
 		if ( actionType.equalsIgnoreCase("valueChanged") ||
 				 actionType.equalsIgnoreCase("focusGained") ||
 				 actionType.equalsIgnoreCase("focusLost") ) {
-			getEventHandlerFocusListener().disableAction(actionType);
+			if (getEventHandlerFocusListener() != null) {
+				getEventHandlerFocusListener().disableAction(actionType);
+			}
 		}
 		if ( actionType.equalsIgnoreCase("keyPressed") ||
 				 actionType.equalsIgnoreCase("keyReleased") ||
 				 actionType.equalsIgnoreCase("keyTyped") ) {
-			getEventHandlerKeyListener().disableAction(actionType);
+			if (getEventHandlerKeyListener() != null) {
+				getEventHandlerKeyListener().disableAction(actionType);
+			}
 		}
 		if ( actionType.equalsIgnoreCase("mouseClicked") ||
 				 actionType.equalsIgnoreCase("mouseEntered") ||
 				 actionType.equalsIgnoreCase("mouseExited") ||
 				 actionType.equalsIgnoreCase("mousePressed") ||
 				 actionType.equalsIgnoreCase("mouseReleased") ) {
-			getEventHandlerMouseListener().disableAction(actionType);
+			if (getEventHandlerMouseListener() != null) {
+				getEventHandlerMouseListener().disableAction(actionType);
+			}
 		}
 		if ( actionType.equalsIgnoreCase("mouseDragged") ||
 				 actionType.equalsIgnoreCase("mouseMoved") ) {
-			getEventHandlerMouseMotionListener().disableAction(actionType);
+			if (getEventHandlerMouseMotionListener() != null) {
+				getEventHandlerMouseMotionListener().disableAction(actionType);
+			}
 		}
 		if ( actionType.equalsIgnoreCase("dragSourceGestureRecognized") ||
 				 actionType.equalsIgnoreCase("dragSourceDropEnd") ||
@@ -621,14 +629,18 @@ public class GuidoEventHandler {
 				 actionType.equalsIgnoreCase("dragSourceExit") ||
 				 actionType.equalsIgnoreCase("dragSourceOver") ||
 				 actionType.equalsIgnoreCase("dragSourceActionChanged") ) {
-			getEventHandlerDragSourceListener().disableAction(actionType);
+			if (getEventHandlerDragSourceListener() != null) {
+				getEventHandlerDragSourceListener().disableAction(actionType);
+			}
 		}
 		if ( actionType.equalsIgnoreCase("dropTargetEnter") ||
 				 actionType.equalsIgnoreCase("dropTargetExit") ||
 				 actionType.equalsIgnoreCase("dropTargetOver") ||
 				 actionType.equalsIgnoreCase("dropTarget") ||
 				 actionType.equalsIgnoreCase("dropTargetActionChanged") ) {
-			getEventHandlerDropTargetListener().disableAction(actionType);
+			if (getEventHandlerDropTargetListener() != null) {
+				getEventHandlerDropTargetListener().disableAction(actionType);
+			}
 		}
 	}
 	
@@ -646,6 +658,7 @@ public class GuidoEventHandler {
 				if (guidoObject instanceof GuidoComboBox) {
 					((java.awt.Component)((GuidoComboBox)guidoObject).getGuidoField()).removeFocusListener(eventHandlerFocusListener);
 				}
+				eventHandlerFocusListener = null;
 			}
 		}
 		if ( actionType.equalsIgnoreCase("keyPressed") ||
@@ -654,6 +667,7 @@ public class GuidoEventHandler {
 			setEventHandlerKeyEvents(false);
 			if (eventHandlerKeyListener != null) {
 				((java.awt.Component)guidoObject).removeKeyListener(eventHandlerKeyListener);
+				eventHandlerKeyListener = null;
 			}
 		}
 		if ( actionType.equalsIgnoreCase("mouseClicked") ||
@@ -664,6 +678,7 @@ public class GuidoEventHandler {
 			setEventHandlerMouseEvents(false);
 			if (eventHandlerMouseListener != null) {
 				((java.awt.Component)guidoObject).removeMouseListener(eventHandlerMouseListener);
+				eventHandlerMouseListener = null;
 			}
 		}
 		if ( actionType.equalsIgnoreCase("mouseDragged") ||
@@ -671,6 +686,7 @@ public class GuidoEventHandler {
 			setEventHandlerMouseMotionEvents(false);
 			if (eventHandlerMouseMotionListener != null) {
 				((java.awt.Component)guidoObject).removeMouseMotionListener(eventHandlerMouseMotionListener);
+				eventHandlerMouseMotionListener = null;
 			}
 		}
 		if ( actionType.equalsIgnoreCase("dragSourceGestureRecognized") ||
@@ -681,6 +697,7 @@ public class GuidoEventHandler {
 				 actionType.equalsIgnoreCase("dragSourceActionChanged") ) {
 			setEventHandlerDragSourceEvents(false);
 			if (eventHandlerDragSourceListener != null) {
+				eventHandlerDragSourceListener.disableAction("dragSourceGestureRecognized");
 				eventHandlerDragSourceListener = null;
 			}
 		}
@@ -1161,6 +1178,7 @@ public class GuidoEventHandler {
 					}
 				}
 				catch (TclException tcle) {
+					exprResult = false;
 				}
 			}
 		}
@@ -2497,6 +2515,7 @@ public class GuidoEventHandler {
 								}
 							}
 							fireGuidoActionEvent("dropTarget", event, data);
+							event.dropComplete(true);
 						}
 						else {
 							event.rejectDrop();
