@@ -262,7 +262,7 @@ public class GuidoField extends JTextField
   	{
   		// Inside a table a field may not own focus while its menu is requested, so attachment to a
   		// table counts as having focus.
-  		hasfocus = hasFocus() || ((GuidoComboBox) getParent()).table != null;
+  		hasfocus = hasFocus() || ComponentTable() != null;
   		name = ((Component)this).getParent().getName();
   	}
   	else
@@ -889,7 +889,10 @@ public class GuidoField extends JTextField
   {
   	// The current border is stored just before the switch, so hiding the error restores the border
   	// in use at that point.
-  	defaultBorder = getBorder();
+  	if (!isErrorHilighted)
+  	{
+  		defaultBorder = getBorder();
+  	}
   	setBorder(errorBorder);
   	isErrorHilighted = true;
   	// As a table editor, tabs are marked from the table, because the field itself may not be
@@ -1667,13 +1670,15 @@ public class GuidoField extends JTextField
 				setForeground(UIManager.getColor("Table.foreground"));
 			}
 			
-		  if (table.getRowSelectionAllowed() && !coloured && table.isRowSelected(row))
+		  boolean selected = table.getRowSelectionAllowed() && !coloured && table.isRowSelected(row);
+		  if (selected)
 		  {
 		    setOpaque(true);
+		    setBackground(table.getSelectionBackground());
 		  }
 
       // alternate row background colours
-      if (!coloured)
+      if (!coloured && !selected)
       {
         // Uncoloured rows alternate: even rows use the alternate cell colour, odd rows the table
         // background.
@@ -2101,6 +2106,7 @@ public class GuidoField extends JTextField
   {
     private String key = null;
     private int index = 0;
+    private boolean indexed = false;
 
     public CurrentValueStatusItem(String k)
     {
@@ -2112,8 +2118,8 @@ public class GuidoField extends JTextField
     {
       key = k;
       index = i;
-      // Row-indexed items are registered as key_index; cleanup must build the same key, which it
-      // does only while the field is attached to a table.
+      indexed = true;
+      // Row-indexed items are registered as key_index; cleanup builds the same key for them.
       ClientManager.getSharedInstance().registerStatusItem(key+"_"+index, this);
     }
 
@@ -2165,7 +2171,7 @@ public class GuidoField extends JTextField
 
     public void cleanup()
     {
-      if(table != null)
+      if(indexed)
       {
         ClientManager.getSharedInstance().unRegisterStatusItem(key+"_"+index, this);
       }
