@@ -666,8 +666,7 @@ public class GuidoFileBrowserButton extends JideButton implements Command, Guido
     
     /**
      * Builds the path shown when browsing opens. qualifiedFilename starts from "" and is only set
-     * after a plugin selection, so the current value itself is read only for the initial value of
-     * path.
+     * after a plugin selection; while its physical name is empty the current value is the path.
      */
     public String getCurrentPath() {
         String path = getCurrentValue();
@@ -697,7 +696,7 @@ public class GuidoFileBrowserButton extends JideButton implements Command, Guido
                     }
                 }
             }
-        } else {
+        } else if (qualifiedFilename.getPhysicalFilename() != null && qualifiedFilename.getPhysicalFilename().length() > 0) {
             path = qualifiedFilename.getPhysicalFilename();
         }
         
@@ -987,7 +986,7 @@ public class GuidoFileBrowserButton extends JideButton implements Command, Guido
 	file_chooser.setApproveButtonText(approveText);
 	// The listener records the outcome in returnValue and hides the modal dialog. That hiding is
 	// what lets setVisible(true) return below.
-	file_chooser.addActionListener(
+	ActionListener chooserListener =
 	    new ActionListener() {
 		public void actionPerformed(ActionEvent ae) {
 		    if (ae.getActionCommand().equals("ApproveSelection")) {
@@ -999,8 +998,8 @@ public class GuidoFileBrowserButton extends JideButton implements Command, Guido
 			dialog.setVisible(false);
 		    }
 		}
-	    }
-	);
+	    };
+	file_chooser.addActionListener(chooserListener);
 
 	StringPreviewer preview = null;
         if (showPreview) {
@@ -1058,8 +1057,10 @@ public class GuidoFileBrowserButton extends JideButton implements Command, Guido
                         // oops, label is localized
                         String plugin = file_chooser.getFileFilter().getDescription();
                         // Expects a description of the form "Name (patterns)". Without " ("
-                        // substring throws.
-                        plugin = plugin.substring(0,plugin.indexOf(" ("));
+                        // the whole description is used.
+                        if (plugin.indexOf(" (") != -1) {
+                            plugin = plugin.substring(0,plugin.indexOf(" ("));
+                        }
                 
                         for (int i = 0; i < box.getItemCount(); i++) {
                             String item = box.getInternalItemAt(i).toString();
@@ -1092,6 +1093,7 @@ public class GuidoFileBrowserButton extends JideButton implements Command, Guido
                     dialog.setVisible(true);
                     // They cancelled the dialog
                     if (returnValue == GuidoFileChooser.CANCEL_OPTION) {
+                        file_chooser.removeActionListener(chooserListener);
                         return;
                     } else {
                         file = file_chooser.getSelectedFile();
@@ -1313,6 +1315,7 @@ public class GuidoFileBrowserButton extends JideButton implements Command, Guido
 	    preview = null;
 	}
         
+	file_chooser.removeActionListener(chooserListener);
 	// Process for garbage collector
 	dialog.dispose();
 	dialog = null;
