@@ -374,9 +374,9 @@ GeoCEFOpenFromDialogListner, GuidoLegacyCallbackWidget, GuidoSettable {
 		}
 
 		file_chooser.setApproveButtonText(approveText);
-		// A new listener is added on each call to the shared chooser. The handlers write to
-		// whichever dialog is current at that moment.
-		file_chooser.addActionListener(new ActionListener() {
+		// A new listener is added on each call to the shared chooser and removed again when this
+		// call ends. The handlers write to whichever dialog is current at that moment.
+		ActionListener chooserListener = new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				if (e.getActionCommand().equals(JFileChooser.APPROVE_SELECTION)) {
@@ -391,7 +391,8 @@ GeoCEFOpenFromDialogListner, GuidoLegacyCallbackWidget, GuidoSettable {
 					dialog.setVisible(false);
 				}
 			}
-		});
+		};
+		file_chooser.addActionListener(chooserListener);
 
 		StringPreviewer preview = null;
 		if (showPreview)
@@ -446,8 +447,10 @@ GeoCEFOpenFromDialogListner, GuidoLegacyCallbackWidget, GuidoSettable {
 					GuidoComboBox box = (GuidoComboBox) getTypeField();
 					String plugin = file_chooser.getFileFilter().getDescription();
 					// Filter descriptions are expected in the form "Name (masks)". If there is no
-					// " (", indexOf gives -1 and substring throws.
-					plugin = plugin.substring(0, plugin.indexOf(" ("));
+					// " (", the whole description is used.
+					int masksPos = plugin.indexOf(" (");
+					if (masksPos != -1)
+						plugin = plugin.substring(0, masksPos);
 					for (int i = 0; i < box.getItemCount(); i++) {
 						String item = box.getInternalItemAt(i).toString();
 						if (item.equals(plugin))
@@ -457,7 +460,9 @@ GeoCEFOpenFromDialogListner, GuidoLegacyCallbackWidget, GuidoSettable {
 				if ((getFileExtensionFieldWidget() != null) && getFileExtensionFieldWidget() instanceof GuidoComboBox) {
 					GuidoComboBox box = (GuidoComboBox) getFileExtensionFieldWidget();
 					String name = files[0].getName();
-					box.setCurrentValue(name.substring(filenameHasExtension(name)));
+					int extIdx = filenameHasExtension(name);
+					if (extIdx != -1)
+						box.setCurrentValue(name.substring(extIdx));
 				}
 			}
 
@@ -467,8 +472,10 @@ GeoCEFOpenFromDialogListner, GuidoLegacyCallbackWidget, GuidoSettable {
 				while (file == null) { // no object selected
 					Messager.warning("FILE_NOT_SELECTED");
 					dialog.setVisible(true);
-					if (returnValue == JFileChooser.CANCEL_OPTION)
+					if (returnValue == JFileChooser.CANCEL_OPTION) {
+						file_chooser.removeActionListener(chooserListener);
 						return;
+					}
 					file = file_chooser.getSelectedFile();
 				}
 
@@ -658,6 +665,7 @@ GeoCEFOpenFromDialogListner, GuidoLegacyCallbackWidget, GuidoSettable {
 
 		// The dialog is disposed and cleared after each use. Only file_chooser is shared between
 		// calls.
+		file_chooser.removeActionListener(chooserListener);
 		dialog.dispose();
 		dialog = null;
 		file_chooser.getFileNameField().setEnabled(true);
@@ -718,7 +726,7 @@ GeoCEFOpenFromDialogListner, GuidoLegacyCallbackWidget, GuidoSettable {
 
 		JDialog currentDialog = ClientManager.getCurrentDialog();
 		file_chooser = getFileChooser();
-		String fileMasks = file_chooser.getFileMask();
+		String fileMasks = fileMask != null ? fileMask : "";
 
 		if (fileMasks.isEmpty()) {
 			String currentPath = getCurrentPath();
@@ -1191,9 +1199,10 @@ GeoCEFOpenFromDialogListner, GuidoLegacyCallbackWidget, GuidoSettable {
 						Guido.getMethodSignature("setAddToMySession"));
 			setStatusItem(argv[3].toString());
 		} else if (cmd.equals("showFileBrowser")) {
-			// Opens the platform browser only when the platform client is connected. Otherwise the
-			// local chooser is used.
-			boolean openFromPlatform = GeoCefBrowserServices.getInstance().isIEFClientConnected();
+			// Opens the platform browser only when it is allowed and the platform client is
+			// connected. Otherwise the local chooser is used.
+			boolean openFromPlatform = allowOpenFromPlatform
+					&& GeoCefBrowserServices.getInstance().isIEFClientConnected();
 			showBrowser(!openFromPlatform, false);
 			interp.setResult(TclInteger.newInstance(getReturnValue()));
 		} else
