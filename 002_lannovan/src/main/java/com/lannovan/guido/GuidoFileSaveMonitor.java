@@ -92,14 +92,14 @@ public class GuidoFileSaveMonitor implements FileSaveStatusListener {
     }
 
     /**
-     * Paths.get never returns null. For a path that is not being watched, watchers.get returns
-     * null and stop throws an exception. The watcher stays in the map after it is stopped.
+     * Paths.get never returns null. For a path that is not being watched, watchers.remove returns
+     * null and stop throws an exception. The watcher is removed from the map when it is stopped.
      */
     public void stopForSpecificFile(String filePath) {
     	Path path=Paths.get(filePath);
     	if(null!=path) {
     		fileStatuses.remove(path);
-    		watchers.get(path).stop();
+    		watchers.remove(path).stop();
     		GeoCEFTransientAssetDataModel.getInstance().removeFromFileAndItsFields(path);
     	}
     	
