@@ -387,8 +387,10 @@ public void setLayoutConstraint(Object constraintX) {
 
 				// Node exists; remove it if the file is gone
 				if (!f.exists()) {
-					// The node is removed straight from the parent node, not through the model.
+					// The node is removed from the parent node, then the parent is reloaded through
+					// the model so the tree shows the change.
 					parentNode.remove(parentNode.getIndex(fileNode));
+					tree.refreshFiles(parentNode);
 				}
 			}
 		}
