@@ -2452,7 +2452,10 @@ public class GuidoForm extends JDialog implements Command, GuidoBaseFrame, Confi
 			try
 			{
 				interactFrame();
-				waitForFormInteractionToComplete();
+				if (!isModal())
+				{
+					waitForFormInteractionToComplete();
+				}
 				interp.setResult(TclString.newInstance(status));
 			}
 			finally
@@ -3571,7 +3574,7 @@ public class GuidoForm extends JDialog implements Command, GuidoBaseFrame, Confi
 					buffer.setStringValue("form_name", form_name);
 					buffer.setStringValue("table", ((GuidoTable) object).getName());
 					buffer.setIntegerValue("table_row", 0);
-					buffer.setStringValue("field_name", "__num_rows");
+					buffer.setStringValue("field_name", "__num_instances");
 
 					try
 					{
@@ -3710,7 +3713,7 @@ public class GuidoForm extends JDialog implements Command, GuidoBaseFrame, Confi
 					buffer.setStringValue("field_name", "__num_instances");
 					buffer.setIntegerValue("type", DefaultType_Constant);
 					// The row count is stored as a constant default under "__num_instances". The
-					// restore side reads a field named "__num_rows", a different name.
+					// restore side reads the same field name.
 					buffer.setStringValue("constant", Integer.toString(((GuidoTable) object).getRowCount()));
 
 					try
@@ -4434,7 +4437,8 @@ public class GuidoForm extends JDialog implements Command, GuidoBaseFrame, Confi
 		boolean callSuperProcessKeyEvent = true;
 
 		// Cancel and apply keys are handled here and consumed, so the dialog never gets them.
-		// Apply sets the status first and then tries to apply.
+		// Apply tries to apply, which validates before setting the status. A form without an apply
+		// button has nothing to validate and sets the status at once.
 		if (event.getID() == KeyEvent.KEY_PRESSED && Guido.isCancelKey(event.getKeyCode()))
 		{
 			setStatus("cancel");
@@ -4443,7 +4447,10 @@ public class GuidoForm extends JDialog implements Command, GuidoBaseFrame, Confi
 		}
 		else if (event.getID() == KeyEvent.KEY_PRESSED && Guido.isApplyKey(event.getKeyCode()))
 		{
-			setStatus("apply");
+			if (okButton == null)
+			{
+				setStatus("apply");
+			}
 			tryToApplyFrame();
 			callSuperProcessKeyEvent = false;
 			event.consume();
