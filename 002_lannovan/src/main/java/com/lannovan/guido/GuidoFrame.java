@@ -158,6 +158,7 @@ public class GuidoFrame extends JFrame implements Command, GuidoBaseFrame, Confi
     private JPanel mainPanel = null;
     private boolean isBeingDisplayed = false;
     private Object isBeingDisplayedLock = new Object();
+    private boolean hasBeenOpened = false;
     private boolean lastEventWasCC = false;
     private SwingTools.FontListener fontListener = null;
     private boolean disposing = false;
@@ -661,7 +662,7 @@ public class GuidoFrame extends JFrame implements Command, GuidoBaseFrame, Confi
     public void interactFrame() {
         // MultiLingual interaction.
         synchronized (isBeingDisplayedLock) {
-            isBeingDisplayed = true;
+            isBeingDisplayed = !hasBeenOpened;
         }
 
         if (ClientManager.getMLT() != null) {
@@ -1809,6 +1810,7 @@ public class GuidoFrame extends JFrame implements Command, GuidoBaseFrame, Confi
 
             synchronized (isBeingDisplayedLock) {
                 isBeingDisplayed = false;
+                hasBeenOpened = true;
                 isBeingDisplayedLock.notifyAll();
             }
         }
