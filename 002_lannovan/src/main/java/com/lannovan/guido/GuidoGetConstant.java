@@ -324,9 +324,12 @@ class GuidoGetConstant {
 		if (object instanceof GuidoField) {
 			constant = constantField.getText();
 		} else if (object instanceof GuidoComboBox) {
-			// Reads by selected index, so text typed into an editable combo and not chosen from
-			// the list is not returned; with no selection, the index of -1 gives a null item.
-			constant = constantCombo.getItemAt(constantCombo.getSelectedIndex()).toString();
+			// An editable combo returns the text in its editor; otherwise the item at the selected
+			// index is read, and with no selection the index of -1 gives a null item.
+			if (constantCombo.isEditable())
+				constant = String.valueOf(constantCombo.getEditor().getItem());
+			else
+				constant = constantCombo.getItemAt(constantCombo.getSelectedIndex()).toString();
 		} else if (object instanceof GuidoCheckBox) {
     		if(constantCheck.isSelected())
     			constant = "1";
