@@ -73,22 +73,17 @@ public class GuidoInterp extends Interp
 
         try
         {
-            // available() is taken as the full resource length; the loop then reads until that
-            // many bytes have arrived.
+            // available() only sizes the read buffer; the loop reads until the end of the stream.
             int num = stream.available();
-            byte byteArray[] = new byte[num];
+            byte byteArray[] = new byte[Math.max(num, 1)];
+            java.io.ByteArrayOutputStream content = new java.io.ByteArrayOutputStream(byteArray.length);
 
-            int offset = 0;
-            while (num > 0)
+            int readLen;
+            while ((readLen = stream.read(byteArray, 0, byteArray.length)) != -1)
             {
-                int readLen;
-                // A read that returns -1 at an early end of stream would push offset backwards, so
-                // this loop relies on available() being exact.
-                readLen = stream.read(byteArray, offset, num);
-                offset += readLen;
-                num -= readLen;
+                content.write(byteArray, 0, readLen);
             }
-            this.eval(Language.bytesToString(byteArray), 0);
+            this.eval(Language.bytesToString(content.toByteArray()), 0);
         }
         catch (IOException e)
         {
