@@ -434,15 +434,19 @@ public class GuidoLayerTree extends GuidoTree implements SSIPChannelListener {
 			// Clear the search filter when the search field is not focused
 			final Container frameObject = tree.getParent().getParent().getParent();
 
-			if (!hasFocusedDescendant(frameObject)) {
-				final GuidoField searchField = getSearchField(frameObject);
-				if (searchField != null) {
-					if (!searchField.getCurrentValue().isEmpty()) {
-						searchField.setCurrentValue("");
-						filterLayerTree("");
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					if (!hasFocusedDescendant(frameObject)) {
+						final GuidoField searchField = getSearchField(frameObject);
+						if (searchField != null) {
+							if (!searchField.getCurrentValue().isEmpty()) {
+								searchField.setCurrentValue("");
+								filterLayerTree("");
+							}
+						}
 					}
 				}
-			}
+			});
 			final String icon = parseArray[j++];
 			final String path = parseArray[j++];
 			final String command = parseArray[j++];
@@ -847,8 +851,8 @@ public class GuidoLayerTree extends GuidoTree implements SSIPChannelListener {
 							TreeNode[] parents = ((DefaultTreeModel) getModel()).getPathToRoot(ensurePathExists(
 									path, icon));
 							for (int i = 0; i < parents.length - 2; i++) {
-								if (i == 0 || ((DefaultTreeModel) getModel()).isLeaf(parents[parents.length - 1])) {
-									GuidoLayerTreeBranch node = (GuidoLayerTreeBranch) parents[parents.length - 1];
+								if (i == 0 || ((DefaultTreeModel) getModel()).isLeaf(parents[parents.length - i - 1])) {
+									GuidoLayerTreeBranch node = (GuidoLayerTreeBranch) parents[parents.length - i - 1];
 									((DefaultTreeModel) getModel()).removeNodeFromParent(node);
 									node.guidoObjectCleanup();
 								}
