@@ -147,6 +147,8 @@ public class GuidoLegendTree extends GuidoTree implements SSIPChannelListener
                      GuidoTreeBranch branch = ensurePathExists(path, icon);
                      int pos = branch.getChildCount();
                      for (int idx = 0; idx < branch.getChildCount(); idx++) {
+                        if (!(getModel().getChild(branch, idx) instanceof GuidoLegendTreeNode))
+                           continue;
                         GuidoLegendTreeNode tableNode = (GuidoLegendTreeNode) getModel().getChild(branch, idx);
                         // An entry whose label already exists has its colours and pattern replaced
                         // in place rather than being added twice. The show-line flag is set only
@@ -355,9 +357,12 @@ public class GuidoLegendTree extends GuidoTree implements SSIPChannelListener
                   // Always removes index 0 until the branch is empty, because each removal shifts
                   // the remaining children down. The branch itself is kept.
                   while (branch.getChildCount() > 0) {
-                     GuidoLegendTreeNode node = (GuidoLegendTreeNode) (MutableTreeNode) getModel().getChild(branch, 0);
+                     MutableTreeNode node = (MutableTreeNode) getModel().getChild(branch, 0);
                      ((DefaultTreeModel) getModel()).removeNodeFromParent(node);
-                     node.guidoObjectCleanup();
+                     if (node instanceof GuidoLegendTreeNode)
+                        ((GuidoLegendTreeNode) node).guidoObjectCleanup();
+                     else if (node instanceof GuidoTreeBranch)
+                        ((GuidoTreeBranch) node).guidoObjectCleanup();
                   }
                   ((DefaultTreeModel) getModel()).nodeChanged((TreeNode) getModel().getRoot());
                }
