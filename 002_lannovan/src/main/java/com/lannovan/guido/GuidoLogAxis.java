@@ -48,15 +48,13 @@ class GuidoLogAxis extends LogAxis {
 		// The range is scaled in log space around anchorValue. A percent of zero or less turns
 		// auto-range back on.
 		if (percent > 0.0) {
-			double halfLength = getRange().getLength() / 2.0;
-			// If anchorValue - halfLength is zero or less, its log has no real value, so the new
-			// range may not be usable.
-			double logMin = calculateLog(anchorValue - halfLength);
-			double logMax = calculateLog(anchorValue + halfLength);
-			double logTmp = (logMax - logMin) / 2.0;
+			// The current bounds are taken in log space, so the anchor keeps its proportional place.
+			double logAnchor = calculateLog(anchorValue);
+			double logMin = calculateLog(getLowerBound());
+			double logMax = calculateLog(getUpperBound());
 			setRange(new Range(
-					calculateValue(logMin + (1.0 - percent) * logTmp),
-					calculateValue(logMax + (percent - 1.0) * logTmp)));
+					calculateValue(logAnchor - percent * (logAnchor - logMin)),
+					calculateValue(logAnchor + percent * (logMax - logAnchor))));
 		}
 		else {
 			setAutoRange(true);
