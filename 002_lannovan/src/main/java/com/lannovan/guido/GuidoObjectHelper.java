@@ -250,9 +250,16 @@ public class GuidoObjectHelper implements GuidoConstants{
 		ginterp.pushCurrentObject(obj);
 
 
-		// If eval throws, the pops below are skipped and the object and ancestor stacks stay
-		// pushed.
-		interp.eval(body,0);
+		// If eval throws, both stacks are popped before the error is passed on.
+		try {
+			interp.eval(body,0);
+		} catch (TclException e) {
+			ginterp.popCurrentObject();
+			if (obj instanceof GuidoContainer) {
+				ginterp.popCurrentAncestor();
+			}
+			throw e;
+		}
 		ginterp.popCurrentObject();
 
 		// it is desirable to insert the newly created data
