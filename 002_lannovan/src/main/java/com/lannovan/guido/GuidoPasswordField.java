@@ -26,6 +26,7 @@ import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
+import javax.swing.text.Document;
 import javax.swing.text.PlainDocument;
 
 import tcl.lang.Command;
@@ -295,12 +296,13 @@ public class GuidoPasswordField extends JPasswordField implements Command, Guido
 		// String.valueOf on a char array never returns null, so each ct check below is always
 		// true.
 		String ct = String.valueOf(getPassword());
+		Document oldDoc = getDocument();
 
 		if (translate.equalsIgnoreCase("upper"))
 		{
 			this.translate = "upper";
-			// Replacing the document drops any document listener added by setDependent, and
-			// dependentSet stays true, so dependency events from typing stop after this call.
+			// Replacing the document drops any document listener added by setDependent, so it is
+			// added again to the new document at the end of this call.
 			setDocument(new UpperCaseDocument());
 			if (ct != null)
 				this.setText(ct);
@@ -329,6 +331,9 @@ public class GuidoPasswordField extends JPasswordField implements Command, Guido
 			if (ct != null)
 				this.setText(ct);
 		}
+
+		if (dependentSet && getDocument() != oldDoc)
+			getDocument().addDocumentListener(new PasswordFieldDocumentListener());
 	}
 
 	/**
@@ -431,9 +436,10 @@ public class GuidoPasswordField extends JPasswordField implements Command, Guido
 	public void showErrorHighlight()
 	{
 		// The current border is captured again here, so a border set after construction is what
-		// gets restored. Calling this twice without hiding in between would capture the error
-		// border itself.
-		defaultBorder = this.getBorder();
+		// gets restored. A repeat call while already highlighted keeps the border captured
+		// earlier.
+		if (!isErrorHilighted)
+			defaultBorder = this.getBorder();
 
 		this.setBorder(errorBorder);
 		isErrorHilighted = true;
