@@ -216,7 +216,8 @@ public class GuidoPropertiesPane extends GuidoPanel implements GuidoMouseWheelHa
                 if (ttText != null && ttText.contains("pen")) {
                     String search = "<font color=#";
                     int start = ttText.indexOf(search);
-                    int end = ttText.indexOf(">", start);
+                    int end = start >= 0 ? ttText.indexOf(">", start) : -1;
+                    if (start >= 0 && end >= start + search.length()) {
                     String oldcol = ttText.substring(start + search.length(), end);
 
                     Color newcol = UIManager.getColor("ToolTip.foreground");
@@ -228,6 +229,7 @@ public class GuidoPropertiesPane extends GuidoPanel implements GuidoMouseWheelHa
                     StringBuffer sb = new StringBuffer(ttText);
                     sb.replace(start + search.length(), end, hexcol);
                     ttText = sb.toString();
+                    }
                 }
                 return ttText;
             }
@@ -475,11 +477,11 @@ public class GuidoPropertiesPane extends GuidoPanel implements GuidoMouseWheelHa
                     if (table.getCellEditor() != null) {
                         table.getCellEditor().cancelCellEditing();
                     }
+                    // Clearing the field fires the document listener, which re-filters against
+                    // the current descriptor.
+                    searchField.setText("");
                 }
             });
-            // Clearing the field fires the document listener, which re-filters against the
-            // previous descriptor.
-            searchField.setText("");
             // Only the first selected object supplies the property set. Values are read through
             // the whole list by WrappedProperty.
             if (list != null && list.size() != 0) {
@@ -544,8 +546,8 @@ public class GuidoPropertiesPane extends GuidoPanel implements GuidoMouseWheelHa
                 SwingUtilities.invokeLater(new Runnable() {
                     @Override
                     public void run() {
-                        if ((PropertyTableModel) finalModel1 != null) {
-                            table.setModel((PropertyTableModel) finalModel1);
+                        if ((AbstractPropertyTableModel) finalModel1 != null) {
+                            table.setModel((AbstractPropertyTableModel) finalModel1);
                             table.expandAll();
                         }
                     }
