@@ -124,9 +124,10 @@ public class GuidoShell extends JFrame implements SwingConstants {
 					System.err.print("Reloading Jacl interpreter .... ");
 
 					// Throws away the old interpreter and its loaded scripts; currentContainer
-					// still refers to whatever was loaded before.
+					// is cleared along with it.
 					if(interp != null) { interp.dispose(); }
 					interp = null;
+					currentContainer = null;
 					interp = new GuidoInterp();
 
 					System.err.println("Done!");
@@ -280,8 +281,11 @@ public class GuidoShell extends JFrame implements SwingConstants {
 					// null.
 					Thread t = new Thread() {
 						public void run() {
-							GuidoContainer container = interp.loadContainer(_pathname);
-							currentContainer = container;
+							GuidoContainer container;
+							synchronized(GuidoShell.class) {
+								container = interp.loadContainer(_pathname);
+								currentContainer = container;
+							}
 							if(_istree && container instanceof GuidoForm) {
 								formTreeView = new FormTreeGuido((GuidoForm) container);
 							}
@@ -302,6 +306,7 @@ public class GuidoShell extends JFrame implements SwingConstants {
 		public void actionPerformed(ActionEvent event) {
 			// After a run clears the container, Run reloads the last path synchronously on the
 			// event thread.
+			synchronized(GuidoShell.class) {
 			if(currentContainer == null && pathname != null) {
 				System.out.print("Re-initialising [" + pathname + "] ...");
 				currentContainer = interp.loadContainer(pathname);
@@ -321,6 +326,7 @@ public class GuidoShell extends JFrame implements SwingConstants {
 				currentContainer = null;
       		} else {
         		System.out.println("ERROR: Nothing loaded.");
+			}
 			}
 		}
 	}
