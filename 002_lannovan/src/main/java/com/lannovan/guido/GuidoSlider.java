@@ -136,9 +136,9 @@ GuidoSettable
 		buffer.setStringValue("current_value", getCurrentValue());
 		ExecServerFunction.exec("GetFieldDefaultValue", buffer);
 		// The reserved default "APPLICATION" leaves the current value unchanged.
-		String default_value = buffer.getStringValue("default").trim();
-		if (default_value.compareTo("APPLICATION") != 0){
-		    setCurrentValue(default_value);
+		String default_value = buffer.getStringValue("default");
+		if (default_value != null && default_value.trim().compareTo("APPLICATION") != 0){
+		    setCurrentValue(default_value.trim());
 		}
 	    }catch(TimedOutException e){}
 	    buffer.dispose();
@@ -221,7 +221,7 @@ GuidoSettable
 	// this so a look-and-feel change does not restore the default thumb.
 	if (!UIManager.getBoolean("IsCustomTheme")){
 	    setUI(new BasicSliderUI(this){
-		    public Dimension getThumbSize(JComponent c) {
+		    public Dimension getThumbSize() {
 			return new Dimension(0,0);
 		    }
 		});
@@ -233,7 +233,7 @@ GuidoSettable
 	// install a thumbed UI.
 	if (!UIManager.getBoolean("IsCustomTheme")){
 	    setUI(new BasicSliderUI(this){
-		    public Dimension getThumbSize(JComponent c) {
+		    public Dimension getThumbSize() {
 			return new Dimension(0,0);
 		    }
 		});
