@@ -6,6 +6,8 @@ import java.awt.BorderLayout;
 import java.io.IOException;
 import java.io.PrintWriter;
 
+import javax.swing.SwingUtilities;
+
 import tcl.lang.Interp;
 import tcl.lang.ReflectObject;
 import tcl.lang.TclException;
@@ -50,9 +52,15 @@ public class GuidoStringPreviewer extends GuidoPanel {
             Thread t = new Thread(new Runnable() {
 
                 public void run() {
-                    StringPreviewer stringPreviewer = new StringPreviewer(navigator, panel);
-                    finalThis.setLayout(new BorderLayout());
-                    finalThis.add(stringPreviewer, BorderLayout.CENTER);
+                    final StringPreviewer stringPreviewer = new StringPreviewer(navigator, panel);
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                            finalThis.setLayout(new BorderLayout());
+                            finalThis.add(stringPreviewer, BorderLayout.CENTER);
+                            finalThis.revalidate();
+                            finalThis.repaint();
+                        }
+                    });
                 }
             });
             t.setPriority(Thread.MIN_PRIORITY);
