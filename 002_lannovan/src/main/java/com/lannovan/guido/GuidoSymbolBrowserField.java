@@ -74,8 +74,8 @@ public class GuidoSymbolBrowserField extends GuidoComboBrowser implements Comman
 		// the field shows now.
 		getSymbolChooser().init(getParent(), getLabelText(), getCurrentValue());
 		if(ClientManager.getMLT() != null) {
-			// The dialog is shown only from the MLT sync callback, so when no MLT is registered
-			// the chooser is initialised but never displayed.
+			// The dialog is shown from the MLT sync callback when an MLT is registered,
+			// otherwise it is shown directly.
 			ClientManager.getMLT().registerSync(new GuidoMLTHandler() {
 				public void applyTranslatedText(String text) {
 					String result = GuidoSymbolBrowserField.this.getSymbolChooser().showDialog();
@@ -85,6 +85,11 @@ public class GuidoSymbolBrowserField extends GuidoComboBrowser implements Comman
 					}
 				}
 			});
+		} else {
+			String result = getSymbolChooser().showDialog();
+			if(result != null) {
+				setCurrentValue(result);
+			}
 		}
 	}
 
