@@ -565,7 +565,8 @@ public class GuidoTabbedPane extends JTabbedPane implements Command, GuidoContai
      * Removes the specified existing GuidoObject from this GuidoTabbedPane.
      */
     public void removeGuidoObject(Object obj) {
-        remove((Component) obj);
+        int idx = getTabIndex((Component) obj);
+        remove(idx > -1 ? getComponentAt(idx) : (Component) obj);
     }
 
     /**
@@ -883,8 +884,8 @@ public class GuidoTabbedPane extends JTabbedPane implements Command, GuidoContai
     }
 
     /**
-     * Holds one color for all tabs. It is overwritten on each showError, so hideError restores the
-     * color captured by the latest call.
+     * Holds one color for all tabs. It is overwritten on each showError for a tab not already in the
+     * error color, so hideError restores the color captured by the latest such call.
      */
     private Color defaultColor;
 
@@ -895,9 +896,12 @@ public class GuidoTabbedPane extends JTabbedPane implements Command, GuidoContai
         // The component may sit at any depth inside a tab; the search walks up its parents.
         int idx = getTabIndexRecursive(comp);
         if (idx > -1) {
-            defaultColor = getForegroundAt(idx);
             // Uses a fresh Color built from the RGB value.
-            setForegroundAt(idx, new Color(Guido.getErrorForegroundColor().getRGB()));
+            Color errorColor = new Color(Guido.getErrorForegroundColor().getRGB());
+            if (!errorColor.equals(getForegroundAt(idx))) {
+                defaultColor = getForegroundAt(idx);
+            }
+            setForegroundAt(idx, errorColor);
         }
     }
 
