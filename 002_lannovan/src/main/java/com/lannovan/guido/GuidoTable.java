@@ -1007,10 +1007,11 @@ public class GuidoTable extends JTable implements GuidoContainer,
             if (getRowCount() > 0) {
                 // Example: 5 rows, removing row 4 (the last) leaves 4 rows, so editing moves to
                 // row 3.
-                if (index >= getRowCount()) {
-                    index--;
+                int editRow = index;
+                if (editRow >= getRowCount()) {
+                    editRow--;
                 }
-                editCellAt(index, column);
+                editCellAt(editRow, column);
             }
         } else {
             getGuidoTableModel().removeRow(index);
@@ -1630,9 +1631,8 @@ public class GuidoTable extends JTable implements GuidoContainer,
         if (from == lastColumn) {
             lastColumn = to;
         } else if (from < to) {
-            // Only columns between from and to shift. This also decrements a lastColumn greater
-            // than to, and with lastColumn -1 the value can go further below -1.
-            if (to >= lastColumn) {
+            // Only columns between from and to shift.
+            if (lastColumn > from && to >= lastColumn) {
                 lastColumn--;
             }
         } else if (to <= lastColumn) {
@@ -1730,14 +1730,15 @@ public class GuidoTable extends JTable implements GuidoContainer,
         if (editorComponent instanceof GuidoBrowser) {
             ((GuidoBrowser) editorComponent).getBrowserField().selectAll();
         }
-        // These two pushes have no matching unset here. They leave the edited cell on top of the
-        // stacks until stopEditorAndEnsureFocusLostEvent pops them before the next move.
+        // These two pushes are popped again below once the cell is remembered.
         setCurrentRow(row);
         setCurrentColumn(column);
         // Remembered for focus regain, header clicks and findNextEditableCell when no editor is
         // open.
         lastRow = row;
         lastColumn = column;
+        unsetCurrentRow();
+        unsetCurrentColumn();
 
 
         repaint();
@@ -1860,11 +1861,14 @@ public class GuidoTable extends JTable implements GuidoContainer,
                     if (editOnFail) {
                         cell.showErrorHighlight();
                         super.editCellAt(row, column, null);
-                        // This return leaves the row and column pushed; the editCellAt below is
-                        // super's, so the stacks are not reset.
+                        // The row and column are popped before this return; the editCellAt above
+                        // is super's, so the stacks are not reset by it.
+                        unsetCurrentRow();
+                        unsetCurrentColumn();
                         return false;
                     }
-                    // This break skips unsetCurrentRow, leaving the failing row pushed.
+                    // The failing row is popped before this break.
+                    unsetCurrentRow();
                     break;
                 }
                 unsetCurrentRow();
