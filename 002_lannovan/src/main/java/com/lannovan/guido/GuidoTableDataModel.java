@@ -83,6 +83,9 @@ public class GuidoTableDataModel extends GuidoTableModel
 		case TableModelEvent.UPDATE:
 		case TableModelEvent.INSERT:
 			String value;
+			// An "all rows changed" event carries no row values (see toString), so there is nothing to replay.
+			if(lastRow == Integer.MAX_VALUE)
+			{break;}
 			for(int i = firstRow; i <= lastRow; i++)
 			{
 				// For INSERT events, a row of default values is inserted before its values are
