@@ -50,7 +50,19 @@ public class GuidoTableSorterModel extends GuidoTableModel implements TableModel
         try {
             return Double.compare(Double.parseDouble(a.toString()), Double.parseDouble(b.toString()));
         } catch (NumberFormatException e) {
+            boolean na = isNumber(a), nb = isNumber(b);
+            if (na != nb)
+                return na ? -1 : 1;
             return a.toString().compareToIgnoreCase(b.toString());
+        }
+    }
+
+    private static boolean isNumber(Object o) {
+        try {
+            Double.parseDouble(o.toString());
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 
