@@ -625,6 +625,7 @@ public class GuidoTextArea extends JTextArea
 			if (!valid) {
 				highlightParents(this);
 			}
+			return valid;
 		}
 
 		return true;
@@ -633,9 +634,10 @@ public class GuidoTextArea extends JTextArea
 	
 	/** Show the error border to indicate invalid data */
 	public void showErrorHighlight() {
-		// The current border is saved before the error border replaces it, and hideErrorHilight
-		// puts back this saved border.
-		defaultBorder = getBorder();
+		// The current border is saved before the error border first replaces it, and
+		// hideErrorHilight puts back this saved border.
+		if (!isErrorHilighted)
+			defaultBorder = getBorder();
 		setBorder(errorBorder);
 		isErrorHilighted = true;
 		
