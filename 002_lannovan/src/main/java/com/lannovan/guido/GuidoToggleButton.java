@@ -558,9 +558,8 @@ public class GuidoToggleButton extends JideToggleButton implements Command, Guid
         // Outside a toolbar the lazy sizer decides the size.
         Dimension d = sizer.getPreferredSize();
         //if the button is on a tool bar, size to match the icon
-        if (getParent() instanceof GuidoToolBar) {
-            // This assumes a button on a toolbar always has an icon; with no icon it throws a
-            // NullPointerException.
+        if (getParent() instanceof GuidoToolBar && getIcon() != null) {
+            // A toolbar button with no icon keeps the size chosen by the lazy sizer.
             Icon icon = getIcon();
             int iconWide = icon.getIconWidth();
             int iconHigh = icon.getIconHeight();
