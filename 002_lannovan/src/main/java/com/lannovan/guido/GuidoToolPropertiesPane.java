@@ -362,8 +362,8 @@ public class GuidoToolPropertiesPane extends GuidoPanel implements GuidoMouseWhe
     protected void setCurrentTool(final String value) {
         if (value.length() > 0) {
             // With drafting snap mode, both orbit and move load the move properties; otherwise
-            // move loads the orbit properties. An unset "snap mode" option makes equals throw.
-            if ((value.equals("orbit") || value.equals("move")) && ClientManager.getSSIOption("snap mode").equals("drafting")) {
+            // move loads the orbit properties. An unset "snap mode" option counts as not drafting.
+            if ((value.equals("orbit") || value.equals("move")) && "drafting".equals(ClientManager.getSSIOption("snap mode"))) {
                 (new XMLWorker("move")).execute();
             } else if (value.equals("move")) {
                 (new XMLWorker("orbit")).execute();
