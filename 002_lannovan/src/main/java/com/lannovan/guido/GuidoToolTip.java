@@ -26,6 +26,8 @@ public class GuidoToolTip extends JToolTip {
      */
     private int lines = 0;
     private int defaultDelay = 4000;
+    private static int baseDelay = -1;
+    private static int scaledDelay = -1;
 
     protected void paintComponent(java.awt.Graphics g) {
         super.paintComponent(Guido.getAAHints(g));
@@ -135,10 +137,15 @@ public class GuidoToolTip extends JToolTip {
             super.setTipText(tipText.replace('\n',' '));
         }
 		ToolTipManager ttm = ToolTipManager.sharedInstance();
-        defaultDelay = ttm.getDismissDelay();
+        int currentDelay = ttm.getDismissDelay();
+        if (baseDelay < 0 || currentDelay != scaledDelay) {
+            baseDelay = currentDelay;
+        }
+        defaultDelay = baseDelay;
 	    // The dismiss delay grows with the line count: with a 4000ms default, a 3-line tip stays
 	    // up for 12000ms. A null tip leaves lines unchanged, so the delay scales by the previous
-	    // count.
-	    ttm.setDismissDelay(defaultDelay*lines);
+	    // count, at least one.
+	    scaledDelay = defaultDelay * Math.max(lines, 1);
+	    ttm.setDismissDelay(scaledDelay);
     }
 }
