@@ -343,9 +343,11 @@ public class GuidoTree extends JTree implements Command, GuidoContainer, Configu
 							if (!pathToOpen.equals("")) {
 								StringTokenizer st = new StringTokenizer(
 										pathToOpen, "\\");
-								st.nextToken();
-								tableExpand = st.nextToken();
-								fieldExpand = st.nextToken();
+								if (st.countTokens() >= 3) {
+									st.nextToken();
+									tableExpand = st.nextToken();
+									fieldExpand = st.nextToken();
+								}
 							}
 
 							GuidoTreeBranch rootNode = getRootNode();
@@ -439,8 +441,8 @@ public class GuidoTree extends JTree implements Command, GuidoContainer, Configu
 																	.getName()
 																	.equals(fieldExpand)) {
 														setSelectionPath(new TreePath(
-																fieldNode
-																		.getPath()));
+																tableNode.getPath())
+																.pathByAddingChild(fieldNode));
 													}
 													fieldNode
 															.setGuidoLabel(buffer
@@ -551,6 +553,8 @@ public class GuidoTree extends JTree implements Command, GuidoContainer, Configu
 
 							expandPath(new TreePath(rootNode.getPath()));
 						} else {
+							buffer.dispose();
+							setRefreshEnabled(true);
 							return;
 						}
 					} catch (TimedOutException e) {
