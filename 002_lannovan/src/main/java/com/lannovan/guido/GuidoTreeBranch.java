@@ -146,7 +146,7 @@ public class GuidoTreeBranch extends GuidoTreeNode implements GuidoContainer {
 						int ii = 0;
 						for (ii = 0; ii < this.getChildCount (); ii ++) {
 							GuidoTreeNode childNode =
-								(GuidoTreeNode) this.getTree ().getModel ().getChild (this, ii);
+								(GuidoTreeNode) this.getChildAt (ii);
 							if (compareLabels (
 									childNode.getGuidoLabel ().getLabelText (),
 									((GuidoTreeNode) someObject).getGuidoLabel ().getLabelText ()) >= 0) {
@@ -265,9 +265,14 @@ public class GuidoTreeBranch extends GuidoTreeNode implements GuidoContainer {
 					Object someObject = ReflectObject.get (interp, args[2]);
 					if (someObject instanceof GuidoTreeNode) {
 						GuidoTreeNode node = (GuidoTreeNode) someObject;
-						// Calls insert directly rather than addChild, so the tree model is not
+						// Removes and re-adds through the tree model, so the tree model is
 						// notified of the move.
-						this.insert (node, Integer.parseInt (args[3].toString ()));
+						int index = Integer.parseInt (args[3].toString ());
+						GuidoTree tree = this.getTree ();
+						if (tree != null && node.getParent () != null) {
+							((DefaultTreeModel) tree.getModel ()).removeNodeFromParent (node);
+						}
+						this.addChild (node, index);
 					}
 					else {
 						throw new TclException (interp,
@@ -422,6 +427,9 @@ public class GuidoTreeBranch extends GuidoTreeNode implements GuidoContainer {
 				});
 			}
 		}
+		else {
+			this.insert (theNode, idx);
+		}
 	}
 
 	//===============================================================================
@@ -435,7 +443,10 @@ public class GuidoTreeBranch extends GuidoTreeNode implements GuidoContainer {
 		if (tree != null) {
 			DefaultTreeModel model = (DefaultTreeModel) tree.getModel ();
 			model.removeNodeFromParent (theNode);
-			theNode.guidoObjectCleanup ();
 		}
+		else {
+			this.remove (theNode);
+		}
+		theNode.guidoObjectCleanup ();
 	}
 }
