@@ -257,8 +257,8 @@ public class GuidoTreeNode extends DefaultMutableTreeNode
 			// is created only there.
 			getGuidoLabel().setNoMLT(true);
 		} else if (cmd.equals("getLabel")) {
-			// Needs a label for the same reason as setNoMLT above.
-			interp.setResult(TclString.newInstance(getGuidoLabel().getLabelText()));
+			// Uses this node's getLabelText, which also answers when no label has been set.
+			interp.setResult(TclString.newInstance(getLabelText()));
 		} else if (cmd.equals("setActionCallback")) {
 			// Any argument count other than four is silently ignored here instead of raising a
 			// signature error.
