@@ -170,8 +170,10 @@ public class GuidoUI implements Command {
 			}
 			String colorLookup = argv[2].toString();
 			outputColor = UIManager.getColor(colorLookup); 
-			// UIManager returns null for an unknown key, and outputColor.getClass() then throws
-			// NullPointerException.
+			// UIManager returns null for an unknown key, which is reported as a Tcl error.
+			if (outputColor == null) {
+				throw new TclException(interp, "unknown color key \"" + colorLookup + "\"");
+			}
 			interp.setResult(ReflectObject.newInstance(interp, outputColor.getClass(), outputColor));
 		} else if (cmd.equals("getFontLookup")) {
 			Font outputFont = null;
@@ -180,7 +182,10 @@ public class GuidoUI implements Command {
 			}
 			String fontLookup = argv[2].toString();
 			outputFont = UIManager.getFont(fontLookup); 
-			// As with colors, an unknown font key makes this throw NullPointerException.
+			// As with colors, an unknown font key is reported as a Tcl error.
+			if (outputFont == null) {
+				throw new TclException(interp, "unknown font key \"" + fontLookup + "\"");
+			}
 			interp.setResult(ReflectObject.newInstance(interp, outputFont.getClass(), outputFont));
 		} else {
 			processed = false;
