@@ -29,6 +29,7 @@ import java.text.NumberFormat;
 import java.util.Enumeration;
 import java.util.EventObject;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.StringTokenizer;
 
@@ -520,7 +521,7 @@ public class MarkerSymbols extends  JPanel
 
         // Two fraction digits make the current size match a list entry. For example, 0.5 formats
         // as "0.50", the same text as the list item.
-        NumberFormat nf = NumberFormat.getInstance();
+        NumberFormat nf = NumberFormat.getInstance(Locale.US);
 		nf.setMaximumFractionDigits(2);
 		nf.setMinimumFractionDigits(2);
 
