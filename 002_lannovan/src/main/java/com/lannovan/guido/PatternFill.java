@@ -561,6 +561,10 @@ public class PatternFill {
             } catch (TimedOutException ex) {
             }
         }
+
+        if (pattern_buffer != null) {
+            pattern_buffer.dispose();
+        }
         return (plotting_pattern);
     }
 
