@@ -538,24 +538,24 @@ class StatsChartStyleEditor extends ChartStyleEditor {
               this.theChart.seriesSettings.elementAt(chart_idx).stroke= strokeSample.getStroke();
               updatePreserveSeriesSettings("Normal_Distribution",chart_idx);              
               break;
-          // With type 9 there is no histogram series, so series 1 is the cumulative frequency and
-          // series 2 is the normal distribution.
+          // With type 9 there is no histogram series, so series 0 is the cumulative frequency and
+          // series 1 is the normal distribution.
           case 9:
-              if(chart_idx == 1){
+              if(chart_idx == 0){
                   updatePreserveSeriesSettings("Cumulative_Freq",chart_idx);
               }
-              if(chart_idx == 2){
+              if(chart_idx == 1){
                   this.theChart.seriesSettings.elementAt(chart_idx).primaryColour=(Color)paintSample.getPaint();                  
                   this.theChart.seriesSettings.elementAt(chart_idx).stroke= strokeSample.getStroke();
                   updatePreserveSeriesSettings("Normal_Distribution",chart_idx);
               }
               break;
-          // With type 10 series 1 has no preserve key, so only series 0 and series 2 are stored.
+          // With type 10 series 0 is the histogram and series 1 is the normal distribution.
           case 10:
               if(chart_idx == 0){
                   updatePreserveSeriesSettings("Histogram",chart_idx);
               }
-              if(chart_idx == 2){
+              if(chart_idx == 1){
                   this.theChart.seriesSettings.elementAt(chart_idx).primaryColour=(Color)paintSample.getPaint();                  
                   this.theChart.seriesSettings.elementAt(chart_idx).stroke= strokeSample.getStroke();
                   updatePreserveSeriesSettings("Normal_Distribution",chart_idx);
