@@ -400,6 +400,8 @@ class VGChartStyleEditor extends ChartStyleEditor {
 					System.err.println("Update Variogram Styles: Timed out");
 				}
 				
+				updatePlot(theChart, renderer);
+				
 				// Need to change the render parameters for all GuidoChart half
 				// windows. 
 				Container parent = theChart.getParent(); 
