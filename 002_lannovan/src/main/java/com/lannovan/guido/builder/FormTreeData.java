@@ -53,9 +53,9 @@ public class FormTreeData
                 
                 if (imageLocation != null)
                 {
-                    // getFile() turns the resource URL into a path string, so the icon only loads
-                    // when the resource sits as a plain file on disk.
-                    guidoImage = new ImageIcon(imageLocation.getFile());
+                    // The icon is built from the resource URL itself, so it loads from a jar or
+                    // from a plain directory alike.
+                    guidoImage = new ImageIcon(imageLocation);
                 }
 
                 // This label is what getGuidoType returns; a null object, or any type not listed
@@ -68,7 +68,7 @@ public class FormTreeData
                 
                 if (imageLocation != null)
                 {
-                    guidoImage = new ImageIcon(imageLocation.getFile());
+                    guidoImage = new ImageIcon(imageLocation);
                 }
 
                 guidoType = new String("GuidoButtonGroup");
@@ -79,7 +79,7 @@ public class FormTreeData
 
                 if (imageLocation != null)
                 {
-                    guidoImage = new ImageIcon(imageLocation.getFile());
+                    guidoImage = new ImageIcon(imageLocation);
                 }
 
                 guidoType = new String("GuidoCheckBox");
@@ -90,7 +90,7 @@ public class FormTreeData
 
                 if (imageLocation != null)
                 {
-                    guidoImage = new ImageIcon(imageLocation.getFile());
+                    guidoImage = new ImageIcon(imageLocation);
                 }
                 guidoType = new String("GuidoComboBox");
             }
@@ -100,7 +100,7 @@ public class FormTreeData
 
                 if (imageLocation != null)
                 {
-                    guidoImage = new ImageIcon(imageLocation.getFile());
+                    guidoImage = new ImageIcon(imageLocation);
                 }
 
                 guidoType = new String("GuidoField");
@@ -111,7 +111,7 @@ public class FormTreeData
 
                 if (imageLocation != null)
                 {
-                    guidoImage = new ImageIcon(imageLocation.getFile());
+                    guidoImage = new ImageIcon(imageLocation);
                 }
 
                 guidoType = new String("GuidoFileBrowserField");
@@ -122,7 +122,7 @@ public class FormTreeData
 
                 if (imageLocation != null)
                 {
-                    guidoImage = new ImageIcon(imageLocation.getFile());
+                    guidoImage = new ImageIcon(imageLocation);
                 }
 
                 guidoType = new String("GuidoFiller");
@@ -133,7 +133,7 @@ public class FormTreeData
 
                 if (imageLocation != null)
                 {
-                    guidoImage = new ImageIcon(imageLocation.getFile());
+                    guidoImage = new ImageIcon(imageLocation);
                 }
 
                 guidoType = new String("GuidoForm");
@@ -144,7 +144,7 @@ public class FormTreeData
 
                 if (imageLocation != null)
                 {
-                    guidoImage = new ImageIcon(imageLocation.getFile());
+                    guidoImage = new ImageIcon(imageLocation);
                 }
 
                 guidoType = new String("GuidoLabel");
@@ -155,7 +155,7 @@ public class FormTreeData
 
                 if (imageLocation != null)
                 {
-                    guidoImage = new ImageIcon(imageLocation.getFile());
+                    guidoImage = new ImageIcon(imageLocation);
                 }
 
                 guidoType = new String("GuidoMenu");
@@ -166,7 +166,7 @@ public class FormTreeData
 
                 if (imageLocation != null)
                 {
-                    guidoImage = new ImageIcon(imageLocation.getFile());
+                    guidoImage = new ImageIcon(imageLocation);
                 }
 
                 guidoType = new String("GuidoPanel");
@@ -177,7 +177,7 @@ public class FormTreeData
 
                 if (imageLocation != null)
                 {
-                    guidoImage = new ImageIcon(imageLocation.getFile());
+                    guidoImage = new ImageIcon(imageLocation);
                 }
 
                 guidoType = new String("GuidoRadioButton");
@@ -188,7 +188,7 @@ public class FormTreeData
 
                 if (imageLocation != null)
                 {
-                    guidoImage = new ImageIcon(imageLocation.getFile());
+                    guidoImage = new ImageIcon(imageLocation);
                 }
 
                 guidoType = new String("GuidoScrollPane");
@@ -199,7 +199,7 @@ public class FormTreeData
 
                 if (imageLocation != null)
                 {
-                    guidoImage = new ImageIcon(imageLocation.getFile());
+                    guidoImage = new ImageIcon(imageLocation);
                 }
 
                 guidoType = new String("GuidoSlider");
@@ -211,7 +211,7 @@ public class FormTreeData
 
                 if (imageLocation != null)
                 {
-                    guidoImage = new ImageIcon(imageLocation.getFile());
+                    guidoImage = new ImageIcon(imageLocation);
                 }
 
                 guidoType = new String("GuidoSplitPane");
@@ -222,7 +222,7 @@ public class FormTreeData
 
                 if (imageLocation != null)
                 {
-                    guidoImage = new ImageIcon(imageLocation.getFile());
+                    guidoImage = new ImageIcon(imageLocation);
                 }
 
                 guidoType = new String("GuidoTabbedPane");
@@ -233,7 +233,7 @@ public class FormTreeData
 
                 if (imageLocation != null)
                 {
-                    guidoImage = new ImageIcon(imageLocation.getFile());
+                    guidoImage = new ImageIcon(imageLocation);
                 }
 
                 guidoType = new String("GuidoTable");
@@ -244,7 +244,7 @@ public class FormTreeData
 
                 if (imageLocation != null)
                 {
-                    guidoImage = new ImageIcon(imageLocation.getFile());
+                    guidoImage = new ImageIcon(imageLocation);
                 }
 
                 guidoType = new String("GuidoToggleButton");
@@ -256,7 +256,7 @@ public class FormTreeData
 
                 if (imageLocation != null)
                 {
-                    guidoImage = new ImageIcon(imageLocation.getFile());
+                    guidoImage = new ImageIcon(imageLocation);
                 }
 
                 guidoType = new String("Unknown");
