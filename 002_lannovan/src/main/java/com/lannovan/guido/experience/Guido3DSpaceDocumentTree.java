@@ -135,9 +135,14 @@ public class Guido3DSpaceDocumentTree extends GuidoTree
 					menus += "; ";
 				}
 				Guido3DSpaceDocumentTreeBranch node = findNodeForPhysicalId(get3DSpaceDocumentRootNode(), id, true);
+				if (node == null)
+				{
+					continue;
+				}
 				boolean addComma = false;
 				for (ContextMenuItemEnabler menuItemDisplayer : menuItems)
 				{
+					menuItemDisplayer.initialiseIfVisible(true);
 					menuItemDisplayer.checkMenuItemAllowedForBranch(node);
 					String name = menuItemDisplayer.getContextMenuNameIfEnabled();
 					if (!name.isEmpty())
@@ -1064,7 +1069,7 @@ public class Guido3DSpaceDocumentTree extends GuidoTree
 			{
 				for (TreePath selectionPath : treePaths)
 				{
-					if (path == selectionPath)
+					if (path.equals(selectionPath))
 					{
 						return true;
 					}
