@@ -258,7 +258,7 @@ public class Guido3DSpaceDocumentTreeBranch extends GuidoTreeBranch {
         filterApplied = true;
 
         // Starts with every visible branch; each one still accepted is taken off, and the rest are
-        // removed at the end.
+        // removed before any new child is inserted.
         List<Guido3DSpaceDocumentTreeBranch> filteredOutNodes = new ArrayList<>();
         for (int i = 0; i < super.getChildCount(); ++i) {
             TreeNode childNode = super.getChildAt(i);
@@ -266,6 +266,16 @@ public class Guido3DSpaceDocumentTreeBranch extends GuidoTreeBranch {
             if (childNode instanceof Guido3DSpaceDocumentTreeBranch) {
                 filteredOutNodes.add((Guido3DSpaceDocumentTreeBranch) childNode);
             }
+        }
+
+        for (Guido3DSpaceDocumentTreeBranch childNode : childNodes) {
+            if (fileFilter == null || fileFilter.accept(childNode.getAsset())) {
+                filteredOutNodes.remove(childNode);
+            }
+        }
+
+        for (Guido3DSpaceDocumentTreeBranch removeNode : filteredOutNodes) {
+            super.remove(removeNode);
         }
 
         // nodeIndex counts only accepted children, so new ones are inserted in their relative
@@ -287,10 +297,6 @@ public class Guido3DSpaceDocumentTreeBranch extends GuidoTreeBranch {
             }
 
             ++nodeIndex;
-        }
-
-        for (Guido3DSpaceDocumentTreeBranch removeNode : filteredOutNodes) {
-            super.remove(removeNode);
         }
     }
 
