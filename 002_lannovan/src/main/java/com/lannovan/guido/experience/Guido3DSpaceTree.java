@@ -265,15 +265,16 @@ public class Guido3DSpaceTree extends GuidoTree {
         		if(!menus.isEmpty())
         			menus += "; ";
         		
-            	// A node that is not found is passed on as null. An enabler that reads its asset
-            	// will throw here, and nothing catches that.
+            	// A node that is not found gets an empty group.
             	Guido3DSpaceTreeBranch node = findNodeForPhysicalId(get3DSpaceRootNode(), id, true);        	       
+            	if(node == null)
+            		continue;
 		    	boolean addComma = false;
 		    	for(ContextMenuItemEnabler menuItemDisplayer : menuItems)
 				{
-					// The enablers are not reset with initialiseIfVisible, so the allowed flags
-					// keep building up from the last context menu and from earlier ids. A name
-					// shows up only if every check so far has allowed it.
+					// Each enabler is reset with initialiseIfVisible for every id, so the allowed
+					// flags reflect only this node and the number of requested ids.
+					menuItemDisplayer.initialiseIfVisible(ids.size() == 1);
 					menuItemDisplayer.checkMenuItemAllowedForBranch(node);
 					String name = menuItemDisplayer.getContextMenuNameIfEnabled();
 					if(!name.isEmpty())
