@@ -361,7 +361,8 @@ public class Guido3DSpaceTreeBranch extends GuidoTreeBranch {
     // check each of the file nodes to find out if any change needs to be made
     int nodeIndex = 0;
 
-    // nodeIndex counts accepted children, so new nodes are inserted in childNodes order. For
+    // nodeIndex is the position just after the last accepted child, so new nodes are inserted in
+    // childNodes order. For
     // example, with childNodes [A,B,C], displayed [A,C] and every child accepted, B is inserted at
     // index 1, giving [A,B,C]. Existing nodes are never moved.
     for (Guido3DSpaceTreeBranch childNode : childNodes) {
@@ -379,6 +380,9 @@ public class Guido3DSpaceTreeBranch extends GuidoTreeBranch {
         } else {
           // remove the existing node from the filteredOutNodes list
           filteredOutNodes.remove(childNode);
+
+          // continue after the existing node's displayed position
+          nodeIndex = super.getIndex(node);
         }
 
         // move to the next index
