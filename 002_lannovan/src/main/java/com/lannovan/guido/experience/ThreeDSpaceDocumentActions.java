@@ -228,9 +228,9 @@ public class ThreeDSpaceDocumentActions {
     String lockedBy = tokens[16];
     String creationDate = tokens[17];
     String fileSize = tokens[18];
-    // This reads index 19, the twentieth field. A string with exactly 19 fields passes the length
-    // check above and then throws ArrayIndexOutOfBoundsException here.
-    boolean fileLocked = Boolean.parseBoolean(tokens[AssetParameterCount]);
+    // This reads index 19, the twentieth field. A string with exactly 19 fields has no such field,
+    // so the file counts as not locked.
+    boolean fileLocked = tokens.length > AssetParameterCount && Boolean.parseBoolean(tokens[AssetParameterCount]);
 
     if (tokens.length > AssetParameterCount) {
       Messager.debug("Ignored trailing extra data in asset '" + name + "'.");
@@ -459,12 +459,10 @@ public class ThreeDSpaceDocumentActions {
         } else {
           // revision:phid:parentId:fileName:rev:version
           String[] args = asset.split(":");
-          // args[2] is read before the length check below, so an entry with fewer than 3 fields
-          // throws here. Entries with 3 to 5 fields also throw when args[3] to args[5] are read.
-          String[] parentId = args[2].split("~~version~~");
-
+          // Entries with fewer than 6 fields are skipped.
           String index = (new Integer(i)).toString();
-          if ((args.length > 1) && args[0].equals("revision")) {
+          if ((args.length > 5) && args[0].equals("revision")) {
+            String[] parentId = args[2].split("~~version~~");
             app.setParamValue("asset_ids" + index, args[1]);
             app.setParamValue("asset_parent_ids" + index, parentId[0]);
             app.setParamValue("asset_version_ids" + index, args[1]);
