@@ -566,7 +566,7 @@ public class NavTree extends JTree implements StatusItem, UIActivationListener
 					allFiles = allFiles + file.getAbsolutePath() + ";";
 				}
 
-				String script = "\"scripts/convertFile.tcl \"" + allFiles + "\"";
+				String script = "\"scripts/convertFile.tcl\" \"" + allFiles + "\"";
 				String command = ClientCommand.createCommand(3,
 					script);
 				ClientCommandHandler.getInstance().processActionCommand(command, true);
