@@ -484,6 +484,9 @@ public class PlanesTree extends NavTree {
       JTree tree = (JTree) support.getComponent();
       TreePath selPathObj = tree.getSelectionPath();
       Object[] selectedPathComponents = selPathObj.getPath();
+      if (selectedPathComponents.length < 4) {
+        return false;
+      }
 
       int planeNumberInGroup = 0;
       int newPlaneNumberInGroup = 0;
@@ -566,7 +569,7 @@ public class PlanesTree extends NavTree {
       TreePath selPathObj = tree.getSelectionPath();
       String selectedPlaneType = "";
       int sourceGroupCount = 0;
-      if (selPathObj != null) {
+      if (selPathObj != null && selPathObj.getPathCount() > 2) {
         selectedPathComponents = selPathObj.getPath();
         selectedPlaneType = selectedPathComponents[1].toString();
         Object[] dropPathComponents = null;
