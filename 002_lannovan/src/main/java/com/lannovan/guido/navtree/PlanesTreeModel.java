@@ -130,7 +130,8 @@ public class PlanesTreeModel extends NavTreeModel {
 			
             // Only renames on disk when the name actually changed.
             if(!f.equals(newFile)) {
-          		f.renameTo(newFile);
+          		if (!f.renameTo(newFile))
+          			return;
             }
             
 			final Enumeration en = expandedPaths;
