@@ -94,9 +94,9 @@ public class GeoCEFBatchSaveAction implements IAction {
 
             List<GeoCEFBatchSaveFileInfo> files = folder.getFiles();
             // A file counts for retry when its name is set and its status is anything other than
-            // "uploaded"; "error" already fits that test. The status is read before the null
-            // filter runs, so a null status throws here.
-            List<GeoCEFBatchSaveFileInfo> filesForRetryUpload = files.stream().filter(f -> f != null).filter(f -> f.getFileName() != null && (!f.getUploadStatus().equalsIgnoreCase("uploaded") || f.getUploadStatus().equalsIgnoreCase("error"))).filter(f -> f.getUploadStatus() != null).collect(Collectors.toList());
+            // "uploaded"; "error" already fits that test. Files with a null status are filtered
+            // out before the status is read.
+            List<GeoCEFBatchSaveFileInfo> filesForRetryUpload = files.stream().filter(f -> f != null).filter(f -> f.getUploadStatus() != null).filter(f -> f.getFileName() != null && (!f.getUploadStatus().equalsIgnoreCase("uploaded") || f.getUploadStatus().equalsIgnoreCase("error"))).collect(Collectors.toList());
             numberOfFile += filesForRetryUpload.size();
 
         }
