@@ -217,8 +217,8 @@ public class GeoCEFDownloadGDSDatasetAction implements IAction {
     			return result;
 
     		}
-    		// True from this point on means only that the server answered 200; a later I/O failure
-    		// is logged and still returns true.
+    		// True from this point on means the server answered 200; a later I/O failure is logged
+    		// and turns the result back to false.
     		result = Boolean.TRUE;
     		String fileName = "";
     		String disposition = connection.getHeaderField("Content-Disposition");
@@ -227,10 +227,9 @@ public class GeoCEFDownloadGDSDatasetAction implements IAction {
                 int index = disposition.indexOf("filename=");
                 if(index>0){
                 	
-                	// Skips the ten characters of "filename=" plus one more, which assumes the
-                	// name is in quotes; the closing quote is kept. Without a header, fileName
-                	// stays empty and the save path is the folder itself.
-                	fileName = disposition.substring(index + 10, disposition.length());                	
+                	// Takes the text after "filename=" and drops any quotes around it. Without a
+                	// header, fileName stays empty and the save path is the folder itself.
+                	fileName = disposition.substring(index + 9).replace("\"", "").trim();
                 }
             }
     		String saveFilePath;
@@ -256,6 +255,7 @@ public class GeoCEFDownloadGDSDatasetAction implements IAction {
     	}catch(IOException ex){
     		
     		Messager.debug(ex.getMessage());
+    		result = Boolean.FALSE;
     		    		
     	}
     	return result;
@@ -281,6 +281,9 @@ public class GeoCEFDownloadGDSDatasetAction implements IAction {
                     // so an entry name cannot escape it.
                     File newFile = resolveInsideDirectory(destDir, fileName);
 
+                    if (ze.isDirectory()) {
+                        newFile.mkdirs();
+                    } else {
                     //create directories for sub directories in zip
                     new File(newFile.getParent()).mkdirs();
                     try (FileOutputStream fos = new FileOutputStream(newFile)) {
@@ -288,6 +291,7 @@ public class GeoCEFDownloadGDSDatasetAction implements IAction {
                         while ((len = zipIS.read(buffer)) > 0) {
                             fos.write(buffer, 0, len);
                         }
+                    }
                     }
                     //close this ZipEntry
                     zipIS.closeEntry();
@@ -307,6 +311,7 @@ public class GeoCEFDownloadGDSDatasetAction implements IAction {
 
         } catch (IOException e) {
             Messager.debug(e.getMessage());
+            throw e;
            
         } finally {
         	if(null !=fis){
