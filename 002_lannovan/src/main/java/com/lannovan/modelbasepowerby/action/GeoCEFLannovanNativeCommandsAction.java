@@ -18,6 +18,7 @@ import com.lannovan.util.FileUtils;
 import com.lannovan.util.TimedOutException;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Vector;
 import java.util.concurrent.ConcurrentHashMap;
@@ -95,7 +96,7 @@ public class GeoCEFLannovanNativeCommandsAction implements IAction {
             // asset is replaced on every pass. Its file name, layer name and phid drive every
             // request built below.
             asset = MySessionDataModel.getInstance().tryGetAssetById(phid);
-            ext = FileUtils.getExtension(asset.getFileName());
+            ext = FileUtils.getExtension(asset.getFileName()).toLowerCase(Locale.ROOT);
             // A file name without an extension is handled as "sdm", so it takes the layer branches
             // of the switch methods.
             if (ext.isEmpty()) {
@@ -111,6 +112,8 @@ public class GeoCEFLannovanNativeCommandsAction implements IAction {
             // msLayer is refreshed for every file kind that sendLayerUpdate handles as a layer.
             if (ext.matches("(?i)sdm|str|dtm|las|xyz|dspc") || asset.getType().matches(Config.Command.POWERBY_CEF_ASSET_TYPE_COMPONENT_LANNOVAN3DPART.getValue())) {
                 msLayer = MySessionNativeContextMenuDataModel.getFromMySessionLayerMap(phid);
+            } else {
+                msLayer = null;
             }
             // The key is the context given to the constructor, so every id in the request runs the
             // same command. The map lookup is case-sensitive, and an unknown context does nothing
@@ -331,6 +334,10 @@ public class GeoCEFLannovanNativeCommandsAction implements IAction {
         final ServerApp app = new ServerApp("LAYER OPTIONS");
         app.setParamValue("layername", asset.getLayerName());
         final LANNOVAN_COMMAND operation = LANNOVAN_COMMAND.fromKey(context);
+        if (msLayer == null && operation != LANNOVAN_COMMAND.CLOSE_OBJECTS) {
+            Messager.debug(this.defaultMessage);
+            return;
+        }
 
         switch (operation) {
             case MAKE_ACTIVE: {
@@ -563,12 +570,13 @@ public class GeoCEFLannovanNativeCommandsAction implements IAction {
                 final Future<DataBuffer> setDatabaseActive = ExecServerFunction.execAsync("SetDataBaseActive", buffer);
                 setDatabaseActive.get();
                 // The result is read back from the request buffer. A negative status or any error
-                // string ends the method early, before the dispose calls.
+                // string ends the method early, before the dispose call.
                 if (buffer.getIntegerValue("status") < 0 || buffer.getStringValue("error") != null) {
                     return;
                 }
-                buffer.dispose();
-            } catch (InterruptedException | ExecutionException ex) {
+            } catch (ExecutionException ex) {
+                Messager.debug(ex.getMessage());
+            } catch (InterruptedException ex) {
                 Messager.debug(ex.getMessage());
                 // The interrupt flag is restored so that code further up the call chain can still
                 // see the interruption.
