@@ -83,12 +83,13 @@ public class GeoCEFLockExAction implements IAction {
             if (isModifiedOrLocalModified) {
                 
                 // The dialog runs later on the event thread, so Execute returns before the user
-                // answers and the lock happens after that. The lambda reads the shared docAssets
-                // field, so a new request made before the answer changes what gets locked.
+                // answers and the lock happens after that. The lambda locks a copy of the
+                // documents taken now, so a new request made before the answer does not change it.
+                final List<MySessionAsset> pendingDocAssets = new ArrayList<>(docAssets);
                 SwingUtilities.invokeLater(() -> {
                     int val = MyCEFActions.showOverwriteConfirmationDialog("CONFORMATION_DIALOG", "OVERWRITE_MESSAGE");
                     if(val == JOptionPane.YES_OPTION) {
-                       lockECDocuments(docAssets);
+                       lockECDocuments(pendingDocAssets);
                     }
                 });
             } else {
