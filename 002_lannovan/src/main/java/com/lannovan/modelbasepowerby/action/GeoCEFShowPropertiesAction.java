@@ -56,7 +56,9 @@ public class GeoCEFShowPropertiesAction implements IAction {
 
         StringBuilder sb = new StringBuilder();
         sb.append(urlToReturn);
-        urlToReturn = sb.replace(firstIdx + 3, lastIdx, "").toString();
+        if (firstIdx >= 0 && lastIdx >= 0) {
+            urlToReturn = sb.replace(firstIdx + 3, lastIdx, "").toString();
+        }
         String tenant = GeoCefBrowserServices.getInstance().getTenant();
 
         urlToReturn += "/webapps/EditPropWintop/EditPropWintop.html?addinmode=catiav5&readonly=false&tenant=" + tenant + "&selected=" + pID;
