@@ -802,16 +802,16 @@ public class MyCEFActions {
                         // throws here, and "a.b.str" gives "b".
                         String extension = fileAssets.elementAt(j).getFileName().split("\\.")[1];
                         // Files ending in str, dtm or sdm are skipped; for the others each open
-                        // sends the document's own file name under index j.
+                        // sends file j's own name under index j.
                         if (!extension.equalsIgnoreCase("str") && !extension.equalsIgnoreCase("dtm") && !extension.equalsIgnoreCase("sdm")) {
                             DataBuffer openDataBuffer = new DataBuffer();
                             openDataBuffer.setIntegerValue("size", fileAssets.size());
                             openDataBuffer.setStringValue("Open_From_FileBrowser", "true");
                             openDataBuffer.setStringValue("download_Folder_Path" + j, downloadFolderPath);
                             openDataBuffer.setStringValue("physicalID" + j, physicalID);
-                            openDataBuffer.setStringValue("filename" + j, docAsset.getFileName());
+                            openDataBuffer.setStringValue("filename" + j, fileAssets.elementAt(j).getFileName());
                             ExecServerFunction.exec("IEFOpenDocument", openDataBuffer);
-                            ClientManager.recallFile(docAsset.getDirName(), mode);
+                            ClientManager.recallFile(fileAssets.elementAt(j).getDirName(), mode);
 
                         }
                     }
