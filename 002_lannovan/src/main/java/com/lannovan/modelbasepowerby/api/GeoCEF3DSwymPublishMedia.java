@@ -125,6 +125,17 @@ public class GeoCEF3DSwymPublishMedia {
         this.mediaId = mediaId;
     }
 
+    private void showPublishError() {
+        try {
+            Messager.error(ClientManager.getMLT().getMessageTranslation("PWDBY_PUBLISH_ERROR_3DSWYM").get());
+        } catch (InterruptedException | ExecutionException ex) {
+            Logger.getLogger(GeoCEF3DSwymPublishMedia.class.getName()).log(Level.SEVERE, null, ex);
+            if (ex instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
     //Getting CSRF token for 3DSwym
     private String getCSRFTokenFor3DSwym() {
         // Returned unchanged on any failure, so the upload then goes out with an empty CSRF
@@ -195,7 +206,11 @@ public class GeoCEF3DSwymPublishMedia {
             String reauthActionURL = GeoCEFGetServiceRedirectUrlAction.getServiceRedirectUrl(serviceUrl).getRedirectUrl();
             String filePath = null;
             fileAsset = MySessionDataModel.getInstance().tryGetAssetById(this.objectID);
-            // A null asset from the lookup ends in a NullPointerException here.
+            // A null asset from the lookup is reported as a publish error.
+            if (fileAsset == null) {
+                showPublishError();
+                return;
+            }
             filePath = fileAsset.getDirName() + File.separator + fileAsset.getFileName();
 
             File file = new File(filePath);
@@ -301,6 +316,7 @@ public class GeoCEF3DSwymPublishMedia {
 
         } catch (IOException ex) {
             Messager.debug(ex.getMessage());
+            showPublishError();
         } finally {
             if (null != connection) {
                 connection.disconnect();
