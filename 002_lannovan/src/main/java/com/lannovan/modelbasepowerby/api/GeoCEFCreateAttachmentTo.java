@@ -85,16 +85,31 @@ public class GeoCEFCreateAttachmentTo {
 
         // The POST runs after the token future completes, even when that future returned an empty
         // token after a failure; the empty token is then sent.
-        getCSRFToken()
-                .thenRun(this::createAttachmentToRelationship)
-                .exceptionally(throwable -> {
-                    Messager.debug("Error occurred during API calls: " + throwable.getMessage());
-                    // Reached only when an unchecked exception escapes, for example a missing
-                    // "csrf" entry in the token response.
-                    result = Boolean.FALSE;
-                    return null;
-                }).join();
+        try {
+            getCSRFToken()
+                    .thenRun(this::createAttachmentToRelationship)
+                    .exceptionally(throwable -> {
+                        Messager.debug("Error occurred during API calls: " + throwable.getMessage());
+                        // Reached only when an unchecked exception escapes, for example a missing
+                        // "csrf" entry in the token response.
+                        result = Boolean.FALSE;
+                        return null;
+                    }).join();
+        } finally {
+            closeTracesWriter();
+        }
         return result;
+    }
+
+    private void closeTracesWriter() {
+        if (tracesWriter != null) {
+            try {
+                tracesWriter.close();
+            } catch (final IOException e) {
+                Messager.debug(e.getMessage());
+            }
+            tracesWriter = null;
+        }
     }
 
     /**
@@ -107,6 +122,9 @@ public class GeoCEFCreateAttachmentTo {
     }
 
     private void printHeaders(Map<String, List<String>> headerFields) throws IOException {
+        if (tracesWriter == null) {
+            tracesWriter = new FileWriter(this.dumpTraces.getName(), true);
+        }
         for (Map.Entry<String, List<String>> entry : headerFields.entrySet()) {
             Messager.debug("Key : " + entry.getKey() + " ,Value : " + entry.getValue());
             // Entries are written with no separator and the writer is never flushed here, so the
@@ -221,6 +239,7 @@ public class GeoCEFCreateAttachmentTo {
             }
 
         } catch (final IOException ex) {
+            result = Boolean.FALSE;
             Messager.debug(ex.getMessage());
         } finally {
             if (null != connection1) {
