@@ -100,8 +100,8 @@ public class GeoCEFPublishToThreeDDrive {
             doCheckIn(newFileName);
         }).thenRun(() -> {
 
-            // Steps that fail inside their own try blocks only log and return, so the chain still
-            // proceeds and result stays true; only unchecked exceptions reach exceptionally().
+            // Steps that fail inside their own try blocks log, clear result and return, so the chain
+            // still proceeds but sharing is skipped; unchecked exceptions reach exceptionally().
             uploadFileTo3DDrive(ticketAfterFCSCheckin, newFileName);
         }).thenRun(() -> {
             Messager.debug("All API calls completed.");
@@ -110,8 +110,9 @@ public class GeoCEFPublishToThreeDDrive {
             result = Boolean.FALSE;
             return null;
         }).join();
+        closeTracesWriter();
 
-        // Sharing runs only when no exception escaped the chain.
+        // Sharing runs only when no step failed.
         if (result) {
             shareToExternalUsers(fileObjectIDOn3DDrive);
         }
@@ -150,6 +151,7 @@ public class GeoCEFPublishToThreeDDrive {
             result = Boolean.FALSE;
             return null;
         }).join();
+        closeTracesWriter();
 
         if (result) {
             shareToExternalUsers(fileObjectIDOn3DDrive);
@@ -289,6 +291,7 @@ public class GeoCEFPublishToThreeDDrive {
             int codeResponse = checkInConnection.getResponseCode();
             if (200 != codeResponse) {
                 Messager.debug("error");
+                result = Boolean.FALSE;
                 return;
             }
 
@@ -310,6 +313,7 @@ public class GeoCEFPublishToThreeDDrive {
         } catch (IOException ex) {
 
             Messager.debug(ex.getMessage());
+            result = Boolean.FALSE;
         } finally {
             if (null != checkInConnection) {
                 checkInConnection.disconnect();
@@ -356,6 +360,7 @@ public class GeoCEFPublishToThreeDDrive {
             // Creating a file must return 201; any other status shows the translated error and
             // stops.
             if (201 != codeResponse) {
+                result = Boolean.FALSE;
                 String errorMessage = (String) ClientManager.getMLT().getMessageTranslation("PB_PUBLISH_ERROR_3DDRIVE", fileName).get();
                 Messager.error(errorMessage);
                 return;
@@ -394,6 +399,7 @@ public class GeoCEFPublishToThreeDDrive {
         } catch (IOException | InterruptedException | ExecutionException ex) {
 
             Messager.debug(ex.getMessage());
+            result = Boolean.FALSE;
             // Restores the interrupt flag swallowed by catching InterruptedException from the
             // translation lookup.
             if (ex instanceof InterruptedException) {
@@ -445,6 +451,7 @@ public class GeoCEFPublishToThreeDDrive {
             int codeResponse = connection.getResponseCode();
             // Updating expects 200, unlike creation, which expects 201.
             if (200 != codeResponse) {
+                result = Boolean.FALSE;
                 String errorMessage = (String) ClientManager.getMLT().getMessageTranslation("PB_PUBLISH_UPDATE_ERROR_3DDRIVE").get();
                 Messager.error(errorMessage);
                 return;
@@ -475,6 +482,7 @@ public class GeoCEFPublishToThreeDDrive {
         } catch (IOException | InterruptedException | ExecutionException ex) {
 
             Messager.debug(ex.getMessage());
+            result = Boolean.FALSE;
             if (ex instanceof InterruptedException) {
                 Thread.currentThread().interrupt();
             }
@@ -485,6 +493,17 @@ public class GeoCEFPublishToThreeDDrive {
         }
     }
 
+    private void closeTracesWriter() {
+        if (tracesWriter != null) {
+            try {
+                tracesWriter.close();
+            } catch (IOException e) {
+                Messager.debug(e.getMessage());
+            }
+            tracesWriter = null;
+        }
+    }
+
     /**
      * Prints headers in the response; cookie and CSRF token values are hidden
      *
@@ -492,6 +511,9 @@ public class GeoCEFPublishToThreeDDrive {
      * @throws IOException if writing the traces fails
      */
     private void printHeaders(Map<String, List<String>> headerFields) throws IOException {
+        if (tracesWriter == null) {
+            tracesWriter = new FileWriter(dumpTraces.getName(), true);
+        }
 
         for (Map.Entry<String, List<String>> entry : headerFields.entrySet()) {
             String key = entry.getKey();
@@ -514,6 +536,7 @@ public class GeoCEFPublishToThreeDDrive {
     public void shareToExternalUsers(String inodeID) {
         GeoCEFThreeDDriveShareWithExternalUsersDialog shareToExternal = new GeoCEFThreeDDriveShareWithExternalUsersDialog(inodeID);
         shareToExternal.showFrame();
+        shareToExternal.destroyFrame();
     }
 
 }
