@@ -159,7 +159,19 @@ public class GeoCEFUploadToThreeDSpace {
 					this.result = Boolean.FALSE;
 					return null;
 				}).join();
+		closeTracesWriter();
 		return this.result;
+	}
+
+	private void closeTracesWriter() {
+		if (this.tracesWriter != null) {
+			try {
+				this.tracesWriter.close();
+			} catch (IOException e) {
+				Messager.debug(e.getMessage());
+			}
+			this.tracesWriter = null;
+		}
 	}
 
 	public String getUploadedDocID() {
@@ -179,6 +191,9 @@ public class GeoCEFUploadToThreeDSpace {
 	}
 
 	private void printHeaders(Map<String, List<String>> headerFields) throws IOException {
+		if (this.tracesWriter == null) {
+			this.tracesWriter = new FileWriter(this.dumpTraces.getName(), true);
+		}
 		for (Map.Entry<String, List<String>> entry : headerFields.entrySet()) {
 			Messager.debug("Key : " + entry.getKey() + " ,Value : " + entry.getValue());
 			tracesWriter.write("Key : " + entry.getKey() + " ,Value : " + entry.getValue());
@@ -235,6 +250,7 @@ public class GeoCEFUploadToThreeDSpace {
 					this.jobticket = this.response.getJobTicketParamName();
 				}
 			} catch (IOException e) {
+				this.result = Boolean.FALSE;
 				Messager.debug(e.getMessage());
 			} finally {
 				if (null != connection) {
@@ -325,6 +341,7 @@ public class GeoCEFUploadToThreeDSpace {
 				this.ticketAfterFCSCheckin = new String(bytesData, JsonEncoding.UTF8.getJavaName());
 			}
 		} catch (IOException ex) {
+			this.result = Boolean.FALSE;
 			Messager.debug(ex.getMessage());
 			return;
 		} finally {
@@ -434,6 +451,7 @@ public class GeoCEFUploadToThreeDSpace {
 					.getMessageTranslation("SCRIPT_UPLOAD_SUCCESS", fileName).get();
 			Messager.message(successMessage);
 		} catch (IOException | InterruptedException | ExecutionException ex) {
+			this.result = Boolean.FALSE;
 			Messager.debug(ex.getMessage());
 			if (ex instanceof InterruptedException) {
 				Thread.currentThread().interrupt();
