@@ -70,10 +70,13 @@ public class GeoCEFLifecycleRequestObj {
     }
 
     // Collects the physical ids of modified entries that carry a policy; entries with a null
-    // policy are skipped. Refresh and its modified list must be non-null.
+    // policy are skipped. A null Refresh gives null; otherwise its modified list must be non-null.
     public List<String> getMaturityPhID()
     {
 
+        if(Refresh==null) {
+            return null;
+        }
         List<String> maturityPhids=new ArrayList<String>();
         List<Modified> listMod=Refresh.getmodified();
         for(Modified listModVal:listMod) {
@@ -83,9 +86,12 @@ public class GeoCEFLifecycleRequestObj {
         }
         return maturityPhids;
     }
-    // Returns one source object id per created entry, duplicates included; Refresh must be set.
+    // Returns one source object id per created entry, duplicates included; null when Refresh is not set.
     public List<String> getRevisionPhID() {
 
+        if(Refresh==null) {
+            return null;
+        }
         List<String> revPhids=new ArrayList<String>();
         List<Created> listCreat=Refresh.getcreated();
         for(Created listCreatVal:listCreat) {
@@ -96,8 +102,11 @@ public class GeoCEFLifecycleRequestObj {
 
 
     // The operation is read from the first modified entry only; an empty modified list gives an
-    // empty string, not null.
+    // empty string, not null. A null Refresh gives null.
     public String getOperation() {
+        if(Refresh==null) {
+            return null;
+        }
         String operVal="";
         List<Modified> listMod=Refresh.getmodified();
         if(!listMod.isEmpty()) {
