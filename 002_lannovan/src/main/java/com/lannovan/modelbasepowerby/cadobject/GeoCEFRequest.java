@@ -441,7 +441,7 @@ public class GeoCEFRequest {
 						// PE content in a drag and drop adds the whole root list, unless
 						// filterFile is set. Another PE entry adds it again, so phids can repeat.
 						// Other content adds the item ids, excluding the ECDOC type.
-						if(!this.filterFile && c.getSource().equalsIgnoreCase(Config.Command.POWERBY_CEF_REQ_CONTENT_SOURCE_PE.getValue())){
+						if(!this.filterFile && c.getSource()!=null && c.getSource().equalsIgnoreCase(Config.Command.POWERBY_CEF_REQ_CONTENT_SOURCE_PE.getValue())){
 							this.getListOfIdsFromPath();
 							phids.addAll(this.rootNodeList);
 						}else{
