@@ -268,11 +268,10 @@ public class GeoCEFRequestContent {
 
     
     /**
-     * Delegates to the content object, so this throws NullPointerException when content has not
-     * been set.
+     * Delegates to the content object; returns null when content has not been set.
      */
     public String getFolderID() {
-    	return content.getFolderID();
+    	return content == null ? null : content.getFolderID();
     }
 
    
@@ -286,10 +285,10 @@ public class GeoCEFRequestContent {
 
     
     /**
-     * Same precondition as getFolderID: content must be non-null.
+     * Like getFolderID, returns null when content has not been set.
      */
     public String getFolderLabel() {
-    	return content.getFolderLabel();
+    	return content == null ? null : content.getFolderLabel();
     }
 
    
@@ -301,10 +300,10 @@ public class GeoCEFRequestContent {
     }
 
     /**
-     * Delegates to change, so a request without a change object throws NullPointerException here.
+     * Delegates to change; returns null for a request without a change object.
      */
     public String getChangeID() {
-    	return change.getId();
+    	return change == null ? null : change.getId();
     }
     
     
