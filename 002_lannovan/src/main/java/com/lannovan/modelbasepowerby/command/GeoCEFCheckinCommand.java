@@ -471,10 +471,9 @@ public class GeoCEFCheckinCommand extends UPSCommand {
             try{
                 // The UD2 role decides the request format. A UD2 user always gets the UD2 request,
                 // built with true for its flag; requestObj.isAsynchronous() is read only on the
-                // UDG path. Because that call comes before the null check on requestObj further
-                // down, the UDG path needs a non-null request.
+                // UDG path. A null requestObj gives false for the UDG flag.
                 String strCheckInExRequest = GeoCefBrowserServices.getInstance().isUserHasUD2Role() ?
-                        buildOperationUD2Request(true) : buildOperationUDGRequest(requestObj.isAsynchronous());
+                        buildOperationUD2Request(true) : buildOperationUDGRequest(requestObj != null && requestObj.isAsynchronous());
 
                 // An empty request means no asset qualified, so nothing is sent to the CEF client.
                 if(!strCheckInExRequest.isEmpty()){
