@@ -40,9 +40,11 @@ public class GeoCEFSyncLocalRecognitionCommand extends UPSCommand {
                 List<String> tempStr = requestObj.getPhidsToBeDownloaded();
                 if(!tempStr.isEmpty()){
                     for(String phid : tempStr){
-                        // A phid missing from the local cache adds null to the list, and the
-                        // status filter below then throws on it.
-                        vMSAsset.add(MySessionDataModel.getInstance().getLocalCacheMap().get(phid));
+                        // A phid missing from the local cache is skipped.
+                        MySessionAsset cachedAsset = MySessionDataModel.getInstance().getLocalCacheMap().get(phid);
+                        if(cachedAsset != null){
+                            vMSAsset.add(cachedAsset);
+                        }
                     }
                 }
                 }else{
