@@ -172,6 +172,12 @@ public class Config {
         configProperties = new Properties();
 
         try {
+            // The base file is loaded and copied first so that the version-specific file, copied
+            // after it, overrides any keys the two share. Reversing these steps would let base
+            // values win.
+            baseProperties.load(Config.class.getResourceAsStream("config.properties"));
+            configProperties.putAll(baseProperties);
+
             String currentServerVersion = ClientManager.getSSIOption("PWDBY_GA_LEVEL");
             // The file name is appended directly to the mapped SSI_ETC: prefix, with no separator
             // added here.
@@ -184,7 +190,7 @@ public class Config {
             // maps a properties resource name to an array of GA level values. If that element or
             // key is absent, path() yields a missing node with no fields, so no version file is
             // chosen.
-            JsonNode configNode = rootNode.get("additional_properties").get(0).path("config_file");
+            JsonNode configNode = rootNode.path("additional_properties").path(0).path("config_file");
             Iterator<Map.Entry<String, JsonNode>> configFields = configNode.fields();
 
             // The break leaves only the inner loop, so the outer loop keeps scanning. When several
@@ -202,11 +208,6 @@ public class Config {
             }
 
             Messager.debug("The GA Level config file : " + versionFile);
-            // The base file is loaded and copied first so that the version-specific file, copied
-            // after it, overrides any keys the two share. Reversing these steps would let base
-            // values win.
-            baseProperties.load(Config.class.getResourceAsStream("config.properties"));
-            configProperties.putAll(baseProperties);
 
             // When no GA level matched, versionFile stays null and only the base properties apply.
             if (null != versionFile && !versionFile.isEmpty()) {
