@@ -884,11 +884,10 @@ public class MySessionDataModel implements ISessionDataModel {
 
     public String getbookmarkIdByName(String bookmarkName) {
         for (String name : bookmarkFifoList) {
-            // This is a substring match on the whole "name:id" string, so a query can match part
-            // of a name or an ID. The split has no limit, so it returns only the part of the ID
-            // before its first ':'.
-            if(name.contains(bookmarkName)){
-                String[] values = name.split(":");
+            // The name part before the first ':' must equal the query exactly, and the whole ID
+            // after it is returned.
+            String[] values = name.split(":", 2);
+            if(values[0].equals(bookmarkName)){
                 return values[1];
             }
         }
