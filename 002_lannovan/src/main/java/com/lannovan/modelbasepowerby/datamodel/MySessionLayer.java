@@ -65,6 +65,7 @@ public class MySessionLayer {
 		l.modified = this.modified;
 		l.colourInterpolation = this.colourInterpolation;
 		l.shading = this.shading;
+		l.phid = this.phid;
 
 		return l;
 	}
