@@ -209,10 +209,12 @@ public enum MySessionNativeContextMenuDataModel {
             Messager.debug("The file is having stream kind "+mySessionAsset.getStreamFormatInfo()+" Bus type: "+mySessionAsset.getBusType()+" and type: "+mySessionAsset.getType());
         }
         // Point-cloud, 3D-part component and SDM-stream assets take their status from the layer
-        // map. A missing layer entry throws a NullPointerException here and is not caught.
+        // map. A missing layer entry keeps the default status.
         if (mySessionAssetType.matches(COMPONENT_3DPART) || mySessionAssetType.matches(VPMPOINTCLOUDREPREFERENCE) || mySessionAssetType.equalsIgnoreCase(DERIVED_OUTPUT)) {
-            acSts = MySessionNativeContextMenuDataModel.mySessionLayer.get(mySessionAsset.getPhid()).getActiveStatus()+ "|" +MySessionNativeContextMenuDataModel.mySessionLayer.get(mySessionAsset.getPhid()).getActiveStatusToolTip()
-                    + "|" + MySessionNativeContextMenuDataModel.mySessionLayer.get(mySessionAsset.getPhid()).getVisiblityStatus()+ "|" +MySessionNativeContextMenuDataModel.mySessionLayer.get(mySessionAsset.getPhid()).getVisiblityStatusToolTip();
+            MySessionLayer layer = MySessionNativeContextMenuDataModel.mySessionLayer.get(mySessionAsset.getPhid());
+            if (null != layer)
+                acSts = layer.getActiveStatus()+ "|" +layer.getActiveStatusToolTip()
+                        + "|" + layer.getVisiblityStatus()+ "|" +layer.getVisiblityStatusToolTip();
         }
 
         String ext = FileUtils.getExtension(mySessionAsset.getFileName());
@@ -270,11 +272,11 @@ public enum MySessionNativeContextMenuDataModel {
 
         // new or locally changed files get no latest revision flag (null)
         String assetDefinition = String.format(strUpdateObjectRequest, asset.getCadId(), sCreationDate,
-                asset.getDescription(), asset.getName(), modificationdate, asset.getIsLocked(), asset.getLockedBy(),
+                escapeJson(asset.getDescription()), escapeJson(asset.getName()), modificationdate, asset.getIsLocked(), asset.getLockedBy(),
                 asset.getResponsible(), asset.getMaturityState(), asset.getType(),
-                asset.getBusRevision(), fileName,
+                asset.getBusRevision(), escapeJson(fileName),
                 asset.getStatus().matches(NEW_LOCAL_FILE) ? null : asset.getIsLatestRevision(), strSessionStatus,
-                asset.getProject(), iconURL, asset.getTitle(), asset.getPhid(), asset.getMXType(), menuId);
+                asset.getProject(), iconURL, escapeJson(asset.getTitle()), asset.getPhid(), asset.getMXType(), menuId);
 
         // The asset cache is refreshed before the JSON is sent, so that My Session and the cache
         // hold the same state.
@@ -288,6 +290,10 @@ public enum MySessionNativeContextMenuDataModel {
 
         }
 
+    }
+
+    private static String escapeJson(String value) {
+        return value == null ? null : value.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     /**
