@@ -34,7 +34,7 @@ public class GeoCEFFileNameCheckHandler extends GeoCEFHandler{
             return;
         }
         // Only IDs whose file name is not already in the session are forwarded; an invalid type or
-        // an asset already in the map only raises an error and does not drop the ID.
+        // an asset already in the map raises an error and drops the ID.
         List<String> idToOpenInSession=checkIfFileInLannovanSession(phIds);
         super.handleRequest(idToOpenInSession);
     }
@@ -103,14 +103,16 @@ public class GeoCEFFileNameCheckHandler extends GeoCEFHandler{
             
             if (!ecDocValidFlag) {
                 Messager.error("InvalidFileType");
+                continue;
             }
             
             if (MySessionDataModel.getInstance().doesAssetExistInMySessionMap(id)) {
                  Messager.error("DataModelContainsAsset");
+                 continue;
             }
             
-            // With no primary file, fileName stays empty, so this lookup is made with an empty
-            // name.
+            // IDs with no primary file were skipped above, so fileName is set for this
+            // lookup.
             if (MySessionDataModel.getInstance().doesFileNameExists(fileName)) {
                 try {
                     Messager.warning(ClientManager.getMLT()
