@@ -56,9 +56,9 @@ public class GeoCEFGDSCacheFilterHandler extends GeoCEFHandler {
             List<String> phIds = cadObjectsGDS.stream()
                 .map(GeoCEFCadobject::getPhid).collect(Collectors.toList());
             // Iteration IDs are matched to phIds by position, so the response must keep request
-            // order; a failed call returns an empty list and the get(i) below then throws.
+            // order; a failed call returns an empty list and those phIds get no map entry.
             List<String> iterationIds = getProxyIterationID(phIds);
-            int size = phIds.size();
+            int size = Math.min(phIds.size(), iterationIds.size());
             for (int i = 0; i < size; i++) {
                String phId = phIds.get(i);
                String iterationId = iterationIds.get(i);
@@ -101,8 +101,9 @@ public class GeoCEFGDSCacheFilterHandler extends GeoCEFHandler {
             String cachedAssetModifiedTime = asset.getModificationDate();
             String assetModifiedTime= cadObject.getObjectmodified();
             if(!cachedAssetModifiedTime.equalsIgnoreCase(assetModifiedTime)){
-                // Throws if the phId has no entry in iterationIdsMap.
-                if(!iterationIdsMap.get(phId).equals(asset.getIterationId())){
+                // A phId with no entry in iterationIdsMap is treated as non-cached.
+                String iterationId = iterationIdsMap.get(phId);
+                if(iterationId == null || !iterationId.equals(asset.getIterationId())){
                     nonCachedFilePhIds.add(phId);
                     continue;
                 }else{
