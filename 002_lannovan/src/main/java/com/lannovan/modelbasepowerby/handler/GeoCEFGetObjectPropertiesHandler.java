@@ -40,8 +40,7 @@ public class GeoCEFGetObjectPropertiesHandler extends GeoCEFHandler {
      */
     private Boolean presentInCache = false;
     /**
-     * Once non-empty this status is applied to every document processed afterwards, including
-     * later handleRequest calls on the same instance.
+     * When non-empty this status is applied to every document processed by this instance.
      */
     private String docStatus = "";
 
@@ -195,6 +194,7 @@ public class GeoCEFGetObjectPropertiesHandler extends GeoCEFHandler {
         List<MySessionAsset> latestDocAsset = new ArrayList<>();
 
         for (GeoCEFDatum data : objPropResponse.getData()) {
+            String docStatus = this.docStatus;
             // Matches the response id to a requested asset ignoring case; get(0) throws if the
             // response holds an id that was not requested.
             MySessionAsset docAsset = assets.stream().filter(a -> (a.getPhid().equalsIgnoreCase(data.getId()))).collect(Collectors.toList()).get(0);
@@ -246,12 +246,12 @@ public class GeoCEFGetObjectPropertiesHandler extends GeoCEFHandler {
                 fileAsset.setDirName(filepath);
                 // Once one file reports a not latest local version, the comparison is skipped for
                 // all later files.
-                if (this.docStatus.isEmpty()) {
+                if (docStatus.isEmpty()) {
                     //mark the document as not latest if a local file version differs
 
                     String fileStatus = getStatusFromVersionComparison(fileAsset);
                     if (fileStatus.equalsIgnoreCase(Config.Command.POWERBY_CEF_STATUS_EXISTS_NOTLATEST.getValue())) {
-                        this.docStatus = fileStatus;
+                        docStatus = fileStatus;
                     }
                 }
 
@@ -261,7 +261,7 @@ public class GeoCEFGetObjectPropertiesHandler extends GeoCEFHandler {
             }
 
             // Falls back to the EXISTS status when no file was found out of date.
-            docAsset.setStatus((this.docStatus.isEmpty() ? Config.Command.POWERBY_CEF_STATUS_EXISTS.getValue() : this.docStatus));
+            docAsset.setStatus((docStatus.isEmpty() ? Config.Command.POWERBY_CEF_STATUS_EXISTS.getValue() : docStatus));
             //set the overall file size - addition of size of all file children.
             docAsset.setFileSize(Float.toString(docSize / 1024.0f));
 
