@@ -86,8 +86,8 @@ public class GeoCEFHandlerHelper {
         try {
             ObjectMapper objMapper = new ObjectMapper();
             String mxtype = asset.getMXType();
-            // Types with no mapped icon give null here, and the isEmpty check below then throws
-            // and returns an unfilled object.
+            // Types with no mapped icon give null here, and the check below then falls back
+            // to the icon derived from the file extension.
             String iconURL = mxtype.isEmpty() ? "" : (String) GeoCefBrowserServices.getInstance().getTypeToIconURLMap().get(mxtype);
 
             //Set the icon to 3D Item icon instead of the 3D file after injecting it to 3DPlay
@@ -98,7 +98,7 @@ public class GeoCEFHandlerHelper {
             }
 
             //if type attribute from webservice is not captured or status is equals to new or unknown then icon should not be empty and must be derived from the local file type
-            if (iconURL.isEmpty() || asset.getStatus().matches(Config.Command.POWERBY_CEF_STATUS_NEW_UNKNOWN.getValue())) {
+            if (iconURL == null || iconURL.isEmpty() || asset.getStatus().matches(Config.Command.POWERBY_CEF_STATUS_NEW_UNKNOWN.getValue())) {
                 String serverUrl = GeoCefBrowserServices.getInstance().getThreeDSpaceURL();
                 String iconURLSuffix = Config.getInstance().getProperty("POWERBY_CEF_SMALLICONURLSUFFIX") + MySessionDataModel.getInstance().getPNGFilename(FileUtils.getExtension(asset.getFileName()));
                 iconURL = serverUrl + iconURLSuffix;
