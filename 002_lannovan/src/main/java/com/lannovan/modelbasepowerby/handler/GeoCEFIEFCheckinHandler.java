@@ -88,9 +88,8 @@ public class GeoCEFIEFCheckinHandler extends GeoCEFHandler {
 			// uses the final outcome.
 			if (response instanceof GeoCEFCheckinExResponse) {
 				checkinResponse = (GeoCEFCheckinExResponse) response;
-			} else if(response.getResult().equalsIgnoreCase(Config.Command.POWERBY_KO.getValue())){
-				checkinResponse = (GeoCEFCheckinExResponse)response;
-				Messager.debug(checkinResponse.getFailurelist().getCadobject().get(0).getError().getDetailmsg());
+			} else if(response == null || response.getResult().equalsIgnoreCase(Config.Command.POWERBY_KO.getValue())){
+				checkinResponse = null;
 			}	
 		}
 		if (checkinResponse != null && checkinResponse.getResult().equalsIgnoreCase(Config.getInstance().getProperty("POWERBY_CEF_SUCCESS_STRING"))) {
