@@ -64,9 +64,15 @@ public class GeoCEFOpenDocumentFromServeHandler extends GeoCEFHandler {
 			}
 			File dir = new File(ClientManager.getSSIOption("PWDBY_3DSPACE_CACHE"), datum.getId());
 			dir.mkdirs();
-			String fileName = file.getDataelements().getTitle();
+			String fileName = new File(file.getDataelements().getTitle().replace('\\', '/')).getName();
+			File target = new File(dir, fileName);
+			File targetParent = target.getCanonicalFile().getParentFile();
+			if (targetParent == null || !targetParent.equals(dir.getCanonicalFile())) {
+				Messager.debug("Invalid file name: " + fileName);
+				return null;
+			}
 			try (InputStream in = new URL(ticket.getJobTicketURL()).openStream()) {
-				Files.copy(in, new File(dir, fileName).toPath(), StandardCopyOption.REPLACE_EXISTING);
+				Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
 			}
 			MySessionAsset asset = new MySessionAsset();
 			asset.setPhid(datum.getId());
