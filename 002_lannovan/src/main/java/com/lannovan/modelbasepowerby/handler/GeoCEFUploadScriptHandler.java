@@ -9,6 +9,7 @@ import com.lannovan.util.FileUtils;
 import java.io.IOException;
 import java.nio.file.Path;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.logging.Level;
@@ -64,21 +65,22 @@ public class GeoCEFUploadScriptHandler extends GeoCEFHandler {
 
     public void processDocumentUpload() throws IOException{
         boolean res = false;
-        for (Map.Entry<Path,GeoCEFSaveFieldsInfo> entry : mapFileData.entrySet())
+        Iterator<Map.Entry<Path,GeoCEFSaveFieldsInfo>> it = mapFileData.entrySet().iterator();
+        while (it.hasNext())
         {
+            Map.Entry<Path,GeoCEFSaveFieldsInfo> entry = it.next();
             GeoCEFSaveFieldsInfo currentVal = entry.getValue();
             GeoCEFUploadToThreeDSpace publish = new GeoCEFUploadToThreeDSpace(currentVal.getBookmarkId(), currentVal.getCredentials());
             res = publish.callUploadTo3DSpace(currentVal.getFilePath(), currentVal.getDescription(), currentVal.getTitle());
             currentVal.setFilePhid(publish.getUploadedDocID());
-            // A failed upload or a missing parent id removes the entry and ends the loop, so
-            // entries after it are not uploaded.
+            // A failed upload or a missing parent id removes the entry, and the loop goes on
+            // with the entries after it.
             if (!res || currentVal.getAttachementParentID().isEmpty()) {
                 //remove this item from list, return it to dataModel
                 GeoCEFTransientAssetDataModel.getInstance().removeFromFileAndItsFields(entry.getKey());
-                mapFileData.remove(entry.getKey());
-                // Returning right after the removal keeps the loop from advancing its iterator
-                // over the changed map.
-                return ; 
+                // Removing through the iterator lets the loop advance over the changed map.
+                it.remove();
+                continue ; 
             }
         }
     }
