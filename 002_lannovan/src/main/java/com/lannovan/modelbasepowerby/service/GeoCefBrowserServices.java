@@ -167,7 +167,7 @@ public class GeoCefBrowserServices {
     +"request: s,"
     +"persistent: false,"
     +"onSuccess: function(response) {"
-    +" print(response);"
+    +" console.log(response);"
     +" },"
     +"onFailure: function(error_code, error_message) {"
         +"} });},"
