@@ -887,6 +887,7 @@ public class CacheDialogForm extends PlacementRecallDialog {
                // holds its data.
                CacheAuditTableColumnAttributes columnAttributes = columnsAttributes.stream().filter(ca -> ca.getColumnName().equalsIgnoreCase(column.getHeaderValue().toString())).findFirst().orElse(null);
                if (columnAttributes != null) {
+                   column.setPreferredWidth(columnAttributes.getWidth());
                    column.setWidth(columnAttributes.getWidth());
                } else {
                    columnTobeRemoved.add(column);
