@@ -244,10 +244,15 @@ public class FileExistsOnDriveDialog extends PlacementRecallDialog {
             updateExistingBtn.setFont(new Font(fontName, Font.PLAIN, 14));
             updateExistingBtn.setText("<html><b>"+ sUpdateHeader +"</b>" + sUpdateExisting.replaceAll("\\n", "<br>") +"</html>");
             updateExistingBtn.setHorizontalAlignment(SwingConstants.LEFT);
-            // The translation lookup blocks on get(). If it fails, the outer catch skips the
-            // remaining styling of the update button and the upload button's tooltip, but the
-            // upload button's borders and colours below still run.
-            updateExistingBtn.setToolTipText((String) ClientManager.getMLT().getMessageTranslation("Update existing file").get());
+            // The translation lookup blocks on get(). If it fails, the update button has no
+            // tooltip and the error is only logged; the rest of the setup still runs.
+            try {
+                updateExistingBtn.setToolTipText((String) ClientManager.getMLT().getMessageTranslation("Update existing file").get());
+            } catch (InterruptedException | ExecutionException ex) {
+                Messager.debug(ex.getMessage());
+                if (ex instanceof InterruptedException)
+                    Thread.currentThread().interrupt();
+            }
             updateExistingBtn.addActionListener(new java.awt.event.ActionListener() {
                 public void actionPerformed(java.awt.event.ActionEvent evt) {
                     updateExistingBtnActionPerformed(evt);
@@ -446,11 +451,10 @@ public class FileExistsOnDriveDialog extends PlacementRecallDialog {
         Border matteBorder = BorderFactory.createMatteBorder(0, 4, 0, 0, new Color(0, 125, 163));
         uploadAsNewBtn.setBorder(matteBorder);
         updateExistingBtn.setBorder(new EmptyBorder(0, 0, 0, 0));
-        // The duplicate check runs on the current text so the warning shows at once. The
-        // unconditional enable after it overrides the check's result, so Ok stays enabled even for
-        // a duplicate until the text is edited.
-        filterFileList();
+        // The duplicate check runs on the current text so the warning shows at once, and its
+        // result decides whether Ok is enabled.
         okBtn.setEnabled(Boolean.TRUE);
+        filterFileList();
         filenameTxt.setEnabled(Boolean.TRUE);
     }
 
