@@ -301,9 +301,9 @@ public class GeoCEFSaveAdditionalFieldsDialog extends javax.swing.JDialog implem
     }
 
     public GeoCEFSaveFieldsInfo setInfo(boolean islocalSave, String pathValue) {
-        // This throws a NullPointerException when the combo box is empty, which happens whenever
-        // the credential map had no keys, because nothing is then selected.
-        String selectedCtxt = jCBCredentials.getSelectedItem().toString();
+        // The combo box is empty whenever the credential map had no keys, because nothing is then
+        // selected; an empty string is used in that case.
+        String selectedCtxt = jCBCredentials.getSelectedItem() == null ? "" : jCBCredentials.getSelectedItem().toString();
         // The loop only keeps the key when it matches the selected item. The key is that same
         // string, so the map value is never read. If nothing matches, the value from the previous
         // call stays in place, and it starts as "".
@@ -429,7 +429,7 @@ public class GeoCEFSaveAdditionalFieldsDialog extends javax.swing.JDialog implem
 
     @Override
     public void onClickCancelAction() {
-        this.dispose();
+        // Only the chooser closes; this dialog stays open with the entered fields.
     }
 
     public String getTitleText() {
