@@ -76,8 +76,8 @@ public class GeoCEFThreeDDriveShareWithExternalUsersDialog extends GuidoForm {
      * @return URL string
      */
     private String shareWithExternParams() {
-    	// languageMap is filled only inside createCefClient, which runs after this call, so on the
-    	// first dialog of a session the lookup finds an empty map and lang becomes "null".
+    	// languageMap is filled here before the lookup, because createCefClient runs after this call.
+    	fillLanguageMap();
     	String browserLanguage = languageMap.get(ClientManager.getMLT().getCurrentLanguage().getName());
         String tenantID=GeoCefBrowserServices.getInstance().getTenant();
         // Values are concatenated without URL encoding, so an inodeId or apps URL containing '&'
@@ -267,15 +267,22 @@ public class GeoCEFThreeDDriveShareWithExternalUsersDialog extends GuidoForm {
     	setStatus(CANCEL);
     }   
 
-	private CefClient createCefClient() {
+    @Override
+    public void dispose() {
+        if (client != null) {
+            if (msgRouter != null) {
+                client.removeMessageRouter(msgRouter);
+                msgRouter.dispose();
+                msgRouter = null;
+            }
+            client.dispose();
+            client = null;
+            browser = null;
+        }
+        super.dispose();
+    }
 
-	
-    	// An empty startURL yields no client and no handlers.
-    	if (startURL.isEmpty()) {
-    	    return null;
-    	}
-
-    	
+    private static void fillLanguageMap() {
     	// This fills the static map once per JVM and it is shared by all instances; a language not
     	// listed maps to null.
     	if(languageMap.isEmpty()) {
@@ -286,6 +293,18 @@ public class GeoCEFThreeDDriveShareWithExternalUsersDialog extends GuidoForm {
     	   	// Only these language names are mapped; "default" maps to English.
     	   	languageMap.put("chinese", "zh-TW");
     	}
+    }
+
+	private CefClient createCefClient() {
+
+	
+    	// An empty startURL yields no client and no handlers.
+    	if (startURL.isEmpty()) {
+    	    return null;
+    	}
+
+    	
+    	fillLanguageMap();
     	
     	final CefApp cefApp = CefApp.getInstance();
     	
