@@ -134,19 +134,21 @@ public class MySessionOptionsDialog extends PlacementRecallDialog implements Geo
             // center the dialog:
             DialogPlacementHelper.getSharedInstance().applyDialogCenter(this);
 
-            // set title:
-            sText = (String) ClientManager.getMLT().getMessageTranslation("Options").get();
-            this.setTitle(sText);
-            sDefaulBookmarktLabel = (String) ClientManager.getMLT().getMessageTranslation("Select_Default_Bookmark_Label").get();
-
             // Loads the saved design range, then the open options, then the bookmark label and ID.
             // A stored value that matches no entry leaves the default selection.
             selectItemByString(GeoCefBrowserServices.getInstance().getRangePreferences());
             setOpenSettings();
             setDefaultBookmarkSetting();
 
+            // set title:
+            sText = (String) ClientManager.getMLT().getMessageTranslation("Options").get();
+            this.setTitle(sText);
+            sDefaulBookmarktLabel = (String) ClientManager.getMLT().getMessageTranslation("Select_Default_Bookmark_Label").get();
+
         } catch (InterruptedException | ExecutionException ex) {
-            Thread.currentThread().interrupt();
+            if (ex instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
             Messager.debug(ex, ex.getMessage());
         }
 
@@ -845,8 +847,8 @@ public class MySessionOptionsDialog extends PlacementRecallDialog implements Geo
         cbxDesignRange.setSelectedIndex(1);
         cbx3dParts.setSelectedIndex(0);
         cbxDocuments.setSelectedIndex(0);
-        // Tells the OK handler to clear the stored CRS title, name and type. It is never set back
-        // to 0 for this instance.
+        // Tells the OK handler to clear the stored CRS title, name and type. It is set back to 0
+        // when a new CRS is chosen in the search dialog.
         resetFlag =1;
         try {
             sText = (String) ClientManager.getMLT().getMessageTranslation("PB_CRS_NAME").get();
@@ -1063,7 +1065,7 @@ public class MySessionOptionsDialog extends PlacementRecallDialog implements Geo
 
     @Override
     public void onClickCancelAction() {
-        this.dispose();
+        // The options dialog stays open with its current edits.
     }
 
     // Variables:
@@ -1102,6 +1104,7 @@ public class MySessionOptionsDialog extends PlacementRecallDialog implements Geo
                 crsTitle = objCRSMember.get(0).getCrsAuthority() + "::" + objCRSMember.get(0).getCrsCode();
                 crsName = objCRSMember.get(0).getCrsName();
                 crsFullTitle = crsTitle + " - " + crsName;
+                resetFlag = 0;
                 crsNameTextField.setText(crsFullTitle);
                 crsNameTextField.setToolTipText(crsFullTitle);
             }
@@ -1110,7 +1113,7 @@ public class MySessionOptionsDialog extends PlacementRecallDialog implements Geo
 
     @Override
     public void onCancelAction() {
-        this.dispose();
+        // The options dialog stays open with its current edits.
     }
 
     // Variables declaration - do not modify//GEN-BEGIN:variables
