@@ -250,8 +250,8 @@ public class MySessionSaveDialog extends PlacementRecallDialog implements GeoCEF
             }
         };
 
-        // A single combo box instance backs the Type editor for every row, so a model or enabled
-        // state set for one row is still in place when another row is edited.
+        // A single combo box instance backs the Type editor for every row, so its model and
+        // enabled state are set again for each row that is edited.
         JComboBox<String> combobox = new JComboBox<>(adminTypeList);
 
         DefaultCellEditor customCellEditor = new DefaultCellEditor(combobox) {
@@ -261,6 +261,8 @@ public class MySessionSaveDialog extends PlacementRecallDialog implements GeoCEF
                 // 获取当前行的 Type 值
                 if (assetList.get(row).getType().equals(Config.Command.POWERBY_CEF_ASSET_TYPE_ECDOC.getValue())) {
                     combobox.setModel(new DefaultComboBoxModel<>(docTypeList));
+                } else {
+                    combobox.setModel(new DefaultComboBoxModel<>(adminTypeList));
                 }
                 combobox.setBackground(table.getBackground());
                 combobox.setForeground(table.getForeground());
@@ -269,6 +271,8 @@ public class MySessionSaveDialog extends PlacementRecallDialog implements GeoCEF
                 if(!assetList.get(row).getStatus().
                         matches(Config.Command.POWERBY_CEF_STATUS_NEW_UNKNOWN.getValue())) {
                     combobox.setEnabled(false);
+                } else {
+                    combobox.setEnabled(true);
                 }
 
                 // 设置编辑器组件的值
