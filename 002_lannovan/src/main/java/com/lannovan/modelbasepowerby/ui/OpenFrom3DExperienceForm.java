@@ -89,6 +89,7 @@ public class OpenFrom3DExperienceForm extends javax.swing.JDialog  implements Ge
     protected final UUID uuid = UUID.randomUUID();
 
     private final String poweredByCachePath;
+    private boolean thisPCListenerAdded = false;
     
     private ImageIcon searchIcon;
     private ImageIcon bookmarkIcon;
@@ -1151,8 +1152,9 @@ public class OpenFrom3DExperienceForm extends javax.swing.JDialog  implements Ge
         selectedField = Selection.THISPC;
         southPanel.setVisible(false);   
         
-        // A new listener is added on every click, so repeated clicks notify listeners several
-        // times per approval.
+        // The listener is added on the first click only, so each approval notifies listeners once.
+        if (!thisPCListenerAdded) {
+        thisPCListenerAdded = true;
         filechooser.addActionListener(e->{
             if (e.getActionCommand().equals("ApproveSelection")) {
                 // The local chooser notifies listeners directly on approve, bypassing clickOK.
@@ -1164,6 +1166,7 @@ public class OpenFrom3DExperienceForm extends javax.swing.JDialog  implements Ge
                 clickCancel();
             }
         });
+        }
         
         browserPanel.setViewportView(filechooser);
         Dimension d = parentPanel.getSize();
@@ -1785,8 +1788,10 @@ public class OpenFrom3DExperienceForm extends javax.swing.JDialog  implements Ge
             //At this juncture we have at least 1 SDM stream with status UPTODATE on valid DO
             UPSCommand genericDownloadOperation = new GeoCEFGenericDownloadCommand(derivedOutputToBeDownloaded);
             var genericDownloadResponse =(GeoCEFGenericDownloadResponse) genericDownloadOperation.Execute(null);
-            // Assumes the download response holds at least one cad object; an empty list would
-            // throw here.
+            if(genericDownloadResponse.getCadobject().isEmpty()) {
+                Messager.warning("Download response is empty");
+                return;
+            }
             fileName=genericDownloadResponse.getCadobject().get(0).getFilename();
             filePath=genericDownloadResponse.getCadobject().get(0).getDirname();
             if (StringUtils.isNullOrEmpty(fileName) || StringUtils.isNullOrEmpty(filePath)) {
