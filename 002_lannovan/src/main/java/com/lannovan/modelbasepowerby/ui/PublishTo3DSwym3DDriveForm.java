@@ -385,9 +385,8 @@ public class PublishTo3DSwym3DDriveForm extends PlacementRecallDialog implements
             }
         } catch (InterruptedException | ExecutionException ex) {
             // The fallback is byte-for-byte the string that the enable checks compare against ("My
-            // File\\Share with external"). If the translation succeeds with different text, the
-            // "no folder chosen" check no longer matches, and the upload can be enabled without a
-            // real folder.
+            // File\\Share with external"). The checks also test for no remembered folder, so a
+            // translated placeholder does not enable the upload either.
             this.sText = "My File\\Share with external";
             Messager.debug(ex);
             if (ex instanceof InterruptedException) {
@@ -820,7 +819,7 @@ public class PublishTo3DSwym3DDriveForm extends PlacementRecallDialog implements
             // Despite the name, this tests the folder text, not the file name. Both flags must be
             // false for the button to be enabled.
             boolean partNameEmpty = driveShareFolderTextField.getText().equalsIgnoreCase("");
-            boolean folderNameEmpty = driveShareFolderTextField.getText().equalsIgnoreCase(checkTxt);
+            boolean folderNameEmpty = driveShareFolderTextField.getText().equalsIgnoreCase(checkTxt) || GeoCefBrowserServices.getInstance().getFolderSelectedFrom3DDrive().isEmpty();
             if (!(partNameEmpty) && !(folderNameEmpty)) {
                 this.btnUploadContinue.setEnabled(true);
             } else {
@@ -924,7 +923,7 @@ public class PublishTo3DSwym3DDriveForm extends PlacementRecallDialog implements
                     String checkTxt1 = "My File\\Share with external";
                     whichShareContext = PublishTo3DSwym3DDriveForm.publishContext.DRIVE_CONTEXT.toString();
                     boolean partNameEmpty = driveShareFolderTextField.getText().equalsIgnoreCase("");
-                    boolean folderNameEmpty = driveShareFolderTextField.getText().equalsIgnoreCase(checkTxt1);
+                    boolean folderNameEmpty = driveShareFolderTextField.getText().equalsIgnoreCase(checkTxt1) || GeoCefBrowserServices.getInstance().getFolderSelectedFrom3DDrive().isEmpty();
                     if (!(partNameEmpty) && !(folderNameEmpty)) {
                         btnUploadContinue.setEnabled(true);
                     } else {
@@ -1298,7 +1297,7 @@ public class PublishTo3DSwym3DDriveForm extends PlacementRecallDialog implements
         // also the base name used for the upload.
         inputFileName = driveShareFileNameTextField.getText().trim();
         String checkTxt = "My File\\Share with external";
-        boolean folderNotSelected = driveShareFolderTextField.getText().equalsIgnoreCase(checkTxt);
+        boolean folderNotSelected = driveShareFolderTextField.getText().equalsIgnoreCase(checkTxt) || GeoCefBrowserServices.getInstance().getFolderSelectedFrom3DDrive().isEmpty();
         if (!(folderNotSelected) && !inputFileName.isEmpty()) {
             String driverFolderID = GeoCefBrowserServices.getInstance().getFolderIDSelectedFrom3DDrive();
             btnUploadContinue.setEnabled(Boolean.TRUE);
