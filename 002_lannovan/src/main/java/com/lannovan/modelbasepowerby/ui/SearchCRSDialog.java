@@ -238,7 +238,8 @@ public class SearchCRSDialog extends javax.swing.JDialog implements GeoCEFBookma
                     ? "Open"
                     : "Only GeolocationCoordinateReferenceSystem (CRS) type is allowed to open.";
 
-            openCRSBtn.setText(fallbackText);
+            openCRSBtn.setEnabled(isValidFile);
+            openCRSBtn.setToolTipText(fallbackText);
             Messager.debug(ex.getMessage());
         }
     }
