@@ -174,7 +174,7 @@ public class SSIPConnection implements SSISocketHandler {
 	
 	public void socketDataIncoming(SSISocket socket) {
 		byte[] response;
-		byte[] challenge = null;
+		byte[] remoteChallenge = null;
 		
 		try {
 			if (state == WAITING_FOR_PROTOCOL_IDENT &&
@@ -233,8 +233,8 @@ public class SSIPConnection implements SSISocketHandler {
 								if (authenticator == null) {
 									response = new byte[0];
 								} else {
-									challenge = socket.getBytes(bodyOffset, bodyLength);
-									response = authenticator.generateResponse(challenge);
+									remoteChallenge = socket.getBytes(bodyOffset, bodyLength);
+									response = authenticator.generateResponse(remoteChallenge);
 								}
 								
 								sendResponse(response);
