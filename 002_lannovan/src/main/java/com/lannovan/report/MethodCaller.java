@@ -18,11 +18,10 @@ public class MethodCaller {
 	private ReportStyler report;
 
 	/**
-	 * Static, so it is shared by every MethodCaller. The handlers are inner classes tied to the
-	 * instance that built them, so each new MethodCaller re-registers all names. After that, calls
-	 * through any instance reach the styler of the most recently constructed one.
+	 * Held per MethodCaller. The handlers are inner classes tied to the instance that built them,
+	 * so calls through an instance reach only that instance's styler.
 	 */
-	private static Hashtable<String,MethodCall> methodMap = new Hashtable<String,MethodCall>();
+	private Hashtable<String,MethodCall> methodMap = new Hashtable<String,MethodCall>();
 	/**
 	 * Shared across instances. It numbers commands in the debug log, starting at 0.
 	 */
