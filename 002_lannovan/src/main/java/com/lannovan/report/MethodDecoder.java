@@ -300,15 +300,6 @@ public class MethodDecoder {
     // Read in list size = number of elements
     num = istream.readInt();
 
-    // If list has no elements
-    if (num<=0) {
-      ReportCommon.dbg("MethodDecoder", "readLongList", "List length = "+num);
-      return null;
-    }
-
-    // Allocate list array
-    list = new long[Math.min(num, INITIAL_CAPACITY)];
-
     // Read in list primitive type data tag
     istream.read(tag);
 
@@ -317,6 +308,15 @@ public class MethodDecoder {
       ReportCommon.dbg("MethodDecoder", "readLongList", "Invalid parameter type : " + new String(tag));
       return null;
     }
+
+    // If list has no elements
+    if (num<=0) {
+      ReportCommon.dbg("MethodDecoder", "readLongList", "List length = "+num);
+      return null;
+    }
+
+    // Allocate list array
+    list = new long[Math.min(num, INITIAL_CAPACITY)];
 
     // Get primitive data into list
     for (int i=0; i < num; i++) {
@@ -482,7 +482,7 @@ public class MethodDecoder {
     istream.read(tag);
 
     // Verify list type tag
-    if (!cmptag(tag, TYPE_FLOAT)) {
+    if (!cmptag(tag, TYPE_DOUBLE)) {
       ReportCommon.dbg("MethodDecoder", "readFloatList", "Invalid parameter type : " + new String(tag));
       return null;
     }
@@ -729,7 +729,7 @@ public class MethodDecoder {
     istream.read(tag);
 
     // Verify list type tag
-    if (!cmptag(tag, TYPE_STRING)) {
+    if (!cmptag(tag, TYPE_BOOLEAN)) {
       ReportCommon.dbg("MethodDecoder", "readStringList", "Invalid parameter type : " + new String(tag));
       return null;
     }
