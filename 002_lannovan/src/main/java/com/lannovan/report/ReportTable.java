@@ -313,13 +313,13 @@ public class ReportTable
     {
         // Only the upper bound is checked, so a negative index still reaches the array. The
         // default {"None"} array has one element, so until setColTypes() succeeds, any column past
-        // 0 fails even when it is below numCols.
+        // 0 below numCols also reads as "None".
         if(col >= numCols)
         {
             ReportCommon.dbg("ReportTable","getColType","Invalid column type index : " + col);
             return "UNDEFINED";
         }
-        return tColTypes[col];
+        return col < tColTypes.length ? tColTypes[col] : "None";
     }
 
     public String[] getColTypes()
@@ -335,7 +335,7 @@ public class ReportTable
             ReportCommon.dbg("ReportTable","getColType","Invalid column header index : " + col);
             return "UNDEFINED";
         }
-        return tColHeaders[col];
+        return col < tColHeaders.length ? tColHeaders[col] : "None";
     }
 
     public String getRowHeader(int col, int row)
