@@ -345,8 +345,8 @@ public class GeometryUtils
 	}
 
 	/**
-	 * If distance exceeds the perimeter without wrap, i ends at npoints-1 and reading xpoints[i+1]
-	 * uses the point beyond the last, which can throw. With wrap and a zero-length perimeter the
+	 * If distance exceeds the perimeter without wrap, the point is placed at the last vertex, on
+	 * the last edge. With wrap and a zero-length perimeter the
 	 * loop never ends.
 	 */
 	public static int findPointOnPerimeter(Point thisPoint, Polygon p, double distance, boolean wrap)
@@ -377,6 +377,12 @@ public class GeometryUtils
 
 		} // do
 		while (wrap && !finished);
+
+		if (!finished && i > 0)
+		{
+			i--;
+			distance = dist;
+		}
 
 			double angle = GeometryUtils.findBearing(new Point(p.xpoints[i],p.ypoints[i]), new Point(p.xpoints[i+1],p.ypoints[i+1]));
 
