@@ -388,8 +388,8 @@ implements SSIPChannelListener, ConcreteFileSystem {
     }
     
     /**
-     * A root named "planes:" in any case is hidden, but its attributes are still added, so
-     * attributes may hold one more entry than the returned array.
+     * A root named "planes:" in any case is hidden together with its attributes, so
+     * attributes stays aligned with the returned array.
      */
     public String[] getRoots(ArrayList attributes) {
         ArrayList files = new ArrayList();
@@ -397,10 +397,12 @@ implements SSIPChannelListener, ConcreteFileSystem {
         StringTokenizer reply = getAnswer(query);
         while (reply.hasMoreTokens()) {
 			String path = reply.nextToken();
-			if (!path.toLowerCase().equals("planes:"))
-				files.add(path);
 			if (reply.hasMoreTokens()) {
-				attributes.add(reply.nextToken());
+				String attrString = reply.nextToken();
+				if (!path.toLowerCase().equals("planes:")) {
+					files.add(path);
+					attributes.add(attrString);
+				}
 			}
 			else {
 				throw new RuntimeException("NFSV: protocol error: attributes missing for path: "+path);
