@@ -24,24 +24,27 @@ public class RunAfterOnEDT {
             return false; 
         }
 
+        // A new timer, and so a new timer thread, is created for every call; the thread ends
+        // once the action has been handed over.
+        final Timer timer = new Timer( true );
+
         TimerTask task = new TimerTask( ) {
             public void run( ) {
                 // The timer thread only hands the action over; it runs on the Event Dispatch
                 // Thread.
                 SwingUtilities.invokeLater(() -> action.run());
+                timer.cancel( );
             }
         };
 
         boolean result = true;
-
-        // A new timer, and so a new timer thread, is created for every call.
-        Timer timer = new Timer( );
 
         try {
             timer.schedule( task, delayInMs );
         }
         catch ( IllegalArgumentException | IllegalStateException | NullPointerException ex ) {
             Messager.debug(ex.getMessage() );
+            timer.cancel( );
             result = false;
         }
 
