@@ -207,7 +207,7 @@ public class StringUtils implements StringConstants {
 			while (i <= (baseBuffer.length() - match_size)) {
 				if (baseBuffer.substring(i, i + match_size).equals(replaceThis)) {
 					baseBuffer.replace(i, i + match_size, withThis);
-					i += replaceThis.length();
+					i += withThis.length();
 				} else
 					i++;
 			}
@@ -424,7 +424,7 @@ public class StringUtils implements StringConstants {
 	}
 
 	  public static String titleString(String title) {   
-      return (titleString(title, "\t\n\r\f"));
+      return (titleString(title, " \t\n\r\f"));
 	  }
 
 	  public static String titleString(String title,
@@ -441,12 +441,12 @@ public class StringUtils implements StringConstants {
 		  while (strtok.hasMoreTokens()) {
 			  tmp = strtok.nextToken();
 			  
-			  if (isLowerCaseText(tmp))
+			  if (isUpperCaseText(tmp))
 				  tmp = tmp.toUpperCase();
 			  else
 				  tmp = tmp.toLowerCase();
 
-			  if ((!isUpperCaseText(tmp)) || (count == 0)) {
+			  if ((!isLowerCaseText(tmp)) || (count == 0)) {
 				  cstr = tmp.toCharArray();
 				  cstr[0] = Character.toTitleCase(cstr[0]);
 				  tmp = new String(cstr);
