@@ -192,9 +192,16 @@ public class ThreadManager
 
                 // Run the RunnableElem we obtained. 
                 setName(name+": "+elem.name);
-                // Tasks run one at a time. An exception thrown by a task ends this dispatcher, and
-                // tasks already queued behind it are never run.
-                elem.runnable.run();
+                // Tasks run one at a time. A runtime exception thrown by a task is logged, and
+                // the dispatcher goes on to the tasks queued behind it.
+                try
+                {
+                    elem.runnable.run();
+                }
+                catch(RuntimeException e)
+                {
+                    Messager.debug("ThreadManager.DispatcherThread: task " + elem.name + " threw " + e);
+                }
             }
         }
     }
