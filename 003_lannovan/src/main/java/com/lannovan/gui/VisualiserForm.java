@@ -97,6 +97,12 @@ public class VisualiserForm extends GuidoForm
         addListeners();
         // The stored statics must be loaded into the fields before the axis values are cached
         // below. Otherwise the cache would hold the constructor defaults.
+        // Provisional values for handlers that run while the statics are loaded.
+        sec_axis = bg_2nd_axis.getCurrentValue();
+        third_axis = bg_3rd_axis.getCurrentValue();
+        first_axis_rot = bg_1st_axis_rot.getCurrentValue();
+        sec_axis_rot = bg_2nd_axis_rot.getCurrentValue();
+        third_axis_rot = bg_3rd_axis_rot.getCurrentValue();
         setDefaultValues();
         DialogPlacementHelper.getSharedInstance().applyDialogCenter(this);
         //initialize the axis and rotation parameters
@@ -747,8 +753,8 @@ public class VisualiserForm extends GuidoForm
                         // If a name/location is selected save it,
                         // otherwise warn the user.
                         if (shouldFileBeSaved()) {
-                            sendToServer();
                             fileHasBeenSaved = true;
+                            sendToServer();
                         }else{
                             Messager.warning("CANNOT_SAVE_TO_STRING_FILE");
                         }
@@ -806,8 +812,12 @@ public class VisualiserForm extends GuidoForm
         if(dipTFValue.length()>0){
         	// The dip is reapplied because its meaning depends on the third axis. The panel's
         	// accepted value is then written back into the field.
-        	ellipsoidPanel.setDip(Double.parseDouble(dipTFValue),third_axis);
-	        dipTF.setCurrentValue(String.valueOf(ellipsoidPanel.getDip()));
+        	try {
+        		ellipsoidPanel.setDip(Double.parseDouble(dipTFValue),third_axis);
+	        	dipTF.setCurrentValue(String.valueOf(ellipsoidPanel.getDip()));
+        	} catch (NumberFormatException nfe) {
+        		// Non-numeric dip text is left for the field validation to report.
+        	}
 	        // Drop a ".0..." fraction from the entered dip
 	        String dipText = dipTFValue;
             int dotIndex = dipText.indexOf(".");
@@ -1112,13 +1122,15 @@ public class VisualiserForm extends GuidoForm
         buffer.setValue("SetOriginZ", zOg);
         buffer.setValue("SetDetail",detail);
               
-		// A server timeout is swallowed. Callers still mark the file as saved.
+		// A server timeout leaves the file marked as not saved and warns the user.
 		try
 		{
 			ExecServerFunction.exec("EllipsoidToStringFile", buffer);
 		}
 		catch (TimedOutException toe)
 		{
+			fileHasBeenSaved = false;
+			Messager.warning("CANNOT_SAVE_TO_STRING_FILE");
 		}
 	}
      
@@ -1528,7 +1540,9 @@ public class VisualiserForm extends GuidoForm
     	TitledBorder border = BorderFactory.createTitledBorder(untranslatedTitle);
     	BorderMLTHandler handler = new BorderMLTHandler(border);
     	MLTranslator mlt = ClientManager.getMLT();
-    	mlt.registerGuidoTranslation(untranslatedTitle, handler);
+    	if (mlt != null) {
+    		mlt.registerGuidoTranslation(untranslatedTitle, handler);
+    	}
     	return border;
     }
     
