@@ -192,12 +192,17 @@ public class BlockModelNode
         try
         {
             // The reply is stored but never read. A write that fails or takes longer than 500 ms
-            // is dropped without notice, and the caller cannot learn about it.
+            // raises an unchecked exception so the caller learns about it.
             result = NodeManager.getInstance().setPropertyValue("attributes", index, INTERFACE_ID, getData(), NodeManager.toString(value)).get(500, TimeUnit.MILLISECONDS);
         }
-        catch (InterruptedException | ExecutionException | TimeoutException e)
+        catch (InterruptedException e)
         {
-            // Ignored
+            Thread.currentThread().interrupt();
+            throw new IllegalStateException("Failed to set attributes[" + index + "]", e);
+        }
+        catch (ExecutionException | TimeoutException e)
+        {
+            throw new IllegalStateException("Failed to set attributes[" + index + "]", e);
         }
     }
 }

@@ -295,7 +295,7 @@ public abstract class BlockModelNodeBase implements NodeJideDescriptor, IBlockMo
                 public void setValue(Object value)
                 {
                     // value.toString() throws if value is null. Writes are sent through
-                    // setAttributes, which ignores failures.
+                    // setAttributes, which throws when a write fails.
                     baseInterface.setAttributes(finalIndex, value.toString());
                 }
             };
