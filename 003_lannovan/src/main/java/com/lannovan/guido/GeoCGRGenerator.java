@@ -167,8 +167,8 @@ public class GeoCGRGenerator {
         } 
         catch (IOException ex) {
             Messager.debug(ex.getMessage());
-            //A path that cannot be resolved is not rejected here
-            return true;
+            //A path that cannot be resolved is rejected here
+            return false;
         }
 
 
