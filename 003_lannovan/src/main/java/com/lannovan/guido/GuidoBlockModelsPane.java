@@ -35,6 +35,8 @@ import java.util.Vector;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import javax.swing.Icon;
 import javax.swing.JCheckBoxMenuItem;
@@ -117,9 +119,10 @@ public class GuidoBlockModelsPane extends GuidoPanel implements ChannelIdentifie
                     // the tooltip. If it is interrupted or fails, no tooltip is shown.
                     if (key != null && ClientManager.getMLT() != null) {
                         try {
-                            translatedMessage = (String) ClientManager.getMLT().getMessageTranslation(key, new Object[] { blockModel.name }).get();
+                            translatedMessage = (String) ClientManager.getMLT().getMessageTranslation(key, new Object[] { blockModel.name }).get(1, TimeUnit.SECONDS);
                         } catch (InterruptedException e1) {
                         } catch (ExecutionException e1) {
+                        } catch (TimeoutException e1) {
                         }
                     }
                     return translatedMessage;
@@ -383,9 +386,11 @@ public class GuidoBlockModelsPane extends GuidoPanel implements ChannelIdentifie
             public void popupMenuWillBecomeVisible(PopupMenuEvent event) {
                 // clickedBlockModel is null until a row has been pressed. A popup opened first,
                 // for example from the keyboard, reaches this with null.
-                setActiveItem.setEnabled(!clickedBlockModel.active);
+                boolean hasRow = clickedBlockModel != null;
+                setActiveItem.setEnabled(hasRow && !clickedBlockModel.active);
 
-                visiblityItem.setSelected(clickedBlockModel.visible);
+                visiblityItem.setEnabled(hasRow);
+                visiblityItem.setSelected(hasRow && clickedBlockModel.visible);
 
                 UIActiveManager.isUIActive();
             }
