@@ -30,6 +30,8 @@ import java.util.Vector;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import javax.swing.Icon;
 import javax.swing.JCheckBoxMenuItem;
@@ -149,8 +151,8 @@ public class GuidoDataBasesPane extends GuidoPanel implements ChannelIdentifier,
 						try {
 							// A failed or interrupted translation leaves the tooltip null, so none
 							// is shown.
-							translatedMessage = ClientManager.getMLT().getMessageTranslation( key, dataBase.name).get();
-						} catch ( InterruptedException | ExecutionException e1 ) {
+							translatedMessage = ClientManager.getMLT().getMessageTranslation( key, dataBase.name).get(1, TimeUnit.SECONDS);
+						} catch ( InterruptedException | ExecutionException | TimeoutException e1 ) {
 						}
 					}
 					return translatedMessage;
@@ -328,8 +330,10 @@ public class GuidoDataBasesPane extends GuidoPanel implements ChannelIdentifier,
 			public void popupMenuWillBecomeVisible(PopupMenuEvent event) {
 				// clickedDataBase is set in mousePressed, which runs before the popup is shown;
 				// opening the menu without pressing on a row leaves it null or stale.
-				setActiveItem.setEnabled( !clickedDataBase.active );
-				visiblityItem.setSelected( clickedDataBase.visible );
+				boolean hasRow = clickedDataBase != null;
+				setActiveItem.setEnabled( hasRow && !clickedDataBase.active );
+				visiblityItem.setEnabled( hasRow );
+				visiblityItem.setSelected( hasRow && clickedDataBase.visible );
 				UIActiveManager.isUIActive();
 			}
 		});
