@@ -694,6 +694,11 @@ public class GuidoLayerEventHandler
 					docAsset = MySessionDataModel.getInstance().tryGetAssetById(docPhID);
 				}
 
+				if (docAsset == null)
+				{
+					return;
+				}
+
 				docAsset.setPhid(docPhID);
 				docAsset.setCadId(docPhID);
 				docAsset.setType(type);
