@@ -27,6 +27,8 @@ import java.util.Vector;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import javax.swing.Icon;
 import javax.swing.JCheckBoxMenuItem;
@@ -298,10 +300,10 @@ public class GuidoLayersPane extends GuidoPanel implements ChannelIdentifier, Gu
                 	
                 	if (key != null && ClientManager.getMLT() != null) {
                 		try {
-							// Waits on the translation before returning. An interrupt or failed
-							// lookup shows no tooltip.
-							translatedMessage = ClientManager.getMLT().getMessageTranslation(key, layer.name).get();
-						} catch (InterruptedException | ExecutionException ex) {
+							// Waits at most a second on the translation. An interrupt, failed or
+							// late lookup shows no tooltip.
+							translatedMessage = ClientManager.getMLT().getMessageTranslation(key, layer.name).get(1, TimeUnit.SECONDS);
+						} catch (InterruptedException | ExecutionException | TimeoutException ex) {
 						}
                 	}
                 	
@@ -555,7 +557,12 @@ public class GuidoLayersPane extends GuidoPanel implements ChannelIdentifier, Gu
 		menu.addPopupMenuListener(new PopupMenuAdapter() {
 			public void popupMenuWillBecomeVisible(PopupMenuEvent event) {
 				// Check states are refreshed from clickedLayer every time the menu opens, because
-				// the items are created once and shared by all rows.
+				// the items are created once and shared by all rows. With no row pressed yet, every
+				// item is disabled.
+				for (Component c : menu.getComponents())
+					c.setEnabled(clickedLayer != null);
+				if (clickedLayer == null)
+					return;
 				setActiveItem.setEnabled(!clickedLayer.active);
 				visiblityItem.setSelected(clickedLayer.visible);
 				selectableItem.setSelected(clickedLayer.selectable);
