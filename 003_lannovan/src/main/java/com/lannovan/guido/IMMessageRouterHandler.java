@@ -122,9 +122,8 @@ public class IMMessageRouterHandler extends BaseMessageRouterHandler implements 
 		  public boolean getAuthCredentials(boolean isProxy, String host, int port, String realm, String scheme,
 			        CefAuthCallback callback)
 		  {
-			  // Returning true reports that credentials will be supplied, but the callback is
-			  // never called.
-			  return true;
+			  // Returning false cancels the request, as no credentials are supplied here.
+			  return false;
 		  }
 		  
 		  @Override
