@@ -430,7 +430,7 @@ public abstract class StatusItemHandler implements StatusItem
 		{
 			for (Map.Entry<String, StatusItemDetails> entry : statusItemKeys.entrySet())
 			{
-				GuidoConfigTools.printlnDQ(out, indent, "-status_item", entry.getValue().statusItemType.toString(), entry.getKey());
+				GuidoConfigTools.printlnDQ(out, indent, "-status_item", entry.getValue().statusItemType.toString(), entry.getKey(), entry.getValue().trueStatusFlag);
 			}
 		}
 	}
