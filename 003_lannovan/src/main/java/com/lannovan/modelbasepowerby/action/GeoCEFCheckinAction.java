@@ -243,7 +243,7 @@ public class GeoCEFCheckinAction implements IAction {
                 String cname = config.getProperty("POWERBY_CEF_CHECKIN_CNAME");
                 String iid = config.getProperty("POWERBY_CEF_CHECKIN_IID");
                 String version = config.getProperty("POWERBY_CEF_CHECKIN_VERSION");
-                String synchronous = requestObj.isAsynchronous() ? "true" : "false";
+                String synchronous = requestObj.isAsynchronous() ? "false" : "true";
 
                 checkInExReqObject.setCSE(cse);
                 checkInExReqObject.setIid(iid);
@@ -611,7 +611,7 @@ public class GeoCEFCheckinAction implements IAction {
                 String cname = config.getProperty("POWERBY_CEF_CHECKIN_CNAME");
                 String iid = config.getProperty("POWERBY_CEF_CHECKIN_IID");
                 String version = config.getProperty("POWERBY_CEF_CHECKIN_VERSION");
-                String synchronous = requestObj.isAsynchronous() ? "true" : "false";
+                String synchronous = requestObj.isAsynchronous() ? "false" : "true";
                 checkInExReqObject.setCSE(cse);
                 checkInExReqObject.setIid(iid);
                 checkInExReqObject.setVer(ver);
