@@ -84,8 +84,8 @@ public class GuidoPatternBrowserField extends GuidoComboBrowser implements
 		// the chooser dialog is shown once the translated text is available
 		if (ClientManager.getMLT() != null)
 		{
-			// The dialog opens only inside the MLT callback. With no MLT handler, browsing
-			// initialises the chooser but never shows it.
+			// The dialog opens inside the MLT callback. With no MLT handler it is shown
+			// directly below.
 			ClientManager.getMLT()
 					.registerSync(new GuidoMLTHandler()
 					{
@@ -102,6 +102,15 @@ public class GuidoPatternBrowserField extends GuidoComboBrowser implements
 						}
 
 					});
+		}
+		else
+		{
+			String output = getPatternChooser().showDialog();
+			if (output != null)
+			{
+				setCurrentValue(output);
+				requestFocus();
+			}
 		}
 
 	}
