@@ -133,7 +133,7 @@ public class GeoCEFLannovanNativeCommandsAction implements IAction {
         reqContent[0].getCadidPaths();
         for (String phid : listofcadIds) {
             this.asset = MySessionDataModel.getInstance().tryGetAssetById(phid);
-            this.ext = FileUtils.getExtension(asset.getFileName());
+            this.ext = FileUtils.getExtension(asset.getFileName()).toLowerCase(java.util.Locale.ROOT);
             // A file name with no extension is treated as "sdm", so it takes the layer path in
             // every handler.
             if (this.ext.isEmpty()) {
@@ -504,7 +504,7 @@ public class GeoCEFLannovanNativeCommandsAction implements IAction {
     /**
      * Blocks until the asynchronous server call finishes. A negative "status" or any "error" value
      * returns early, and the session's active status is then left unchanged. On interruption or
-     * failure the thread's interrupt flag is set again so callers can see it.
+     * failure the error is logged; on interruption the interrupt flag is set again.
      */
     private void setBlockModelActive(MySessionBlockModel blockModel) {
         DataBuffer buffer = ClientManager.getDataBufferFactory().create();
@@ -518,7 +518,9 @@ public class GeoCEFLannovanNativeCommandsAction implements IAction {
                 }
                 MySessionNativeContextMenuDataModel.INSTANCE.updateActiveStatusBlockModel(blockModel);
                 buffer.dispose();
-            } catch (InterruptedException | ExecutionException ex) {
+            } catch (ExecutionException ex) {
+                Messager.debug(ex.getMessage());
+            } catch (InterruptedException ex) {
                 Messager.debug(ex.getMessage());
                 Thread.currentThread().interrupt();
             }
@@ -605,8 +607,9 @@ public class GeoCEFLannovanNativeCommandsAction implements IAction {
                     return;
                 }
                 MySessionNativeContextMenuDataModel.INSTANCE.updateActiveStatusDatabase(dataBase);
-                buffer.dispose();
-            } catch (InterruptedException | ExecutionException ex) {
+            } catch (ExecutionException ex) {
+                Messager.debug(ex.getMessage());
+            } catch (InterruptedException ex) {
                 Messager.debug(ex.getMessage());               
                 Thread.currentThread().interrupt();
             }
