@@ -181,12 +181,13 @@ public class GeoCEFLockExAction implements  IAction{
                                             .collect(Collectors.toList()).isEmpty();
                 if (isModifiedOrLocalModified) {
                     // The dialog runs later on the event thread, so this method returns before the
-                    // user answers, and docAssets may have been cleared by a new build by the time
-                    // it is read.
+                    // user answers; a copy of docAssets taken now is locked, so a new build cannot
+                    // change it.
+                    final List<MySessionAsset> pendingDocAssets = new ArrayList<>(docAssets);
                     SwingUtilities.invokeLater(() -> {
                         int val= MyCEFActions.showOverwriteConfirmationDialog("CONFORMATION_DIALOG", "OVERWRITE_MESSAGE");
                         if( val == JOptionPane.OK_OPTION) {
-                            MyCEFActions.lockECDocuments(docAssets); //lock the documents
+                            MyCEFActions.lockECDocuments(pendingDocAssets); //lock the documents
                         }
                     });
                 }
