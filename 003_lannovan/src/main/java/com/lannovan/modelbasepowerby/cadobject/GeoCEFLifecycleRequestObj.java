@@ -63,9 +63,13 @@ public class GeoCEFLifecycleRequestObj {
         this.Refresh = Refresh;
     }
 
-    // Collects physical ids only from modified entries that have a policy. Throws
-    // NullPointerException if Refresh or its modified list is null.
+    // Collects physical ids only from modified entries that have a policy. Returns null if
+    // Refresh is null; throws NullPointerException if its modified list is null.
     public List<String> getMaturityPhID() {
+
+        if (this.Refresh == null) {
+            return null;
+        }
 
         List<String> maturityPhids = new ArrayList<String>();
 
@@ -80,9 +84,13 @@ public class GeoCEFLifecycleRequestObj {
         return maturityPhids;
     }
 
-    // Returns sourceObjectId for every created entry, nulls included, keeping their order. Throws
-    // if Refresh or its created list is null.
+    // Returns sourceObjectId for every created entry, nulls included, keeping their order. Returns
+    // null if Refresh is null; throws if its created list is null.
     public List<String> getRevisionPhID() {
+
+        if (this.Refresh == null) {
+            return null;
+        }
 
         List<String> revPhids = new ArrayList<String>();
 
@@ -96,8 +104,12 @@ public class GeoCEFLifecycleRequestObj {
     }
 
     // Uses only the first modified entry's operation. Returns "" when the list is empty, and may
-    // return null if that entry has no operation.
+    // return null if that entry has no operation or Refresh is null.
     public String getOperation() {
+
+        if (this.Refresh == null) {
+            return null;
+        }
 
         String operVal = "";
         List<Modified> listMod = this.Refresh.getmodified();
