@@ -102,10 +102,22 @@ public class GeoCEFUploadToThreeDSpace {
                     return null;
                 })
                 .join();
+        closeTracesWriter();
 
         // Any step can set result to false, including steps that return early on a non-200 status
         // without throwing, so the value reflects every step and not just exceptions.
         return result;
+    }
+
+    private void closeTracesWriter() {
+        if (tracesWriter != null) {
+            try {
+                tracesWriter.close();
+            } catch (IOException e) {
+                Messager.debug(e.getMessage());
+            }
+            tracesWriter = null;
+        }
     }
 
     /**
@@ -127,6 +139,9 @@ public class GeoCEFUploadToThreeDSpace {
     }
 
     private void printHeaders(Map<String, List<String>> headerFields) throws IOException {
+        if (tracesWriter == null) {
+            tracesWriter = new FileWriter(dumpTraces.getName(), true);
+        }
         for (Map.Entry<String, List<String>> entry : headerFields.entrySet()) {
             Messager.debug("Key : " + entry.getKey() + " ,Value : " + entry.getValue());
             // Entries are written with no line separator, so trace lines run together in the file.
@@ -199,6 +214,7 @@ public class GeoCEFUploadToThreeDSpace {
                 jobticket = response.getJobTicketParamName();
 
             } catch (IOException e) {
+                result = Boolean.FALSE;
                 Messager.debug(e.getMessage());
             } finally {
                 if (null != connection)
@@ -312,6 +328,7 @@ public class GeoCEFUploadToThreeDSpace {
             }
 
         } catch (IOException ex) {
+            result = Boolean.FALSE;
             Messager.debug(ex.getMessage());
         } finally {
             if (null != connection)
@@ -419,6 +436,7 @@ public class GeoCEFUploadToThreeDSpace {
             Messager.message(successMessage);
 
         } catch (IOException | InterruptedException | ExecutionException ex) {
+            result = Boolean.FALSE;
             Messager.debug(ex.getMessage());
             if (ex instanceof InterruptedException) {
                 Thread.currentThread().interrupt();
