@@ -423,14 +423,14 @@ public class GeoCEFScriptUploadDialog extends PlacementRecallDialog implements G
     private void btActionBookmarkActionPerformed(ActionEvent evt) {}
     
     /**
-     * The selected display name is mapped back to its context ID. It throws if nothing is
-     * selected, for example when the credential list came back empty. If no entry matches,
+     * The selected display name is mapped back to its context ID. Nothing is selected when the
+     * credential list came back empty; an empty string is used then. If no entry matches,
      * selectedSecurityCtxt keeps its previous value, which starts as "".
      */
     private void btnOKOnOKClicked(MouseEvent evt) {
         GeoCEFUploadScriptAction objGeoCEFUploadScriptAction = new GeoCEFUploadScriptAction();
         // Get selected security context and convert to securityCtxt id
-        String selectedCtxt = jCBCredentials.getSelectedItem().toString();
+        String selectedCtxt = jCBCredentials.getSelectedItem() == null ? "" : jCBCredentials.getSelectedItem().toString();
         
         for (Map.Entry<String, String> entry : securityCtxtList.entrySet()) {  
             if(entry.getValue().equals(selectedCtxt)){
