@@ -466,11 +466,11 @@ public enum MySessionNativeContextMenuDataModel {
 
         // new or locally changed files get no latest revision flag (null)
         String assetDefinition = String.format(strUpdateObjectRequest, asset.getCadId(), sCreationDate,
-                asset.getDescription(), asset.getName(), modificationdate, asset.getIsLocked(), asset.getLockedBy(),
+                escapeJson(asset.getDescription()), escapeJson(asset.getName()), modificationdate, asset.getIsLocked(), asset.getLockedBy(),
                 asset.getResponsible(), asset.getMaturityState(), asset.getType(),
-                asset.getBusRevision(), fileName,
+                asset.getBusRevision(), escapeJson(fileName),
                 asset.getStatus().matches(NEW_LOCAL_FILE) ? null : asset.getIsLatestRevision(), strSessionStatus,
-                asset.getProject(), iconURL, asset.getTitle(), asset.getPhid(), asset.getMXType(), menuId);
+                asset.getProject(), iconURL, escapeJson(asset.getTitle()), asset.getPhid(), asset.getMXType(), menuId);
 
         // The asset cache is refreshed before the JSON is sent, so that My Session and the cache
         // hold the same state.
@@ -484,6 +484,10 @@ public enum MySessionNativeContextMenuDataModel {
 
         }
 
+    }
+
+    private static String escapeJson(String value) {
+        return value == null ? null : value.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     /**
