@@ -223,16 +223,16 @@ public class SearchCRSDialog extends JDialog implements GeoCEFBookmarkBrowserLis
             String toolTipText = isValidFile ?
                     (String) ClientManager.getMLT().getMessageTranslation("Open").get() :
                     (String) ClientManager.getMLT().getMessageTranslation("PB_CRS_TYPE_ALLOWED").get();
-            // The enable state is set after the translation lookups. If a lookup throws, the
-            // button keeps its previous enabled state.
+            // The enable state is set after the translation lookups; the fallback below sets it
+            // too.
             openCRSBtn.setEnabled(isValidFile);
             openCRSBtn.setToolTipText(toolTipText);
         } catch (Exception ex) {
             String fallbackText = isValidFile ?
                     "Open" :
                     "Only GeolocationCoordinateReferenceSystem (CRS) type is allowed to open.";
-            // This fallback changes the button caption, not the tooltip, unlike the normal path.
-            openCRSBtn.setText(fallbackText);
+            openCRSBtn.setEnabled(isValidFile);
+            openCRSBtn.setToolTipText(fallbackText);
             Messager.debug(ex.getMessage());
         }
     }
