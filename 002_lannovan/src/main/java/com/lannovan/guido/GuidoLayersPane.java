@@ -29,6 +29,8 @@ import java.util.Vector;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import javax.swing.Icon;
 import javax.swing.JCheckBoxMenuItem;
@@ -117,10 +119,10 @@ public class GuidoLayersPane extends GuidoPanel implements ChannelIdentifier, Gu
 					String translatedMessage = null;
 					if (key != null && ClientManager.getMLT() != null) {
 						try {
-							// Blocks the Swing thread until the translation future completes; on
-							// interruption or failure the tooltip is simply empty.
-							translatedMessage = ClientManager.getMLT().getMessageTranslation(key,layer.getName()).get();
-						} catch (InterruptedException | ExecutionException e1) {
+							// Waits at most a second on the Swing thread for the translation; on
+							// interruption, failure or time-out the tooltip is simply empty.
+							translatedMessage = ClientManager.getMLT().getMessageTranslation(key,layer.getName()).get(1, TimeUnit.SECONDS);
+						} catch (InterruptedException | ExecutionException | TimeoutException e1) {
 						}
 					}
 					return translatedMessage;
@@ -389,8 +391,11 @@ public class GuidoLayersPane extends GuidoPanel implements ChannelIdentifier, Gu
         menu.add(closeItem);
         menu.addPopupMenuListener(new PopupMenuAdapter() {
             @Override public void popupMenuWillBecomeVisible(PopupMenuEvent event) {
-                // clickedLayer is dereferenced without a check, so the popup relies on a row
-                // having been pressed first.
+                // With no row pressed yet, clickedLayer is null and every item is disabled.
+                for (Component c : menu.getComponents())
+                    c.setEnabled(clickedLayer != null);
+                if (clickedLayer == null)
+                    return;
                 setActiveItem.setEnabled(!clickedLayer.isActive());
                 visiblityItem.setSelected(clickedLayer.isVisible());
                 selectableItem.setSelected(clickedLayer.isSelectable());
