@@ -57,4 +57,15 @@ class DataBufferTest {
 		for (String bad : new String[] { "noequals", "a={1,", "a=\"open", "a={b=}", "a=1 2", "a=word", "a=\"\\q\"" })
 			assertThrows(ParseException.class, () -> DataBuffer.parseString(bad), bad);
 	}
+
+	@Test
+	void aBufferGivenAnothersValueKeepsItsOwnCopy() {
+		DataBuffer a = new DataBuffer(), b = new DataBuffer();
+		a.setStringValue("m.x", "1");
+		b.setDataValue(a.getDataValue());
+		a.setStringValue("m.x", "2");
+		a.setStringValue("m.y", "3");
+		assertEquals("1", b.getStringValue("m.x"));
+		assertNull(b.getValue("m.y"));
+	}
 }

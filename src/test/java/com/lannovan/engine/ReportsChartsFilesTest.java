@@ -1,5 +1,6 @@
 package com.lannovan.engine;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -323,5 +324,31 @@ class ReportsChartsFilesTest
 			name.postActionEvent();
 		});
 		waitFor(() -> Files.isRegularFile(dir.resolve("data/cores.str")) && !Files.exists(dir.resolve("data/holes.str")));
+	}
+
+	@Test
+	void methodStreamListsAreReadByTheirOwnTypeTags() throws Exception
+	{
+		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+		java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+		out.writeBytes("LST");
+		out.writeInt(2);
+		out.writeBytes("DBL");
+		out.writeDouble(1.5);
+		out.writeDouble(2.5);
+		out.writeBytes("LST");
+		out.writeInt(1);
+		out.writeBytes("BLN");
+		out.writeBoolean(true);
+		out.writeBytes("LST");
+		out.writeInt(0);
+		out.writeBytes("LON");
+		out.writeBytes("UNTINT");
+		out.writeInt(7);
+		java.io.DataInputStream in = new java.io.DataInputStream(new java.io.ByteArrayInputStream(bytes.toByteArray()));
+		assertArrayEquals(new double[] { 1.5, 2.5 }, com.lannovan.report.MethodDecoder.readDoubleList(in));
+		assertArrayEquals(new boolean[] { true }, com.lannovan.report.MethodDecoder.readBooleanList(in));
+		assertEquals(null, com.lannovan.report.MethodDecoder.readLongList(in));
+		assertEquals(7, com.lannovan.report.MethodDecoder.readIntUnit(in));
 	}
 }

@@ -155,4 +155,14 @@ public class GuidoShellFormTest {
 			if (GuidoShell.shell != null) SwingUtilities.invokeAndWait(GuidoShell.shell::dispose);
 		}
 	}
+
+	@Test
+	public void aTimeFieldWithBoundsTakesTimesBetweenThem() {
+		GuidoValidation v = new GuidoValidation(null);
+		v.setFormat("time");
+		v.setLowBound("08:00");
+		v.setHighBound("17:00");
+		assertTrue(v.check("12:30"));
+		assertFalse(v.check("18:00"));
+	}
 }
