@@ -272,15 +272,8 @@ public class GeoCEF3DSwymPublishMedia {
             // Only 200 counts as success; 201 and other 2xx codes are treated as errors.
             int codeResponse = connection.getResponseCode();
             if (HttpURLConnection.HTTP_OK != codeResponse) {
-                try {
-                    //error occurred while posting data
-                    Messager.error(ClientManager.getMLT().getMessageTranslation("PWDBY_PUBLISH_ERROR_3DSWYM").get());
-                } catch (InterruptedException | ExecutionException ex) {
-                    Logger.getLogger(GeoCEF3DSwymPublishMedia.class.getName()).log(Level.SEVERE, null, ex);
-                    if (ex instanceof InterruptedException) {
-                        Thread.currentThread().interrupt();
-                    }
-                }
+                //error occurred while posting data
+                showPublishError();
                 return;
             }
             try {
