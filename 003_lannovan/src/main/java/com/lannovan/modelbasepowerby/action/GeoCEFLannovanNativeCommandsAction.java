@@ -318,26 +318,22 @@ public class GeoCEFLannovanNativeCommandsAction implements IAction {
         layerapp = new ServerApp("CLEAN LAYER");
         layerapp.setParamValue("layer", asset.getLayerName());
         runApplication(layerapp);
-        layerapp.dispose();
     }
     private void layerMaths() {
         layerapp = new ServerApp("GRAPHICS LAYER MATHS");
         layerapp.setParamValue("layer", asset.getLayerName());
         runApplication(layerapp);
-        layerapp.dispose();
     }
     private void layerBoundary() {
         layerapp = new ServerApp("LAYER BOUNDARY");
         layerapp.setParamValue("layer", asset.getLayerName());
         runApplication(layerapp);
-        layerapp.dispose();
     }
 
     private void createDTM() {
         layerapp = new ServerApp("GRAPHICS CREATE DTM");
         layerapp.setParamValue("layer", asset.getLayerName());
         runApplication(layerapp);
-        layerapp.dispose();
     }
 
     /**
@@ -376,7 +372,6 @@ public class GeoCEFLannovanNativeCommandsAction implements IAction {
                 ServerApp deleteLayerApp = new ServerApp("DELETE LAYER");
                 deleteLayerApp.setParamValue("layer", asset.getLayerName());
                 runApplication(deleteLayerApp);
-                app.dispose();
                 MySessionNativeContextMenuDataModel.INSTANCE.removeFromMySessionLayerMap(msLayer);
                 // Need to remove the node from the layer tree node keept
                 MyCEFActions.RemoveNodeFromList(asset.getPhid());
@@ -487,7 +482,6 @@ public class GeoCEFLannovanNativeCommandsAction implements IAction {
                 }
                 ServerApp app = new ServerApp("BM EXIT");
                 runApplication(app);
-                app.dispose();
                 MySessionNativeContextMenuDataModel.INSTANCE.removeFromMySessionBlockModelMap(msBlockModel);
                 break;
             }
@@ -575,11 +569,9 @@ public class GeoCEFLannovanNativeCommandsAction implements IAction {
                 if (ext.equalsIgnoreCase("ddb")) {
                     ServerApp app = new ServerApp("GEOLOGY DATABASE DISCONNECT");
                     runApplication(app);
-                    app.dispose();
                 } else if (ext.equalsIgnoreCase("sdb")) {
                     ServerApp app = new ServerApp("CLOSE SURVEY DB");
                     runApplication(app);
-                    app.dispose();
                 }
                 MySessionNativeContextMenuDataModel.INSTANCE.removeFromMySessionDatabaseMap(msDatabase);
                 break;
