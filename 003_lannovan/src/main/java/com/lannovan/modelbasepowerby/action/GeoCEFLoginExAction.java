@@ -198,10 +198,10 @@ public class GeoCEFLoginExAction implements IAction {
                     }
                     String useConfig = System.getenv("LANNOVAN_POWERBY_USE_CONFIG_FILE");
                     // When the stored bookmark tenant differs from the current one, bookmark and
-                    // CRS options are cleared; a null option throws here.
+                    // CRS options are cleared.
                     String currentTenant = ClientManager.getSSIOption("PWDBY_DEFAULT_BOOKMARK_SERVER_TENANT");
                     
-                    if(null != tenantIDValue && !currentTenant.equals(tenantIDValue)){
+                    if(null != tenantIDValue && !tenantIDValue.equals(currentTenant)){
                         resetOptionsSettings();
                     }
                     // If the environment variable is true, service URLs come from the login reply;
