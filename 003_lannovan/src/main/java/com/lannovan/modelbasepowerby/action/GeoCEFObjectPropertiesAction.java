@@ -295,8 +295,8 @@ public class GeoCEFObjectPropertiesAction implements IAction {
 
 						List<GeoCEFLockerInfo> lockerinfo = fileRelatedData.getLockerInfo();
 
-						// The locker name is kept from the previous match when this file has no
-						// locker data.
+						// The locker name is empty when this file has no locker data.
+						lockerName = "";
 						if (lockerinfo.get(0).getDataelements() != null) {
 							lockerName = lockerinfo.get(0).getDataelements().getFirstname() + " "
 									+ lockerinfo.get(0).getDataelements().getLastname();
