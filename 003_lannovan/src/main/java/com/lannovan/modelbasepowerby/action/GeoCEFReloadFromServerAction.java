@@ -181,16 +181,21 @@ public class GeoCEFReloadFromServerAction implements IAction {
 		ServerApp app = new ServerApp("SELECT LAYER");
 		app.setParamValue("activelayer", layerName);
 
-		// A one-thread executor runs the layer switch in the background; shutdown lets it finish
-		// without accepting more work.
+		// A one-thread executor runs the layer switch; shutdown lets it finish without accepting
+		// more work, and the caller waits for it to complete.
 		ExecutorService executor = Executors.newFixedThreadPool(1);
-		executor.execute(new Runnable() {
+		Future<?> selectLayer = executor.submit(new Runnable() {
 			@Override
 			public void run() {
 				ClientManager.getSharedInstance().invokeServerCommand(app);
 			}
 		});
 		executor.shutdown();
+		try {
+			selectLayer.get();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 
 	}
 }
