@@ -102,10 +102,10 @@ public class GeoCEFSetGeolocationAndCRS {
                     JsonNode rootNode = mapper.readTree(errorStream);
                     String errorResponseMesg = rootNode.get("message").asText();
                     Messager.message((String) ClientManager.getMLT().getMessageTranslation("Error").get()+": "+errorResponseMesg);
-                    // The first non-200 response ends the whole method, so assets later in the
-                    // vector are never processed. The error body must be JSON with a "message"
+                    // A non-200 response skips only this asset, and the loop moves on to the next
+                    // one. The error body must be JSON with a "message"
                     // field, or the parse fails and only a debug line is logged.
-                    return;
+                    continue;
                 }
 
                 try (BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()));) {
@@ -123,7 +123,7 @@ public class GeoCEFSetGeolocationAndCRS {
                 // asset.
                 Messager.debug(e);
             } finally {
-                // This runs for every asset, including on the early return. The connection
+                // This runs for every asset, including a skipped one. The connection
                 // variable is shared across iterations, so it always refers to the current asset's
                 // connection.
                 if (null != connection)
