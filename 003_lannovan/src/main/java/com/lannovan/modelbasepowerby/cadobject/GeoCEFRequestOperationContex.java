@@ -68,8 +68,8 @@ public class GeoCEFRequestOperationContex {
     }
 
     /**
-     * On a parse failure the error is only logged and the previously parsed requestObject is
-     * returned, so callers never get null here but may get stale data.
+     * On a parse failure the error is only logged and a new, empty requestObject is
+     * returned, so callers never get null here and never get a previous request.
      */
     public GeoCEFRequest deserializeJsonString(String stringInJson) {
         try {
@@ -80,6 +80,7 @@ public class GeoCEFRequestOperationContex {
 
         } catch (Exception e) {
             Messager.debug("**In GeoCEFRequestOperationContex: Error in DeserializeJsonString : " + stringInJson + ". Error :" + e.getMessage());
+            requestObject = new GeoCEFRequest();
         }
 
 
