@@ -143,8 +143,8 @@ private enum nameToken {
      */
     public String constructUniqueLayerName(List<String> layerNames,String layerName)
     {
-        StringBuffer lName = new StringBuffer(layerName);
-        // A '%' in the layer name would break String.format.
+        StringBuffer lName = new StringBuffer(layerName.replace("%", "%%"));
+        // A '%' in the layer name is escaped for String.format.
         String dupelicateFormat = lName.append("_%d").toString().toLowerCase();
         int i = 1;
         do 
@@ -152,7 +152,7 @@ private enum nameToken {
             layerName = String.format(dupelicateFormat, i);
             i++;
         } 
-        while (layerNames.contains(layerName))
+        while (layerNames.contains(layerName) || MySessionDataModel.getInstance().doesLayerNameExist(layerName))
            ;
         return layerName;
     }
@@ -180,7 +180,7 @@ private enum nameToken {
         {
             // The suffix is built on the untruncated expansion. For example, a 70-character
             // expansion gives a name over 64 characters, which is then rejected.
-            String dupelicateFormat = layerName.append("_%d").toString().toLowerCase();
+            String dupelicateFormat = layerName.toString().replace("%", "%%").concat("_%d").toLowerCase();
             int i = 1;
             do 
             {
