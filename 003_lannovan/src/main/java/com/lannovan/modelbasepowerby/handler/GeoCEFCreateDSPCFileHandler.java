@@ -71,18 +71,20 @@ public class GeoCEFCreateDSPCFileHandler extends GeoCEFHandler {
 				String referencePath = "";
 				for (GeoCEFCadObjectAttribute attribute : attributes) {
 					// If several attributes match, the last one wins; if none match, the path
-					// stays empty and the parsed fields keep their previous values.
+					// stays empty.
 					if (attribute.getName().equalsIgnoreCase("repositoryPath")) {
 						referencePath = attribute.getValue();
 					}
 				}
-				// This sets instance fields, so with an empty or undelimited path the file gets
-				// the values from an earlier object, or "null" if none was parsed yet.
+				// This sets instance fields, which are cleared first so that an empty or
+				// undelimited path leaves them null and no file is written.
+				pcCachePath = null;
+				dspcFileName = null;
 				getDSPCFileDetails(referencePath);
 				file = new File(filePath);
 				// An existing .dspc file is never rewritten, even if the repository path has
 				// changed.
-				if (!file.exists()) {
+				if (!file.exists() && pcCachePath != null && dspcFileName != null) {
 					file.createNewFile();
 
 					try (BufferedWriter writer = new BufferedWriter(new FileWriter(file))) {
