@@ -267,9 +267,6 @@ public class GeoCEFGetObjectPropertiesHandler extends GeoCEFHandler {
             docAsset.setLockedBy(lockerName);
 
             setConnectedFolderDetailsToDocAsset(docAsset, data.getRelateddata().getParents());
-            // This overwrites the folder ids just set by setConnectedFolderDetailsToDocAsset with
-            // the locker name.
-            docAsset.setConnectedFolderId(lockerName);
 
             docAsset.setBusRevision(docDataElemnts.getRevision());
             docAsset.setMaturityState(docDataElemnts.getState());
