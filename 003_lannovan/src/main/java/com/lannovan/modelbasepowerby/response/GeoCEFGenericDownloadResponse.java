@@ -207,11 +207,11 @@ public class GeoCEFGenericDownloadResponse extends GeoCEFResponseParent {
      
     /**
      * Same lookup as in the answer class: the last case-insensitive phid match wins, "" when none
-     * match, and a null list throws NullPointerException.
+     * match or the list is null.
      */
     public String GetDirNameForCadId(String cadid){
         String dirName = "";         
-        if (!cadobject.isEmpty()){
+        if (cadobject != null && !cadobject.isEmpty()){
             for (GeoCEFCadobject cadobj : cadobject){                
                 if (cadobj.getPhid().equalsIgnoreCase(cadid)){                    
                     dirName= cadobj.getDirname();                    
