@@ -154,7 +154,7 @@ public class CacheFilesTableModel extends AbstractTableModel {
 
 	/**
 	 * Adds only assets whose phid is not already listed, compared without case. It then appends
-	 * icons for every listed asset, not just the new ones.
+	 * icons for the listed assets that do not have icons yet.
 	 */
 	public void getAssetInfoForCacheDialog(ArrayList<MySessionAsset> latestAssetList) {
 		for (MySessionAsset newasset : latestAssetList) {
@@ -162,7 +162,7 @@ public class CacheFilesTableModel extends AbstractTableModel {
 				assetList.add(newasset);
 			}
 		}
-		for (MySessionAsset asset : assetList) {
+		for (MySessionAsset asset : assetList.subList(objCol2.size(), assetList.size())) {
 			String type = asset.getType();
 			// Every type other than ECDOC and GDS ends up with sdmIcon; fileImage is set here but
 			// not read in this class.
