@@ -223,6 +223,7 @@ public class GeoCEFBatchSaveDialog extends PlacementRecallDialog implements GeoC
         renderer.setHorizontalAlignment(SwingConstants.LEFT);
 
         createPopUpMenu();
+        header.addMouseListener(new TableHeaderMouseListener());
 
         DialogPlacementHelper.getSharedInstance().applyDialogCenter(this);
 
@@ -972,7 +973,7 @@ public class GeoCEFBatchSaveDialog extends PlacementRecallDialog implements GeoC
             for (int i : selRows) {
                 ((DefaultTableModel) tbSaveCandidates.getModel()).moveRow(i, i, i - 1);
                 tbSaveCandidates.removeRowSelectionInterval(i, i);
-                tbSaveCandidates.setRowSelectionInterval(i - 1, i - 1);
+                tbSaveCandidates.addRowSelectionInterval(i - 1, i - 1);
             }
         }
 
@@ -989,10 +990,12 @@ public class GeoCEFBatchSaveDialog extends PlacementRecallDialog implements GeoC
         // model.
         if (!tbSaveCandidates.isRowSelected(tbSaveCandidates.getRowCount() - 1)) {
             int[] selRows = tbSaveCandidates.getSelectedRows();
-            for (int i : selRows) {
+            // Last row first, so a row just moved down is not moved again.
+            for (int k = selRows.length - 1; k >= 0; k--) {
+                int i = selRows[k];
                 ((DefaultTableModel) tbSaveCandidates.getModel()).moveRow(i, i, i + 1);
                 tbSaveCandidates.removeRowSelectionInterval(i, i);
-                tbSaveCandidates.setRowSelectionInterval(i + 1, i + 1);
+                tbSaveCandidates.addRowSelectionInterval(i + 1, i + 1);
             }
         }
 
