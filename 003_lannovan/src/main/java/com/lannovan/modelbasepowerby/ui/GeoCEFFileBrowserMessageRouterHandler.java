@@ -82,7 +82,6 @@ public class GeoCEFFileBrowserMessageRouterHandler extends CefMessageRouterHandl
             // answers search_ready as handled but injects nothing.
             switch (whichButton) {
                 case "lockedByMe":
-                    try {
                         // The user's full name is put between quotes in the precondition as it
                         // stands, so a quote in the name changes the query text.
                         String precondLock = "(( flattenedtaxonomies:\"types/Document\" OR flattenedtaxonomies:\"types/VPMReference\" ) AND [ds6w:reservedBy]:\"" + GeoCefBrowserServices.getUserFullName() + "\") AND (([ds6w:lastModifiedBy]:\"" + GeoCefBrowserServices.getUserFullName() + "\") OR ([ds6w:responsible]:\"" + GeoCefBrowserServices.getUserFullName() + "\"))";
@@ -90,19 +89,14 @@ public class GeoCEFFileBrowserMessageRouterHandler extends CefMessageRouterHandl
                         json1 = createJsonDataToInject("RegisterContext", precondLock, titleLock);
                         json2 = createJsonDataToInject("InContextSearch", precondLock, titleLock);
                         // RegisterContext is always injected before InContextSearch, with the same
-                        // precondition and title, and the two are separated by a blocking sleep on
-                        // this thread. If the sleep is interrupted, the search message is never
-                        // sent.
+                        // precondition and title, and the two are separated by a delay on a
+                        // background thread. If the delay is interrupted, the search message is
+                        // never sent.
                         GeoCefBrowserServices.getInstance().injectReceiveString(json1, browser);
-                        TimeUnit.SECONDS.sleep(5);
-                        GeoCefBrowserServices.getInstance().injectReceiveString(json2, browser);
-                    } catch (InterruptedException ex) {
-                        Logger.getLogger(GeoCEFFileBrowserMessageRouterHandler.class.getName()).log(Level.SEVERE, null, ex);
-                    }
+                        injectAfterDelay(json2, browser, 5);
                     break;
 
                 case "myContent":
-                    try {
                         // The user name is not quoted here, unlike the full name in the
                         // locked-by-me query.
                         String precondMyContent = "(owner:" + GeoCefBrowserServices.UserName + " OR username:" + GeoCefBrowserServices.UserName + ") AND NOT (flattenedtaxonomies:(\"types/Person\"))";
@@ -110,25 +104,16 @@ public class GeoCEFFileBrowserMessageRouterHandler extends CefMessageRouterHandl
                         json1 = createJsonDataToInject("RegisterContext", precondMyContent, titleMyContent);
                         json2 = createJsonDataToInject("InContextSearch", precondMyContent, titleMyContent);
                         GeoCefBrowserServices.getInstance().injectReceiveString(json1, browser);
-                        TimeUnit.SECONDS.sleep(3);
-                        GeoCefBrowserServices.getInstance().injectReceiveString(json2, browser);
-                    } catch (InterruptedException ex) {
-                        Logger.getLogger(GeoCEFFileBrowserMessageRouterHandler.class.getName()).log(Level.SEVERE, null, ex);
-                    }
+                        injectAfterDelay(json2, browser, 3);
                     break;
 
                 case "csrSearch":
-                    try {
                         String filterCRS = "(flattenedtaxonomies:(\"types/GeolocationCoordinateReferenceSystem\"))";
                         String titleCRS = "LANNOVAN: CRS file Search";
                         json1 = createJsonDataToInject("RegisterContext", filterCRS, titleCRS);
                         json2 = createJsonDataToInject("InContextSearch", filterCRS, titleCRS);
                         GeoCefBrowserServices.getInstance().injectReceiveString(json1, browser);
-                        TimeUnit.SECONDS.sleep(3);
-                        GeoCefBrowserServices.getInstance().injectReceiveString(json2, browser);
-                    } catch (InterruptedException ex) {
-                        Logger.getLogger(GeoCEFFileBrowserMessageRouterHandler.class.getName()).log(Level.SEVERE, null, ex);
-                    }
+                        injectAfterDelay(json2, browser, 3);
                     break;
             }
         } else {
@@ -145,6 +130,19 @@ public class GeoCEFFileBrowserMessageRouterHandler extends CefMessageRouterHandl
      */
     public List<String> GetSelectedObjects() {
         return selectedObjectInfoList;
+    }
+
+    private void injectAfterDelay(final String json, final CefBrowser browser, final long seconds) {
+        Thread t = new Thread(() -> {
+            try {
+                TimeUnit.SECONDS.sleep(seconds);
+                GeoCefBrowserServices.getInstance().injectReceiveString(json, browser);
+            } catch (InterruptedException ex) {
+                Logger.getLogger(GeoCEFFileBrowserMessageRouterHandler.class.getName()).log(Level.SEVERE, null, ex);
+            }
+        });
+        t.setDaemon(true);
+        t.start();
     }
 
     /**
