@@ -147,6 +147,7 @@ public class GuidoCEFEditPropertiesPanel extends GuidoPanel {
                 // The frame's position is saved before it is disposed, so the next window opens in
                 // the same place.
                 DialogPlacementHelper.getSharedInstance().updateDialogCenter(browserFrame);
+                client.dispose();
                 browserFrame.dispose();
             }
          
