@@ -83,10 +83,8 @@ public class MySessionReplicaTableModel extends AbstractTableModel {
 		{
 			Messager.debug("******* Failed to translate MySession Panel in Open from 3DEXPERIENCE form ******");
 
-			// This fallback lists "File Name" before "Description", the reverse of the key order,
-			// while getValueAt still returns the file name at index 8.
 			columnNames = new String[] { "Title", "Status","Lock Status", "Rev.",
-					"MaturityState", "CollaborativeSpace", "Size", "LocalModification", "Name",  "File Name", "Description", 
+					"MaturityState", "CollaborativeSpace", "Size", "LocalModification", "Name",  "Description", "File Name", 
 					"Type", "Creation Date",  "Owner"
 				};
 
@@ -209,12 +207,12 @@ public class MySessionReplicaTableModel extends AbstractTableModel {
 		break;
 		case 7: temp = MyCEFActions.checkDateFormat(asset.getModificationDate());
 		break;
-		case 8:	temp = asset.getFileName();
+		case 8:	temp = asset.getName();
 		break;
 		case 9: temp = asset.getDescription();
 		break;
 
-		case 10: temp = asset.getName();
+		case 10: temp = asset.getFileName();
 		break;
 		case 11: temp = type;
 		break;
