@@ -170,8 +170,8 @@ public class GeoCEFLoginExAction implements IAction{
                     String useConfig = System.getenv("LANNOVAN_POWERBY_USE_CONFIG_FILE");
                     String currentTenant = ClientManager.getSSIOption("PWDBY_DEFAULT_BOOKMARK_SERVER_TENANT");
                     // A tenant different from the bookmarked one clears the bookmark and CRS
-                    // options. A null bookmark-tenant option throws here.
-                    if (null != tenantIDValue && !(currentTenant.equals(tenantIDValue)))
+                    // options.
+                    if (null != tenantIDValue && !(tenantIDValue.equals(currentTenant)))
                     {
                          resetOptionsSettings();
                     }
