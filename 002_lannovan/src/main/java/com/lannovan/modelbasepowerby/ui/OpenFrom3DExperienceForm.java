@@ -1420,14 +1420,9 @@ public class OpenFrom3DExperienceForm extends javax.swing.JDialog  implements Ge
     private void setActivelayer(String layerName){
     	ServerApp app = new ServerApp("SELECT LAYER");
         app.setParamValue("activelayer", layerName);
-        // A fresh single-thread pool is created per call so the server command runs off the
-        // calling thread; the pool is not shut down.
-        Executor executor = Executors.newFixedThreadPool(1);
-        executor.execute(new Runnable() {
-        @Override
-        public void run() {
+        // Runs on the calling thread and returns once the server has answered, so the layer is
+        // active before the old entry is closed and the file recalled.
         ClientManager.getSharedInstance().invokeServerCommand(app);
-        }});        
     }
     private void closeOldEntryFromSession(MySessionAsset  asset)
     {
