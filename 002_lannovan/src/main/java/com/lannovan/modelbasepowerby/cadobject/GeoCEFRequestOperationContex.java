@@ -90,14 +90,15 @@ public class GeoCEFRequestOperationContex {
             mapper.configure(
                     DeserializationFeature.ACCEPT_SINGLE_VALUE_AS_ARRAY, true);
 
-            // The result is kept in the shared field; on failure the previous request object is
-            // returned, not null.
+            // The result is kept in the shared field; on failure a new, empty request object is
+            // returned, not null and not the previous request.
             requestObject = mapper.readValue(stringInJson,
                     GeoCEFRequest.class);
 
         } catch (Exception e) {
             Messager.debug("**In GeoCEFRequestOperationContex: Error in DeserializeJsonString : " + stringInJson
                     + ". Error :" + e.getMessage());
+            requestObject = new GeoCEFRequest();
         }
         return requestObject;
     }
