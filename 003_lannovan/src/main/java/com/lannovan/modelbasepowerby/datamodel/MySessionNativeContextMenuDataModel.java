@@ -146,16 +146,22 @@ public enum MySessionNativeContextMenuDataModel {
         case "xyz":
         case "las":
             final MySessionLayer layer = mySessionLayer.get(phid);
-            removeFromMySessionLayerMap(layer);
+            if (null != layer) {
+                removeFromMySessionLayerMap(layer);
+            }
             break;
         case "mdl":
             final MySessionBlockModel model = mySessionBlockModel.get(phid);
-            removeFromMySessionBlockModelMap(model);
+            if (null != model) {
+                removeFromMySessionBlockModelMap(model);
+            }
             break;
         case "sdb":
         case "ddb":
             final MySessionDatabase database = mySessionDatabase.get(phid);
-            removeFromMySessionDatabaseMap(database);
+            if (null != database) {
+                removeFromMySessionDatabaseMap(database);
+            }
             break;
         default:
             Messager.debug("default block");
