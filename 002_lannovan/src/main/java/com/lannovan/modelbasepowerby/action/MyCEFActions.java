@@ -452,9 +452,8 @@ public class MyCEFActions {
         if (!MySessionDataModel.getInstance().doesLayerNameExistForPhid(p_layerAsset.getPhid()) && MySessionDataModel.getInstance().doesLayerNameExist(name))
         {
             // The suffix is added to the full untruncated name, e.g. base "pit" with "pit" and
-            // "pit_1" taken gives "pit_2"; any '%' in the asset values reaches String.format as
-            // part of the format.
-            String dupelicateFormat = layerName.append("_%d").toString().toLowerCase();
+            // "pit_1" taken gives "pit_2"; a '%' in the asset values is escaped for String.format.
+            String dupelicateFormat = layerName.toString().replace("%", "%%").concat("_%d").toLowerCase();
 
             int i = 1;
             do
