@@ -122,11 +122,11 @@ public class GeoCEFDownloadResponse extends GeoCEFResponseParent {
     /**
      * Returns the directory name of the matching object, comparing physical ids
      * case-insensitively. With several matches the last one wins; with no match it returns "".
-     * Throws NullPointerException when the list is null or an object's phid is null.
+     * An empty or null list gives ""; an object's null phid throws NullPointerException.
      */
     public String GetDirNameForCadId(String cadid) {
         String dirName = "";
-        if (!cadobject.isEmpty()) {
+        if (cadobject != null && !cadobject.isEmpty()) {
             for (GeoCEFCadobject cadobj : cadobject) {
                 if (cadobj.getPhid().equalsIgnoreCase(cadid)) {
                     dirName = cadobj.getDirname();

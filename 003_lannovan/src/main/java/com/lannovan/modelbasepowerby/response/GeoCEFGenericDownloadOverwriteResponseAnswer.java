@@ -121,13 +121,13 @@ public class GeoCEFGenericDownloadOverwriteResponseAnswer extends GeoCEFResponse
     
      /**
       * Returns the dirname of the last cadobject whose phid matches cadid, ignoring case; returns
-      * "" when none match. Throws NullPointerException if the list was never set or an entry has a
+      * "" when none match or the list was never set. Throws NullPointerException if an entry has a
       * null phid.
       */
      public String GetDirNameForCadId(String cadid){
         String dirName = "";         
-        // An empty list skips the loop and leaves dirName as "".
-        if (!cadobject.isEmpty()){
+        // An empty or null list skips the loop and leaves dirName as "".
+        if (cadobject != null && !cadobject.isEmpty()){
             // The loop does not break, so with duplicate phids the later entry wins.
             for (GeoCEFCadobject cadobj : cadobject){                
                 if (cadobj.getPhid().equalsIgnoreCase(cadid)){                    
