@@ -155,8 +155,8 @@ public class CacheFilesTableModel extends AbstractTableModel {
 
 	/**
 	 * Merges new assets into the shared list, skipping assets whose status is new-unknown and any
-	 * phid already present, compared case-insensitively. The loop then rebuilds icons for every
-	 * asset in the shared list and appends them to this instance's icon lists.
+	 * phid already present, compared case-insensitively. The loop then appends icons to this
+	 * instance's icon lists for the assets in the shared list that do not have icons yet.
 	 */
 	public void getAssetInfoForCacheDialog(ArrayList<MySessionAsset> latestAssetList) {
         //Add the asset to collection only if it is not in collection
@@ -170,9 +170,7 @@ public class CacheFilesTableModel extends AbstractTableModel {
                 }
             }
         }
-        // Icons are appended here for every row, including rows already held, so the icon lists
-        // are only aligned with the asset list when they start out empty.
-        for (MySessionAsset asset : assetList) {
+        for (MySessionAsset asset : assetList.subList(statusIcons.size(), assetList.size())) {
         	// Check Lannovan 3D Part, SDM and other Document type and assign respective icons
             String type = asset.getType();
             
