@@ -78,8 +78,8 @@ public class CacheFilesTableModel extends AbstractTableModel {
 			Messager.debug("Failed to translate Cache Audit Panel");
 			columnNames = new String[] { "Title" ,"Status","Lock Status",
 					"Rev.","Type","MaturityState","CollaborativeSpace",
-					"Size","LocalModification","Name","File Name",
-					"Description","Creation Date","Owner"};
+					"Size","LocalModification","Name","Description",
+					"File Name","Creation Date","Owner"};
 		}
 		finally {
 			// This runs after either branch, so the name-to-index map is always built from the

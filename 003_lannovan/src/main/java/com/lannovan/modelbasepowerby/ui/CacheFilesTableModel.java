@@ -80,8 +80,6 @@ public class CacheFilesTableModel extends AbstractTableModel {
 			}
 		} catch (Exception e) {
 			Messager.debug("Failed to translate Cache Audit Panel");
-			// Positions 9 and 10 here hold "File Name" and "Description", while the keys above
-			// hold Description then FileName.
 			columnNames = new String[] {
 					"Title",
 					"Status",
@@ -92,8 +90,8 @@ public class CacheFilesTableModel extends AbstractTableModel {
 					"Size",
 					"LocalModification",
 					"Name",
-					"File Name",
 					"Description",
+					"File Name",
 					"Type",
 					"Creation Date",
 					"Owner"
@@ -243,13 +241,13 @@ public class CacheFilesTableModel extends AbstractTableModel {
 				temp = MyCEFActions.checkDateFormat(asset.getModificationDate());
 				break;
 			case 8:
-				temp = asset.getFileName();
+				temp = asset.getName();
 				break;
 			case 9:
 				temp = asset.getDescription();
 				break;
 			case 10:
-				temp = asset.getName();
+				temp = asset.getFileName();
 				break;
 			case 11:
 				temp = type;
