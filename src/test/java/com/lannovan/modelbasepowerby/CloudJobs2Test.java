@@ -158,6 +158,23 @@ class CloudJobs2Test
 		assertEquals(null, MySessionDataModel.getInstance().tryGetAssetById(b));
 	}
 
+	@Test
+	void twoObjectsOfTheSameTitleWithAPercentSignOpen() throws Exception
+	{
+		// two parts titled alike, "5%" in the title, opened one after the other through the page: the second gets the
+		// layer name of the first with a suffix
+		String[] parts = new String[2];
+		for (int i = 0; i < 2; i++) {
+			Path f = Files.writeString(dir.resolve("grade" + i + ".sdm"), "grade" + i + ",1\n");
+			parts[i] = h.cloud.store(null, Config.Command.POWERBY_CEF_ASSET_TYPE_LANNOVAN_3DPART.getValue(), "Grade 5% pit", f, "alice", "MineDesign");
+			h.cloud.addParent(parts[i], h.cloud.store(null, "GEOLannovanNonPSBaseRepReference", "Grade " + i, f, "alice", "MineDesign"));
+			assertTrue(h.query(open(parts[i])).ok);
+			String p = parts[i];
+			ClientHarness.waitFor(() -> MySessionDataModel.getInstance().tryGetAssetById(p) != null, 10000);
+		}
+		assertEquals("grade 5% pit_a_1", MySessionDataModel.getInstance().tryGetAssetById(parts[1]).getLayerName());
+	}
+
 	static <T extends java.awt.Window> T window(Class<T> type)
 	{
 		for (java.awt.Window w : java.awt.Window.getWindows())

@@ -157,6 +157,42 @@ class CloudJobs3Test
 	}
 
 	@Test
+	void batchSaveMovesSelectedFoldersDownAndHeaderMenuDeletes() throws Exception
+	{
+		// four folders listed; the first two selected and moved down twice keep their order, two rows lower
+		Path[] f = new Path[4];
+		for (int i = 0; i < 4; i++)
+			f[i] = Files.createDirectories(dir.resolve("order" + i));
+		GeoCEFBatchSaveDialog d = batchSaveDialog(h, f[0]);
+		javax.swing.JTable rows = ClientHarness.find(d, javax.swing.JTable.class, t -> true);
+		click(ClientHarness.find(d, javax.swing.JButton.class, b -> "Add Folder".equals(b.getToolTipText())));
+		ClientHarness.waitFor(() -> ClientHarness.find(javax.swing.JFileChooser.class, c -> c.isShowing()) != null, 5000);
+		javax.swing.JFileChooser chooser = ClientHarness.find(javax.swing.JFileChooser.class, c -> c.isShowing());
+		javax.swing.SwingUtilities.invokeAndWait(() -> {
+			chooser.setSelectedFiles(new java.io.File[] { f[1].toFile(), f[2].toFile(), f[3].toFile() });
+			chooser.approveSelection();
+		});
+		ClientHarness.waitFor(() -> rows.getRowCount() == 4, 5000);
+		javax.swing.SwingUtilities.invokeAndWait(() -> rows.setRowSelectionInterval(0, 1));
+		javax.swing.JButton down = ClientHarness.find(d, javax.swing.JButton.class, b -> "Move Down".equals(b.getToolTipText()));
+		click(down);
+		click(down);
+		List<String> order = List.of(f[2].toString(), f[3].toString(), f[0].toString(), f[1].toString());
+		ClientHarness.waitFor(() -> order.equals(java.util.stream.IntStream.range(0, 4).mapToObj(r -> rows.getValueAt(r, 0)).toList()), 5000);
+		// the Folder header's right-click menu: Delete all empties the list
+		javax.swing.table.JTableHeader header = rows.getTableHeader();
+		javax.swing.SwingUtilities.invokeAndWait(() -> {
+			java.awt.Rectangle r = header.getHeaderRect(0);
+			for (int id : new int[] { java.awt.event.MouseEvent.MOUSE_PRESSED, java.awt.event.MouseEvent.MOUSE_RELEASED, java.awt.event.MouseEvent.MOUSE_CLICKED })
+				header.dispatchEvent(new java.awt.event.MouseEvent(header, id, System.currentTimeMillis(), id == java.awt.event.MouseEvent.MOUSE_PRESSED ? java.awt.event.InputEvent.BUTTON3_DOWN_MASK : 0,
+						r.x + r.width / 2, r.y + r.height / 2, 1, id == java.awt.event.MouseEvent.MOUSE_PRESSED, java.awt.event.MouseEvent.BUTTON3));
+		});
+		ClientHarness.choose("Delete all");
+		ClientHarness.waitFor(() -> rows.getRowCount() == 0, 5000);
+		javax.swing.SwingUtilities.invokeAndWait(d::dispose);
+	}
+
+	@Test
 	void saveCheckin() throws Exception
 	{
 		// two parts opened through the page; each part's file is kept in its model base, its parent on the platform
