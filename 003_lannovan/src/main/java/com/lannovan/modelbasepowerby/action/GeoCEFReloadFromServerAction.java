@@ -13,8 +13,6 @@ import com.lannovan.modelbasepowerby.service.GeoCefBrowserServices;
 
 import java.util.List;
 import java.util.Vector;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.stream.Collectors;
 
@@ -181,21 +179,8 @@ public class GeoCEFReloadFromServerAction implements IAction {
 		ServerApp app = new ServerApp("SELECT LAYER");
 		app.setParamValue("activelayer", layerName);
 
-		// A one-thread executor runs the layer switch; shutdown lets it finish without accepting
-		// more work, and the caller waits for it to complete.
-		ExecutorService executor = Executors.newFixedThreadPool(1);
-		Future<?> selectLayer = executor.submit(new Runnable() {
-			@Override
-			public void run() {
-				ClientManager.getSharedInstance().invokeServerCommand(app);
-			}
-		});
-		executor.shutdown();
-		try {
-			selectLayer.get();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-
+		// Runs on the calling thread and returns once the server has answered, so the layer is
+		// active before the old entry is closed and the file reopened.
+		ClientManager.getSharedInstance().invokeServerCommand(app);
 	}
 }
