@@ -1070,7 +1070,7 @@ public class GuidoObjectHelper implements GuidoConstants{
 					// An empty text gets no handler, so the properties below are set to null and
 					// to the empty key, and nothing is registered with the translator.
 					if (!text.equals("")) {
-						mlt = (MLTranslator)ClientManager.getMLT();
+						mlt = ClientManager.getMLT();
 						if (mlt != null) {
 							handler = new GuidoMLTHandler() {
 

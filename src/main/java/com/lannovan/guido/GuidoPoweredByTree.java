@@ -500,7 +500,7 @@ public class GuidoPoweredByTree extends GuidoTree
 			/* Needed for translation of tooltips */
 			ClientManager.getSharedInstance().updateStatus("poweredbyboreholecount", Integer.toString(number));
 
-			nodeLabel = (String) ClientManager.getMLT().getMessageTranslation("PoweredByBoreholesNode", Integer.toString(number))
+			nodeLabel = ClientManager.getMLT().getMessageTranslation("PoweredByBoreholesNode", Integer.toString(number))
 					.get();
 			treeBranch.setGuidoLabel(nodeLabel);
 		}
@@ -573,7 +573,7 @@ public class GuidoPoweredByTree extends GuidoTree
 		{
 			try
 			{
-				argument = (String) ClientManager.getMLT().getMessageTranslation("Unknown").get();
+				argument = ClientManager.getMLT().getMessageTranslation("Unknown").get();
 			}
 			catch (Exception ex)
 			{
@@ -589,7 +589,7 @@ public class GuidoPoweredByTree extends GuidoTree
 		String result = "";
 		try
 		{
-			result = (String) ClientManager.getMLT().getMessageTranslation("POWEREDBY_FILE_SIZE_UNITS_" + prefix + "B")
+			result = ClientManager.getMLT().getMessageTranslation("POWEREDBY_FILE_SIZE_UNITS_" + prefix + "B")
 					.get();
 		}
 		catch (Exception ex)
@@ -681,12 +681,12 @@ public class GuidoPoweredByTree extends GuidoTree
 		{
 			if (parameterId.contains("GeologicParameterRBFLinear"))
 			{
-				toolTip = (String) ClientManager.getMLT()
+				toolTip = ClientManager.getMLT()
 						.getMessageTranslation("POWEREDBY_LINEAR_PARAMETER_TOOLTIP", paramInfo[0], paramInfo[1]).get();
 			}
 			else if (parameterId.contains("GeologicParameterRBFMixed"))
 			{
-				toolTip = (String) ClientManager.getMLT()
+				toolTip = ClientManager.getMLT()
 						.getMessageTranslation("POWEREDBY_MIXED_PARAMETER_TOOLTIP", paramInfo[0], paramInfo[1],
 								paramInfo[2])
 						.get();
@@ -718,14 +718,14 @@ public class GuidoPoweredByTree extends GuidoTree
 				// attributeOperator throws and the tooltip becomes null.
 				operatorString = operatorString.replace("<=", "&lt=");
 				operatorString = operatorString.replace(">=", "&gt=");
-				baseTooltip = (String) ClientManager.getMLT()
+				baseTooltip = ClientManager.getMLT()
 						.getMessageTranslation("POWEREDBY_MINERALIZATION_TOOLTIP", (String) child.get("attributeName"),
 								operatorString, (String) child.get("attributeValue"))
 						.get();
 			}
 			else if (type.equals("dsgeology:GeologicUnit"))
 			{
-				baseTooltip = (String) ClientManager.getMLT()
+				baseTooltip = ClientManager.getMLT()
 						.getMessageTranslation("POWEREDBY_MINERALIZATION_TOOLTIP", (String) child.get("attributeName"), "",
 								(String) child.get("name"))
 						.get();
@@ -734,14 +734,14 @@ public class GuidoPoweredByTree extends GuidoTree
 			{
 				String formattedDate = getWindowsFormattedDate((String) child.get("modificationDate"));
 
-				baseTooltip = (String) ClientManager.getMLT()
+				baseTooltip = ClientManager.getMLT()
 						.getMessageTranslation("POWEREDBY_STATICSTRUCTURE_TOOLTIP", (String) child.get("name"),
 								translateMissingValues(formattedDate))
 						.get();
 			}
 			else if (type.equals("PointSampleSet"))
 			{
-				baseTooltip = (String) ClientManager.getMLT()
+				baseTooltip = ClientManager.getMLT()
 						.getMessageTranslation("POWEREDBY_POINTSAMPLESET_TOOLTIP", (String) child.get("name"),
 								translateMissingValues((String) child.get("totalItems")))
 						.get();
@@ -1059,7 +1059,7 @@ public class GuidoPoweredByTree extends GuidoTree
 			// from a lower index to its new location.
 			for (int actualIndex = requiredIndex; actualIndex < currentChildren.size(); actualIndex++)
 			{
-				GuidoTreeNode child = (GuidoTreeNode) currentChildren.get(actualIndex);
+				GuidoTreeNode child = currentChildren.get(actualIndex);
 				String childId = child.getCurrentValue();
 
 				if (childId.equals(requiredId))
@@ -1173,7 +1173,7 @@ public class GuidoPoweredByTree extends GuidoTree
 				}
 			}
 
-			TreePath[] parentNodes = (TreePath[]) parentNodeSet.toArray(new TreePath[0]);
+			TreePath[] parentNodes = parentNodeSet.toArray(new TreePath[0]);
 
 			parentNodeSet.clear();
 
@@ -1188,7 +1188,7 @@ public class GuidoPoweredByTree extends GuidoTree
 				}
 			}
 
-			super.removeSelectionPaths((TreePath[]) parentNodeSet.toArray(new TreePath[0]));
+			super.removeSelectionPaths(parentNodeSet.toArray(new TreePath[0]));
 
 		}
 
@@ -1241,7 +1241,7 @@ public class GuidoPoweredByTree extends GuidoTree
 					}
 				}
 
-				paths = (TreePath[]) newSelection.toArray(new TreePath[0]);
+				paths = newSelection.toArray(new TreePath[0]);
 			}
 
 			return paths;
@@ -1259,7 +1259,7 @@ public class GuidoPoweredByTree extends GuidoTree
 				{
 					Vector<TreePath> newPaths = getDependentPaths(paths);
 					if (newPaths.size() > 0)
-						super.addSelectionPaths((TreePath[]) newPaths.toArray(new TreePath[0]));
+						super.addSelectionPaths(newPaths.toArray(new TreePath[0]));
 
 					checkParentNodeSelections();
 
@@ -1283,7 +1283,7 @@ public class GuidoPoweredByTree extends GuidoTree
 				{
 					Vector<TreePath> newPaths = getDependentPaths(paths);
 					if (newPaths.size() > 0)
-						super.setSelectionPaths((TreePath[]) newPaths.toArray(new TreePath[0]));
+						super.setSelectionPaths(newPaths.toArray(new TreePath[0]));
 
 					checkParentNodeSelections();
 
@@ -1316,7 +1316,7 @@ public class GuidoPoweredByTree extends GuidoTree
 				{
 					Vector<TreePath> newPaths = getDependentPaths(paths);
 					if (newPaths.size() > 0)
-						super.removeSelectionPaths((TreePath[]) newPaths.toArray(new TreePath[0]));
+						super.removeSelectionPaths(newPaths.toArray(new TreePath[0]));
 					checkParentNodeSelections();
 					// The lead is set to the path the caller removed, not to whatever remains
 					// selected.
@@ -1409,7 +1409,7 @@ public class GuidoPoweredByTree extends GuidoTree
 		String result = key;
 		try
 		{
-			result = key != null ? (String) ClientManager.getMLT().getMessageTranslation(key).get() : "";
+			result = key != null ? ClientManager.getMLT().getMessageTranslation(key).get() : "";
 		}
 		catch (Exception ex)
 		{
@@ -1465,7 +1465,7 @@ public class GuidoPoweredByTree extends GuidoTree
 							DataBuffer buffer = new DataBuffer();
 							for (int idx = 0; idx < ids.size(); idx++)
 							{
-								buffer.setStringValue("id(" + idx + ")", (String) ids.get(idx));
+								buffer.setStringValue("id(" + idx + ")", ids.get(idx));
 							}
 							ExecServerFunction.exec("poweredbyCancel", buffer);
 						}
@@ -1525,7 +1525,7 @@ public class GuidoPoweredByTree extends GuidoTree
 									// ids, so both vectors must stay in step.
 									if (statuses.get(idx) == IconOverlay.Error)
 									{
-										buffer.setStringValue("ids(" + index + ")", (String) ids.get(idx));
+										buffer.setStringValue("ids(" + index + ")", ids.get(idx));
 										index++;
 									}
 								}

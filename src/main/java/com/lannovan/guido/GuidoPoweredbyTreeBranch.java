@@ -170,9 +170,9 @@ public class GuidoPoweredbyTreeBranch extends GuidoTreeBranch implements StatusI
 	    		try {
 	    			//Get the tooltip for the status item
 	    			if (type.equals("Parameters")){
-	    				result = (String)ClientManager.getMLT().getMessageTranslation("POWEREDBY_PARAMETER_TOOLTIP_WITHOUT_STATUS", result).get();
+	    				result = ClientManager.getMLT().getMessageTranslation("POWEREDBY_PARAMETER_TOOLTIP_WITHOUT_STATUS", result).get();
 	    			} else {
-	    				result = (String)ClientManager.getMLT().getMessageTranslation("POWEREDBY_COMBINED_TOOLTIP",
+	    				result = ClientManager.getMLT().getMessageTranslation("POWEREDBY_COMBINED_TOOLTIP",
 	    						result, getToolTipTextForStatus()).get();
 	    			}
 	    		} catch(Exception ignoreNoResponse) {
@@ -183,11 +183,11 @@ public class GuidoPoweredbyTreeBranch extends GuidoTreeBranch implements StatusI
     		try {
     			//Get the tooltip for the status item
     			if (status == IconOverlay.Base){//There is no status icon
-    				result = (String)ClientManager.getMLT().getMessageTranslation("POWEREDBY_PARAMETER_TOOLTIP_WITHOUT_STATUS", result).get();
+    				result = ClientManager.getMLT().getMessageTranslation("POWEREDBY_PARAMETER_TOOLTIP_WITHOUT_STATUS", result).get();
     			} else {
-	    			String objectName = (String)ClientManager.getMLT().getMessageTranslation("POWEREDBY_NAME_TOOLTIP",
+	    			String objectName = ClientManager.getMLT().getMessageTranslation("POWEREDBY_NAME_TOOLTIP",
 	    					this.getGuidoLabel().getLabelText()).get();
-	    			result = (String)ClientManager.getMLT().getMessageTranslation("POWEREDBY_COMBINED_TOOLTIP",
+	    			result = ClientManager.getMLT().getMessageTranslation("POWEREDBY_COMBINED_TOOLTIP",
     						objectName, getToolTipTextForStatus()).get();
     			}
     		} catch(Exception ignoreNoResponse) {
@@ -251,8 +251,8 @@ public class GuidoPoweredbyTreeBranch extends GuidoTreeBranch implements StatusI
      * siblings.
      */
     private static IconOverlay getOverlayToApply(GuidoPoweredbyTreeBranch parentTreeBranch, GuidoPoweredbyTreeBranch childTreeBranch){
-    	IconOverlay parent = (IconOverlay)parentTreeBranch.getStatus();
-    	IconOverlay child = (IconOverlay)childTreeBranch.getStatus();
+    	IconOverlay parent = parentTreeBranch.getStatus();
+    	IconOverlay child = childTreeBranch.getStatus();
 
     	if ((child == IconOverlay.Downloading) || (child == IconOverlay.Uploading))
     		return child;
@@ -398,7 +398,7 @@ public class GuidoPoweredbyTreeBranch extends GuidoTreeBranch implements StatusI
 
 	public void numBoreholesUpdate(String value){
 		try {
-			setGuidoLabel((String) ClientManager.getMLT().getMessageTranslation("PoweredByBoreholesNode", value).get());
+			setGuidoLabel(ClientManager.getMLT().getMessageTranslation("PoweredByBoreholesNode", value).get());
 			// Rebroadcasts the count under a shared key so other listeners see the latest borehole
 			// total.
 			ClientManager.getSharedInstance().updateStatus("poweredbyboreholecount", value);
@@ -498,9 +498,9 @@ public class GuidoPoweredbyTreeBranch extends GuidoTreeBranch implements StatusI
     			if (error != null && !isInteger(error)) {
     				result = error;
     			} else {
-	    			result = (String) ClientManager.getMLT().getMessageTranslation(result).get();
+	    			result = ClientManager.getMLT().getMessageTranslation(result).get();
 	    			if (error != null) {
-	    				result += " " + (String)ClientManager.getMLT().getMessageTranslation("POWEREDBY_ERROR_STATUS_CODE_TOOLTIP", error).get();
+	    				result += " " + ClientManager.getMLT().getMessageTranslation("POWEREDBY_ERROR_STATUS_CODE_TOOLTIP", error).get();
 	    			}
     			}
     		} catch (Exception e) {

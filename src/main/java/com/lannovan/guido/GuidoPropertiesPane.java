@@ -77,7 +77,7 @@ public class GuidoPropertiesPane extends GuidoPanel implements GuidoMouseWheelHa
      */
     private static String safeTranslate(String key) {
         try {
-            return key != null ? (String) ClientManager.getMLT().getMessageTranslation(key).get() : "";
+            return key != null ? ClientManager.getMLT().getMessageTranslation(key).get() : "";
         } catch (Exception e) {
             return key;
         }

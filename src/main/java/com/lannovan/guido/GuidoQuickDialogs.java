@@ -169,10 +169,10 @@ public class GuidoQuickDialogs {
     mlt.registerMessageTranslation(msg, msgArgs, (MLTHandler)new MsgTextHandler());
 
     try {
-      okMsg = (String)ClientManager.getMLT().getMessageTranslation("OK").get();
-      cancelMsg = (String)ClientManager.getMLT().getMessageTranslation("Cancel").get();
-      yesMsg = (String)ClientManager.getMLT().getMessageTranslation("Yes").get();
-      noMsg = (String)ClientManager.getMLT().getMessageTranslation("No").get();
+      okMsg = ClientManager.getMLT().getMessageTranslation("OK").get();
+      cancelMsg = ClientManager.getMLT().getMessageTranslation("Cancel").get();
+      yesMsg = ClientManager.getMLT().getMessageTranslation("Yes").get();
+      noMsg = ClientManager.getMLT().getMessageTranslation("No").get();
     }catch (Exception e) {
       okMsg = "OK";
       cancelMsg = "Cancel";

@@ -387,7 +387,7 @@ public class GuidoRadioButtonMenuItem extends JRadioButtonMenuItem
     }
     
     public String getCurrentValue() {
-        return isSelected() ? (String)values[1] : (String)values[0];
+        return isSelected() ? values[1] : values[0];
     }
 
     /**

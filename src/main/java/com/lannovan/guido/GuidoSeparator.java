@@ -342,7 +342,7 @@ return (String) layoutConstraint ;
 
 	@Override
 	public Object getGuidoProperty(String key) {
-		return (Object)guido_properties.get(key) ;
+		return guido_properties.get(key) ;
 	}
 	
 	@Override

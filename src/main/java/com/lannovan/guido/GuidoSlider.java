@@ -341,7 +341,7 @@ GuidoSettable
                 else if (directionStr.equalsIgnoreCase("Horizontal"))
                     setOrientation(JSlider.HORIZONTAL);
                 else
-                    setOrientation((int)TclInteger.get(interp, argv[2]));
+                    setOrientation(TclInteger.get(interp, argv[2]));
             }
             else if( cmd.equals( "getOrientation" ) )
             {
@@ -366,7 +366,7 @@ GuidoSettable
                                                              "setLegend", getTypeString(),
                                                              getName(),
                                                              Guido.getMethodSignature("setLegend"));
-                setLegend((int)TclInteger.get(interp, argv[2]));
+                setLegend(TclInteger.get(interp, argv[2]));
                 // Labels are turned on as soon as a legend is set.
                 setPaintLabels(true);
             }
@@ -409,7 +409,7 @@ GuidoSettable
                                                              "setMajorTicks", getTypeString(),
                                                              getName(),
                                                              Guido.getMethodSignature("setMajorTicks"));
-                setMajorTickSpacing((int)TclInteger.get(interp, argv[2]) );
+                setMajorTickSpacing(TclInteger.get(interp, argv[2]) );
             }
             else if( cmd.equals( "getMajorTicks" ) )
             {
@@ -429,7 +429,7 @@ GuidoSettable
                                                              "setMinorTicks", getTypeString(),
                                                              getName(),
                                                              Guido.getMethodSignature("setMinorTicks"));
-                setMinorTickSpacing((int)TclInteger.get(interp, argv[2]) );
+                setMinorTickSpacing(TclInteger.get(interp, argv[2]) );
             }
             else if( cmd.equals( "getMinorTicks" ) )
             {
@@ -461,7 +461,7 @@ GuidoSettable
                                                              Guido.getMethodSignature("setStatusItem"));
                 // The factor is read as an integer but stored in a double field; it only affects
                 // values that arrive after the call, and existing bounds are not rescaled.
-                INCREASED_RESOLUTION = (int)TclInteger.get(interp, argv[2]);
+                INCREASED_RESOLUTION = TclInteger.get(interp, argv[2]);
             }
             else if( cmd.equals( "setUpdateMethod" ) )
             {

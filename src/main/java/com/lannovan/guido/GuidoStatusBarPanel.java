@@ -287,7 +287,7 @@ public class GuidoStatusBarPanel extends StatusBarItem implements
                 // set of names after the first, and findVisibility only reads element 0 as the
                 // ancestor.
                 for (int i=2; i<argv.length; i++)
-                    visTree.add((String)argv[i].toString());
+                    visTree.add(argv[i].toString());
             } else
                 throw new GuidoInvalidSignatureException(interp, "statusPanelVisibility", getTypeString(), getName(),
                         Guido.getMethodSignature("statusPanelVisibility"));
