@@ -546,7 +546,7 @@ public class GuidoPropertiesPane extends GuidoPanel implements GuidoMouseWheelHa
                 SwingUtilities.invokeLater(new Runnable() {
                     @Override
                     public void run() {
-                        if ((AbstractPropertyTableModel) finalModel1 != null) {
+                        if (finalModel1 != null) {
                             table.setModel((AbstractPropertyTableModel) finalModel1);
                             table.expandAll();
                         }

@@ -165,8 +165,8 @@ public class GuidoQuickDialogs {
     MLTranslator mlt = ClientManager.getMLT();
     // Translations arrive through the handlers, possibly on another thread, so the title and
     // message fields stay null until the sync callback below has fired.
-    mlt.registerMessageTranslation(title, titleArgs, (MLTHandler)new TitleTextHandler());
-    mlt.registerMessageTranslation(msg, msgArgs, (MLTHandler)new MsgTextHandler());
+    mlt.registerMessageTranslation(title, titleArgs, new TitleTextHandler());
+    mlt.registerMessageTranslation(msg, msgArgs, new MsgTextHandler());
 
     try {
       okMsg = ClientManager.getMLT().getMessageTranslation("OK").get();

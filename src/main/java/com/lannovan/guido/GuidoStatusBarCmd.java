@@ -22,6 +22,6 @@ public class GuidoStatusBarCmd implements Command
 		String name = argv[1].toString();
 		TclObject body = argv[2];
 		GuidoStatusBar obj = new GuidoStatusBar(i, name, body);
-		i.setResult(ReflectObject.newInstance(i, obj.getClass(), (Object)obj));
+		i.setResult(ReflectObject.newInstance(i, obj.getClass(), obj));
 	}	
 }
