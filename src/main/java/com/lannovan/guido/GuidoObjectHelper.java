@@ -389,8 +389,7 @@ public class GuidoObjectHelper implements GuidoConstants{
 		// 2 and a metric height of 13.5, y = 2 gives 2 + 27 + 2 = 31.
 		int heightByMetric = (int) (y * GuidoLazySizer.getMetricsHeight());
 
-		int val = insets.top + heightByMetric + insets.bottom;
-		return val;
+		return insets.top + heightByMetric + insets.bottom;
 	}
 
 	/**

@@ -5,7 +5,6 @@ import com.lannovan.util.StringUtils;
 import java.awt.Color;
 import java.awt.Container;
 import java.awt.Dimension;
-import java.awt.Insets;
 import java.awt.Point;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusEvent;
@@ -110,8 +109,7 @@ public class GuidoPasswordField extends JPasswordField implements Command, Guido
 		// The border in place at construction is kept so hideErrorHilight can restore it.
 		defaultBorder = this.getBorder();
 		Border errorline = BorderFactory.createLineBorder(Guido.getErrorBorderColor());
-		Insets ins1 = this.getMargin();
-		EmptyBorder englishspace = new EmptyBorder(ins1);
+		EmptyBorder englishspace = new EmptyBorder(this.getMargin());
 		// The error border adds the field's margin inside the line, so text keeps its place when
 		// the error border is swapped in.
 		this.errorBorder = BorderFactory.createCompoundBorder(errorline, englishspace);

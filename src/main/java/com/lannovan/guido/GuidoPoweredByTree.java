@@ -645,8 +645,7 @@ public class GuidoPoweredByTree extends GuidoTree
 				SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
 				Date date = formatter.parse(formattedDate);
 
-				long ts = System.currentTimeMillis();
-				Date localTime = new Date(ts);
+				Date localTime = new Date(System.currentTimeMillis());
 				// The parsed time is shifted by the default zone's offset as of now rather than as
 				// of the parsed instant, so dates on the other side of a daylight-saving change
 				// can be off by the DST difference. The formatter itself uses the default zone, so
@@ -670,8 +669,7 @@ public class GuidoPoweredByTree extends GuidoTree
 		// This strips the method names before splitting. Fewer parts than the tooltip expects
 		// makes the array access throw, which is caught and gives a null tooltip.
 		String param = parameterInfo.replace("RBF Mixed", "").replace("RBF Linear", "");
-		String[] paramInfo = param.split("/");
-		return paramInfo;
+		return param.split("/");
 	}
 
 	private static String getParameterInfoToolTip(String[] paramInfo, String parameterId)
@@ -1808,8 +1806,7 @@ public class GuidoPoweredByTree extends GuidoTree
 
 		public DataFlavor[] getTransferDataFlavors()
 		{
-			DataFlavor[] flavors = { DataFlavor.stringFlavor };
-			return flavors;
+			return new DataFlavor[] { DataFlavor.stringFlavor };
 		}
 
 		public boolean isDataFlavorSupported(DataFlavor flavor)

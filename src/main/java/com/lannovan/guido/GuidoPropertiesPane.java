@@ -334,9 +334,7 @@ public class GuidoPropertiesPane extends GuidoPanel implements GuidoMouseWheelHa
          ClientManager clientObject = ClientManager.getSharedInstance();
          JButton groupingButton= new JButton("");
          {
-             ImageIcon NEW_ICON = null;
-             NEW_ICON = new ImageIcon(clientObject.getResourceBytes("icons/16/group_plot_selection.png"));
-             groupingButton.setIcon(NEW_ICON);
+             groupingButton.setIcon(new ImageIcon(clientObject.getResourceBytes("icons/16/group_plot_selection.png")));
              groupingButton.setToolTipText(safeTranslate("PROPERTY_PANEL_GROUP_BY"));
              // Inserted at index 3 so that it sits among the built-in toolbar buttons.
              toolBar.add(groupingButton, 3);
@@ -695,9 +693,7 @@ public class GuidoPropertiesPane extends GuidoPanel implements GuidoMouseWheelHa
                 try {
                     // Color.decode accepts the "0x" form. A malformed tag is logged and black is
                     // used instead.
-                    Color color = Color.decode(hexForegroundColorRGB);
-
-                    return color; 
+                    return Color.decode(hexForegroundColorRGB);
                 } catch (NumberFormatException e) {
                     Messager.debug(e.getMessage() + "\n" + e.getStackTrace());
                 }
