@@ -1,6 +1,7 @@
 package com.lannovan.guido;
 
 import com.jidesoft.action.CommandMenuBar;
+import com.jidesoft.action.DockableBarContext;
 import com.lannovan.client.ClientManager;
 import com.lannovan.client.function.DialogPlacementHelper;
 import com.lannovan.gui.AlertPopup;
@@ -206,7 +207,7 @@ public class GuidoMenuBar extends CommandMenuBar implements Command,
                 } else {
                     if (getDockableBarManager() != null) {
                         getDockableBarManager().showDockableBar(key);
-                        getContext().setCurrentMode(2);
+                        getContext().setCurrentMode(DockableBarContext.STATE_HORI_DOCKED);
                     }
                     initiallyHidden = false;
                 }

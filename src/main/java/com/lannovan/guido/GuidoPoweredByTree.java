@@ -1504,9 +1504,9 @@ public class GuidoPoweredByTree extends GuidoTree
 			public void actionPerformed(ActionEvent event)
 			{
 				int answer = GuidoQuickDialogs.confirm(ClientManager.getActiveFrame(),
-						"POWERBYConfirmClearError", 0);
+						"POWERBYConfirmClearError", GuidoQuickDialogs.YES_NO);
 
-				if (answer == 0)
+				if (answer == GuidoQuickDialogs.YES)
 				{
 					Runnable runnable = new Runnable()
 					{
@@ -1899,7 +1899,7 @@ public class GuidoPoweredByTree extends GuidoTree
 
 		public void dragExit(DragSourceEvent e)
 		{
-			changeCursor(e, 0, DnDConstants.ACTION_MOVE);
+			changeCursor(e, DnDConstants.ACTION_NONE, DnDConstants.ACTION_MOVE);
 		}
 
 		public void dragOver(DragSourceDragEvent e)
