@@ -16,14 +16,14 @@ public class GuidoNavigatorCmd implements Command{
 	 */
 	public GuidoNavigatorCmd() { }
 
-	public void cmdProc(Interp theServer,	//!< the current interpreter
+	public void cmdProc(Interp interp,	//!< the current interpreter
 			TclObject argv[]	//!< the supplied arguments
 	)
 	throws TclException			//!< for any fatal Guido problems
 	{
 		// Validate the correct method signatures has been received
 		if (argv.length != 3) {
-			throw new GuidoInvalidSignatureException(theServer
+			throw new GuidoInvalidSignatureException(interp
 					,"GuidoScript",
 					"name {command body}");
 		}
@@ -33,11 +33,11 @@ public class GuidoNavigatorCmd implements Command{
 		TclObject body = argv[2];
 
 		// Instantiate the Navigator
-		GuidoNavigator navigator = new GuidoNavigator(theServer, name, body);
+		GuidoNavigator navigator = new GuidoNavigator(interp, name, body);
 
 
 		// Return it as the Tcl result
-		theServer.setResult(ReflectObject.newInstance(theServer,
+		interp.setResult(ReflectObject.newInstance(interp,
 				navigator.getClass(),
 				navigator));
 

@@ -12,16 +12,16 @@ import tcl.lang.TclObject;
  */
 public class GuidoStatusBarButtonCmd implements Command
 {
-	public void cmdProc(Interp i, TclObject argv[]) throws TclException
+	public void cmdProc(Interp interp, TclObject argv[]) throws TclException
 	{
 		// Exactly the command word, a name and one body argument are accepted.
 		if (argv.length!=3)
 		{
-			throw new GuidoInvalidSignatureException(i, "GuidoStatusBarButton", "name {command body}");
+			throw new GuidoInvalidSignatureException(interp, "GuidoStatusBarButton", "name {command body}");
 		}
 		String name = argv[1].toString();
 		TclObject body = argv[2];
-		Object obj = new GuidoStatusBarButton(i, name, body);
-		i.setResult(ReflectObject.newInstance(i, obj.getClass(), obj));
+		Object obj = new GuidoStatusBarButton(interp, name, body);
+		interp.setResult(ReflectObject.newInstance(interp, obj.getClass(), obj));
 	}	
 }

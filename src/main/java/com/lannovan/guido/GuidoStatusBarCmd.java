@@ -12,16 +12,16 @@ import tcl.lang.TclObject;
  */
 public class GuidoStatusBarCmd implements Command
 {
-	public void cmdProc(Interp i, TclObject argv[]) throws TclException
+	public void cmdProc(Interp interp, TclObject argv[]) throws TclException
 	{
 		// Exactly the command word, a name and one body argument are accepted.
 		if (argv.length!=3)
 		{
-			throw new GuidoInvalidSignatureException(i, "GuidoStatusBar", "name {command body}");
+			throw new GuidoInvalidSignatureException(interp, "GuidoStatusBar", "name {command body}");
 		}
 		String name = argv[1].toString();
 		TclObject body = argv[2];
-		GuidoStatusBar obj = new GuidoStatusBar(i, name, body);
-		i.setResult(ReflectObject.newInstance(i, obj.getClass(), obj));
+		GuidoStatusBar obj = new GuidoStatusBar(interp, name, body);
+		interp.setResult(ReflectObject.newInstance(interp, obj.getClass(), obj));
 	}	
 }
