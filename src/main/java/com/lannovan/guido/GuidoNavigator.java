@@ -163,7 +163,7 @@ public class GuidoNavigator extends GuidoFileTree implements Command, GuidoWidge
 	{
 		// Both argv[0] and argv[1] are read, so a call with fewer than two words throws
 		// ArrayIndexOutOfBoundsException rather than a Tcl error.
-		String arg0 = argv[0].toString();
+		String objName = argv[0].toString();
 		String cmd = argv[1].toString();
 
 		// Process commands in order
@@ -204,7 +204,7 @@ public class GuidoNavigator extends GuidoFileTree implements Command, GuidoWidge
 	throws TclException {
 		// Validate the correct method signatures has been received
 
-		String arg0 = argv[0].toString();
+		String objName = argv[0].toString();
 		String cmd = argv[1].toString();
 
 		// Default signature is fail
