@@ -109,16 +109,16 @@ public class GuidoPasswordField extends JPasswordField implements Command, Guido
 		// The border in place at construction is kept so hideErrorHilight can restore it.
 		defaultBorder = this.getBorder();
 		Border errorline = BorderFactory.createLineBorder(Guido.getErrorBorderColor());
-		EmptyBorder englishspace = new EmptyBorder(this.getMargin());
+		EmptyBorder marginBorder = new EmptyBorder(this.getMargin());
 		// The error border adds the field's margin inside the line, so text keeps its place when
 		// the error border is swapped in.
-		this.errorBorder = BorderFactory.createCompoundBorder(errorline, englishspace);
+		this.errorBorder = BorderFactory.createCompoundBorder(errorline, marginBorder);
 	}
 
 	/**
 	 * Action listeners are deliberately ignored.
 	 */
-	public void addActionListener(ActionListener arg0)
+	public void addActionListener(ActionListener listener)
 	{
 	}
 
@@ -779,14 +779,14 @@ public class GuidoPasswordField extends JPasswordField implements Command, Guido
 			{
 				return;
 			}
-			char[] upper = str.toCharArray();
-			for (int i = 0; i < upper.length; i++)
+			char[] lower = str.toCharArray();
+			for (int i = 0; i < lower.length; i++)
 			{
 				// Lowercases one char at a time, so a length-changing case mapping can't shift
 				// offsets. For example, "AbC" is stored as "abc".
-				upper[i] = Character.toLowerCase(upper[i]);
+				lower[i] = Character.toLowerCase(lower[i]);
 			}
-			super.insertString(offs, new String(upper), a);
+			super.insertString(offs, new String(lower), a);
 		}
 	}
 
