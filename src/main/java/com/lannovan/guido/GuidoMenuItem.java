@@ -498,9 +498,9 @@ public class GuidoMenuItem
     /**
      * Fire a Gui Action event for any interested listeners
      */
-    public void fireGuidoActionEvent(String replacementCommand)
+    public void fireGuidoActionEvent(String type)
     {
-        guidoEventHandler.fireGuidoActionEvent(replacementCommand);
+        guidoEventHandler.fireGuidoActionEvent(type);
     }
     /**
      * Fire a Dependent Event to all interested listeners.
