@@ -48,13 +48,13 @@ public class GuidoSeparator extends JSeparator implements Command, GuidoWidget,C
 		validation =new GuidoValidation(this);
 	}	
 
-	public GuidoSeparator(Interp interp, String label, TclObject argv)
+	public GuidoSeparator(Interp interp, String name, TclObject body)
 		throws TclException {
 		this();
 
 		// Must run after this() so the handler, widget data and validation exist before the helper
 		// registers the object with the interpreter.
-		GuidoObjectHelper.jaclConstructor(this, interp, label, argv);
+		GuidoObjectHelper.jaclConstructor(this, interp, name, body);
 	}
 	
 	public String toString() {

@@ -27,8 +27,8 @@ public class GuidoSeparatorCmd implements Command {
 			name = makeSeparatorName();
 			body = argv[1];
 
-			GuidoSeparator cb = new GuidoSeparator(interp, name, body);
-			interp.setResult(ReflectObject.newInstance(interp, cb.getClass(), cb));
+			GuidoSeparator separator = new GuidoSeparator(interp, name, body);
+			interp.setResult(ReflectObject.newInstance(interp, separator.getClass(), separator));
 		/**************************************************
 		* GuidoSeparator
 		**************************************************/
@@ -36,8 +36,8 @@ public class GuidoSeparatorCmd implements Command {
 			name = argv[1].toString();
 			body = argv[2];
 		
-			GuidoSeparator cb = new GuidoSeparator(interp, name, body);
-			interp.setResult(ReflectObject.newInstance(interp, cb.getClass(), cb));
+			GuidoSeparator separator = new GuidoSeparator(interp, name, body);
+			interp.setResult(ReflectObject.newInstance(interp, separator.getClass(), separator));
 		} else {
 			throw new GuidoInvalidSignatureException(interp, "GuidoSeparator",
 				"name {command body}");
