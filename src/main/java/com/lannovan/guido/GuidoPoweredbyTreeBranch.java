@@ -231,11 +231,11 @@ public class GuidoPoweredbyTreeBranch extends GuidoTreeBranch implements StatusI
      * ancestor that is not a GuidoPoweredbyTreeBranch, or at the root. Each ancestor is compared
      * against the originally changed node, not its own child on the path.
      */
-    public static void doUpdateParentStatus(GuidoPoweredbyTreeBranch tree){
-    	if (tree.getParent() != null && (tree.getParent() instanceof GuidoPoweredbyTreeBranch)){
-    		GuidoPoweredbyTreeBranch parentBranch = (GuidoPoweredbyTreeBranch)tree.getParent();
+    public static void doUpdateParentStatus(GuidoPoweredbyTreeBranch branch){
+    	if (branch.getParent() != null && (branch.getParent() instanceof GuidoPoweredbyTreeBranch)){
+    		GuidoPoweredbyTreeBranch parentBranch = (GuidoPoweredbyTreeBranch)branch.getParent();
     	    do{
-            	parentBranch.setStatus(getOverlayToApply(parentBranch, tree), false);
+            	parentBranch.setStatus(getOverlayToApply(parentBranch, branch), false);
 	    		if ((parentBranch.getParent() instanceof GuidoPoweredbyTreeBranch)){
 	    			parentBranch = (GuidoPoweredbyTreeBranch)parentBranch.getParent();
 	    		} else {
