@@ -327,8 +327,8 @@ public class GuidoPopupMenu extends JidePopupMenu implements Command, GuidoConta
 		
 		// Child menu elements that are Guido objects are cleaned up with their menu; others are
 		// left alone.
-		MenuElement me[] = this.getSubElements();
-		for (MenuElement element : me) {
+		MenuElement subElements[] = this.getSubElements();
+		for (MenuElement element : subElements) {
 			if (element instanceof GuidoObject) {
 				((GuidoObject)element).guidoObjectCleanup();
 			}
