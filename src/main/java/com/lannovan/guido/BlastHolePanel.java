@@ -78,8 +78,8 @@ public class BlastHolePanel extends BasePanel {
 	private void init(GeologyTable parent) {
 		// Only a blast hole parent hooks the tab listener; other parents leave
 		// parentBlastHoleTable null and draw nothing in paintComponent.
-		if (parent != null && ((GeologyTable) parent).isBlastHoleTable()) { // blast hole parent table
-			parentBlastHoleTable = (GeologyTable) parent;
+		if (parent != null && parent.isBlastHoleTable()) { // blast hole parent table
+			parentBlastHoleTable = parent;
 			enableBlastHoleDependencies(true);
 			GuidoForm form = ClientManager.getSSIGUIChannel().getActiveForm();
 			if (form != null) {
@@ -127,14 +127,14 @@ public class BlastHolePanel extends BasePanel {
 				intervals = boosterIntervals;
 		}
 		for (int i=0; i < intervals.size(); i++) {
-			double depth_to = ((Interval) intervals.elementAt(i)).depth_to;
+			double depth_to = intervals.elementAt(i).depth_to;
 			if (Math.abs(depth_to - depth_to_change) < 0.0001) {
 				Doub r = new Doub(0.0);
 				Doub g = new Doub(0.0);
 				Doub b = new Doub(0.0);
-				((Interval) intervals.elementAt(i)).field_value = value;
-				((Interval) intervals.elementAt(i)).plotting_pattern = PatternFill.get_pattern(table_name, ((Interval) intervals.elementAt(i)).fieldName, value, r, g, b);
-				((Interval) intervals.elementAt(i)).colour = new Color((float) r.floatValue(), (float) g.floatValue(), (float) b.floatValue());
+				intervals.elementAt(i).field_value = value;
+				intervals.elementAt(i).plotting_pattern = PatternFill.get_pattern(table_name, intervals.elementAt(i).fieldName, value, r, g, b);
+				intervals.elementAt(i).colour = new Color(r.floatValue(), g.floatValue(), b.floatValue());
 				updateLegend(legend);
 				// Forces the renderer to treat the next paint as a first paint after the change.
 				newrenderer.first = true;
@@ -158,14 +158,14 @@ public class BlastHolePanel extends BasePanel {
 					}
 				}
 				last_size = d;
-				offScrImage = createImage((int) d.width, (int) d.height);
+				offScrImage = createImage(d.width, d.height);
 				offScrGC = offScrImage.getGraphics();
 				offScrGC.setColor(this.getBackground());
-				offScrGC.fillRect(0, 0, (int) d.width, (int) d.height);
+				offScrGC.fillRect(0, 0, d.width, d.height);
 				offScrGC.setColor(Color.white);
 				// The band above offset stays background colour; only the hole body below it is
 				// painted white.
-				offScrGC.fillRect(0, offset, (int) d.width, (int) d.height - offset);
+				offScrGC.fillRect(0, offset, d.width, d.height - offset);
 				double x_val;
 				int num_points = 0;
 				double min = Double.MAX_VALUE;
@@ -178,7 +178,7 @@ public class BlastHolePanel extends BasePanel {
 							try {
 								// Non-numeric and negative values are skipped, so they do not
 								// widen the range.
-								x_val = new Double(String.valueOf((( Interval) intervals.elementAt( i)).field_value)).doubleValue();
+								x_val = new Double(String.valueOf(intervals.elementAt( i).field_value)).doubleValue();
 								if (x_val<0) 
 									continue;
 							} catch (NumberFormatException e) {
@@ -250,15 +250,15 @@ public class BlastHolePanel extends BasePanel {
 			for (int i=0; i < intervals.size(); i++) {
 				// Depths are truncated to whole units before scaling, so fractional depths snap up
 				// the column.
-				int depthFrom = (int) (double) ((Interval)intervals.elementAt(i)).depth_from;
-				depthTo = (int) (double) ((Interval)intervals.elementAt(i)).depth_to;
+				int depthFrom = (int) intervals.elementAt(i).depth_from;
+				depthTo = (int) intervals.elementAt(i).depth_to;
 				int height = (depthTo - depthFrom) * vscale;
 				depthFrom = depthFrom * vscale + offset;
 				depthTo = depthTo * vscale + offset;
-				Color colour = ((Interval)intervals.elementAt(i)).colour;
-				String fieldValue = ((Interval)intervals.elementAt(i)).field_value;
-				String fieldName = ((Interval)intervals.elementAt(i)).fieldName;
-				Vector plotPattern = ((Interval)intervals.elementAt(i)).plotting_pattern;
+				Color colour = intervals.elementAt(i).colour;
+				String fieldValue = intervals.elementAt(i).field_value;
+				String fieldName = intervals.elementAt(i).fieldName;
+				Vector plotPattern = intervals.elementAt(i).plotting_pattern;
 				offScrGC.setColor(Color.white);
 				offScrGC.fillRect(0, depthFrom, width, height);
 				offScrGC.setColor(colour);
@@ -304,12 +304,12 @@ public class BlastHolePanel extends BasePanel {
 		
 		private void drawDetonators(Vector<Interval> intervals) {
 			for (int i=0; i < intervals.size(); i++) {
-				depthTo = (int) (double) ((Interval)intervals.elementAt(i)).depth_to;
+				depthTo = (int) intervals.elementAt(i).depth_to;
 				depthTo = depthTo * vscale + offset;
-				depthFrom = (int) (double) ((Interval)intervals.elementAt(i)).depth_from;
+				depthFrom = (int) intervals.elementAt(i).depth_from;
 				depthFrom = depthFrom * vscale + offset;
-				String fieldValue = ((Interval)intervals.elementAt(i)).field_value;
-				String fieldName = ((Interval)intervals.elementAt(i)).fieldName;
+				String fieldValue = intervals.elementAt(i).field_value;
+				String fieldName = intervals.elementAt(i).fieldName;
 				// Empty values mean no detonator in this interval.
 				if (fieldValue == null || fieldValue.trim().length() == 0)
 					continue;
@@ -318,7 +318,7 @@ public class BlastHolePanel extends BasePanel {
 				// Position is matched by index, not depth, so the det_position list must line up
 				// with this list; missing entries default to bottom.
 				if (i < detPosIntervals.size())
-					detPos = ((Interval)detPosIntervals.elementAt(i)).field_value;
+					detPos = detPosIntervals.elementAt(i).field_value;
 				if ("top".equals(detPos)) {
 					detDepth = depthFrom + detHeight;
 				} else if ("middle".equals(detPos)) {
@@ -327,7 +327,7 @@ public class BlastHolePanel extends BasePanel {
 				} else {
 					detDepth = depthTo;
 				}
-				Color colour = ((Interval)intervals.elementAt(i)).colour;
+				Color colour = intervals.elementAt(i).colour;
 				drawRect(offScrGC, width - margin - boostWidth, detDepth - detHeight, detWidth, detHeight, colour);
 				offScrGC.setColor(Color.black);
 				offScrGC.drawLine(width - margin, detDepth - detHeight/2, width - margin - detWidth, detDepth - detHeight/2);
@@ -340,12 +340,12 @@ public class BlastHolePanel extends BasePanel {
 
 		private void drawBoosters(Vector<Interval> intervals) {
 			for (int i=0; i < intervals.size(); i++) {
-				depthTo = (int) (double) ((Interval)intervals.elementAt(i)).depth_to;
+				depthTo = (int) intervals.elementAt(i).depth_to;
 				depthTo = depthTo * vscale + offset;
-				depthFrom = (int) (double) ((Interval)intervals.elementAt(i)).depth_from;
+				depthFrom = (int) intervals.elementAt(i).depth_from;
 				depthFrom = depthFrom * vscale + offset;
-				String fieldValue = ((Interval)intervals.elementAt(i)).field_value;
-				String fieldName = ((Interval)intervals.elementAt(i)).fieldName;
+				String fieldValue = intervals.elementAt(i).field_value;
+				String fieldName = intervals.elementAt(i).fieldName;
 				if (fieldValue == null || fieldValue.trim().length() == 0)
 					continue;
 				int boostDepth = 0;
@@ -353,7 +353,7 @@ public class BlastHolePanel extends BasePanel {
 				// Boosters take their position from the same det_position list as detonators,
 				// indexed the same way.
 				if (i < detPosIntervals.size())
-					boostPos = ((Interval)detPosIntervals.elementAt(i)).field_value;
+					boostPos = detPosIntervals.elementAt(i).field_value;
 				if ("top".equals(boostPos)) {
 					boostDepth = depthFrom + detHeight;
 				} else if ("middle".equals(boostPos)) {
@@ -361,7 +361,7 @@ public class BlastHolePanel extends BasePanel {
 				} else {
 					boostDepth = depthTo;
 				}
-				Color colour = ((Interval)intervals.elementAt(i)).colour;
+				Color colour = intervals.elementAt(i).colour;
 				// Sits half a booster width further left than the detonator so the two stay apart
 				// at the same depth.
 				drawRect(offScrGC, width - margin - boostWidth - boostWidth/2, boostDepth - detHeight, boostWidth, detHeight, colour);
@@ -405,13 +405,13 @@ public class BlastHolePanel extends BasePanel {
 			offScrGC.setFont(new Font ("Arial", Font.PLAIN, fontSize));
 			int ascent = offScrGC.getFontMetrics().getAscent();
 			for (int i=0; i < intervals.size(); i++) {
-				depthTo = (int) (double) ((Interval)intervals.elementAt(i)).depth_to;
-				int depthFrom = (int) (double) ((Interval)intervals.elementAt(i)).depth_from;
+				depthTo = (int) intervals.elementAt(i).depth_to;
+				int depthFrom = (int) intervals.elementAt(i).depth_from;
 				int height = (depthTo - depthFrom) * vscale;
 				depthTo = depthTo * vscale + offset;
 				depthFrom = depthFrom * vscale + offset;
-				String fieldValue = ((Interval)intervals.elementAt(i)).field_value;
-				String fieldName = ((Interval)intervals.elementAt(i)).fieldName;
+				String fieldValue = intervals.elementAt(i).field_value;
+				String fieldName = intervals.elementAt(i).fieldName;
 				if (fieldValue == null || fieldValue.trim().length() == 0)
 					continue;
 				boolean adjust = false;
@@ -419,15 +419,15 @@ public class BlastHolePanel extends BasePanel {
 				// Under "middle" the label is raised to a quarter height when a detonator or
 				// booster shares the interval, so it does not cover it.
 				if (i < detPosIntervals.size())
-					pos = ((Interval)detPosIntervals.elementAt(i)).field_value;
+					pos = detPosIntervals.elementAt(i).field_value;
 				if ("middle".equals(pos)) {
 					if (i < intervals.size()) {	
-						String value = ((Interval)intervals.elementAt(i)).field_value;
+						String value = intervals.elementAt(i).field_value;
 						if (value != null && value.trim().length() != 0)
 							adjust = true;
 					}
 					if (i < boosterIntervals.size()) {	
-						String value = ((Interval)boosterIntervals.elementAt(i)).field_value;
+						String value = boosterIntervals.elementAt(i).field_value;
 						if (value != null && value.trim().length() != 0)
 							adjust = true;
 					}
@@ -493,7 +493,7 @@ public class BlastHolePanel extends BasePanel {
 					Doub g = new Doub(0.0);
 					Doub b = new Doub(0.0);
 					plotting_pattern = PatternFill.get_pattern(table_name, field_name, field_value, r, g, b);
-    				Interval i = new Interval(depth_from, depth_to, field_value, (float) r.floatValue(), (float) g.floatValue(), (float) b.floatValue(),
+    				Interval i = new Interval(depth_from, depth_to, field_value, r.floatValue(), g.floatValue(), b.floatValue(),
     					plotting_pattern, field_name);
     				intervals.addElement(i);
     				last_depth_to = depth_to;
@@ -535,8 +535,8 @@ public class BlastHolePanel extends BasePanel {
 				}
 			});
 			
-			String holeID = (String) args.elementAt(0);
-			table_name = (String) args.elementAt(1);
+			String holeID = args.elementAt(0);
+			table_name = args.elementAt(1);
 			// field_name is reassigned before each load because setIntervals reads it; it ends as
 			// "booster".
 			if (display_type.equals("blasthole")) {
@@ -551,7 +551,7 @@ public class BlastHolePanel extends BasePanel {
 				field_name = "booster";
 				setIntervals(holeID, boosterIntervals);
 			} else {
-				field_name = (String) args.elementAt(2);
+				field_name = args.elementAt(2);
 				setIntervals(holeID);
 			}
 			super.setCurrentValue(index, full_value);
@@ -595,8 +595,8 @@ public class BlastHolePanel extends BasePanel {
 							Interval explosiveinter = null;
 							Vector<Interval> codes = new Vector<Interval>(intervals);
 							for (int i = 0; i < explosiveIntervals.size(); i++) {
-								inter = (Interval)intervals.elementAt(i);
-								explosiveinter = (Interval)explosiveIntervals.elementAt(i);
+								inter = intervals.elementAt(i);
+								explosiveinter = explosiveIntervals.elementAt(i);
 								codes.setElementAt(explosiveinter, i);
 								}
 								

@@ -111,7 +111,7 @@ public class GeologyLegend extends GuidoPanel implements GuidoMLTHandler
       clearAll();
       for (int codeIdx=0; codeIdx<number; codeIdx++)
       {
-         Interval inter = (Interval) intervals.elementAt(codeIdx);
+         Interval inter = intervals.elementAt(codeIdx);
          String code = inter.field_value;
          if (code != null)
          {

@@ -84,7 +84,7 @@ public class GeologyPanel extends BasePanel
               {
                 try
                 {
-                  double x_val = new Double(String.valueOf(((Interval)intervals.elementAt(i)).field_value)).doubleValue();
+                  double x_val = new Double(String.valueOf(intervals.elementAt(i).field_value)).doubleValue();
                   // Negative and non-numeric values are left out of the range and are not plotted.
                   if (x_val < 0)
                     continue;
@@ -121,8 +121,8 @@ public class GeologyPanel extends BasePanel
         
           for (int i=0; i<intervals.size(); i++)
           {
-            double depth_from = ((Interval)intervals.elementAt(i)).depth_from;
-            depth_to = ((Interval)intervals.elementAt(i)).depth_to;
+            double depth_from = intervals.elementAt(i).depth_from;
+            depth_to = intervals.elementAt(i).depth_to;
 
             // In COLOUR_CODED mode, a zero-length interval ends drawing of the remaining
             // intervals.
@@ -130,17 +130,17 @@ public class GeologyPanel extends BasePanel
               && display_type.equals("COLOUR_CODED"))
               break;
 
-            offScrGC.setColor(((Interval)intervals.elementAt(i)).colour);
+            offScrGC.setColor(intervals.elementAt(i).colour);
 
             if (display_type.equals("COLOUR_CODED"))
             {
               // The extra half unit is added so that adjacent bands overlap after int truncation
               // and leave no gaps.
               double width = depth_to - depth_from + .5;
-              if(((Interval)intervals.elementAt(i)).plotting_pattern==null){
-                offScrGC.setColor(((Interval)intervals.elementAt(i)).colour);
+              if(intervals.elementAt(i).plotting_pattern==null){
+                offScrGC.setColor(intervals.elementAt(i).colour);
                 // This compares the text, so any String equal to "##GAP##" matches.
-                if("##GAP##".equals(((Interval)intervals.elementAt(i)).field_value))
+                if("##GAP##".equals(intervals.elementAt(i).field_value))
                 {
                   // ##GAP##             
                   offScrGC.setColor(getBackground());
@@ -153,9 +153,9 @@ public class GeologyPanel extends BasePanel
                 offScrGC.setColor(Color.white);
                 offScrGC.fillRect(0, (int)(depth_from * vscale + offset), d.width,
                               (int)(width * vscale));
-                offScrGC.setColor(((Interval)intervals.elementAt(i)).colour);
+                offScrGC.setColor(intervals.elementAt(i).colour);
                 PatternFill.log_expand_pattern(offScrGC, 0, (int)(depth_from * vscale + offset), d.width, (int)(depth_to * vscale + offset),
-                                  ( (Interval) intervals.elementAt(i)).plotting_pattern, 100.0);
+                                  intervals.elementAt(i).plotting_pattern, 100.0);
               }
               offScrGC.setColor(Color.black);
               offScrGC.drawLine(0, (int)(depth_from * vscale + offset), d.width,
@@ -165,7 +165,7 @@ public class GeologyPanel extends BasePanel
             {
               try
               {
-                double x_val = new Double(String.valueOf(((Interval)intervals.elementAt(i)).field_value)).doubleValue();
+                double x_val = new Double(String.valueOf(intervals.elementAt(i).field_value)).doubleValue();
 
                 if (x_val < 0)
                   throw new NumberFormatException();
@@ -193,7 +193,7 @@ public class GeologyPanel extends BasePanel
               double width = depth_to - depth_from;
               try
               {
-                double x_val = new Double(String.valueOf(((Interval)intervals.elementAt(i)).field_value)).doubleValue();
+                double x_val = new Double(String.valueOf(intervals.elementAt(i).field_value)).doubleValue();
 
                 if (x_val < 0)
                   throw new NumberFormatException();

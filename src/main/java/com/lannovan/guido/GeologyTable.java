@@ -1436,7 +1436,7 @@ public class GeologyTable extends GuidoTable
                                      {
                                         Component elem = null;
  
-                                        elem = (Component)Guido.findComponentNamed(form, name+"_field");
+                                        elem = Guido.findComponentNamed(form, name+"_field");
       
                                         if (elem instanceof GuidoField)
                                         {
@@ -1510,7 +1510,7 @@ public class GeologyTable extends GuidoTable
                                         String name  = (String)table_handle.getColumnModel().getColumn(iidx).getHeaderValue();
                                         String value = (String)table_handle.getGuidoTableModel().getValueAt(jdx, iidx);
  
-                                        Component elem = (Component)Guido.findComponentNamed(form, name+"_field");
+                                        Component elem = Guido.findComponentNamed(form, name+"_field");
  
                                         if (elem instanceof GuidoField)
                                            ((GuidoField)elem).setCurrentValue(value);
@@ -1717,9 +1717,9 @@ public class GeologyTable extends GuidoTable
         x[1] = 2;
         x[2] = 2;
         int y[] = new int[3];
-        y[0] = (int)(depth * BasePanel.vscale + BasePanel.offset);
-        y[1] = (int)(depth * BasePanel.vscale + BasePanel.offset + delta);
-        y[2] = (int)(depth * BasePanel.vscale + BasePanel.offset - delta);
+        y[0] = depth * BasePanel.vscale + BasePanel.offset;
+        y[1] = depth * BasePanel.vscale + BasePanel.offset + delta;
+        y[2] = depth * BasePanel.vscale + BasePanel.offset - delta;
         g.fillPolygon(x, y, 3);
      }
    }

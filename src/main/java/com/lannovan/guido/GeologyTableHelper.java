@@ -309,19 +309,19 @@ public class GeologyTableHelper
 			return;
 		}
 
-		String tableName = (String)data.getStringValue("TableName");
+		String tableName = data.getStringValue("TableName");
 		if(tableName != null)
 		{
 			setContext(tableName);
 
 			// A missing depth keeps the previous value instead of clearing it.
-			Double doubleValue = (Double)data.getRealValue("depth_to");
+			Double doubleValue = data.getRealValue("depth_to");
 			if(doubleValue != null)
 			{
 				helper.currentDepthTo = doubleValue;
 			}
 
-			doubleValue = (Double)data.getRealValue("depth_from");
+			doubleValue = data.getRealValue("depth_from");
 			if(doubleValue != null)
 			{
 				helper.currentDepthFrom = doubleValue;
@@ -348,7 +348,7 @@ public class GeologyTableHelper
 	{
 		if(helper.currentData != null)
 		{
-			return(Double)helper.currentData.getRealValue("depth_to");
+			return helper.currentData.getRealValue("depth_to");
 		}
 		// Without loaded data the depth defaults to 0.0, not null.
 		return(Double)0.0;
@@ -358,7 +358,7 @@ public class GeologyTableHelper
 	{
 		if(helper.currentData != null)
 		{
-			return(Double)helper.currentData.getRealValue("depth_from");
+			return helper.currentData.getRealValue("depth_from");
 		}
 		return(Double)0.0;
 	}
