@@ -210,8 +210,8 @@ private int showEditorOptionDialog(Component parent, Object content, String titl
     // Falls back to the untranslated English labels if the translation service throws for any
     // reason.
     try {
-        okbtn = (String)ClientManager.getMLT().getMessageTranslation("OK").get();
-        closebtn = (String)ClientManager.getMLT().getMessageTranslation("Cancel").get();
+        okbtn = ClientManager.getMLT().getMessageTranslation("OK").get();
+        closebtn = ClientManager.getMLT().getMessageTranslation("Cancel").get();
     }
     catch (Exception e) {
         okbtn = "OK";
@@ -234,7 +234,7 @@ private int showEditorOptionDialog(Component parent, Object content, String titl
         StrokeChooserPanel panel = new StrokeChooserPanel(availableStrokeSamples[0], availableStrokeSamples);
         String title;
         try {
-        	title = (String)ClientManager.getMLT().getMessageTranslation("Line style").get();
+        	title = ClientManager.getMLT().getMessageTranslation("Line style").get();
         }
         catch (Exception e) {
         	title = "Line style";
@@ -253,7 +253,7 @@ private int showEditorOptionDialog(Component parent, Object content, String titl
         ShapeChooserPanel panel = new ShapeChooserPanel(this.shapeSample, availableShapeSamples);
         String title;
         try {
-        	title = (String)ClientManager.getMLT().getMessageTranslation("Marker style").get();
+        	title = ClientManager.getMLT().getMessageTranslation("Marker style").get();
         }
         catch (Exception e) {
         	title = "Marker style";
@@ -269,7 +269,7 @@ private int showEditorOptionDialog(Component parent, Object content, String titl
 
         	String title;
         try {
-        	title = (String)ClientManager.getMLT().getMessageTranslation("Font Selection").get();
+        	title = ClientManager.getMLT().getMessageTranslation("Font Selection").get();
         }
         catch (Exception e) {
         	title = "Font Selection";

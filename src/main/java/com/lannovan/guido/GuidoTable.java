@@ -776,7 +776,7 @@ public class GuidoTable extends JTable implements GuidoContainer,
                     public void mousePressed(MouseEvent event) {
                         if (SwingUtilities.isRightMouseButton(event)) {
                             viewportMenu.show(
-                                    (Component) event.getComponent(),
+                                    event.getComponent(),
                                     event.getX(),
                                     event.getY());
                             event.consume();
@@ -2002,7 +2002,7 @@ public class GuidoTable extends JTable implements GuidoContainer,
 
                 public void mousePressed(MouseEvent event) {
                     if (SwingUtilities.isRightMouseButton(event)) {
-                        menu.show((Component) event.getComponent(),
+                        menu.show(event.getComponent(),
                                 event.getX(),
                                 event.getY());
                         event.consume();
@@ -2624,13 +2624,13 @@ public class GuidoTable extends JTable implements GuidoContainer,
         // removeGuidoObject does not change cellVector, so each cell is removed once here. The
         // second loop cleans the cells again.
         for (int i = 0; i < cellVector.size(); i++) {
-            GuidoTableCell cell = (GuidoTableCell) cellVector.elementAt(i);
+            GuidoTableCell cell = cellVector.elementAt(i);
             cell.guidoObjectCleanup();
             removeGuidoObject(cell);
         }
 
         for (int i = 0; i < cellVector.size(); i++) {
-            GuidoTableCell cell = (GuidoTableCell) cellVector.elementAt(i);
+            GuidoTableCell cell = cellVector.elementAt(i);
             cell.guidoObjectCleanup();
         }
         cellVector.clear();

@@ -97,7 +97,7 @@ public class GuidoTableDataModel extends GuidoTableModel
 					// A missing value stops the whole replay, so the rows after it keep their
 					// defaults. Null cells are never serialised, so a row holding a null also ends
 					// the replay.
-					if((value = (String)buf.getStringValue("row" + i + ".column" + j)) == null)
+					if((value = buf.getStringValue("row" + i + ".column" + j)) == null)
 					{return;}
 					setValueAt(value, i, j);
 				}

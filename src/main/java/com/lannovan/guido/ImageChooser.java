@@ -1061,7 +1061,7 @@ public class ImageChooser extends  JPanel
 	private float validateSize() {
 		
 		boolean valid = true;
-		String value = (String) cboxMarkerSize.getSelectedItem().toString();
+		String value = cboxMarkerSize.getSelectedItem().toString();
 		float fval = 0;
 		
 		try {
@@ -1075,7 +1075,7 @@ public class ImageChooser extends  JPanel
 		
 		if (!valid) {
 			String msg = "Marker size value is a number in the range of:\n\n" + 
-				"    Greater than 0 " + "and less than or equal to " + (int) 10 + ".\n\n" +
+				"    Greater than 0 " + "and less than or equal to " + 10 + ".\n\n" +
 				"Please re-enter a value."; 
 			
 			GuidoQuickDialogs.error(this, "Invalid Value", msg);

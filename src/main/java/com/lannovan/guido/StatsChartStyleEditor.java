@@ -505,9 +505,9 @@ class StatsChartStyleEditor extends ChartStyleEditor {
                   GuidoChart.bwSriesSettings.barWidth = ((Double)markerSize.getValue()).doubleValue();
                   bwRenderer.setMaximumBarWidth(GuidoChart.bwSriesSettings.barWidth);
                   GuidoChart.bwSriesSettings.markerColour=(Color)primaryPaintSample.getPaint();
-                  bwRenderer.setArtifactPaint((Paint)primaryPaintSample.getPaint());
+                  bwRenderer.setArtifactPaint(primaryPaintSample.getPaint());
               }              
-              bwRenderer.setSeriesPaint(chart_idx, (Paint)paintSample.getPaint());
+              bwRenderer.setSeriesPaint(chart_idx, paintSample.getPaint());
               GuidoChart.bwSriesSettings.boxColour.set(chart_idx, (Color)paintSample.getPaint());
           }
       }

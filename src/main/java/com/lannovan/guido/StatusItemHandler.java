@@ -92,7 +92,7 @@ public abstract class StatusItemHandler implements StatusItem
 	{
 		if (parent instanceof JComponent)
 		{
-			this.parent = (GuidoObject)parent;
+			this.parent = parent;
 		}
 		statusItemKeys = new HashMap<String, StatusItemDetails>();
 	}

@@ -91,10 +91,10 @@ class VGChartStyleEditor extends ChartStyleEditor {
 			variogram = theChart.getTypeString().equals("");
 			
 			paintSample = new PaintSample(	
-				((XYItemRenderer) renderer).getSeriesPaint(0));
+				renderer.getSeriesPaint(0));
 				
 			strokeSample = new StrokeSample(	
-				((XYItemRenderer) renderer).getSeriesStroke(0));
+				renderer.getSeriesStroke(0));
 
 			if (variogram) {		
 				shapeSample = getShape(theChart.seriesSettings.elementAt(0).symbol.getName(), 5f); 
