@@ -30,11 +30,11 @@ public abstract class GuidoTreeCellRenderer<TKey> extends DefaultTreeCellRendere
     }
 
     @Override
-    public Component getTreeCellRendererComponent(JTree tree, Object value, boolean bln, boolean bln1, boolean bln2, int i, boolean bln3)
+    public Component getTreeCellRendererComponent(JTree tree, Object value, boolean selected, boolean expanded, boolean leaf, int row, boolean hasFocus)
     {
         // The default rendering runs first. The icons below then override it only for
         // GuidoTreeNodes with a key found in the lookup; every other node keeps the default icon.
-        super.getTreeCellRendererComponent(tree, value, bln, bln1, bln2, i, bln3); // set everything up like normal first
+        super.getTreeCellRendererComponent(tree, value, selected, expanded, leaf, row, hasFocus); // set everything up like normal first
         if (value instanceof GuidoTreeNode)
         {
             GuidoTreeNode node = (GuidoTreeNode) value;
