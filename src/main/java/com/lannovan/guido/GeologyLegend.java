@@ -54,23 +54,23 @@ public class GeologyLegend extends GuidoPanel implements GuidoMLTHandler
     this.addComponentListener(new ComponentListener(){
 
       @Override
-      public void componentHidden(ComponentEvent arg0)
+      public void componentHidden(ComponentEvent e)
       {
       }
 
       @Override
-      public void componentMoved(ComponentEvent arg0)
+      public void componentMoved(ComponentEvent e)
       {
         repaint();
       }
 
       @Override
-      public void componentResized(ComponentEvent arg0)
+      public void componentResized(ComponentEvent e)
       {
       }
 
       @Override
-      public void componentShown(ComponentEvent arg0)
+      public void componentShown(ComponentEvent e)
       {
       }
       
