@@ -597,8 +597,7 @@ public class GeologyTable extends GuidoTable
    {
       int        model_column = convertColumnIndexToModel(column);
       GuidoTableModel tm = getGuidoTableModel();
-      BasePanel  cell = (BasePanel)tm.getGuidoTableCell(model_column);
-      return cell;
+      return (BasePanel)tm.getGuidoTableCell(model_column);
    
    }
 
