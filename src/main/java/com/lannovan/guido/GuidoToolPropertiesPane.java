@@ -373,9 +373,9 @@ public class GuidoToolPropertiesPane extends GuidoPanel implements GuidoMouseWhe
         }
     }
 
-    public GuidoToolPropertiesPane(Interp i, String n, TclObject b) throws TclException {
+    public GuidoToolPropertiesPane(Interp interp, String name, TclObject body) throws TclException {
         this();
-        GuidoObjectHelper.jaclConstructor(this, i, n, b);
+        GuidoObjectHelper.jaclConstructor(this, interp, name, body);
     }
 
     public void writeConfig(PrintWriter out, int indent) throws IOException {
