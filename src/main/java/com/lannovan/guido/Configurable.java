@@ -18,5 +18,5 @@ public interface Configurable {
     *
     * @param writer to write into
     */
-	public void writeConfig(PrintWriter writer, int shell_style_syntax) throws IOException;
+	public void writeConfig(PrintWriter writer, int indent) throws IOException;
 }
