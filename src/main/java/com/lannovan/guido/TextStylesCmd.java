@@ -19,8 +19,8 @@ public class TextStylesCmd implements Command {
 //		parse the command body
         TclObject body = argv[2];
 //		construct the new widget
-        TextStyles polygonSC = new TextStyles(interp, name, body);
+        TextStyles styles = new TextStyles(interp, name, body);
 //		set the new widget's reflectiveobject as result
-        interp.setResult(ReflectObject.newInstance(interp, polygonSC.getClass(), polygonSC));
+        interp.setResult(ReflectObject.newInstance(interp, styles.getClass(), styles));
     }
 }
