@@ -43,8 +43,8 @@ public class GeoCGRGenerator {
             // The converter runs with its own directory as the working directory; stdout is read
             // to the end before waiting so a full pipe cannot block the child.
             Process process = runtime.exec(sCommand, null, new File(SDM_TO_CGR_PATH));
-            InputStream stdin = process.getInputStream();
-            InputStreamReader ipStmRdr = new InputStreamReader(stdin);
+            InputStream stdout = process.getInputStream();
+            InputStreamReader ipStmRdr = new InputStreamReader(stdout);
             BufferedReader bfdRdr = new BufferedReader(ipStmRdr);
             String sOpLine;
             while ((sOpLine = bfdRdr.readLine()) != null) {
