@@ -28,7 +28,7 @@ public class BlastHoleNode extends BlastHoleNodeBase {
 	try {
 	    // Each getter asks NodeManager for one property of this node and waits at most 500 ms. On
 	    // interruption, failure or timeout the exception is swallowed and the default is returned.
-	    String val = (String)NodeManager.getInstance().getPropertyValue("holePattern", BlastHoleNodeBase.INTERFACE_ID, getData()).get(500, TimeUnit.MILLISECONDS);
+	    String val = NodeManager.getInstance().getPropertyValue("holePattern", BlastHoleNodeBase.INTERFACE_ID, getData()).get(500, TimeUnit.MILLISECONDS);
 	    // The reply is cast to String, so a reply of another type throws ClassCastException, which
 	    // the catch does not handle.
 	    result = val;
@@ -44,7 +44,7 @@ public class BlastHoleNode extends BlastHoleNodeBase {
     public String getHoleID(){
 	String result="";
 	try {
-	    String val = (String)NodeManager.getInstance().getPropertyValue("holeID", BlastHoleNodeBase.INTERFACE_ID, getData()).get(500, TimeUnit.MILLISECONDS);
+	    String val = NodeManager.getInstance().getPropertyValue("holeID", BlastHoleNodeBase.INTERFACE_ID, getData()).get(500, TimeUnit.MILLISECONDS);
 	    result = val;
 	} catch (InterruptedException | ExecutionException | TimeoutException e) { 
 	}
@@ -59,7 +59,7 @@ public class BlastHoleNode extends BlastHoleNodeBase {
 	// A failed or timed out lookup yields 0, which cannot be told apart from a real zero diameter.
 	double result=0;
 	try {
-	    String val = (String)NodeManager.getInstance().getPropertyValue("holeDiameter", BlastHoleNodeBase.INTERFACE_ID, getData()).get(500, TimeUnit.MILLISECONDS);
+	    String val = NodeManager.getInstance().getPropertyValue("holeDiameter", BlastHoleNodeBase.INTERFACE_ID, getData()).get(500, TimeUnit.MILLISECONDS);
 	    result = NodeManager.toDouble(val);
 	} catch (InterruptedException | ExecutionException | TimeoutException e) { 
 	}
@@ -73,7 +73,7 @@ public class BlastHoleNode extends BlastHoleNodeBase {
     public double getHoleLength(){
 	double result=0;
 	try {
-	    String val = (String)NodeManager.getInstance().getPropertyValue("holeLength", BlastHoleNodeBase.INTERFACE_ID, getData()).get(500, TimeUnit.MILLISECONDS);
+	    String val = NodeManager.getInstance().getPropertyValue("holeLength", BlastHoleNodeBase.INTERFACE_ID, getData()).get(500, TimeUnit.MILLISECONDS);
 	    result = NodeManager.toDouble(val);
 	} catch (InterruptedException | ExecutionException | TimeoutException e) { 
 	}
@@ -87,7 +87,7 @@ public class BlastHoleNode extends BlastHoleNodeBase {
     public double getHoleSubdrill(){
 	double result=0;
 	try {
-	    String val = (String)NodeManager.getInstance().getPropertyValue("holeSubdrill", BlastHoleNodeBase.INTERFACE_ID, getData()).get(500, TimeUnit.MILLISECONDS);
+	    String val = NodeManager.getInstance().getPropertyValue("holeSubdrill", BlastHoleNodeBase.INTERFACE_ID, getData()).get(500, TimeUnit.MILLISECONDS);
 	    result = NodeManager.toDouble(val);
 	} catch (InterruptedException | ExecutionException | TimeoutException e) { 
 	}
@@ -101,7 +101,7 @@ public class BlastHoleNode extends BlastHoleNodeBase {
     public String getRigName(){
 	String result="";
 	try {
-	    String val = (String)NodeManager.getInstance().getPropertyValue("rigName", BlastHoleNodeBase.INTERFACE_ID, getData()).get(500, TimeUnit.MILLISECONDS);
+	    String val = NodeManager.getInstance().getPropertyValue("rigName", BlastHoleNodeBase.INTERFACE_ID, getData()).get(500, TimeUnit.MILLISECONDS);
 	    result = val;
 	} catch (InterruptedException | ExecutionException | TimeoutException e) { 
 	}
@@ -115,7 +115,7 @@ public class BlastHoleNode extends BlastHoleNodeBase {
     public String getRmc(){
 	String result="";
 	try {
-	    String val = (String)NodeManager.getInstance().getPropertyValue("rmc", BlastHoleNodeBase.INTERFACE_ID, getData()).get(500, TimeUnit.MILLISECONDS);
+	    String val = NodeManager.getInstance().getPropertyValue("rmc", BlastHoleNodeBase.INTERFACE_ID, getData()).get(500, TimeUnit.MILLISECONDS);
 	    result = val;
 	} catch (InterruptedException | ExecutionException | TimeoutException e) { 
 	}
@@ -129,7 +129,7 @@ public class BlastHoleNode extends BlastHoleNodeBase {
     public double getHoleBearing(){
 	double result=0;
 	try {
-	    String val = (String)NodeManager.getInstance().getPropertyValue("holeBearing", BlastHoleNodeBase.INTERFACE_ID, getData()).get(500, TimeUnit.MILLISECONDS);
+	    String val = NodeManager.getInstance().getPropertyValue("holeBearing", BlastHoleNodeBase.INTERFACE_ID, getData()).get(500, TimeUnit.MILLISECONDS);
 	    result = NodeManager.toDouble(val);
 	} catch (InterruptedException | ExecutionException | TimeoutException e) { 
 	}
@@ -143,7 +143,7 @@ public class BlastHoleNode extends BlastHoleNodeBase {
     public double getHoleDip(){
 	double result=0;
 	try {
-	    String val = (String)NodeManager.getInstance().getPropertyValue("holeDip", BlastHoleNodeBase.INTERFACE_ID, getData()).get(500, TimeUnit.MILLISECONDS);
+	    String val = NodeManager.getInstance().getPropertyValue("holeDip", BlastHoleNodeBase.INTERFACE_ID, getData()).get(500, TimeUnit.MILLISECONDS);
 	    result = NodeManager.toDouble(val);
 	} catch (InterruptedException | ExecutionException | TimeoutException e) { 
 	}
@@ -158,7 +158,7 @@ public class BlastHoleNode extends BlastHoleNodeBase {
 	// A failed or timed out lookup reads as not charged.
 	boolean result=false;
 	try {
-	    String val = (String)NodeManager.getInstance().getPropertyValue("holeCharge", BlastHoleNodeBase.INTERFACE_ID, getData()).get(500, TimeUnit.MILLISECONDS);
+	    String val = NodeManager.getInstance().getPropertyValue("holeCharge", BlastHoleNodeBase.INTERFACE_ID, getData()).get(500, TimeUnit.MILLISECONDS);
 	    result = NodeManager.toBoolean(val);
 	} catch (InterruptedException | ExecutionException | TimeoutException e) { 
 	}

@@ -25,7 +25,7 @@ public class BlastHolePatternNode extends BlastHolePatternNodeBase {
     public String getPatternID(){
 	String result="";
 	try {
-	    String val = (String)NodeManager.getInstance().getPropertyValue("patternID", BlastHolePatternNodeBase.INTERFACE_ID, getData()).get(500, TimeUnit.MILLISECONDS);
+	    String val = NodeManager.getInstance().getPropertyValue("patternID", BlastHolePatternNodeBase.INTERFACE_ID, getData()).get(500, TimeUnit.MILLISECONDS);
 	    result = val;
 	} catch (InterruptedException | ExecutionException | TimeoutException e) { 
 	}
@@ -40,7 +40,7 @@ public class BlastHolePatternNode extends BlastHolePatternNodeBase {
 	// A failed or timed out lookup yields a count of 0.
 	int result=0;
 	try {
-	    String val = (String)NodeManager.getInstance().getPropertyValue("holeCount", BlastHolePatternNodeBase.INTERFACE_ID, getData()).get(500, TimeUnit.MILLISECONDS);
+	    String val = NodeManager.getInstance().getPropertyValue("holeCount", BlastHolePatternNodeBase.INTERFACE_ID, getData()).get(500, TimeUnit.MILLISECONDS);
 	    result = NodeManager.toInteger(val);
 	} catch (InterruptedException | ExecutionException | TimeoutException e) { 
 	}

@@ -75,7 +75,7 @@ public class CavingNode extends CavingNodeBase {
 			// The cast is outside the caught exception types. A non-String result raises
 			// ClassCastException to the caller. A null result passes through the cast, so this
 			// method can still return null.
-			String val = (String) NodeManager.getInstance().
+			String val = NodeManager.getInstance().
 								getPropertyValue("userData", index, 30, getData()).get(5*100, TimeUnit.MILLISECONDS);
 			// This is reached only when get() completed within the limit. Otherwise result keeps
 			// its empty default.
@@ -128,7 +128,7 @@ public class CavingNode extends CavingNodeBase {
 		String result = "";
 		try{
 			// As in getUserData, a non-String result is not caught here.
-			String val = (String) NodeManager.getInstance().
+			String val = NodeManager.getInstance().
 								getPropertyValue("DMSSummary", index, 30, getData()).get(5*100, TimeUnit.MILLISECONDS);
 			result = val;
 		}catch(InterruptedException | ExecutionException | TimeoutException e){
@@ -178,7 +178,7 @@ public class CavingNode extends CavingNodeBase {
 		String result = "";
 		try{
 			// As in getUserData, the cast can throw or yield null, and other failures return "".
-			String val = (String) NodeManager.getInstance().
+			String val = NodeManager.getInstance().
 								getPropertyValue("DMSTunnelInfo", index, 30, getData()).get(5*100, TimeUnit.MILLISECONDS);
 			result = val;
 		}catch(InterruptedException | ExecutionException | TimeoutException e){
@@ -228,7 +228,7 @@ public class CavingNode extends CavingNodeBase {
 		String result = "";
 		try{
 			// As in getUserData, the cast can throw or yield null, and other failures return "".
-			String val = (String) NodeManager.getInstance().
+			String val = NodeManager.getInstance().
 								getPropertyValue("DMSDrawpointInfo", index, 30, getData()).get(5*100, TimeUnit.MILLISECONDS);
 			result = val;
 		}catch(InterruptedException | ExecutionException | TimeoutException e){
@@ -278,7 +278,7 @@ public class CavingNode extends CavingNodeBase {
 		String result = "";
 		try{
 			// As in getUserData, the cast can throw or yield null, and other failures return "".
-			String val = (String) NodeManager.getInstance().
+			String val = NodeManager.getInstance().
 								getPropertyValue("DMSConstraint", index, 30, getData()).get(5*100, TimeUnit.MILLISECONDS);
 			result = val;
 		}catch(InterruptedException | ExecutionException | TimeoutException e){
@@ -328,7 +328,7 @@ public class CavingNode extends CavingNodeBase {
 		String result = "";
 		try{
 			// As in getUserData, the cast can throw or yield null, and other failures return "".
-			String val = (String) NodeManager.getInstance().
+			String val = NodeManager.getInstance().
 								getPropertyValue("DMSConstraintChecks", index, 30, getData()).get(5*100, TimeUnit.MILLISECONDS);
 			result = val;
 		}catch(InterruptedException | ExecutionException | TimeoutException e){
@@ -378,7 +378,7 @@ public class CavingNode extends CavingNodeBase {
 		String result = "";
 		try{
 			// As in getUserData, the cast can throw or yield null, and other failures return "".
-			String val = (String) NodeManager.getInstance().
+			String val = NodeManager.getInstance().
 								getPropertyValue("DTFInfo", index, 30, getData()).get(5*100, TimeUnit.MILLISECONDS);
 			result = val;
 		}catch(InterruptedException | ExecutionException | TimeoutException e){
@@ -428,7 +428,7 @@ public class CavingNode extends CavingNodeBase {
 		String result = "";
 		try{
 			// As in getUserData, the cast can throw or yield null, and other failures return "".
-			String val = (String) NodeManager.getInstance().
+			String val = NodeManager.getInstance().
 								getPropertyValue("RingNeighboursInfo", index, 30, getData()).get(5*100, TimeUnit.MILLISECONDS);
 			result = val;
 		}catch(InterruptedException | ExecutionException | TimeoutException e){
@@ -478,7 +478,7 @@ public class CavingNode extends CavingNodeBase {
 		String result = "";
 		try{
 			// As in getUserData, the cast can throw or yield null, and other failures return "".
-			String val = (String) NodeManager.getInstance().
+			String val = NodeManager.getInstance().
 								getPropertyValue("PlanDetailsInfo", index, 30, getData()).get(5*100, TimeUnit.MILLISECONDS);
 			result = val;
 		}catch(InterruptedException | ExecutionException | TimeoutException e){
@@ -528,7 +528,7 @@ public class CavingNode extends CavingNodeBase {
 		String result = "";
 		try{
 			// As in getUserData, the cast can throw or yield null, and other failures return "".
-			String val = (String) NodeManager.getInstance().
+			String val = NodeManager.getInstance().
 								getPropertyValue("PlanSummaryInfo", index, 30, getData()).get(5*100, TimeUnit.MILLISECONDS);
 			result = val;
 		}catch(InterruptedException | ExecutionException | TimeoutException e){

@@ -29,7 +29,7 @@ public class CloudNode extends CloudNodeBase
 	public String getCloudName() {
 		String result = "";
 		try {
-			String val = (String) NodeManager.getInstance()
+			String val = NodeManager.getInstance()
 			.getPropertyValue("cloudName", CloudNodeBase.INTERFACE_ID, getData())
 			.get(500, TimeUnit.MILLISECONDS);
 			result = val;
@@ -46,7 +46,7 @@ public class CloudNode extends CloudNodeBase
 	public String getNoOfPoints() {
 		String result = "";
 		try {
-			String val = (String) NodeManager.getInstance()
+			String val = NodeManager.getInstance()
 			.getPropertyValue("noOfPoints", CloudNodeBase.INTERFACE_ID, getData())
 			.get(500, TimeUnit.MILLISECONDS);
 			result = val;
@@ -59,7 +59,7 @@ public class CloudNode extends CloudNodeBase
 	public String getNoDisplayedPoints() {
 		String result = "";
 		try {
-			String val = (String) NodeManager.getInstance()
+			String val = NodeManager.getInstance()
 			.getPropertyValue("noDisplayedPoints", CloudNodeBase.INTERFACE_ID, getData())
 			.get(500, TimeUnit.MILLISECONDS);
 			result = val;
@@ -72,7 +72,7 @@ public class CloudNode extends CloudNodeBase
 	public String getMinX() {
 		String result = "";
 		try {
-			String val = (String) NodeManager.getInstance()
+			String val = NodeManager.getInstance()
 			.getPropertyValue("minX", CloudNodeBase.INTERFACE_ID, getData())
 			.get(500, TimeUnit.MILLISECONDS);
 			result = val;
@@ -85,7 +85,7 @@ public class CloudNode extends CloudNodeBase
 	public String getMinY() {
 		String result = "";
 		try {
-			String val = (String) NodeManager.getInstance()
+			String val = NodeManager.getInstance()
 			.getPropertyValue("minY", CloudNodeBase.INTERFACE_ID, getData())
 			.get(500, TimeUnit.MILLISECONDS);
 			result = val;
@@ -98,7 +98,7 @@ public class CloudNode extends CloudNodeBase
 	public String getMinZ() {
 		String result = "";
 		try {
-			String val = (String) NodeManager.getInstance()
+			String val = NodeManager.getInstance()
 			.getPropertyValue("minZ", CloudNodeBase.INTERFACE_ID, getData())
 			.get(500, TimeUnit.MILLISECONDS);
 			result = val;
@@ -111,7 +111,7 @@ public class CloudNode extends CloudNodeBase
 	public String getMaxX() {
 		String result = "";
 		try {
-			String val = (String) NodeManager.getInstance()
+			String val = NodeManager.getInstance()
 			.getPropertyValue("maxX", CloudNodeBase.INTERFACE_ID, getData())
 			.get(500, TimeUnit.MILLISECONDS);
 			result = val;
@@ -124,7 +124,7 @@ public class CloudNode extends CloudNodeBase
 	public String getMaxY() {
 		String result = "";
 		try {
-			String val = (String) NodeManager.getInstance()
+			String val = NodeManager.getInstance()
 			.getPropertyValue("maxY", CloudNodeBase.INTERFACE_ID, getData())
 			.get(500, TimeUnit.MILLISECONDS);
 			result = val;
@@ -137,7 +137,7 @@ public class CloudNode extends CloudNodeBase
 	public String getMaxZ() {
 		String result = "";
 		try {
-			String val = (String) NodeManager.getInstance()
+			String val = NodeManager.getInstance()
 			.getPropertyValue("maxZ", CloudNodeBase.INTERFACE_ID, getData())
 			.get(500, TimeUnit.MILLISECONDS);
 			result = val;

@@ -34,7 +34,7 @@ public class CloudPointNode extends CloudPointNodeBase
 
 			// 29 sits where CloudNode passes CloudNodeBase.INTERFACE_ID (19). Every getter in this
 			// class passes it.
-			String val = (String) NodeManager.getInstance()
+			String val = NodeManager.getInstance()
 					.getPropertyValue("x", 29, getData())
 					.get(500, TimeUnit.MILLISECONDS);
 			result = val;
@@ -46,7 +46,7 @@ public class CloudPointNode extends CloudPointNodeBase
 	public String getY() {
 		String result = "";
 		try {
-				String val = (String) NodeManager.getInstance()
+				String val = NodeManager.getInstance()
 						.getPropertyValue("y", 29, getData())
 						.get(500, TimeUnit.MILLISECONDS);
 				result = val;
@@ -59,7 +59,7 @@ public class CloudPointNode extends CloudPointNodeBase
 	public String getZ() {
 		String result = "";
 		try {
-				String val = (String) NodeManager.getInstance()
+				String val = NodeManager.getInstance()
 						.getPropertyValue("z", 29, getData())
 						.get(500, TimeUnit.MILLISECONDS);
 				result = val;
@@ -71,7 +71,7 @@ public class CloudPointNode extends CloudPointNodeBase
 	public String getCloudName() {
 		String result = "";
 		try {
-				String val = (String) NodeManager.getInstance()
+				String val = NodeManager.getInstance()
 						.getPropertyValue("cloudName", 29, getData())
 						.get(500, TimeUnit.MILLISECONDS);
 				result = val;
@@ -88,7 +88,7 @@ public class CloudPointNode extends CloudPointNodeBase
 	public String getRedValue() {
 		String result = "";
 		try {
-				String val = (String) NodeManager.getInstance()
+				String val = NodeManager.getInstance()
 						.getPropertyValue("redValue", 29, getData())
 						.get(500, TimeUnit.MILLISECONDS);
 				result = val;
@@ -101,7 +101,7 @@ public class CloudPointNode extends CloudPointNodeBase
 	public String getGreenValue() {
 		String result = "";
 		try {
-				String val = (String) NodeManager.getInstance()
+				String val = NodeManager.getInstance()
 						.getPropertyValue("greenValue", 29, getData())
 						.get(500, TimeUnit.MILLISECONDS);
 				result = val;
@@ -114,7 +114,7 @@ public class CloudPointNode extends CloudPointNodeBase
 	public String getBlueValue() {
 		String result = "";
 		try {
-				String val = (String) NodeManager.getInstance()
+				String val = NodeManager.getInstance()
 						.getPropertyValue("blueValue", 29, getData())
 						.get(500, TimeUnit.MILLISECONDS);
 				result = val;
@@ -127,7 +127,7 @@ public class CloudPointNode extends CloudPointNodeBase
 	public String getIntensity() {
 		String result = "";
 		try {
-				String val = (String) NodeManager.getInstance()
+				String val = NodeManager.getInstance()
 						.getPropertyValue("intensity", 29, getData())
 						.get(500, TimeUnit.MILLISECONDS);
 				result = val;
@@ -140,7 +140,7 @@ public class CloudPointNode extends CloudPointNodeBase
 	public String getDeviation() {
 		String result = "";
 		try {
-				String val = (String) NodeManager.getInstance()
+				String val = NodeManager.getInstance()
 						.getPropertyValue("deviation", 29, getData())
 						.get(500, TimeUnit.MILLISECONDS);
 				result = val;
@@ -153,7 +153,7 @@ public class CloudPointNode extends CloudPointNodeBase
 	public String getClassification() {
 		String result = "";
 		try {
-				String val = (String) NodeManager.getInstance()
+				String val = NodeManager.getInstance()
 						.getPropertyValue("classification", 29, getData())
 						.get(500, TimeUnit.MILLISECONDS);
 				result = val;

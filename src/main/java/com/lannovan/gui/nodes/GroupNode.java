@@ -27,7 +27,7 @@ public class GroupNode extends GroupNodeBase {
         try {
             // Waits at most 500 ms for the value; on timeout, interruption or failure the empty
             // string is returned instead.
-            String val = (String) NodeManager.getInstance().getPropertyValue("groupName", GroupNodeBase.INTERFACE_ID, getData()).get(500, TimeUnit.MILLISECONDS);
+            String val = NodeManager.getInstance().getPropertyValue("groupName", GroupNodeBase.INTERFACE_ID, getData()).get(500, TimeUnit.MILLISECONDS);
             result = val;
         } catch (InterruptedException | ExecutionException | TimeoutException ex) {
         }
@@ -40,7 +40,7 @@ public class GroupNode extends GroupNodeBase {
         try {
             // The reply value is read and then dropped, and any failure or timeout is swallowed,
             // so the caller cannot tell whether the write took effect.
-            String val = (String) NodeManager.getInstance().setPropertyValue("groupName", GroupNodeBase.INTERFACE_ID, getData(), NodeManager.toString(value)).get(500, TimeUnit.MILLISECONDS);
+            String val = NodeManager.getInstance().setPropertyValue("groupName", GroupNodeBase.INTERFACE_ID, getData(), NodeManager.toString(value)).get(500, TimeUnit.MILLISECONDS);
             result = val;
         } catch (InterruptedException | ExecutionException | TimeoutException ex) {
         }
@@ -50,7 +50,7 @@ public class GroupNode extends GroupNodeBase {
     public int getItemCount() {
         int result = 0;
         try {
-            String val = (String) NodeManager.getInstance().getPropertyValue("itemCount", GroupNodeBase.INTERFACE_ID, getData()).get(500, TimeUnit.MILLISECONDS);
+            String val = NodeManager.getInstance().getPropertyValue("itemCount", GroupNodeBase.INTERFACE_ID, getData()).get(500, TimeUnit.MILLISECONDS);
             // Any failure leaves the count at 0, so zero can mean either an empty group or an
             // unanswered request.
             result = NodeManager.toInteger(val);
@@ -63,7 +63,7 @@ public class GroupNode extends GroupNodeBase {
     public boolean getEditable() {
         boolean result = false;
         try {
-            String val = (String) NodeManager.getInstance().getPropertyValue("editable", GroupNodeBase.INTERFACE_ID, getData()).get(500, TimeUnit.MILLISECONDS);
+            String val = NodeManager.getInstance().getPropertyValue("editable", GroupNodeBase.INTERFACE_ID, getData()).get(500, TimeUnit.MILLISECONDS);
             // A failed or slow lookup reports the group as not editable.
             result = NodeManager.toBoolean(val);
         } catch (InterruptedException | ExecutionException | TimeoutException ex) {
@@ -75,7 +75,7 @@ public class GroupNode extends GroupNodeBase {
     public void setEditable(boolean value) {
         boolean result = false;
         try {
-            String val = (String) NodeManager.getInstance().setPropertyValue("editable", GroupNodeBase.INTERFACE_ID, getData(), NodeManager.toString(value)).get(500, TimeUnit.MILLISECONDS);
+            String val = NodeManager.getInstance().setPropertyValue("editable", GroupNodeBase.INTERFACE_ID, getData(), NodeManager.toString(value)).get(500, TimeUnit.MILLISECONDS);
             result = NodeManager.toBoolean(val);
         } catch (InterruptedException | ExecutionException | TimeoutException ex) {
         }

@@ -25,7 +25,7 @@ public class PlotCappedLineNode extends PlotCappedLineNodeBase {
         String result = "";
         try {
             // Waits at most 500 ms; on failure or timeout the empty string is returned.
-            String val = (String) NodeManager.getInstance().getPropertyValue("penStyle", 21, getData()).get(500, TimeUnit.MILLISECONDS);
+            String val = NodeManager.getInstance().getPropertyValue("penStyle", 21, getData()).get(500, TimeUnit.MILLISECONDS);
             result = val;
         } catch (InterruptedException | ExecutionException | TimeoutException ex) {
         }
@@ -38,7 +38,7 @@ public class PlotCappedLineNode extends PlotCappedLineNodeBase {
         try {
             // The reply is dropped and failures are swallowed, so a failed write cannot be told
             // from one that worked.
-            String val = (String) NodeManager.getInstance().setPropertyValue("penStyle", 21, getData(), NodeManager.toString(value)).get(500, TimeUnit.MILLISECONDS);
+            String val = NodeManager.getInstance().setPropertyValue("penStyle", 21, getData(), NodeManager.toString(value)).get(500, TimeUnit.MILLISECONDS);
             result = val;
         } catch (InterruptedException | ExecutionException | TimeoutException ex) {
         }
@@ -48,7 +48,7 @@ public class PlotCappedLineNode extends PlotCappedLineNodeBase {
     public double getStartSize() {
         double result = 0.0;
         try {
-            String val = (String) NodeManager.getInstance().getPropertyValue("startSize", 21, getData()).get(500, TimeUnit.MILLISECONDS);
+            String val = NodeManager.getInstance().getPropertyValue("startSize", 21, getData()).get(500, TimeUnit.MILLISECONDS);
             // On failure the size comes back as 0.0, the same as a real zero size.
             result = NodeManager.toDouble(val);
         } catch (InterruptedException | ExecutionException | TimeoutException ex) {
@@ -60,7 +60,7 @@ public class PlotCappedLineNode extends PlotCappedLineNodeBase {
     public void setStartSize(double value) {
         double result = 0.0;
         try {
-            String val = (String) NodeManager.getInstance().setPropertyValue("startSize", 21, getData(), NodeManager.toString(value)).get(500, TimeUnit.MILLISECONDS);
+            String val = NodeManager.getInstance().setPropertyValue("startSize", 21, getData(), NodeManager.toString(value)).get(500, TimeUnit.MILLISECONDS);
             result = NodeManager.toDouble(val);
         } catch (InterruptedException | ExecutionException | TimeoutException ex) {
         }
@@ -70,7 +70,7 @@ public class PlotCappedLineNode extends PlotCappedLineNodeBase {
     public boolean getStartFill() {
         boolean result = false;
         try {
-            String val = (String) NodeManager.getInstance().getPropertyValue("startFill", 21, getData()).get(500, TimeUnit.MILLISECONDS);
+            String val = NodeManager.getInstance().getPropertyValue("startFill", 21, getData()).get(500, TimeUnit.MILLISECONDS);
             // A failed or slow lookup reads as not filled.
             result = NodeManager.toBoolean(val);
         } catch (InterruptedException | ExecutionException | TimeoutException ex) {
@@ -82,7 +82,7 @@ public class PlotCappedLineNode extends PlotCappedLineNodeBase {
     public double getEndSize() {
         double result = 0.0;
         try {
-            String val = (String) NodeManager.getInstance().getPropertyValue("endSize", 21, getData()).get(500, TimeUnit.MILLISECONDS);
+            String val = NodeManager.getInstance().getPropertyValue("endSize", 21, getData()).get(500, TimeUnit.MILLISECONDS);
             result = NodeManager.toDouble(val);
         } catch (InterruptedException | ExecutionException | TimeoutException ex) {
         }
@@ -94,7 +94,7 @@ public class PlotCappedLineNode extends PlotCappedLineNodeBase {
     public void setEndSize(double value) {
         double result = 0.0;
         try {
-            String val = (String) NodeManager.getInstance().setPropertyValue("endSize", 21, getData(), NodeManager.toString(value)).get(500, TimeUnit.MILLISECONDS);
+            String val = NodeManager.getInstance().setPropertyValue("endSize", 21, getData(), NodeManager.toString(value)).get(500, TimeUnit.MILLISECONDS);
             result = NodeManager.toDouble(val);
         } catch (InterruptedException | ExecutionException | TimeoutException ex) {
         }
@@ -104,7 +104,7 @@ public class PlotCappedLineNode extends PlotCappedLineNodeBase {
     public boolean getEndFill() {
         boolean result = false;
         try {
-            String val = (String) NodeManager.getInstance().getPropertyValue("endFill", 21, getData()).get(500, TimeUnit.MILLISECONDS);
+            String val = NodeManager.getInstance().getPropertyValue("endFill", 21, getData()).get(500, TimeUnit.MILLISECONDS);
             result = NodeManager.toBoolean(val);
         } catch (InterruptedException | ExecutionException | TimeoutException ex) {
         }

@@ -27,7 +27,7 @@ public class PlotLineNode extends PlotLineNodeBase {
 		try {
 			// Waits at most 500 ms for the reply; on timeout, interruption or failure the result
 			// stays "".
-			String val = (String)NodeManager.getInstance().getPropertyValue("penStyle", 11, getData()).get(500, TimeUnit.MILLISECONDS);			
+			String val = NodeManager.getInstance().getPropertyValue("penStyle", 11, getData()).get(500, TimeUnit.MILLISECONDS);			
 			result = val;
 		} catch (InterruptedException | ExecutionException | TimeoutException e) {
 		}
@@ -40,7 +40,7 @@ public class PlotLineNode extends PlotLineNodeBase {
 		try {
 			// The reply is read but then ignored, and a failed or timed-out set is silently
 			// dropped.
-			String val = (String)NodeManager.getInstance().setPropertyValue("penStyle", 11, getData(), NodeManager.toString(value)).get(500, TimeUnit.MILLISECONDS);				
+			String val = NodeManager.getInstance().setPropertyValue("penStyle", 11, getData(), NodeManager.toString(value)).get(500, TimeUnit.MILLISECONDS);				
 			result = val;
 		} catch (InterruptedException | ExecutionException | TimeoutException e) {
 		}								

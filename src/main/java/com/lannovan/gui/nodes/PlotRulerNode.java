@@ -27,7 +27,7 @@ public class PlotRulerNode extends PlotRulerNodeBase {
 		String result = "";
 		try {
 			// On timeout, interruption or failure the getter returns its preset default: "" here.
-			String val = (String)NodeManager.getInstance().getPropertyValue("penStyle", 23, getData()).get(500, TimeUnit.MILLISECONDS);			
+			String val = NodeManager.getInstance().getPropertyValue("penStyle", 23, getData()).get(500, TimeUnit.MILLISECONDS);			
 			result = val;
 		} catch (InterruptedException | ExecutionException | TimeoutException e) {
 		}
@@ -39,7 +39,7 @@ public class PlotRulerNode extends PlotRulerNodeBase {
 		String result = "";
 		try {
 			// Setters ignore the returned value, so a failed set leaves no trace for the caller.
-			String val = (String)NodeManager.getInstance().setPropertyValue("penStyle", 23, getData(), NodeManager.toString(value)).get(500, TimeUnit.MILLISECONDS);				
+			String val = NodeManager.getInstance().setPropertyValue("penStyle", 23, getData(), NodeManager.toString(value)).get(500, TimeUnit.MILLISECONDS);				
 			result = val;
 		} catch (InterruptedException | ExecutionException | TimeoutException e) {
 		}		
@@ -50,7 +50,7 @@ public class PlotRulerNode extends PlotRulerNodeBase {
 	{
 		String result = "";
 		try {
-			String val = (String)NodeManager.getInstance().getPropertyValue("rulerText", 23, getData()).get(500, TimeUnit.MILLISECONDS);			
+			String val = NodeManager.getInstance().getPropertyValue("rulerText", 23, getData()).get(500, TimeUnit.MILLISECONDS);			
 			result = val;
 		} catch (InterruptedException | ExecutionException | TimeoutException e) {
 		}
@@ -61,7 +61,7 @@ public class PlotRulerNode extends PlotRulerNodeBase {
 	public void setRulerText(String value) {
 		String result = "";
 		try {
-			String val = (String)NodeManager.getInstance().setPropertyValue("rulerText", 23, getData(), NodeManager.toString(value)).get(500, TimeUnit.MILLISECONDS);				
+			String val = NodeManager.getInstance().setPropertyValue("rulerText", 23, getData(), NodeManager.toString(value)).get(500, TimeUnit.MILLISECONDS);				
 			result = val;
 		} catch (InterruptedException | ExecutionException | TimeoutException e) {
 		}						
@@ -71,7 +71,7 @@ public class PlotRulerNode extends PlotRulerNodeBase {
 	public String getUnitsText() {
 		String result = "";
 		try {
-			String val = (String)NodeManager.getInstance().getPropertyValue("unitsText", 23, getData()).get(500, TimeUnit.MILLISECONDS);			
+			String val = NodeManager.getInstance().getPropertyValue("unitsText", 23, getData()).get(500, TimeUnit.MILLISECONDS);			
 			result = val;
 		} catch (InterruptedException | ExecutionException | TimeoutException e) {
 		}
@@ -82,7 +82,7 @@ public class PlotRulerNode extends PlotRulerNodeBase {
 	public void setUnitsText(String value) {
 		String result = "";
 		try {
-			String val = (String)NodeManager.getInstance().setPropertyValue("unitsText", 23, getData(), NodeManager.toString(value)).get(500, TimeUnit.MILLISECONDS);				
+			String val = NodeManager.getInstance().setPropertyValue("unitsText", 23, getData(), NodeManager.toString(value)).get(500, TimeUnit.MILLISECONDS);				
 			result = val;
 		} catch (InterruptedException | ExecutionException | TimeoutException e) {
 		}								
@@ -92,7 +92,7 @@ public class PlotRulerNode extends PlotRulerNodeBase {
 	public int getDecimals() {
 		int result = 0;
 		try {
-			String val = (String)NodeManager.getInstance().getPropertyValue("decimals", 23, getData()).get(500, TimeUnit.MILLISECONDS);			
+			String val = NodeManager.getInstance().getPropertyValue("decimals", 23, getData()).get(500, TimeUnit.MILLISECONDS);			
 			// A failed call yields 0; a reply that cannot be parsed depends on
 			// NodeManager.toInteger.
 			result = NodeManager.toInteger(val);
@@ -105,7 +105,7 @@ public class PlotRulerNode extends PlotRulerNodeBase {
 	public void setDecimals(int value) {
 		int result = 0;
 		try {
-			String val = (String)NodeManager.getInstance().setPropertyValue("decimals", 23, getData(), NodeManager.toString(value)).get(500, TimeUnit.MILLISECONDS);				
+			String val = NodeManager.getInstance().setPropertyValue("decimals", 23, getData(), NodeManager.toString(value)).get(500, TimeUnit.MILLISECONDS);				
 			result = NodeManager.toInteger(val);
 		} catch (InterruptedException | ExecutionException | TimeoutException e) {
 		}								
@@ -117,7 +117,7 @@ public class PlotRulerNode extends PlotRulerNodeBase {
 		// even if that reply is null.
 		String result = "Courier New";
 		try {
-			String val = (String)NodeManager.getInstance().getPropertyValue("fontName", 23, getData()).get(500, TimeUnit.MILLISECONDS);			
+			String val = NodeManager.getInstance().getPropertyValue("fontName", 23, getData()).get(500, TimeUnit.MILLISECONDS);			
 			result = val;
 		} catch (InterruptedException | ExecutionException | TimeoutException e) {
 		}
@@ -129,7 +129,7 @@ public class PlotRulerNode extends PlotRulerNodeBase {
 		// The default here only seeds an unused local and never reaches the caller.
 		String result = "Courier New";
 		try {
-			String val = (String)NodeManager.getInstance().setPropertyValue("fontName", 23, getData(), NodeManager.toString(value)).get(500, TimeUnit.MILLISECONDS);				
+			String val = NodeManager.getInstance().setPropertyValue("fontName", 23, getData(), NodeManager.toString(value)).get(500, TimeUnit.MILLISECONDS);				
 			result = val;
 		} catch (InterruptedException | ExecutionException | TimeoutException e) {
 		}								
@@ -139,7 +139,7 @@ public class PlotRulerNode extends PlotRulerNodeBase {
 	public double getHeight() {
 		double result = 0;
 		try {
-			String val = (String)NodeManager.getInstance().getPropertyValue("height", 23, getData()).get(500, TimeUnit.MILLISECONDS);			
+			String val = NodeManager.getInstance().getPropertyValue("height", 23, getData()).get(500, TimeUnit.MILLISECONDS);			
 			// Numeric getters return 0 when the call fails, which the caller cannot tell apart
 			// from a real zero.
 			result = NodeManager.toDouble(val);
@@ -152,7 +152,7 @@ public class PlotRulerNode extends PlotRulerNodeBase {
 	public void setHeight(double value) {
 		double result = 0;
 		try {
-			String val = (String)NodeManager.getInstance().setPropertyValue("height", 23, getData(), NodeManager.toString(value)).get(500, TimeUnit.MILLISECONDS);				
+			String val = NodeManager.getInstance().setPropertyValue("height", 23, getData(), NodeManager.toString(value)).get(500, TimeUnit.MILLISECONDS);				
 			result = NodeManager.toDouble(val);
 		} catch (InterruptedException | ExecutionException | TimeoutException e) {
 		}								
@@ -162,7 +162,7 @@ public class PlotRulerNode extends PlotRulerNodeBase {
 	public boolean getBold() {
 		boolean result = false;
 		try {
-			String val = (String)NodeManager.getInstance().getPropertyValue("bold", 23, getData()).get(500, TimeUnit.MILLISECONDS);			
+			String val = NodeManager.getInstance().getPropertyValue("bold", 23, getData()).get(500, TimeUnit.MILLISECONDS);			
 			// Boolean getters return false when the call fails, so a failure looks like an unset
 			// style.
 			result = NodeManager.toBoolean(val);
@@ -175,7 +175,7 @@ public class PlotRulerNode extends PlotRulerNodeBase {
 	public void setBold(boolean value) {
 		boolean result = false;
 		try {
-			String val = (String)NodeManager.getInstance().setPropertyValue("bold", 23, getData(), NodeManager.toString(value)).get(500, TimeUnit.MILLISECONDS);				
+			String val = NodeManager.getInstance().setPropertyValue("bold", 23, getData(), NodeManager.toString(value)).get(500, TimeUnit.MILLISECONDS);				
 			result = NodeManager.toBoolean(val);
 		} catch (InterruptedException | ExecutionException | TimeoutException e) {
 		}								
@@ -185,7 +185,7 @@ public class PlotRulerNode extends PlotRulerNodeBase {
 	public boolean getItalic() {
 		boolean result = false;
 		try {
-			String val = (String)NodeManager.getInstance().getPropertyValue("italic", 23, getData()).get(500, TimeUnit.MILLISECONDS);			
+			String val = NodeManager.getInstance().getPropertyValue("italic", 23, getData()).get(500, TimeUnit.MILLISECONDS);			
 			result = NodeManager.toBoolean(val);
 		} catch (InterruptedException | ExecutionException | TimeoutException e) {
 		}
@@ -196,7 +196,7 @@ public class PlotRulerNode extends PlotRulerNodeBase {
 	public void setItalic(boolean value) {
 		boolean result = false;
 		try {
-			String val = (String)NodeManager.getInstance().setPropertyValue("italic", 23, getData(), NodeManager.toString(value)).get(500, TimeUnit.MILLISECONDS);				
+			String val = NodeManager.getInstance().setPropertyValue("italic", 23, getData(), NodeManager.toString(value)).get(500, TimeUnit.MILLISECONDS);				
 			result = NodeManager.toBoolean(val);
 		} catch (InterruptedException | ExecutionException | TimeoutException e) {
 		}								
@@ -206,7 +206,7 @@ public class PlotRulerNode extends PlotRulerNodeBase {
 	public boolean getUnderline() {
 		boolean result = false;
 		try {
-			String val = (String)NodeManager.getInstance().getPropertyValue("underline", 23, getData()).get(500, TimeUnit.MILLISECONDS);			
+			String val = NodeManager.getInstance().getPropertyValue("underline", 23, getData()).get(500, TimeUnit.MILLISECONDS);			
 			result = NodeManager.toBoolean(val);
 		} catch (InterruptedException | ExecutionException | TimeoutException e) {
 		}
@@ -217,7 +217,7 @@ public class PlotRulerNode extends PlotRulerNodeBase {
 	public void setUnderline(boolean value) {
 		boolean result = false;
 		try {
-			String val = (String)NodeManager.getInstance().setPropertyValue("underline", 23, getData(), NodeManager.toString(value)).get(500, TimeUnit.MILLISECONDS);				
+			String val = NodeManager.getInstance().setPropertyValue("underline", 23, getData(), NodeManager.toString(value)).get(500, TimeUnit.MILLISECONDS);				
 			result = NodeManager.toBoolean(val);
 		} catch (InterruptedException | ExecutionException | TimeoutException e) {
 		}								
@@ -227,7 +227,7 @@ public class PlotRulerNode extends PlotRulerNodeBase {
 	public double getStartSize() {
 		double result = 0;
 		try {
-			String val = (String)NodeManager.getInstance().getPropertyValue("startSize", 23, getData()).get(500, TimeUnit.MILLISECONDS);			
+			String val = NodeManager.getInstance().getPropertyValue("startSize", 23, getData()).get(500, TimeUnit.MILLISECONDS);			
 			result = NodeManager.toDouble(val);
 		} catch (InterruptedException | ExecutionException | TimeoutException e) {
 		}
@@ -238,7 +238,7 @@ public class PlotRulerNode extends PlotRulerNodeBase {
 	public void setStartSize(double value) {
 		double result = 0;
 		try {
-			String val = (String)NodeManager.getInstance().setPropertyValue("startSize", 23, getData(), NodeManager.toString(value)).get(500, TimeUnit.MILLISECONDS);				
+			String val = NodeManager.getInstance().setPropertyValue("startSize", 23, getData(), NodeManager.toString(value)).get(500, TimeUnit.MILLISECONDS);				
 			result = NodeManager.toDouble(val);
 		} catch (InterruptedException | ExecutionException | TimeoutException e) {
 		}								
@@ -251,7 +251,7 @@ public class PlotRulerNode extends PlotRulerNodeBase {
 	public boolean getStartFill() {
 		boolean result = false;
 		try {
-			String val = (String)NodeManager.getInstance().getPropertyValue("startFill", 23, getData()).get(500, TimeUnit.MILLISECONDS);			
+			String val = NodeManager.getInstance().getPropertyValue("startFill", 23, getData()).get(500, TimeUnit.MILLISECONDS);			
 			result = NodeManager.toBoolean(val);
 		} catch (InterruptedException | ExecutionException | TimeoutException e) {
 		}
@@ -262,7 +262,7 @@ public class PlotRulerNode extends PlotRulerNodeBase {
 	public double getEndSize() {
 		double result = 0;
 		try {
-			String val = (String)NodeManager.getInstance().getPropertyValue("endSize", 23, getData()).get(500, TimeUnit.MILLISECONDS);			
+			String val = NodeManager.getInstance().getPropertyValue("endSize", 23, getData()).get(500, TimeUnit.MILLISECONDS);			
 			result = NodeManager.toDouble(val);
 		} catch (InterruptedException | ExecutionException | TimeoutException e) {
 		}
@@ -273,7 +273,7 @@ public class PlotRulerNode extends PlotRulerNodeBase {
 	public void setEndSize(double value) {
 		double result = 0;
 		try {
-			String val = (String)NodeManager.getInstance().setPropertyValue("endSize", 23, getData(), NodeManager.toString(value)).get(500, TimeUnit.MILLISECONDS);				
+			String val = NodeManager.getInstance().setPropertyValue("endSize", 23, getData(), NodeManager.toString(value)).get(500, TimeUnit.MILLISECONDS);				
 			result = NodeManager.toDouble(val);
 		} catch (InterruptedException | ExecutionException | TimeoutException e) {
 		}								
@@ -286,7 +286,7 @@ public class PlotRulerNode extends PlotRulerNodeBase {
 	public boolean getEndFill() {
 		boolean result = false;
 		try {
-			String val = (String)NodeManager.getInstance().getPropertyValue("endFill", 23, getData()).get(500, TimeUnit.MILLISECONDS);			
+			String val = NodeManager.getInstance().getPropertyValue("endFill", 23, getData()).get(500, TimeUnit.MILLISECONDS);			
 			result = NodeManager.toBoolean(val);
 		} catch (InterruptedException | ExecutionException | TimeoutException e) {
 		}

@@ -25,7 +25,7 @@ public class PlotSymbolNode extends PlotSymbolNodeBase {
 		try {
 			// Waits up to 500 ms for the reply; on timeout, interruption or failure the exception
 			// is swallowed and the empty default is returned.
-			String val = (String) NodeManager.getInstance().getPropertyValue("penStyle", 13, getData()).get(500, TimeUnit.MILLISECONDS);
+			String val = NodeManager.getInstance().getPropertyValue("penStyle", 13, getData()).get(500, TimeUnit.MILLISECONDS);
             result = val;
 		} catch (InterruptedException | ExecutionException | TimeoutException e) {
         }
@@ -37,7 +37,7 @@ public class PlotSymbolNode extends PlotSymbolNodeBase {
 		try {
 			// The reply is read only to wait for completion; a failure or timeout is silently
 			// ignored, so the caller cannot know whether the change was applied.
-			String val = (String) NodeManager.getInstance().setPropertyValue("penStyle", 13, getData(), NodeManager.toString(value)).get(500, TimeUnit.MILLISECONDS);
+			String val = NodeManager.getInstance().setPropertyValue("penStyle", 13, getData(), NodeManager.toString(value)).get(500, TimeUnit.MILLISECONDS);
             result = val;
 		} catch (InterruptedException | ExecutionException | TimeoutException e) {
         }
@@ -46,7 +46,7 @@ public class PlotSymbolNode extends PlotSymbolNodeBase {
 	public double getSize() {
 		double result = 0.0;
 		try {
-			String val = (String) NodeManager.getInstance().getPropertyValue("size", 13, getData()).get(500, TimeUnit.MILLISECONDS);
+			String val = NodeManager.getInstance().getPropertyValue("size", 13, getData()).get(500, TimeUnit.MILLISECONDS);
             // Only a successful reply gets here; on error the result stays 0.0, which callers
             // cannot tell apart from a real size of zero.
             result = NodeManager.toDouble(val);
@@ -58,7 +58,7 @@ public class PlotSymbolNode extends PlotSymbolNodeBase {
 	public void setSize(double value) {
 		double result = 0.0;
 		try {
-			String val = (String) NodeManager.getInstance().setPropertyValue("size", 13, getData(), NodeManager.toString(value)).get(500, TimeUnit.MILLISECONDS);
+			String val = NodeManager.getInstance().setPropertyValue("size", 13, getData(), NodeManager.toString(value)).get(500, TimeUnit.MILLISECONDS);
             result = NodeManager.toDouble(val);
 		} catch (InterruptedException | ExecutionException | TimeoutException e) {
         }
@@ -67,7 +67,7 @@ public class PlotSymbolNode extends PlotSymbolNodeBase {
 	public double getAngle() {
 		double result = 0.0;
 		try {
-			String val = (String) NodeManager.getInstance().getPropertyValue("angle", 13, getData()).get(500, TimeUnit.MILLISECONDS);
+			String val = NodeManager.getInstance().getPropertyValue("angle", 13, getData()).get(500, TimeUnit.MILLISECONDS);
             result = NodeManager.toDouble(val);
 		} catch (InterruptedException | ExecutionException | TimeoutException e) {
         }
@@ -77,7 +77,7 @@ public class PlotSymbolNode extends PlotSymbolNodeBase {
 	public void setAngle(double value) {
 		double result = 0.0;
 		try {
-			String val = (String) NodeManager.getInstance().setPropertyValue("angle", 13, getData(), NodeManager.toString(value)).get(500, TimeUnit.MILLISECONDS);
+			String val = NodeManager.getInstance().setPropertyValue("angle", 13, getData(), NodeManager.toString(value)).get(500, TimeUnit.MILLISECONDS);
             result = NodeManager.toDouble(val);
 		} catch (InterruptedException | ExecutionException | TimeoutException e) {
         }
@@ -86,7 +86,7 @@ public class PlotSymbolNode extends PlotSymbolNodeBase {
 	public boolean getFill() {
 		boolean result = false;
 		try {
-			String val = (String) NodeManager.getInstance().getPropertyValue("fill", 13, getData()).get(500, TimeUnit.MILLISECONDS);
+			String val = NodeManager.getInstance().getPropertyValue("fill", 13, getData()).get(500, TimeUnit.MILLISECONDS);
             // A failed or timed-out request leaves the result false, the same as an unfilled
             // symbol.
             result = NodeManager.toBoolean(val);

@@ -35,7 +35,7 @@ public class PlotTableNode extends PlotTableNodeBase
         {
             // The cast assumes NodeManager returns a String; any other type throws
             // ClassCastException, which the catch below does not handle.
-            String val = (String) NodeManager.getInstance().getPropertyValue("penStyle", INTERFACE_ID, getData()).get(500, TimeUnit.MILLISECONDS);
+            String val = NodeManager.getInstance().getPropertyValue("penStyle", INTERFACE_ID, getData()).get(500, TimeUnit.MILLISECONDS);
 			result = val;
         }
         catch (InterruptedException | ExecutionException | TimeoutException e)
@@ -55,7 +55,7 @@ public class PlotTableNode extends PlotTableNodeBase
 		String result = "";
         try
         {
-            String val = (String) NodeManager.getInstance().setPropertyValue("penStyle", INTERFACE_ID, getData(), NodeManager.toString(value)).get(500, TimeUnit.MILLISECONDS);
+            String val = NodeManager.getInstance().setPropertyValue("penStyle", INTERFACE_ID, getData(), NodeManager.toString(value)).get(500, TimeUnit.MILLISECONDS);
 			result = val;
         }
         catch (InterruptedException | ExecutionException | TimeoutException e)
@@ -74,7 +74,7 @@ public class PlotTableNode extends PlotTableNodeBase
         try
         {
             // A null reply replaces the default, so this can still return null.
-            String val = (String) NodeManager.getInstance().getPropertyValue("fontName", INTERFACE_ID, getData()).get(500, TimeUnit.MILLISECONDS);
+            String val = NodeManager.getInstance().getPropertyValue("fontName", INTERFACE_ID, getData()).get(500, TimeUnit.MILLISECONDS);
 			result = val;
         }
         catch (InterruptedException | ExecutionException | TimeoutException e)
@@ -90,7 +90,7 @@ public class PlotTableNode extends PlotTableNodeBase
 		String result = "Courier New";
         try
         {
-            String val = (String) NodeManager.getInstance().setPropertyValue("fontName", INTERFACE_ID, getData(), NodeManager.toString(value)).get(500, TimeUnit.MILLISECONDS);
+            String val = NodeManager.getInstance().setPropertyValue("fontName", INTERFACE_ID, getData(), NodeManager.toString(value)).get(500, TimeUnit.MILLISECONDS);
 			result = val;
         }
         catch (InterruptedException | ExecutionException | TimeoutException e)
@@ -105,7 +105,7 @@ public class PlotTableNode extends PlotTableNodeBase
 		double result = 0.0;
         try
         {
-            String val = (String) NodeManager.getInstance().getPropertyValue("height", INTERFACE_ID, getData()).get(500, TimeUnit.MILLISECONDS);
+            String val = NodeManager.getInstance().getPropertyValue("height", INTERFACE_ID, getData()).get(500, TimeUnit.MILLISECONDS);
 			result = NodeManager.toDouble(val);
         }
         catch (InterruptedException | ExecutionException | TimeoutException e)
@@ -125,7 +125,7 @@ public class PlotTableNode extends PlotTableNodeBase
 		double result = 0.0;
         try
         {
-            String val = (String) NodeManager.getInstance().setPropertyValue("height", INTERFACE_ID, getData(), NodeManager.toString(value)).get(500, TimeUnit.MILLISECONDS);
+            String val = NodeManager.getInstance().setPropertyValue("height", INTERFACE_ID, getData(), NodeManager.toString(value)).get(500, TimeUnit.MILLISECONDS);
 			result = NodeManager.toDouble(val);
         }
         catch (InterruptedException | ExecutionException | TimeoutException e)
@@ -144,7 +144,7 @@ public class PlotTableNode extends PlotTableNodeBase
 		boolean result = false;
         try
         {
-            String val = (String) NodeManager.getInstance().getPropertyValue("bold", INTERFACE_ID, getData()).get(500, TimeUnit.MILLISECONDS);
+            String val = NodeManager.getInstance().getPropertyValue("bold", INTERFACE_ID, getData()).get(500, TimeUnit.MILLISECONDS);
 			result = NodeManager.toBoolean(val);
         }
         catch (InterruptedException | ExecutionException | TimeoutException e)
@@ -160,7 +160,7 @@ public class PlotTableNode extends PlotTableNodeBase
 		boolean result = false;
         try
         {
-            String val = (String) NodeManager.getInstance().setPropertyValue("bold", INTERFACE_ID, getData(), NodeManager.toString(value)).get(500, TimeUnit.MILLISECONDS);
+            String val = NodeManager.getInstance().setPropertyValue("bold", INTERFACE_ID, getData(), NodeManager.toString(value)).get(500, TimeUnit.MILLISECONDS);
 			result = NodeManager.toBoolean(val);
         }
         catch (InterruptedException | ExecutionException | TimeoutException e)
@@ -178,7 +178,7 @@ public class PlotTableNode extends PlotTableNodeBase
 		boolean result = false;
         try
         {
-            String val = (String) NodeManager.getInstance().getPropertyValue("italic", INTERFACE_ID, getData()).get(500, TimeUnit.MILLISECONDS);
+            String val = NodeManager.getInstance().getPropertyValue("italic", INTERFACE_ID, getData()).get(500, TimeUnit.MILLISECONDS);
 			result = NodeManager.toBoolean(val);
         }
         catch (InterruptedException | ExecutionException | TimeoutException e)
@@ -194,7 +194,7 @@ public class PlotTableNode extends PlotTableNodeBase
 		boolean result = false;
         try
         {
-            String val = (String) NodeManager.getInstance().setPropertyValue("italic", INTERFACE_ID, getData(), NodeManager.toString(value)).get(500, TimeUnit.MILLISECONDS);
+            String val = NodeManager.getInstance().setPropertyValue("italic", INTERFACE_ID, getData(), NodeManager.toString(value)).get(500, TimeUnit.MILLISECONDS);
 			result = NodeManager.toBoolean(val);
         }
         catch (InterruptedException | ExecutionException | TimeoutException e)
@@ -212,7 +212,7 @@ public class PlotTableNode extends PlotTableNodeBase
 		boolean result = false;
         try
         {
-            String val = (String) NodeManager.getInstance().getPropertyValue("underline", INTERFACE_ID, getData()).get(500, TimeUnit.MILLISECONDS);
+            String val = NodeManager.getInstance().getPropertyValue("underline", INTERFACE_ID, getData()).get(500, TimeUnit.MILLISECONDS);
 			result = NodeManager.toBoolean(val);
         }
         catch (InterruptedException | ExecutionException | TimeoutException e)
@@ -228,7 +228,7 @@ public class PlotTableNode extends PlotTableNodeBase
 		boolean result = false;
         try
         {
-            String val = (String) NodeManager.getInstance().setPropertyValue("underline", INTERFACE_ID, getData(), NodeManager.toString(value)).get(500, TimeUnit.MILLISECONDS);
+            String val = NodeManager.getInstance().setPropertyValue("underline", INTERFACE_ID, getData(), NodeManager.toString(value)).get(500, TimeUnit.MILLISECONDS);
 			result = NodeManager.toBoolean(val);
         }
         catch (InterruptedException | ExecutionException | TimeoutException e)

@@ -25,7 +25,7 @@ public class StringNode extends StringNodeBase {
         try {
             // 4 is StringNodeBase.INTERFACE_ID. The wait is at most 500 ms. On interrupt, failure
             // or timeout the result is "", which cannot be told apart from a real empty value.
-            String val = (String) NodeManager.getInstance().getPropertyValue("stringID", 4, getData()).get(500L, TimeUnit.MILLISECONDS);
+            String val = NodeManager.getInstance().getPropertyValue("stringID", 4, getData()).get(500L, TimeUnit.MILLISECONDS);
             result = val;
         } catch (InterruptedException e) {
         } catch (ExecutionException e) {
@@ -39,7 +39,7 @@ public class StringNode extends StringNodeBase {
         try {
             // The reply is discarded and every failure is swallowed, so the caller gets no sign
             // that the change did not apply.
-            String val = (String) NodeManager.getInstance().setPropertyValue("stringID", 4, getData(), NodeManager.toString(pStringID)).get(500L, TimeUnit.MILLISECONDS);
+            String val = NodeManager.getInstance().setPropertyValue("stringID", 4, getData(), NodeManager.toString(pStringID)).get(500L, TimeUnit.MILLISECONDS);
             result = val;
         } catch (InterruptedException e) {
         } catch (ExecutionException e) {
@@ -50,7 +50,7 @@ public class StringNode extends StringNodeBase {
     public String getLength() {
         String result = "";
         try {
-            String val = (String) NodeManager.getInstance().getPropertyValue("length", 4, getData()).get(500L, TimeUnit.MILLISECONDS);
+            String val = NodeManager.getInstance().getPropertyValue("length", 4, getData()).get(500L, TimeUnit.MILLISECONDS);
             result = val;
         } catch (InterruptedException e) {
         } catch (ExecutionException e) {
@@ -63,7 +63,7 @@ public class StringNode extends StringNodeBase {
     public String getLength2D() {
         String result = "";
         try {
-            String val = (String) NodeManager.getInstance().getPropertyValue("length2D", 4, getData()).get(500L, TimeUnit.MILLISECONDS);
+            String val = NodeManager.getInstance().getPropertyValue("length2D", 4, getData()).get(500L, TimeUnit.MILLISECONDS);
             result = val;
         } catch (InterruptedException e) {
         } catch (ExecutionException e) {
@@ -78,7 +78,7 @@ public class StringNode extends StringNodeBase {
         // not closed.
         boolean result = false;
         try {
-            String val = (String) NodeManager.getInstance().getPropertyValue("closed", 4, getData()).get(500L, TimeUnit.MILLISECONDS);
+            String val = NodeManager.getInstance().getPropertyValue("closed", 4, getData()).get(500L, TimeUnit.MILLISECONDS);
             result = NodeManager.toBoolean(val);
         } catch (InterruptedException e) {
         } catch (ExecutionException e) {
@@ -92,7 +92,7 @@ public class StringNode extends StringNodeBase {
         String result = "";
         try {
             // Same 500 ms limit and "" fallback as the other getters.
-            String val = (String) NodeManager.getInstance().getPropertyValue("segmentCount", 4, getData()).get(500L, TimeUnit.MILLISECONDS);
+            String val = NodeManager.getInstance().getPropertyValue("segmentCount", 4, getData()).get(500L, TimeUnit.MILLISECONDS);
             result = val;
         } catch (InterruptedException e) {
         } catch (ExecutionException e) {
@@ -105,7 +105,7 @@ public class StringNode extends StringNodeBase {
     public String getPointCount() {
         String result = "";
         try {
-            String val = (String) NodeManager.getInstance().getPropertyValue("pointCount", 4, getData()).get(500L, TimeUnit.MILLISECONDS);
+            String val = NodeManager.getInstance().getPropertyValue("pointCount", 4, getData()).get(500L, TimeUnit.MILLISECONDS);
             result = val;
         } catch (InterruptedException e) {
         } catch (ExecutionException e) {
@@ -118,7 +118,7 @@ public class StringNode extends StringNodeBase {
     public String getLayerName() {
         String result = "";
         try {
-            String val = (String) NodeManager.getInstance().getPropertyValue("layerName", 4, getData()).get(500L, TimeUnit.MILLISECONDS);
+            String val = NodeManager.getInstance().getPropertyValue("layerName", 4, getData()).get(500L, TimeUnit.MILLISECONDS);
             result = val;
         } catch (InterruptedException e) {
         } catch (ExecutionException e) {

@@ -31,7 +31,7 @@ public class TriangleNode extends TriangleNodeBase {
 		try {
 			// Blocks the calling thread, often the UI thread, for up to 500 ms while the property
 			// is fetched for the triangle identified by getData().
-			String val = (String) NodeManager.getInstance().getPropertyValue("x1", INTERFACE_ID, getData()).get(500, TimeUnit.MILLISECONDS);
+			String val = NodeManager.getInstance().getPropertyValue("x1", INTERFACE_ID, getData()).get(500, TimeUnit.MILLISECONDS);
 			result = NodeManager.toDouble(val);
 		}
 		catch (InterruptedException | ExecutionException | TimeoutException ex) {
@@ -50,7 +50,7 @@ public class TriangleNode extends TriangleNodeBase {
 		try {
 			// The value is sent as text made by NodeManager.toString, and the set waits at most
 			// 500 ms for a reply.
-			String val = (String) NodeManager.getInstance().setPropertyValue("x1", INTERFACE_ID, getData(), NodeManager.toString(value)).get(500, TimeUnit.MILLISECONDS);
+			String val = NodeManager.getInstance().setPropertyValue("x1", INTERFACE_ID, getData(), NodeManager.toString(value)).get(500, TimeUnit.MILLISECONDS);
 			result = NodeManager.toDouble(val);
 		}
 		catch (InterruptedException | ExecutionException | TimeoutException ex) {
@@ -62,7 +62,7 @@ public class TriangleNode extends TriangleNodeBase {
 	public double getY1() {
 		double result = 0;
 		try {
-			String val = (String) NodeManager.getInstance().getPropertyValue("y1", INTERFACE_ID, getData()).get(500, TimeUnit.MILLISECONDS);
+			String val = NodeManager.getInstance().getPropertyValue("y1", INTERFACE_ID, getData()).get(500, TimeUnit.MILLISECONDS);
 			result = NodeManager.toDouble(val);
 		}
 		catch (InterruptedException | ExecutionException | TimeoutException ex) {
@@ -75,7 +75,7 @@ public class TriangleNode extends TriangleNodeBase {
 	public void setY1(double value) {
 		double result = 0;
 		try {
-			String val = (String) NodeManager.getInstance().setPropertyValue("y1", INTERFACE_ID, getData(), NodeManager.toString(value)).get(500, TimeUnit.MILLISECONDS);
+			String val = NodeManager.getInstance().setPropertyValue("y1", INTERFACE_ID, getData(), NodeManager.toString(value)).get(500, TimeUnit.MILLISECONDS);
 			result = NodeManager.toDouble(val);
 		}
 		catch (InterruptedException | ExecutionException | TimeoutException ex) {
@@ -87,7 +87,7 @@ public class TriangleNode extends TriangleNodeBase {
 	public double getZ1() {
 		double result = 0;
 		try {
-			String val = (String) NodeManager.getInstance().getPropertyValue("z1", INTERFACE_ID, getData()).get(500, TimeUnit.MILLISECONDS);
+			String val = NodeManager.getInstance().getPropertyValue("z1", INTERFACE_ID, getData()).get(500, TimeUnit.MILLISECONDS);
 			result = NodeManager.toDouble(val);
 		}
 		catch (InterruptedException | ExecutionException | TimeoutException ex) {
@@ -100,7 +100,7 @@ public class TriangleNode extends TriangleNodeBase {
 	public void setZ1(double value) {
 		double result = 0;
 		try {
-			String val = (String) NodeManager.getInstance().setPropertyValue("z1", INTERFACE_ID, getData(), NodeManager.toString(value)).get(500, TimeUnit.MILLISECONDS);
+			String val = NodeManager.getInstance().setPropertyValue("z1", INTERFACE_ID, getData(), NodeManager.toString(value)).get(500, TimeUnit.MILLISECONDS);
 			result = NodeManager.toDouble(val);
 		}
 		catch (InterruptedException | ExecutionException | TimeoutException ex) {
@@ -112,7 +112,7 @@ public class TriangleNode extends TriangleNodeBase {
 	public double getX2() {
 		double result = 0;
 		try {
-			String val = (String) NodeManager.getInstance().getPropertyValue("x2", INTERFACE_ID, getData()).get(500, TimeUnit.MILLISECONDS);
+			String val = NodeManager.getInstance().getPropertyValue("x2", INTERFACE_ID, getData()).get(500, TimeUnit.MILLISECONDS);
 			result = NodeManager.toDouble(val);
 		}
 		catch (InterruptedException | ExecutionException | TimeoutException ex) {
@@ -125,7 +125,7 @@ public class TriangleNode extends TriangleNodeBase {
 	public void setX2(double value) {
 		double result = 0;
 		try {
-			String val = (String) NodeManager.getInstance().setPropertyValue("x2", INTERFACE_ID, getData(), NodeManager.toString(value)).get(500, TimeUnit.MILLISECONDS);
+			String val = NodeManager.getInstance().setPropertyValue("x2", INTERFACE_ID, getData(), NodeManager.toString(value)).get(500, TimeUnit.MILLISECONDS);
 			result = NodeManager.toDouble(val);
 		}
 		catch (InterruptedException | ExecutionException | TimeoutException ex) {
@@ -137,7 +137,7 @@ public class TriangleNode extends TriangleNodeBase {
 	public double getY2() {
 		double result = 0;
 		try {
-			String val = (String) NodeManager.getInstance().getPropertyValue("y2", INTERFACE_ID, getData()).get(500, TimeUnit.MILLISECONDS);
+			String val = NodeManager.getInstance().getPropertyValue("y2", INTERFACE_ID, getData()).get(500, TimeUnit.MILLISECONDS);
 			result = NodeManager.toDouble(val);
 		}
 		catch (InterruptedException | ExecutionException | TimeoutException ex) {
@@ -150,7 +150,7 @@ public class TriangleNode extends TriangleNodeBase {
 	public void setY2(double value) {
 		double result = 0;
 		try {
-			String val = (String) NodeManager.getInstance().setPropertyValue("y2", INTERFACE_ID, getData(), NodeManager.toString(value)).get(500, TimeUnit.MILLISECONDS);
+			String val = NodeManager.getInstance().setPropertyValue("y2", INTERFACE_ID, getData(), NodeManager.toString(value)).get(500, TimeUnit.MILLISECONDS);
 			result = NodeManager.toDouble(val);
 		}
 		catch (InterruptedException | ExecutionException | TimeoutException ex) {
@@ -162,7 +162,7 @@ public class TriangleNode extends TriangleNodeBase {
 	public double getZ2() {
 		double result = 0;
 		try {
-			String val = (String) NodeManager.getInstance().getPropertyValue("z2", INTERFACE_ID, getData()).get(500, TimeUnit.MILLISECONDS);
+			String val = NodeManager.getInstance().getPropertyValue("z2", INTERFACE_ID, getData()).get(500, TimeUnit.MILLISECONDS);
 			result = NodeManager.toDouble(val);
 		}
 		catch (InterruptedException | ExecutionException | TimeoutException ex) {
@@ -175,7 +175,7 @@ public class TriangleNode extends TriangleNodeBase {
 	public void setZ2(double value) {
 		double result = 0;
 		try {
-			String val = (String) NodeManager.getInstance().setPropertyValue("z2", INTERFACE_ID, getData(), NodeManager.toString(value)).get(500, TimeUnit.MILLISECONDS);
+			String val = NodeManager.getInstance().setPropertyValue("z2", INTERFACE_ID, getData(), NodeManager.toString(value)).get(500, TimeUnit.MILLISECONDS);
 			result = NodeManager.toDouble(val);
 		}
 		catch (InterruptedException | ExecutionException | TimeoutException ex) {
@@ -187,7 +187,7 @@ public class TriangleNode extends TriangleNodeBase {
 	public double getX3() {
 		double result = 0;
 		try {
-			String val = (String) NodeManager.getInstance().getPropertyValue("x3", INTERFACE_ID, getData()).get(500, TimeUnit.MILLISECONDS);
+			String val = NodeManager.getInstance().getPropertyValue("x3", INTERFACE_ID, getData()).get(500, TimeUnit.MILLISECONDS);
 			result = NodeManager.toDouble(val);
 		}
 		catch (InterruptedException | ExecutionException | TimeoutException ex) {
@@ -200,7 +200,7 @@ public class TriangleNode extends TriangleNodeBase {
 	public void setX3(double value) {
 		double result = 0;
 		try {
-			String val = (String) NodeManager.getInstance().setPropertyValue("x3", INTERFACE_ID, getData(), NodeManager.toString(value)).get(500, TimeUnit.MILLISECONDS);
+			String val = NodeManager.getInstance().setPropertyValue("x3", INTERFACE_ID, getData(), NodeManager.toString(value)).get(500, TimeUnit.MILLISECONDS);
 			result = NodeManager.toDouble(val);
 		}
 		catch (InterruptedException | ExecutionException | TimeoutException ex) {
@@ -212,7 +212,7 @@ public class TriangleNode extends TriangleNodeBase {
 	public double getY3() {
 		double result = 0;
 		try {
-			String val = (String) NodeManager.getInstance().getPropertyValue("y3", INTERFACE_ID, getData()).get(500, TimeUnit.MILLISECONDS);
+			String val = NodeManager.getInstance().getPropertyValue("y3", INTERFACE_ID, getData()).get(500, TimeUnit.MILLISECONDS);
 			result = NodeManager.toDouble(val);
 		}
 		catch (InterruptedException | ExecutionException | TimeoutException ex) {
@@ -225,7 +225,7 @@ public class TriangleNode extends TriangleNodeBase {
 	public void setY3(double value) {
 		double result = 0;
 		try {
-			String val = (String) NodeManager.getInstance().setPropertyValue("y3", INTERFACE_ID, getData(), NodeManager.toString(value)).get(500, TimeUnit.MILLISECONDS);
+			String val = NodeManager.getInstance().setPropertyValue("y3", INTERFACE_ID, getData(), NodeManager.toString(value)).get(500, TimeUnit.MILLISECONDS);
 			result = NodeManager.toDouble(val);
 		}
 		catch (InterruptedException | ExecutionException | TimeoutException ex) {
@@ -237,7 +237,7 @@ public class TriangleNode extends TriangleNodeBase {
 	public double getZ3() {
 		double result = 0;
 		try {
-			String val = (String) NodeManager.getInstance().getPropertyValue("z3", INTERFACE_ID, getData()).get(500, TimeUnit.MILLISECONDS);
+			String val = NodeManager.getInstance().getPropertyValue("z3", INTERFACE_ID, getData()).get(500, TimeUnit.MILLISECONDS);
 			result = NodeManager.toDouble(val);
 		}
 		catch (InterruptedException | ExecutionException | TimeoutException ex) {
@@ -250,7 +250,7 @@ public class TriangleNode extends TriangleNodeBase {
 	public void setZ3(double value) {
 		double result = 0;
 		try {
-			String val = (String) NodeManager.getInstance().setPropertyValue("z3", INTERFACE_ID, getData(), NodeManager.toString(value)).get(500, TimeUnit.MILLISECONDS);
+			String val = NodeManager.getInstance().setPropertyValue("z3", INTERFACE_ID, getData(), NodeManager.toString(value)).get(500, TimeUnit.MILLISECONDS);
 			result = NodeManager.toDouble(val);
 		}
 		catch (InterruptedException | ExecutionException | TimeoutException ex) {
@@ -266,7 +266,7 @@ public class TriangleNode extends TriangleNodeBase {
 		try {
 			// The ID comes back from NodeManager as-is, with no numeric conversion, unlike the
 			// coordinate getters.
-			String val = (String) NodeManager.getInstance().getPropertyValue("triangleId", INTERFACE_ID, getData()).get(500, TimeUnit.MILLISECONDS);
+			String val = NodeManager.getInstance().getPropertyValue("triangleId", INTERFACE_ID, getData()).get(500, TimeUnit.MILLISECONDS);
 			result = val;
 		}
 		catch (InterruptedException | ExecutionException | TimeoutException ex) {
@@ -279,7 +279,7 @@ public class TriangleNode extends TriangleNodeBase {
 	public String getTriobjectId() {
 		String result = "";
 		try {
-			String val = (String) NodeManager.getInstance().getPropertyValue("triobjectId", INTERFACE_ID, getData()).get(500, TimeUnit.MILLISECONDS);
+			String val = NodeManager.getInstance().getPropertyValue("triobjectId", INTERFACE_ID, getData()).get(500, TimeUnit.MILLISECONDS);
 			result = val;
 		}
 		catch (InterruptedException | ExecutionException | TimeoutException ex) {
@@ -292,7 +292,7 @@ public class TriangleNode extends TriangleNodeBase {
 	public String getTrisolationId() {
 		String result = "";
 		try {
-			String val = (String) NodeManager.getInstance().getPropertyValue("trisolationId", INTERFACE_ID, getData()).get(500, TimeUnit.MILLISECONDS);
+			String val = NodeManager.getInstance().getPropertyValue("trisolationId", INTERFACE_ID, getData()).get(500, TimeUnit.MILLISECONDS);
 			result = val;
 		}
 		catch (InterruptedException | ExecutionException | TimeoutException ex) {
@@ -305,7 +305,7 @@ public class TriangleNode extends TriangleNodeBase {
 	public String getLayer() {
 		String result = "";
 		try {
-			String val = (String) NodeManager.getInstance().getPropertyValue("layer", INTERFACE_ID, getData()).get(500, TimeUnit.MILLISECONDS);
+			String val = NodeManager.getInstance().getPropertyValue("layer", INTERFACE_ID, getData()).get(500, TimeUnit.MILLISECONDS);
 			result = val;
 		}
 		catch (InterruptedException | ExecutionException | TimeoutException ex) {
