@@ -273,7 +273,7 @@ public class AlertPopup implements SSIPChannelListener {
 			String text1 = "Don't show again";  //default English
 			try{
 				// If the translator is absent or the lookup throws, the English default stays.
-				text1 = (String)ClientManager.getMLT().getMessageTranslation(text1).get();
+				text1 = ClientManager.getMLT().getMessageTranslation(text1).get();
 			}catch(Exception e){}
 			
 			showOption = new JCheckBox("<HTML><FONT COLOR=BLUE>" + text1 + "</FONT></HTML>", false);

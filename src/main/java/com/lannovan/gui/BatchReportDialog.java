@@ -120,7 +120,7 @@ public class BatchReportDialog extends PlacementRecallDialog {
 	 */
 	private void init() throws Exception {
 		this.setLayout(new BorderLayout());
-		this.setTitle((String)com.lannovan.client.ClientManager.getMLT().getMessageTranslation("POWEREDBY_BATCH_REPORT").get());
+		this.setTitle(com.lannovan.client.ClientManager.getMLT().getMessageTranslation("POWEREDBY_BATCH_REPORT").get());
 		this.getContentPane().setBackground(Color.WHITE);
 		this.getContentPane().setForeground(Color.BLACK);
 		
@@ -152,7 +152,7 @@ public class BatchReportDialog extends PlacementRecallDialog {
 		this.saveFileBrowser.setFileMask("reports|*" + ".not");
 		this.saveFileBrowser.setMaximumLength("256");
 		this.saveFileBrowser.setWidthBaseChar(26);
-		this.saveFileBrowser.setGuidoLabel((String)com.lannovan.client.ClientManager.getMLT().getMessageTranslation("REPORT_FILE_NAME").get());
+		this.saveFileBrowser.setGuidoLabel(com.lannovan.client.ClientManager.getMLT().getMessageTranslation("REPORT_FILE_NAME").get());
 		this.saveFileBrowser.setFont(new Font(fontName, fontStyle, fontSize));
 		this.saveFileBrowser.setFontColor(Color.BLACK);
 		this.saveFileBrowser.setExtension("false");
@@ -182,7 +182,7 @@ public class BatchReportDialog extends PlacementRecallDialog {
 		this.reportFormatComboBox.setWidthBaseChar(26);
 		this.reportFormatComboBox.setMultipleItems(formats);
 		this.reportFormatComboBox.setNullAllowed(false);
-		this.reportFormatComboBox.setGuidoLabel((String)com.lannovan.client.ClientManager.getMLT().getMessageTranslation("Report file format").get());
+		this.reportFormatComboBox.setGuidoLabel(com.lannovan.client.ClientManager.getMLT().getMessageTranslation("Report file format").get());
 		this.reportFormatComboBox.setFontColor(Color.BLACK);
 		this.reportFormatComboBox.setBackground(Color.WHITE);
 		this.reportFormatComboBox.setForeground(Color.BLACK);
@@ -203,7 +203,7 @@ public class BatchReportDialog extends PlacementRecallDialog {
 		okButton.setForeground(new java.awt.Color(0, 0, 0));
 		okButton.setSize(100, 38);
 		okButton.addActionListener(e -> onOk());
-		okButton.setText((String)com.lannovan.client.ClientManager.getMLT().getMessageTranslation("FRM_APPLY_LABEL").get());
+		okButton.setText(com.lannovan.client.ClientManager.getMLT().getMessageTranslation("FRM_APPLY_LABEL").get());
 		
 		// Cancel button
 		javax.swing.JButton cancelButton = new javax.swing.JButton();
@@ -215,7 +215,7 @@ public class BatchReportDialog extends PlacementRecallDialog {
 		// Cancel only hides the dialog, so applied keeps whatever value it had, false unless OK
 		// succeeded earlier.
 		cancelButton.addActionListener(e -> setVisible(false));
-		cancelButton.setText((String)com.lannovan.client.ClientManager.getMLT().getMessageTranslation("FRM_CANCEL_LABEL").get());
+		cancelButton.setText(com.lannovan.client.ClientManager.getMLT().getMessageTranslation("FRM_CANCEL_LABEL").get());
 		
 		JPanel pnlButtons = new JPanel();
 		pnlButtons.setLayout(new FlowLayout(FlowLayout.RIGHT));

@@ -88,14 +88,14 @@ public class ControlPanelTree extends JPanel {
 	 
 	static {
 		try {
-			newActionStr = (String) ClientManager.getMLT().getMessageTranslation("New").get();
-			editActionStr = (String) ClientManager.getMLT().getMessageTranslation("Edit").get();
-			deleteActionStr = (String) ClientManager.getMLT().getMessageTranslation("Delete").get();
-			cutActionStr = (String) ClientManager.getMLT().getMessageTranslation("Cut").get();
-			copyActionStr = (String) ClientManager.getMLT().getMessageTranslation("Copy").get();
-			pasteActionStr = (String) ClientManager.getMLT().getMessageTranslation("Paste").get();
-			moveUpActionStr = (String) ClientManager.getMLT().getMessageTranslation("Up").get();
-			moveDownActionStr = (String) ClientManager.getMLT().getMessageTranslation("Down").get();
+			newActionStr = ClientManager.getMLT().getMessageTranslation("New").get();
+			editActionStr = ClientManager.getMLT().getMessageTranslation("Edit").get();
+			deleteActionStr = ClientManager.getMLT().getMessageTranslation("Delete").get();
+			cutActionStr = ClientManager.getMLT().getMessageTranslation("Cut").get();
+			copyActionStr = ClientManager.getMLT().getMessageTranslation("Copy").get();
+			pasteActionStr = ClientManager.getMLT().getMessageTranslation("Paste").get();
+			moveUpActionStr = ClientManager.getMLT().getMessageTranslation("Up").get();
+			moveDownActionStr = ClientManager.getMLT().getMessageTranslation("Down").get();
 		} catch (Exception e) {}
 	}
 	
@@ -940,23 +940,23 @@ public class ControlPanelTree extends JPanel {
 		try {
 			
 			ClientManager.getSharedInstance();
-			String label = (String) ClientManager.getMLT().getMessageTranslation("Label").get() + ": ";
+			String label = ClientManager.getMLT().getMessageTranslation("Label").get() + ": ";
 			ClientManager.getSharedInstance();
-			String typeStr = (String) ClientManager.getMLT().getMessageTranslation("Type").get() + ": ";
+			String typeStr = ClientManager.getMLT().getMessageTranslation("Type").get() + ": ";
 			ClientManager.getSharedInstance();
-			String command = (String) ClientManager.getMLT().getMessageTranslation("Command").get() + ": ";
+			String command = ClientManager.getMLT().getMessageTranslation("Command").get() + ": ";
 			ClientManager.getSharedInstance();
-			String image = (String) ClientManager.getMLT().getMessageTranslation("Image").get() + ": ";
+			String image = ClientManager.getMLT().getMessageTranslation("Image").get() + ": ";
 			ClientManager.getSharedInstance();
-			String menu = (String) ClientManager.getMLT().getMessageTranslation("menu").get() + ": ";
+			String menu = ClientManager.getMLT().getMessageTranslation("menu").get() + ": ";
 			ClientManager.getSharedInstance();
-			String link = (String) ClientManager.getMLT().getMessageTranslation("Link").get() + ": ";
+			String link = ClientManager.getMLT().getMessageTranslation("Link").get() + ": ";
 			ClientManager.getSharedInstance();
-			String component = (String) ClientManager.getMLT().getMessageTranslation("Component").get() + ": ";
+			String component = ClientManager.getMLT().getMessageTranslation("Component").get() + ": ";
 			ClientManager.getSharedInstance();
-			String menuBar = (String) ClientManager.getMLT().getMessageTranslation("MenuBar").get() + ": ";
+			String menuBar = ClientManager.getMLT().getMessageTranslation("MenuBar").get() + ": ";
 			ClientManager.getSharedInstance();
-			String toolbar = (String) ClientManager.getMLT().getMessageTranslation("Toolbar").get() + ": ";
+			String toolbar = ClientManager.getMLT().getMessageTranslation("Toolbar").get() + ": ";
 			
 			// The info pane was cleared above. A node without data or a parent leaves it empty.
 			if (thisData == null || parentData == null) return;

@@ -179,7 +179,7 @@ public class CustomiseControlPanel extends GuidoForm {
         String msg;
 
         try {
-            msg = (String) ClientManager.getMLT().getMessageTranslation("Loading menus and toolbars").get();
+            msg = ClientManager.getMLT().getMessageTranslation("Loading menus and toolbars").get();
         } catch (Exception e) {
             msg = "Loading menus and toolbars";
         }
@@ -286,7 +286,7 @@ public class CustomiseControlPanel extends GuidoForm {
         Integer profiles_size = new Integer(0);
         int Count;
         DataBuffer buffer = getProfiles();
-        profiles_size = (Integer) buffer.getIntegerValue("profiles_size");
+        profiles_size = buffer.getIntegerValue("profiles_size");
         Enumeration i = buffer.getNameEnumeration();
         // The loop trusts profiles_size. If the name enumeration holds fewer entries, nextElement
         // throws. A timed-out request leaves profiles_size null here.
@@ -643,7 +643,7 @@ public class CustomiseControlPanel extends GuidoForm {
             thisData.setDataType(64 + flags);
             thisData.setLabel(menuItemChild.getText());
 
-            cmdParams = getCommandParams((String) menuItemChild.getCommands().getFirstElement());
+            cmdParams = getCommandParams(menuItemChild.getCommands().getFirstElement());
             thisData.setCmdType(cmdParams[0]);
             thisData.setCmdStr(cmdParams[1]);
 
@@ -653,7 +653,7 @@ public class CustomiseControlPanel extends GuidoForm {
             }
 
             thisData.setIcon(menuItemChild.getIcon());
-            Icon icon = (Icon) menuItemChild.getIcon();
+            Icon icon = menuItemChild.getIcon();
             String desc = "";
             if (icon != null && !(icon instanceof EmptyMenuIcon)) {
                 desc = ((ImageIcon) icon).getDescription();
@@ -673,7 +673,7 @@ public class CustomiseControlPanel extends GuidoForm {
             thisData.setDataType(3072 + flags);
             thisData.setLabel(radioItem.getText());
 
-            cmdParams = getCommandParams((String) radioItem.getCommands().getFirstElement());
+            cmdParams = getCommandParams(radioItem.getCommands().getFirstElement());
             thisData.setCmdType(cmdParams[0]);
             thisData.setCmdStr(cmdParams[1]);
 
@@ -735,11 +735,11 @@ public class CustomiseControlPanel extends GuidoForm {
 
             // A checkbox item carries two commands, index 0 and index 1, stored in the matching
             // slots. Fewer than two commands fails at getElementAt.
-            cmdParams = getCommandParams((String) checkBoxItem.getCommands().getElementAt(0));
+            cmdParams = getCommandParams(checkBoxItem.getCommands().getElementAt(0));
             thisData.setCmdType(cmdParams[0], 0);
             thisData.setCmdStr(cmdParams[1], 0);
 
-            cmdParams = getCommandParams((String) checkBoxItem.getCommands().getElementAt(1));
+            cmdParams = getCommandParams(checkBoxItem.getCommands().getElementAt(1));
             thisData.setCmdType(cmdParams[0], 1);
             thisData.setCmdStr(cmdParams[1], 1);
 
@@ -800,11 +800,11 @@ public class CustomiseControlPanel extends GuidoForm {
 
                 item = thisData;
                 thisData.setDataType(64 + flags);
-                cmdParams = getCommandParams((String) ((Commandable) obj).getCommands().getFirstElement());
+                cmdParams = getCommandParams(((Commandable) obj).getCommands().getFirstElement());
                 thisData.setCmdType(cmdParams[0]);
                 thisData.setCmdStr(cmdParams[1]);
                 thisData.setLabel(label);
-                Icon icon = (Icon) ((AbstractButton) obj).getIcon();
+                Icon icon = ((AbstractButton) obj).getIcon();
                 String desc = "";
                 if (icon != null) {
                     // The icon is assumed to be an ImageIcon; the description is used as the image
@@ -832,11 +832,11 @@ public class CustomiseControlPanel extends GuidoForm {
             thisData.setDataType(1088 + flags);
 
             String[] cmdParams;
-            cmdParams = getCommandParams((String) toggleButton.getCommands().getElementAt(0));
+            cmdParams = getCommandParams(toggleButton.getCommands().getElementAt(0));
             thisData.setCmdType(cmdParams[0], 0);
             thisData.setCmdStr(cmdParams[1], 0);
 
-            cmdParams = getCommandParams((String) toggleButton.getCommands().getElementAt(1));
+            cmdParams = getCommandParams(toggleButton.getCommands().getElementAt(1));
             thisData.setCmdType(cmdParams[0], 1);
             thisData.setCmdStr(cmdParams[1], 1);
 
@@ -846,7 +846,7 @@ public class CustomiseControlPanel extends GuidoForm {
             label = toggleButton.getCaption();
             thisData.setLabel(label);
 
-            icon = (Icon) toggleButton.getIcon();
+            icon = toggleButton.getIcon();
             desc = "";
             if (icon != null) {
                 desc = ((ImageIcon) icon).getDescription();
@@ -854,7 +854,7 @@ public class CustomiseControlPanel extends GuidoForm {
             thisData.setImage(desc, 0);
             thisData.setIcon(icon, 0);
 
-            icon = (Icon) toggleButton.getSelectedIcon();
+            icon = toggleButton.getSelectedIcon();
             desc = "";
             if (icon != null) {
                 desc = ((ImageIcon) icon).getDescription();
@@ -1130,7 +1130,7 @@ public class CustomiseControlPanel extends GuidoForm {
         for (int i = 0; i < childList.length; i++) {
             // The toolbar label is quoted in -label, like menubar labels, so a label
             // containing spaces is written as one word.
-            String toolbarName = (String) childList[i].getLabel();
+            String toolbarName = childList[i].getLabel();
             try {
                 tclwriter.writeObjBegin(0, "GuidoToolBar", toolbarName);
                 tclwriter.writeProperty(1, "-label \"" + toolbarName + "\"");
@@ -1265,7 +1265,7 @@ public class CustomiseControlPanel extends GuidoForm {
 
         ControlPanelNode[] childList = getNodeChildList(thisNode);
         boolean gotButtonGroup = false;
-        String menuName = (String) thisNode.getLabel();
+        String menuName = thisNode.getLabel();
 
         // Menu objects need labels
         tclwriter.writeObjBegin(indentSize, "GuidoMenu", menuName);
@@ -1275,7 +1275,7 @@ public class CustomiseControlPanel extends GuidoForm {
             switch (childList[i].getDataType()) {
                 case 32:
                     tclwriter.writeLabel(
-                            indentSize + 1, "label" + counter[LABEL]++, (String) childList[i].getLabel());
+                            indentSize + 1, "label" + counter[LABEL]++, childList[i].getLabel());
                     break;
 
                 case 8:
@@ -1290,14 +1290,14 @@ public class CustomiseControlPanel extends GuidoForm {
 
                     String commandStr =
                             isMacro
-                                    ? "macro:" + (String) childList[i].getCmdStr()
-                                    : (String) childList[i].getCmdStr();
+                                    ? "macro:" + childList[i].getCmdStr()
+                                    : childList[i].getCmdStr();
 
                     tclwriter.writeMenuItem(
                             indentSize + 1,
                             "item" + counter[ITEM]++,
-                            (String) childList[i].getLabel(),
-                            (String) childList[i].getStatusItem(),
+                            childList[i].getLabel(),
+                            childList[i].getStatusItem(),
                             childList[i].isUIActive(),
                             commandType,
                             commandStr,
@@ -1326,14 +1326,14 @@ public class CustomiseControlPanel extends GuidoForm {
 
                     commandStr =
                             isMacro
-                                    ? "macro:" + (String) childList[i].getCmdStr()
-                                    : (String) childList[i].getCmdStr();
+                                    ? "macro:" + childList[i].getCmdStr()
+                                    : childList[i].getCmdStr();
 
                     tclwriter.writeRadioButtonMenuItem(
                             indentSize + 2,
                             "item" + counter[ITEM]++,
-                            (String) childList[i].getLabel(),
-                            (String) childList[i].getStatusItem(),
+                            childList[i].getLabel(),
+                            childList[i].getStatusItem(),
                             childList[i].isUIActive(),
                             childList[i].isSelected(),
                             commandType,
@@ -1348,8 +1348,8 @@ public class CustomiseControlPanel extends GuidoForm {
 
                     commandStr =
                             isMacro
-                                    ? "macro:" + (String) childList[i].getCmdStr(0)
-                                    : (String) childList[i].getCmdStr(0);
+                                    ? "macro:" + childList[i].getCmdStr(0)
+                                    : childList[i].getCmdStr(0);
 
                     String cmdType2 = childList[i].getCmdType(1);
                     String commandType2 = convertCommandType(cmdType2);
@@ -1358,14 +1358,14 @@ public class CustomiseControlPanel extends GuidoForm {
 
                     String commandStr2 =
                             isMacro
-                                    ? "macro:" + (String) childList[i].getCmdStr(1)
-                                    : (String) childList[i].getCmdStr(1);
+                                    ? "macro:" + childList[i].getCmdStr(1)
+                                    : childList[i].getCmdStr(1);
 
                     tclwriter.writeCheckBoxMenuItem(
                             indentSize + 1,
                             "item" + counter[ITEM]++,
-                            (String) childList[i].getLabel(),
-                            (String) childList[i].getStatusItem(),
+                            childList[i].getLabel(),
+                            childList[i].getStatusItem(),
                             childList[i].isUIActive(),
                             childList[i].isSelected(),
                             commandType,
@@ -1414,7 +1414,7 @@ public class CustomiseControlPanel extends GuidoForm {
     private void processUserToolBarItems(ControlPanelNode thisNode, TclWriter tclwriter, int indentSize)
             throws IOException {
         ControlPanelNode[] childList = getNodeChildList(thisNode);
-        String label = (String) thisNode.getLabel();
+        String label = thisNode.getLabel();
 
         for (int i = 0; i < childList.length; i++) {
             switch (childList[i].getDataType()) {
@@ -1431,8 +1431,8 @@ public class CustomiseControlPanel extends GuidoForm {
 
                     String commandStr =
                             isMacro
-                                    ? "macro:" + (String) childList[i].getCmdStr()
-                                    : (String) childList[i].getCmdStr();
+                                    ? "macro:" + childList[i].getCmdStr()
+                                    : childList[i].getCmdStr();
 
                     tclwriter.writeButton(
                             indentSize + 1,
@@ -1440,14 +1440,14 @@ public class CustomiseControlPanel extends GuidoForm {
                             "",
                             commandType,
                             commandStr,
-                            (String) childList[i].getToolTip(),
-                            (String) childList[i].getImage());
+                            childList[i].getToolTip(),
+                            childList[i].getImage());
                     break;
 
                 case 512:
                     // Script entries save only their script path; the label is rebuilt from that
                     // script when it is loaded.
-                    tclwriter.writeScript(indentSize + 1, (String) childList[i].getCmdStr());
+                    tclwriter.writeScript(indentSize + 1, childList[i].getCmdStr());
                     break;
 
                 case 1088:
@@ -1463,13 +1463,13 @@ public class CustomiseControlPanel extends GuidoForm {
 
                     commandStr =
                             isMacro
-                                    ? "macro:" + (String) childList[i].getCmdStr(0)
-                                    : (String) childList[i].getCmdStr(0);
+                                    ? "macro:" + childList[i].getCmdStr(0)
+                                    : childList[i].getCmdStr(0);
 
                     String commandStr2 =
                             isMacro2
-                                    ? "macro:" + (String) childList[i].getCmdStr(1)
-                                    : (String) childList[i].getCmdStr(1);
+                                    ? "macro:" + childList[i].getCmdStr(1)
+                                    : childList[i].getCmdStr(1);
 
                     tclwriter.writeToggleButton(
                             indentSize + 1,
@@ -1479,7 +1479,7 @@ public class CustomiseControlPanel extends GuidoForm {
                             commandType2,
                             commandStr,
                             commandStr2,
-                            (String) childList[i].getStatusItem(),
+                            childList[i].getStatusItem(),
                             childList[i].isUIActive(),
                             childList[i].getToolTip(),
                             childList[i].getImage(0),
@@ -1710,8 +1710,8 @@ public class CustomiseControlPanel extends GuidoForm {
             // A timeout leaves the size at 0 and the current profile empty, so the list stays
             // empty.
             ExecServerFunction.exec("GetProfileList", buffer);
-            profiles_size = (Integer) buffer.getIntegerValue("profiles_size");
-            currentProfile = (String) buffer.getStringValue("current_profile");
+            profiles_size = buffer.getIntegerValue("profiles_size");
+            currentProfile = buffer.getStringValue("current_profile");
         } catch (TimedOutException ex) {
         }
 

@@ -31,7 +31,7 @@ public class DefReader {
    */
   public DefItem getItem(int index) {
     try {
-      DefItem item = (DefItem)dmenu.getItem(index);
+      DefItem item = dmenu.getItem(index);
       return item;
     }
     catch (IndexOutOfBoundsException e) {

@@ -139,7 +139,7 @@ public class SSIGUIChannel implements SSIPChannelListener {
 
         // Masks strip the sign extension of the lower bytes; the top byte needs none because the
         // shift by 24 discards it.
-        int version = (int)(((data[0] << 24) & 0xffffffff) |
+        int version = (((data[0] << 24) & 0xffffffff) |
                             ((data[1] << 16) & 0x00ff0000) |
                             ((data[2] << 8) & 0x0000ff00) |
                             (data[3] & 0x000000ff));
@@ -156,7 +156,7 @@ public class SSIGUIChannel implements SSIPChannelListener {
             return;
         }
 
-        int id = (int)(((data[4] << 24) & 0xffffffff) |
+        int id = (((data[4] << 24) & 0xffffffff) |
                        ((data[5] << 16) & 0x00ff0000) |
                        ((data[6] << 8) & 0x0000ff00) |
                        (data[7] & 0x000000ff));

@@ -131,7 +131,7 @@ public class SclLibrarySetup extends PlacementRecallDialog
         GuidoField field = getSclLibraryPathField();
         if (field != null)
         {
-            libraryPath = (String) field.getCurrentValue();
+            libraryPath = field.getCurrentValue();
         }
         // Empty tokens are skipped, so a trailing separator or a missing field yields no blank
         // entries.

@@ -290,10 +290,10 @@ public class StatusDialog extends PlacementRecallDialog {
         String message;
         // The prompt text depends on whether an earlier batch has already completed.
         if(batchComplete) {
-          message = (String) ClientManager.getMLT().
+          message = ClientManager.getMLT().
               getMessageTranslation("POWEREDBY_BATCH_REPORT_CANCEL").get();
         } else {
-          message = (String) ClientManager.getMLT().
+          message = ClientManager.getMLT().
               getMessageTranslation("POWEREDBY_BATCH_SAVE_CANCEL").get();
         }
         // OptionDialog is modal and shown from its constructor, so the user has already answered
@@ -345,7 +345,7 @@ public class StatusDialog extends PlacementRecallDialog {
         text.setHeightBaseChar(1.0);
         setDefaultCloseOperation(javax.swing.WindowConstants.HIDE_ON_CLOSE);
         try {
-          setTitle((String) ClientManager.getMLT().getMessageTranslation("CANCEL_PROCESS").get() );
+          setTitle(ClientManager.getMLT().getMessageTranslation("CANCEL_PROCESS").get() );
         } catch (InterruptedException | ExecutionException e) {
           // Restores the interrupt flag; the dialog carries on without a title.
           if(e instanceof InterruptedException)
@@ -374,7 +374,7 @@ public class StatusDialog extends PlacementRecallDialog {
           setValue(true);
           setVisible(false);
         });
-        okButton.setText((String) ClientManager.getMLT().getMessageTranslation("OK").get());
+        okButton.setText(ClientManager.getMLT().getMessageTranslation("OK").get());
         okButton.setFont(new Font(fontName, fontStyle, fontSize));
         GuidoForm.setDefaultButtonSize(okButton);
         JButton cancelButton = new javax.swing.JButton();
@@ -386,7 +386,7 @@ public class StatusDialog extends PlacementRecallDialog {
           setValue(false);
           setVisible(false);
         });
-        cancelButton.setText((String) ClientManager.getMLT().
+        cancelButton.setText(ClientManager.getMLT().
             getMessageTranslation("FRM_CANCEL_LABEL").get());
         cancelButton.setFont(new Font(fontName, fontStyle, fontSize));
         GuidoForm.setDefaultButtonSize(cancelButton);

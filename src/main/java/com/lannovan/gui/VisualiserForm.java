@@ -336,7 +336,7 @@ public class VisualiserForm extends GuidoForm {
         this.setHelpID("380", null);
         // Set the tooltip
         try {
-            this.setToolTipText((String)ClientManager.getMLT().
+            this.setToolTipText(ClientManager.getMLT().
 							getMessageTranslation("VISUALISER_TOOLTIP").get());
         }
         catch(Exception e1) {}
@@ -421,14 +421,14 @@ public class VisualiserForm extends GuidoForm {
             ellipsoidPanel.setName("Ellipsoid");
 
             // Set the tooltip text
-            ellipsoidPanel.setToolTipText((String)ClientManager.getMLT().getMessageTranslation("DISPLAY_TOOLTIP").get());
+            ellipsoidPanel.setToolTipText(ClientManager.getMLT().getMessageTranslation("DISPLAY_TOOLTIP").get());
 
             // Create the panel that holds the axes
             axisPanel = new AxisViewerPanel(ellipsoidPanel);
             axisPanel.setName("Axis");
 
             // Set tooltip text for this axes panel
-            axisPanel.setToolTipText((String)ClientManager.getMLT().getMessageTranslation("AXIS_TOOLTIP").get());
+            axisPanel.setToolTipText(ClientManager.getMLT().getMessageTranslation("AXIS_TOOLTIP").get());
 
             ellipsoidPanel.setAxisViewer(axisPanel);
 
@@ -437,7 +437,7 @@ public class VisualiserForm extends GuidoForm {
             maxSearchRadiusTF.setGuidoLabel("Search_Radius");
             maxSearchRadiusTF.setName("Search_Radius");
             // Tool tip text for the the max distance field
-            maxSearchRadiusTF.setToolTipText((String)ClientManager.getMLT().
+            maxSearchRadiusTF.setToolTipText(ClientManager.getMLT().
 				getMessageTranslation("SEARCH_RADIUS_TOOLTIP").get());
 
             // The column counts only set preferred widths; they do not limit the length of the
@@ -453,7 +453,7 @@ public class VisualiserForm extends GuidoForm {
             majorSemiRatioTF.setColumns(4);
 
             // Tool tip text for the major semi ratio field.
-            majorSemiRatioTF.setToolTipText((String)ClientManager.getMLT().
+            majorSemiRatioTF.setToolTipText(ClientManager.getMLT().
 				getMessageTranslation("SEMI_RATIO_TOOLTIP").get());
             majorSemiRatioLB = new GuidoLabel("SEMI_RATIO_LABEL");
 
@@ -463,7 +463,7 @@ public class VisualiserForm extends GuidoForm {
             majorMinorRatioTF.setColumns(4);
 
             // Tool tip text for the major minor ratio field
-            majorMinorRatioTF.setToolTipText((String)ClientManager.getMLT().
+            majorMinorRatioTF.setToolTipText(ClientManager.getMLT().
 				getMessageTranslation("MINOR_RATIO_TOOLTIP").get());
 			majorMinorRatioLB = new GuidoLabel("MINOR_RATIO_LABEL");
 			
@@ -486,7 +486,7 @@ public class VisualiserForm extends GuidoForm {
 			rotation_combobox.addItem("Other");
 			rotation_combobox.setExclusive(true);
 			rotation_combobox.setNullAllowed(false);
-            rotation_combobox.setToolTipText((String)ClientManager.getMLT().getMessageTranslation(
+            rotation_combobox.setToolTipText(ClientManager.getMLT().getMessageTranslation(
 				"ROTATION_CONV_TIP").get());			
 
 			// radiobutton
@@ -496,7 +496,7 @@ public class VisualiserForm extends GuidoForm {
 			rb1_axis.setCaption("Z");
 			rb1_axis.setSelectedValue("Z");
 			rb1_axis.setCurrentValue("Z");
-			rb1_axis.setToolTipText((String)ClientManager.getMLT().
+			rb1_axis.setToolTipText(ClientManager.getMLT().
 					getMessageTranslation("ELLIP_1ST_AXIS_TIP").get());	
 			
 			rb2_axis.setCaption("X");
@@ -504,9 +504,9 @@ public class VisualiserForm extends GuidoForm {
 			rb2_axis.setSelectedValue("X");
 			rb3_axis.setSelectedValue("Y");
 			rb2_axis.setCurrentValue("X");
-			rb2_axis.setToolTipText((String)ClientManager.getMLT().
+			rb2_axis.setToolTipText(ClientManager.getMLT().
 					getMessageTranslation("ELLIP_2ND_X_AXIS_TIP").get());
-			rb3_axis.setToolTipText((String)ClientManager.getMLT().
+			rb3_axis.setToolTipText(ClientManager.getMLT().
 					getMessageTranslation("ELLIP_2ND_Y_AXIS_TIP").get());	
 			
 			// Third axis choices. sec_axis_listener disables whichever of X and Y the second axis
@@ -520,11 +520,11 @@ public class VisualiserForm extends GuidoForm {
 			rb4_axis.setCaption("X");
 			rb5_axis.setCaption("Y");
 			rb6_axis.setCaption("Z");	
-			rb4_axis.setToolTipText((String)ClientManager.getMLT().
+			rb4_axis.setToolTipText(ClientManager.getMLT().
 					getMessageTranslation("ELLIP_3RD_X_AXIS_TIP").get());
-			rb5_axis.setToolTipText((String)ClientManager.getMLT().
+			rb5_axis.setToolTipText(ClientManager.getMLT().
 					getMessageTranslation("ELLIP_3RD_Y_AXIS_TIP").get());
-			rb6_axis.setToolTipText((String)ClientManager.getMLT().
+			rb6_axis.setToolTipText(ClientManager.getMLT().
 					getMessageTranslation("ELLIP_3RD_Z_AXIS_TIP").get());	
 			rb5_axis.setCurrentValue("Y");
 			
@@ -535,9 +535,9 @@ public class VisualiserForm extends GuidoForm {
 			rb2_axis_rot.setCaption("R");
 			rb1_axis_rot.setSelectedValue("L");
 			rb2_axis_rot.setSelectedValue("R");
-			rb1_axis_rot.setToolTipText((String)ClientManager.getMLT().
+			rb1_axis_rot.setToolTipText(ClientManager.getMLT().
 					getMessageTranslation("ELLIP_1ST_AXIS_LEFT_ROT_TOOLTIP").get());	
-			rb2_axis_rot.setToolTipText((String)ClientManager.getMLT().
+			rb2_axis_rot.setToolTipText(ClientManager.getMLT().
 					getMessageTranslation("ELLIP_1ST_AXIS_RIGHT_ROT_TOOLTIP").get());	
 			
 			rb3_axis_rot = new GuidoRadioButton();
@@ -546,9 +546,9 @@ public class VisualiserForm extends GuidoForm {
 			rb4_axis_rot.setCaption("R");
 			rb3_axis_rot.setSelectedValue("L");
 			rb4_axis_rot.setSelectedValue("R");
-			rb3_axis_rot.setToolTipText((String)ClientManager.getMLT().
+			rb3_axis_rot.setToolTipText(ClientManager.getMLT().
 					getMessageTranslation("ELLIP_2ND_AXIS_LEFT_ROT_TOOLTIP").get());	
-			rb4_axis_rot.setToolTipText((String)ClientManager.getMLT().
+			rb4_axis_rot.setToolTipText(ClientManager.getMLT().
 					getMessageTranslation("ELLIP_2ND_AXIS_RIGHT_ROT_TOOLTIP").get());	
 			
 			rb5_axis_rot = new GuidoRadioButton();
@@ -557,9 +557,9 @@ public class VisualiserForm extends GuidoForm {
 			rb6_axis_rot.setCaption("R");
 			rb5_axis_rot.setSelectedValue("L");
 			rb6_axis_rot.setSelectedValue("R");
-			rb5_axis_rot.setToolTipText((String)ClientManager.getMLT().
+			rb5_axis_rot.setToolTipText(ClientManager.getMLT().
 					getMessageTranslation("ELLIP_3RD_AXIS_LEFT_ROT_TOOLTIP").get());	
-			rb6_axis_rot.setToolTipText((String)ClientManager.getMLT().
+			rb6_axis_rot.setToolTipText(ClientManager.getMLT().
 					getMessageTranslation("ELLIP_3RD_AXIS_RIGHT_ROT_TOOLTIP").get());	
 			rb1_axis_rot.setCurrentValue("L");
 			rb4_axis_rot.setCurrentValue("R");	
@@ -574,7 +574,7 @@ public class VisualiserForm extends GuidoForm {
             xOriginTF.setName("X_Origin");
             xOriginTF.setColumns(8);
             // Tool tip text for the x origin
-            xOriginTF.setToolTipText((String)ClientManager.getMLT().
+            xOriginTF.setToolTipText(ClientManager.getMLT().
 				getMessageTranslation("ORIGIN_X_TOOLTIP").get());
             // Overwritten again by setDefaultValues, which restores the same stored origin.
             xOriginTF.setText(stat_xOrigin);
@@ -583,7 +583,7 @@ public class VisualiserForm extends GuidoForm {
             yOriginTF.setName("Y_Origin");
             yOriginTF.setColumns(8);
             // Tool tip text for the y origin
-            yOriginTF.setToolTipText((String)ClientManager.getMLT().
+            yOriginTF.setToolTipText(ClientManager.getMLT().
 				getMessageTranslation("ORIGIN_Y_TOOLTIP").get());
             yOriginTF.setText(stat_yOrigin);
 
@@ -591,7 +591,7 @@ public class VisualiserForm extends GuidoForm {
             zOriginTF.setName("Z_Origin");
             zOriginTF.setColumns(8);
             // Tool tip text for the z origin
-            zOriginTF.setToolTipText((String)ClientManager.getMLT().
+            zOriginTF.setToolTipText(ClientManager.getMLT().
 				getMessageTranslation("ORIGIN_Z_TOOLTIP").get());
             zOriginTF.setText(stat_zOrigin);
 
@@ -602,7 +602,7 @@ public class VisualiserForm extends GuidoForm {
             bearingTF.setName("Bearing");
             bearingTF.setColumns(4);
             // Tool tip text for the bearing field
-            bearingTF.setToolTipText((String)ClientManager.getMLT().
+            bearingTF.setToolTipText(ClientManager.getMLT().
 				getMessageTranslation("BEARING_TOOLTIP").get());
             // Placeholder only; setDefaultValues replaces it with the stored bearing.
             bearingTF.setCurrentValue("0.0");
@@ -614,7 +614,7 @@ public class VisualiserForm extends GuidoForm {
             dipTF.setName("Dip");
             dipTF.setColumns(4);
             // Tool tip text for the dip field
-            dipTF.setToolTipText((String)ClientManager.getMLT().
+            dipTF.setToolTipText(ClientManager.getMLT().
 				getMessageTranslation("DIP_TOOLTIP").get());
             dipTF.setCurrentValue("0.0");
 
@@ -625,7 +625,7 @@ public class VisualiserForm extends GuidoForm {
             plungeTF.setName("Plunge");
             plungeTF.setColumns(4);
             // Tool tip text for the plunge field
-            plungeTF.setToolTipText((String)ClientManager.getMLT().
+            plungeTF.setToolTipText(ClientManager.getMLT().
 				getMessageTranslation("PLUNGE_TOOLTIP").get());
             plungeTF.setCurrentValue("0.0");
 			
@@ -634,20 +634,20 @@ public class VisualiserForm extends GuidoForm {
             planViewBT.setName("Plan");
             planViewBT.setCaption(PLAN);
             // Tool tip text for the plan view button
-            planViewBT.setToolTipText((String)ClientManager.getMLT().
+            planViewBT.setToolTipText(ClientManager.getMLT().
 					getMessageTranslation("PLAN_VIEW_TOOLTIP").get());
             // Viewing the model in section and long section
             sectionViewBT = new GuidoButton();
             sectionViewBT.setName("Section");
             sectionViewBT.setCaption(SECTION);
             // Tool tip text for the section view button
-            sectionViewBT.setToolTipText((String)ClientManager.getMLT().
+            sectionViewBT.setToolTipText(ClientManager.getMLT().
 					getMessageTranslation("SECTION_VIEW_TOOLTIP").get());
             longSectionViewBT = new GuidoButton();
             longSectionViewBT.setName("Long_Section");
             longSectionViewBT.setCaption(LONG_SECTION);
             // Tool tip text for the long section view button
-            longSectionViewBT.setToolTipText((String)ClientManager.getMLT().
+            longSectionViewBT.setToolTipText(ClientManager.getMLT().
 					getMessageTranslation("LONG_SECTION_VIEW_TOOLTIP").get());
          
             // Select XYZ button
@@ -655,14 +655,14 @@ public class VisualiserForm extends GuidoForm {
             selectXYZBT.setName("Select_XYZ");
             selectXYZBT.setCaption(Select_XYZ);
             // Tool tip text for the select XYZ button
-            selectXYZBT.setToolTipText((String)ClientManager.getMLT().
+            selectXYZBT.setToolTipText(ClientManager.getMLT().
 					getMessageTranslation("SELECT_XYZ_TOOLTIP").get());
 
 			// Refresh graphics 
             RefreshGraphicsBT = new GuidoButton();
             RefreshGraphicsBT.setName("Refresh_Graphics");
 			// Tool tip text 
-			RefreshGraphicsBT.setToolTipText((String)ClientManager.getMLT().
+			RefreshGraphicsBT.setToolTipText(ClientManager.getMLT().
 					getMessageTranslation("REFRESH_GRAPHICS_TOOLTIP").get());
 			RefreshGraphicsBT.setIcon(new ImageIcon(ClientManager.getSharedInstance().getResourceBytes("icons/16/refresh.png")));
             // Labels to see what view is in use
@@ -687,7 +687,7 @@ public class VisualiserForm extends GuidoForm {
             wireFrameScale.setPaintTicks(true);
             wireFrameScale.setPaintLabels(true);
             // Tool tip text for the wire frame appearance slider
-            wireFrameScale.setToolTipText((String)ClientManager.getMLT().
+            wireFrameScale.setToolTipText(ClientManager.getMLT().
 					getMessageTranslation("APPEARANCE_TOOLTIP").get());
 
             // Make the check box and make it be active by default
@@ -697,7 +697,7 @@ public class VisualiserForm extends GuidoForm {
             // Labels start shown. The check box listener rebuilds the model whenever this changes.
             showLabelsCB.setSelected(true);
             // Tool tip text for the show labels check box
-            showLabelsCB.setToolTipText((String)ClientManager.getMLT().
+            showLabelsCB.setToolTipText(ClientManager.getMLT().
 					getMessageTranslation("SHOW_LABELS_TOOLTIP").get());
 
             // Label that show asking the user for the string file ID
@@ -728,7 +728,7 @@ public class VisualiserForm extends GuidoForm {
             fileSaveBT.setCaption("Save Now");
 
             // Tool tip text for the file save button
-            fileSaveBT.setToolTipText((String)ClientManager.getMLT().
+            fileSaveBT.setToolTipText(ClientManager.getMLT().
 					getMessageTranslation("FILE_GENERATION_TOOLTIP").get());
         }
         catch (java.lang.Exception ignore)

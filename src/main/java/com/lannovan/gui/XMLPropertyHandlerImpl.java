@@ -385,8 +385,8 @@ public class XMLPropertyHandlerImpl implements XMLPropertyHandler {
 
             super(palette,allowMoreColors, allowDefaultColor);
             // These casts assume the base panel builds its buttons as JideButton.
-            _moreColor1    =   (JideButton)_moreColor;
-            defaultColor1   =   (JideButton)_defaultColor;
+            _moreColor1    =   _moreColor;
+            defaultColor1   =   _defaultColor;
             
         }
     	/**
@@ -595,7 +595,7 @@ public class XMLPropertyHandlerImpl implements XMLPropertyHandler {
 		    	
 		    	category = new JideToggleButton(getAction("CATEGORIED"));
 		    	category.setIcon(new ImageIcon(cm.getResourceBytes("icons/16/grid/category.png")));
-		    	category.setToolTipText((String)ClientManager.getMLT().getMessageTranslation("Categories").get());
+		    	category.setToolTipText(ClientManager.getMLT().getMessageTranslation("Categories").get());
 		        category.setSelected(true);
 		        // Category and sort act as a pair: selecting one deselects the other.
 		        category.addActionListener(new ActionListener() {
@@ -608,7 +608,7 @@ public class XMLPropertyHandlerImpl implements XMLPropertyHandler {
 		    	
 		    	sort = new JideToggleButton(getAction("ALPHEBETIC"));
 		    	sort.setIcon(new ImageIcon(cm.getResourceBytes("icons/16/grid/sort.png")));
-		    	sort.setToolTipText((String)ClientManager.getMLT().getMessageTranslation("Sort").get());
+		    	sort.setToolTipText(ClientManager.getMLT().getMessageTranslation("Sort").get());
 		        sort.setSelected(false);
 		        sort.addActionListener(new ActionListener() {
 		            public void actionPerformed(ActionEvent e) {
@@ -624,7 +624,7 @@ public class XMLPropertyHandlerImpl implements XMLPropertyHandler {
 		    	
 		    	description = new JideToggleButton(getAction("DESCRIPTION"));
 		    	description.setIcon(new ImageIcon(cm.getResourceBytes("icons/16/grid/description.png")));
-		    	description.setToolTipText((String)ClientManager.getMLT().getMessageTranslation("Description").get());
+		    	description.setToolTipText(ClientManager.getMLT().getMessageTranslation("Description").get());
 		        description.setSelected(true);
 		    	toolBar.add(description);
 		    	
@@ -634,12 +634,12 @@ public class XMLPropertyHandlerImpl implements XMLPropertyHandler {
 		         
 		        expand = new JideButton(getAction("EXPAND"));
 		    	expand.setIcon(new ImageIcon(cm.getResourceBytes("icons/16/grid/expand.png")));
-		    	expand.setToolTipText((String)ClientManager.getMLT().getMessageTranslation("Expand").get());
+		    	expand.setToolTipText(ClientManager.getMLT().getMessageTranslation("Expand").get());
 		    	toolBar.add(expand);
 		    
 		    	collapse = new JideButton(getAction("COLLAPSE"));
 		    	collapse.setIcon(new ImageIcon(cm.getResourceBytes("icons/16/grid/collapse.png")));
-		    	collapse.setToolTipText((String)ClientManager.getMLT().getMessageTranslation("Collapse").get());
+		    	collapse.setToolTipText(ClientManager.getMLT().getMessageTranslation("Collapse").get());
 		    	toolBar.add(collapse);
 		    	
 		    	collapse.setBorderPainted(false);
