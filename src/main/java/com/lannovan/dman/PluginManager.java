@@ -214,13 +214,13 @@ public class PluginManager
 
                             // A plugin with no extensions still yields a one-element array holding
                             // null.
-                            String[] ar = (String[])
+                            String[] ar =
                                 extensions.toArray (new String[1]);
                             pluginList.add (new FormatPlugin (name, prefix, ar,
                                   read, write, filetypeStr, unknownExt));
                           }
                         // An empty list produces an empty array, so the scans find no plugins.
-                        formatPlugins = (FormatPlugin[])
+                        formatPlugins =
                             pluginList.toArray (new FormatPlugin[0]);
                       }
 
@@ -241,7 +241,7 @@ public class PluginManager
                             pluginList.add (new AccessorPlugin (name, prefix));
                           }
                         // Loaded here but not exposed by any shown method.
-                        accessorPlugins = (AccessorPlugin[])
+                        accessorPlugins =
                             pluginList.toArray (new AccessorPlugin[1]);
                       }
                   }
