@@ -134,7 +134,7 @@ public class ControlPanelEditDialog extends PlacementRecallDialog {
         // New entries always start as type 64 (Item). Only menu items get a generated label, and
         // the static counter goes up once per menu dialog opened, even if that dialog is
         // cancelled.
-        ditem.setDataType(64);
+        ditem.setDataType(ControlPanelItem.ITEM);
         if (isMenu)
             ditem.setLabel("New_" + newItemCounter++);
         ControlPanelEditDialog dialog = new ControlPanelEditDialog(ClientManager.getActiveFrame(), title, true, ditem);
@@ -290,13 +290,13 @@ public class ControlPanelEditDialog extends PlacementRecallDialog {
             initialiseUIValues();
         if (type.equals(SUBMENU)) {
             rbtnSubMenu.setSelected(true);
-            dataType = 8;
+            dataType = ControlPanelItem.MENU;
             swapLabel.add(tfldLabel, BorderLayout.CENTER);
             setLabels("Name", "", "", "", "");
         } else if (type.equals(ITEM)) {
             rbtnItem.setSelected(true);
             rbtnDefault.setEnabled(true);
-            dataType = 64;
+            dataType = ControlPanelItem.ITEM;
             // The label row is left empty outside menus; an item there is described by its type,
             // command, tool tip and image.
             if(!isMenuContext)
@@ -324,7 +324,7 @@ public class ControlPanelEditDialog extends PlacementRecallDialog {
             rbtnRadioMenu.setSelected(true);
             rbtnDefault.setEnabled(true);
             chboxSelected.setEnabled(true);
-            dataType = 3072;
+            dataType = ControlPanelItem.RADIO_ITEM;
             // Radio entries are offered only in menus, so outside menus this branch shows no
             // fields.
             if(isMenuContext)
@@ -340,7 +340,7 @@ public class ControlPanelEditDialog extends PlacementRecallDialog {
             rbtnToggle.setSelected(true);
             rbtnDefault.setEnabled(true);
             rbtnSelected.setEnabled(true);
-            dataType = 1088;
+            dataType = ControlPanelItem.TOGGLE_ITEM;
             // Toggle is offered only outside menus, so no fields are added when in a menu context.
             if(!isMenuContext)
             {
@@ -354,12 +354,12 @@ public class ControlPanelEditDialog extends PlacementRecallDialog {
             }
         } else if (type.equals(LABEL)) {
             rbtnLabel.setSelected(true);
-            dataType = 32;
+            dataType = ControlPanelItem.LABEL;
             swapLabel.add(tfldLabel, BorderLayout.CENTER);
             setLabels("Label", "", "", "", "");
         } else if (type.equals(SEPARATOR)) {
             rbtnSeparator.setSelected(true);
-            dataType = 128;
+            dataType = ControlPanelItem.SEPARATOR;
             setLabels("", "", "", "", "");
         }
 
@@ -376,7 +376,7 @@ public class ControlPanelEditDialog extends PlacementRecallDialog {
         // This reads editData's stored type, not the dataType field, so while the user changes
         // types before Apply, the fields reload as the original type.
         switch (editData.getDataType()) {
-            case 64:
+            case ControlPanelItem.ITEM:
                 val = editData.getLabel();
 	            tfldLabel.setText((val == null) ? new String() : val);
 
@@ -398,10 +398,10 @@ public class ControlPanelEditDialog extends PlacementRecallDialog {
                 break;
 
             // Radio also needs the checked state; it then shares the loading code for toggle.
-            case 3072:
+            case ControlPanelItem.RADIO_ITEM:
                 chboxSelected.setSelected(editData.isSelected());
                 // falls through
-            case 1088:
+            case ControlPanelItem.TOGGLE_ITEM:
                 val = editData.getLabel();
 	            tfldLabel.setText((val == null) ? new String() : val);
 
@@ -422,8 +422,8 @@ public class ControlPanelEditDialog extends PlacementRecallDialog {
                  
                 break;
 
-            case 8:
-            case 32:
+            case ControlPanelItem.MENU:
+            case ControlPanelItem.LABEL:
 	            val = editData.getLabel();
 	            tfldLabel.setText((val == null) ? new String() : val);
 	            break;
@@ -440,17 +440,17 @@ public class ControlPanelEditDialog extends PlacementRecallDialog {
 
     private String dataTypeToString(int dtype) {
         switch (dtype) {
-            case 64:
+            case ControlPanelItem.ITEM:
                 return ITEM;
-            case 3072:
+            case ControlPanelItem.RADIO_ITEM:
                 return RADIO;
-            case 1088:
+            case ControlPanelItem.TOGGLE_ITEM:
                 return TOGGLE;
-            case 32:
+            case ControlPanelItem.LABEL:
                 return LABEL;
-            case 128:
+            case ControlPanelItem.SEPARATOR:
                 return SEPARATOR;
-            case 8:
+            case ControlPanelItem.MENU:
                 return SUBMENU;
         }
         return "";
@@ -483,33 +483,33 @@ public class ControlPanelEditDialog extends PlacementRecallDialog {
         // command, image or per-slot data on the edited item is dropped. Item, radio and toggle
         // keep the same object and overwrite its fields.
         switch (dataType) {
-            case 8:
+            case ControlPanelItem.MENU:
                 editData = new ControlPanelItem();
-                editData.setDataType(8);
+                editData.setDataType(ControlPanelItem.MENU);
                 editData.setLabel(getTextFieldValue(tfldLabel));
                 break;
-            case 32:
+            case ControlPanelItem.LABEL:
                 editData = new ControlPanelItem();
-                editData.setDataType(32);
+                editData.setDataType(ControlPanelItem.LABEL);
                 editData.setLabel(getTextFieldValue(tfldLabel));
                 break;
-            case 64:
-                editData.setDataType(64);
+            case ControlPanelItem.ITEM:
+                editData.setDataType(ControlPanelItem.ITEM);
                 // Item and toggle pass true here, radio does not; the shown storeItemData(boolean)
                 // body does not read the flag, so all three store the same fields.
                 storeItemData(true);
                 break;
-            case 3072:
-                editData.setDataType(3072);
+            case ControlPanelItem.RADIO_ITEM:
+                editData.setDataType(ControlPanelItem.RADIO_ITEM);
                 storeItemData();
                 break;
-            case 1088:
-                editData.setDataType(1088);
+            case ControlPanelItem.TOGGLE_ITEM:
+                editData.setDataType(ControlPanelItem.TOGGLE_ITEM);
                 storeItemData(true);
                 break;
-            case 128:
+            case ControlPanelItem.SEPARATOR:
                 editData = new ControlPanelItem();
-                editData.setDataType(128);
+                editData.setDataType(ControlPanelItem.SEPARATOR);
                 // A separator has no editable fields; it always leaves with this fixed label.
                 editData.setLabel("<separator>");
                 break;

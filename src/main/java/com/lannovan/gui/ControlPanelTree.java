@@ -214,7 +214,7 @@ public class ControlPanelTree extends JPanel {
 		String label = new String();
 
 		switch(thisData.getDataType()){
-			case 4:
+			case ControlPanelItem.MENUBAR:
 			// The counter keeps climbing across calls, so names are never reused even after
 			// deletions. For example, if Menu_1 exists, the next try is Menu_2.
 			do{
@@ -222,25 +222,25 @@ public class ControlPanelTree extends JPanel {
 			} while(!isUnique(thisNode,label,-1));
 			addObject(thisNode,getMenuObj(label), true);
 			break;
-			case 6:
+			case ControlPanelItem.MENUBAR_TITLE:
 			do{
 				label = "MenuBar_"+(menubarCounter++);
 			} while(!isUnique(thisNode, label, -1));
 			addObject(thisNode,getMenuBarObj(label), true);
 			break;
 			
-			case 8:
+			case ControlPanelItem.MENU:
 				newData = ControlPanelEditDialog.showNewDialog("Create Menu Item",true);
 				if (newData != null) addObject(thisNode,newData, true);
 				
 				break;
 			
-			case 16:
+			case ControlPanelItem.TOOLBAR:
 				newData = ControlPanelEditDialog.showNewDialog("Create Toolbar Item",false);
 				if (newData != null) addObject(thisNode,newData, true);
 				break;
 			
-			case 18:
+			case ControlPanelItem.TOOLBAR_TITLE:
 			do{
 				label = "Toolbar_"+(toolbarCounter++);
 			} while(!isUnique(thisNode, label, -1));
@@ -284,16 +284,16 @@ public class ControlPanelTree extends JPanel {
 		MutableTreeNode parentNode;	
 		
 		switch(thisData.getDataType()){
-			case 1:
-			case 6:
-			case 18:
-			case 512:
+			case ControlPanelItem.IMMUTABLE:
+			case ControlPanelItem.MENUBAR_TITLE:
+			case ControlPanelItem.TOOLBAR_TITLE:
+			case ControlPanelItem.COMPONENT:
 			break;
-			case 4:
-			case 8:
+			case ControlPanelItem.MENUBAR:
+			case ControlPanelItem.MENU:
 				tree.startEditingAtPath(tree.getSelectionPath());
 			break;
-			case 16:
+			case ControlPanelItem.TOOLBAR:
 			tree.startEditingAtPath(tree.getSelectionPath());
 			break;
 			default:
@@ -368,12 +368,12 @@ public class ControlPanelTree extends JPanel {
 			switch(type){
 				// Hitting any container type throws away the whole buffer, including nodes already
 				// copied from earlier in the selection.
-				case 1:
-				case 2:
-				case 6:
-				case 7:
-				case 18:
-				case 19:
+				case ControlPanelItem.IMMUTABLE:
+				case ControlPanelItem.TITLE:
+				case ControlPanelItem.MENUBAR_TITLE:
+				case ControlPanelItem.MENUBAR_TITLE | ControlPanelItem.IMMUTABLE:
+				case ControlPanelItem.TOOLBAR_TITLE:
+				case ControlPanelItem.TOOLBAR_TITLE | ControlPanelItem.IMMUTABLE:
 					Messager.error("SSI_CUSTOMISE_COPY_ERROR"); 
 				    copyBuffer = null;
 					return;
@@ -411,34 +411,34 @@ public class ControlPanelTree extends JPanel {
 			parentType = parentNode.getDataType();
 			
 			switch(bufferType){
-				case 4: // a menubar can only be pasted into the menubars container
-					if (thisType == 6) pasteNode = thisNode; 
+				case ControlPanelItem.MENUBAR: // a menubar can only be pasted into the menubars container
+					if (thisType == ControlPanelItem.MENUBAR_TITLE) pasteNode = thisNode; 
 				break;
-				case 8: // menus can be pasted into menubars or menus
-					if ((thisType == 4) || (thisType == 8))
+				case ControlPanelItem.MENU: // menus can be pasted into menubars or menus
+					if ((thisType == ControlPanelItem.MENUBAR) || (thisType == ControlPanelItem.MENU))
 					    pasteNode = thisNode; 
-					else if ( parentType == 8 )
+					else if ( parentType == ControlPanelItem.MENU )
 						pasteNode = parentNode;
 				break;
-				case 16: // a toolbar can only be pasted into the toolbars container
-					if (thisType == 18) pasteNode = thisNode; 
+				case ControlPanelItem.TOOLBAR: // a toolbar can only be pasted into the toolbars container
+					if (thisType == ControlPanelItem.TOOLBAR_TITLE) pasteNode = thisNode; 
 				break;
-				case 512:
-				    if (thisType == 16)
+				case ControlPanelItem.COMPONENT:
+				    if (thisType == ControlPanelItem.TOOLBAR)
 						pasteNode = thisNode;
-                    else if( parentType == 16)
+                    else if( parentType == ControlPanelItem.TOOLBAR)
                         pasteNode = parentNode;
 				    break;
 			default:
 			    // result of paste is contingent on the parent's data type
-			    if( parentType == 16) {
+			    if( parentType == ControlPanelItem.TOOLBAR) {
 			        pasteNode = parentNode;
-			    } else if (thisType == 16){
+			    } else if (thisType == ControlPanelItem.TOOLBAR){
 			        pasteNode = thisNode;
 			    } else {
-			        if( parentType == 8) {
+			        if( parentType == ControlPanelItem.MENU) {
 			            pasteNode = parentNode;
-			        } else if (thisType == 8){
+			        } else if (thisType == ControlPanelItem.MENU){
 			            pasteNode = thisNode;
 			        }
 				}
@@ -464,9 +464,9 @@ public class ControlPanelTree extends JPanel {
         
 		// Root (1) and the mutable menubars/toolbars containers (6, 18) never move.
 		switch(thisData.getDataType()){
-			case 1:
-			case 6:
-			case 18:
+			case ControlPanelItem.IMMUTABLE:
+			case ControlPanelItem.MENUBAR_TITLE:
+			case ControlPanelItem.TOOLBAR_TITLE:
 			
 			break;
 			
@@ -516,9 +516,9 @@ public class ControlPanelTree extends JPanel {
 		if (thisNode.isImmutable()) return;
 		
 		switch(thisData.getDataType()){
-			case 1:
-			case 6:
-			case 18:
+			case ControlPanelItem.IMMUTABLE:
+			case ControlPanelItem.MENUBAR_TITLE:
+			case ControlPanelItem.TOOLBAR_TITLE:
 			
 			break;
 			
@@ -585,9 +585,9 @@ public class ControlPanelTree extends JPanel {
 
         if (!label.equals("")){
         	switch (thisNode.getDataType()) {
-	        	case 4:
-	        	case 8:
-	        	case 16:
+	        	case ControlPanelItem.MENUBAR:
+	        	case ControlPanelItem.MENU:
+	        	case ControlPanelItem.TOOLBAR:
 	        		 unique = isUnique(parentNode, label, thisIndex);
 	        		 break;
         	}
@@ -666,10 +666,10 @@ public class ControlPanelTree extends JPanel {
 		tree.setCellEditor(editor);
 		tree.setCellRenderer(renderer);
 		// 2 is the data type of the top level title nodes
-		lannovanNode = addObject(rootNode, new ControlPanelItem(TITLE_LANNOVAN,2), true);
+		lannovanNode = addObject(rootNode, new ControlPanelItem(TITLE_LANNOVAN,ControlPanelItem.TITLE), true);
 		lannovanMenuNode = addObject(lannovanNode, getMenuBarTitleObj(TITLE_MENUBARS, true), true);
 		lannovanToolbarNode = addObject(lannovanNode, getToolBarTitleObj(TITLE_TOOLBARS,true),true);
-		userNode = addObject(rootNode, new ControlPanelItem(TITLE_USER,2),true);
+		userNode = addObject(rootNode, new ControlPanelItem(TITLE_USER,ControlPanelItem.TITLE),true);
 		userMenuNode = addObject(userNode, getMenuBarTitleObj(TITLE_MENUBARS,false), true);
 		userToolbarNode = addObject(userNode, getToolBarTitleObj(TITLE_TOOLBARS, false),true);
 		tree.addMouseListener(new TreeMouseHandler() );
@@ -860,34 +860,34 @@ public class ControlPanelTree extends JPanel {
 	 */
 	private ControlPanelItem getMenuBarTitleObj(String label, boolean immutable){
 		if (!immutable) {
-			return new ControlPanelItem(label,6);
+			return new ControlPanelItem(label,ControlPanelItem.MENUBAR_TITLE);
 		} else {
-			return new ControlPanelItem(label,7);
+			return new ControlPanelItem(label,ControlPanelItem.MENUBAR_TITLE | ControlPanelItem.IMMUTABLE);
 		}
 	}
 	
 	private ControlPanelItem getToolBarTitleObj(String label, boolean immutable){
 		if (!immutable)  {
-			return new ControlPanelItem(label,18);
+			return new ControlPanelItem(label,ControlPanelItem.TOOLBAR_TITLE);
 		} else {
-			return new ControlPanelItem(label,19);
+			return new ControlPanelItem(label,ControlPanelItem.TOOLBAR_TITLE | ControlPanelItem.IMMUTABLE);
 		}
 	}
 		
 	private ControlPanelItem getMenuBarObj(String label){
-		return new ControlPanelItem(label,4);
+		return new ControlPanelItem(label,ControlPanelItem.MENUBAR);
 	}
 	
 	private ControlPanelItem getMenuObj(String label){
-		return new ControlPanelItem(label,8);
+		return new ControlPanelItem(label,ControlPanelItem.MENU);
 	}
 	
 	private ControlPanelItem getToolbarObj(String label) {
-		return new ControlPanelItem(label,16);
+		return new ControlPanelItem(label,ControlPanelItem.TOOLBAR);
 	}
 	
 	private ControlPanelItem getToolbarItemObj(String label, final String cmdType, String cmdStr, String image){
-		return new ControlPanelItem(label, cmdType, cmdStr, image, 64);
+		return new ControlPanelItem(label, cmdType, cmdStr, image, ControlPanelItem.ITEM);
 	}
 	
 	class CopyBuffer {
@@ -984,7 +984,7 @@ public class ControlPanelTree extends JPanel {
 					// immutable types are one above their mutable counterparts
 					if (thisData.isImmutable()) dataType--;
 					switch (dataType){
-						case 32:
+						case ControlPanelItem.LABEL:
 							propLen = 2;
 							propText[0] = label;
 							propText[1] = thisData.getLabel()+"\n";
@@ -992,7 +992,7 @@ public class ControlPanelTree extends JPanel {
 							propStyles[1] = "plain";
 						break;
 						
-						case 64:
+						case ControlPanelItem.ITEM:
 							propLen = 8;
 							icon = thisData.getIcon();
 							propText[0] = label;
@@ -1014,13 +1014,13 @@ public class ControlPanelTree extends JPanel {
 							hasIcon = true;
 						break;
 						
-						case 128:
+						case ControlPanelItem.SEPARATOR:
 							propLen = 1;
 							propText[0] = "<separator>";
 							propStyles[0] = "plain";
 						break;
 						
-						case 256:
+						case ControlPanelItem.LINK:
 							propLen = 2;
 						propText[0] = link;
 						propText[1] = thisData.getCmdStr()+"\n";
@@ -1028,7 +1028,7 @@ public class ControlPanelTree extends JPanel {
 						propStyles[1] = "plain";
 						break;
 						
-						case 3072:
+						case ControlPanelItem.RADIO_ITEM:
 							propLen = 6;
 							propText[0] = label;
 							String radioStr = " (Radio Item)" + (thisData.isSelected()? "*": "");
@@ -1045,7 +1045,7 @@ public class ControlPanelTree extends JPanel {
 							propStyles[5] = "plain";
 						break;
 						
-						case 5120:
+						case ControlPanelItem.CHECKBOX_ITEM:
 							propLen = 6;
 							propText[0] = label;
 							String checkBoxStr = " (CheckBox Item)" + (thisData.isSelected()? "*": "");
@@ -1067,7 +1067,7 @@ public class ControlPanelTree extends JPanel {
 					if (thisData.isImmutable()) dataType--;
 					
 					switch (dataType){
-						case 64:
+						case ControlPanelItem.ITEM:
 							propLen = 6;
 							icon = thisData.getIcon();
 							propText[0] = typeStr;
@@ -1085,13 +1085,13 @@ public class ControlPanelTree extends JPanel {
 							hasIcon = true;
 						break;
 						
-						case 128:
+						case ControlPanelItem.SEPARATOR:
 							propLen = 1;
 							propText[0] = "<separator>";
 							propStyles[0] = "plain";
 						break;
 						
-						case 512:
+						case ControlPanelItem.COMPONENT:
 							propLen = 2;
 							propText[0] = component;
 							propText[1] = thisData.getLabel()+"\n";
@@ -1101,7 +1101,7 @@ public class ControlPanelTree extends JPanel {
 						
 						// Toggle items show two commands, two images and two icons, joined with
 						// commas. For example, "a, b".
-						case 1088:
+						case ControlPanelItem.TOGGLE_ITEM:
 							propLen = 6;
 							icon = thisData.getIcon(0);
 							icon2 = thisData.getIcon(1);
@@ -1199,9 +1199,9 @@ public class ControlPanelTree extends JPanel {
 
         if (!label.equals("")){
         	switch (thisNode.getDataType()) {
-	        	case 4:
-	        	case 8:
-	        	case 16:
+	        	case ControlPanelItem.MENUBAR:
+	        	case ControlPanelItem.MENU:
+	        	case ControlPanelItem.TOOLBAR:
 	        		 unique = isUnique(parentNode, label, thisIndex);
 	        		 break;
         	}
@@ -1260,12 +1260,12 @@ public class ControlPanelTree extends JPanel {
 					ControlPanelItem thisData = getDataAtNode( thisNode );
 					if(thisData != null) {
 		        		switch(thisData.getDataType()){
-			        		case 1:
-			        		case 4:
-			        		case 6:
-		        			case 8:
-							case 16:
-							case 18:
+			        		case ControlPanelItem.IMMUTABLE:
+			        		case ControlPanelItem.MENUBAR:
+			        		case ControlPanelItem.MENUBAR_TITLE:
+		        			case ControlPanelItem.MENU:
+							case ControlPanelItem.TOOLBAR:
+							case ControlPanelItem.TOOLBAR_TITLE:
 							break;
 				        	default:
 		        			editSelection();

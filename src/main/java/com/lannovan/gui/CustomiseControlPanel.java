@@ -512,7 +512,7 @@ public class CustomiseControlPanel extends GuidoForm {
                 // 5120, toolbar 16. A system container sets flags to 1, so its children carry odd
                 // codes such as 65. The writers only match the even user codes, so system entries
                 // are never written back as user objects.
-                thisData.setDataType(4 + flags);
+                thisData.setDataType(ControlPanelItem.MENUBAR + flags);
                 thisData.setLabel(menubar.getLabelText() == null ? menubar.getName() : menubar.getLabelText());
                 // Set flag to determine whether the menubar is hidden
                 thisData.setHidden(menubar.isHidden());
@@ -535,7 +535,7 @@ public class CustomiseControlPanel extends GuidoForm {
             ControlPanelItem thisData = new ControlPanelItem();
             ControlPanelNode thisNode;
 
-            thisData.setDataType(8 + flags);
+            thisData.setDataType(ControlPanelItem.MENU + flags);
             thisData.setLabel(menu.getText());
 
             if (parentNode == null) {
@@ -582,7 +582,7 @@ public class CustomiseControlPanel extends GuidoForm {
             // A toolbar whose mode is neither system nor user, or a system one while only user
             // toolbars are wanted, has no parent and is skipped together with its children.
             if (parentNode != null) {
-                thisData.setDataType(16 + flags);
+                thisData.setDataType(ControlPanelItem.TOOLBAR + flags);
                 thisData.setLabel(toolbar.getLabelText() == null ? toolbar.getName() : toolbar.getLabelText());
                 thisData.setHidden(toolbar.isHidden());
 
@@ -640,7 +640,7 @@ public class CustomiseControlPanel extends GuidoForm {
             thisData = new ControlPanelItem();
             item = thisData;
 
-            thisData.setDataType(64 + flags);
+            thisData.setDataType(ControlPanelItem.ITEM + flags);
             thisData.setLabel(menuItemChild.getText());
 
             cmdParams = getCommandParams(menuItemChild.getCommands().getFirstElement());
@@ -670,7 +670,7 @@ public class CustomiseControlPanel extends GuidoForm {
             thisData = new ControlPanelItem();
             item = thisData;
 
-            thisData.setDataType(3072 + flags);
+            thisData.setDataType(ControlPanelItem.RADIO_ITEM + flags);
             thisData.setLabel(radioItem.getText());
 
             cmdParams = getCommandParams(radioItem.getCommands().getFirstElement());
@@ -687,7 +687,7 @@ public class CustomiseControlPanel extends GuidoForm {
             thisData = new ControlPanelItem();
             item = thisData;
 
-            thisData.setDataType(128 + flags);
+            thisData.setDataType(ControlPanelItem.SEPARATOR + flags);
             thisData.setLabel("<separator>");
 
         } else if (obj instanceof GuidoLabel) {
@@ -696,7 +696,7 @@ public class CustomiseControlPanel extends GuidoForm {
             thisData = new ControlPanelItem();
             item = thisData;
 
-            thisData.setDataType(32 + flags);
+            thisData.setDataType(ControlPanelItem.LABEL + flags);
             thisData.setLabel(labelItem.getCurrentValue());
         }
 
@@ -712,7 +712,7 @@ public class CustomiseControlPanel extends GuidoForm {
 
             thisData = new ControlPanelItem();
             item = thisData;
-            thisData.setDataType(8 + flags);
+            thisData.setDataType(ControlPanelItem.MENU + flags);
             thisData.setLabel(menu.getText());
             thisNode = tree.addDataToParent(parentNode, thisData);
             if (thisNode != null) {
@@ -730,7 +730,7 @@ public class CustomiseControlPanel extends GuidoForm {
             thisData = new ControlPanelItem();
             item = thisData;
 
-            thisData.setDataType(5120 + flags);
+            thisData.setDataType(ControlPanelItem.CHECKBOX_ITEM + flags);
             thisData.setLabel(checkBoxItem.getText());
 
             // A checkbox item carries two commands, index 0 and index 1, stored in the matching
@@ -786,12 +786,12 @@ public class CustomiseControlPanel extends GuidoForm {
             // toolbar script, not as plain command buttons.
             if (name.equals("design_grade")) {
                 item = thisData;
-                thisData.setDataType(512 + flags);
+                thisData.setDataType(ControlPanelItem.COMPONENT + flags);
                 thisData.setLabel("Design Grade");
                 thisData.setCmdStr("scripts/toolbars/designgrade.tcl");
             } else if (name.equals("design_string")) {
                 item = thisData;
-                thisData.setDataType(512 + flags);
+                thisData.setDataType(ControlPanelItem.COMPONENT + flags);
                 thisData.setLabel("Design String");
                 thisData.setCmdStr("scripts/toolbars/designstring.tcl");
             } else {
@@ -799,7 +799,7 @@ public class CustomiseControlPanel extends GuidoForm {
                 String[] cmdParams;
 
                 item = thisData;
-                thisData.setDataType(64 + flags);
+                thisData.setDataType(ControlPanelItem.ITEM + flags);
                 cmdParams = getCommandParams(((Commandable) obj).getCommands().getFirstElement());
                 thisData.setCmdType(cmdParams[0]);
                 thisData.setCmdStr(cmdParams[1]);
@@ -829,7 +829,7 @@ public class CustomiseControlPanel extends GuidoForm {
 
             // 1088 is 1024 + 64, a button with an extra toggle bit. Slot 0 holds the normal
             // command and icon, slot 1 the selected-state command and icon.
-            thisData.setDataType(1088 + flags);
+            thisData.setDataType(ControlPanelItem.TOGGLE_ITEM + flags);
 
             String[] cmdParams;
             cmdParams = getCommandParams(toggleButton.getCommands().getElementAt(0));
@@ -873,7 +873,7 @@ public class CustomiseControlPanel extends GuidoForm {
             thisData = new ControlPanelItem();
             item = thisData;
 
-            thisData.setDataType(128 + flags);
+            thisData.setDataType(ControlPanelItem.SEPARATOR + flags);
             thisData.setLabel("<separator>");
         }
 
@@ -882,7 +882,7 @@ public class CustomiseControlPanel extends GuidoForm {
             thisData = new ControlPanelItem();
             item = thisData;
 
-            thisData.setDataType(512 + flags);
+            thisData.setDataType(ControlPanelItem.COMPONENT + flags);
             thisData.setLabel("Command Chooser");
             thisData.setCmdStr("scripts/toolbars/commandchooser.tcl");
         }
@@ -893,7 +893,7 @@ public class CustomiseControlPanel extends GuidoForm {
             thisData = new ControlPanelItem();
             item = thisData;
 
-            thisData.setDataType(512 + flags);
+            thisData.setDataType(ControlPanelItem.COMPONENT + flags);
             String name = comboBox.getName();
 
             // A combo box with any other name keeps type 512 but gets no label or script.
@@ -1252,7 +1252,7 @@ public class CustomiseControlPanel extends GuidoForm {
             switch (childList[i].getDataType()) {
                 // Only menus (8) are written at menubar level; other direct children of a user
                 // menubar are dropped on save.
-                case 8:
+                case ControlPanelItem.MENU:
                     processUserMenuItems(childList[i], tclwriter, 1);
                     break;
             }
@@ -1273,16 +1273,16 @@ public class CustomiseControlPanel extends GuidoForm {
 
         for (int i = 0; i < childList.length; i++) {
             switch (childList[i].getDataType()) {
-                case 32:
+                case ControlPanelItem.LABEL:
                     tclwriter.writeLabel(
                             indentSize + 1, "label" + counter[LABEL]++, childList[i].getLabel());
                     break;
 
-                case 8:
+                case ControlPanelItem.MENU:
                     processUserMenuItems(childList[i], tclwriter, indentSize + 1);
                     break;
 
-                case 64:
+                case ControlPanelItem.ITEM:
                     String cmdType = childList[i].getCmdType();
                     String commandType = convertCommandType(cmdType);
 
@@ -1304,14 +1304,14 @@ public class CustomiseControlPanel extends GuidoForm {
                             childList[i].getImage(0));
                     break;
 
-                case 128:
+                case ControlPanelItem.SEPARATOR:
                     tclwriter.writeSeparator(indentSize + 1, "separator" + counter[SEPARATOR]++);
                     break;
 
                 // All radio items of one menu are written into a single button group. The group is
                 // opened before the first one and closed after the loop, so the radio items need
                 // not be next to each other in the tree.
-                case 3072:
+                case ControlPanelItem.RADIO_ITEM:
                     if (!gotButtonGroup) {
                         // The group name draws on the ITEM counter, so group and item numbers
                         // share one sequence.
@@ -1340,7 +1340,7 @@ public class CustomiseControlPanel extends GuidoForm {
                             commandStr);
                     break;
 
-                case 5120:
+                case ControlPanelItem.CHECKBOX_ITEM:
                     cmdType = childList[i].getCmdType(0);
                     commandType = convertCommandType(cmdType);
 
@@ -1418,12 +1418,12 @@ public class CustomiseControlPanel extends GuidoForm {
 
         for (int i = 0; i < childList.length; i++) {
             switch (childList[i].getDataType()) {
-                case 128:
+                case ControlPanelItem.SEPARATOR:
                     // Separators on user toolbars are saved as fillers of fixed size 0.2.
                     tclwriter.writeFiller(indentSize + 1, "filler" + counter[FILLER]++, 0.2f);
                     break;
 
-                case 64:
+                case ControlPanelItem.ITEM:
                     String cmdType = childList[i].getCmdType();
                     String commandType = convertCommandType(cmdType);
 
@@ -1444,13 +1444,13 @@ public class CustomiseControlPanel extends GuidoForm {
                             childList[i].getImage());
                     break;
 
-                case 512:
+                case ControlPanelItem.COMPONENT:
                     // Script entries save only their script path; the label is rebuilt from that
                     // script when it is loaded.
                     tclwriter.writeScript(indentSize + 1, childList[i].getCmdStr());
                     break;
 
-                case 1088:
+                case ControlPanelItem.TOGGLE_ITEM:
                     cmdType = childList[i].getCmdType(0);
 
                     String cmdType2 = childList[i].getCmdType(1);
