@@ -220,7 +220,7 @@ class CustomizeDisplayCellEditor extends StringCellEditor {
 	field.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 	field.addMouseListener(new MouseListener() {
 		@Override
-		public void mouseClicked(MouseEvent arg0) {
+		public void mouseClicked(MouseEvent e) {
 		}
 		   
 		@Override
