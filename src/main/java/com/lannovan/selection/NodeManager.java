@@ -271,9 +271,9 @@ public class NodeManager implements SSIPChannelListener {
         return result;
     }
 
-    String makeGetPropertyValueMessage(Integer msgidInt, String name, int iid, String d) {
+    String makeGetPropertyValueMessage(Integer msgid, String propertyName, int interfaceID, String data) {
         // An array index of -1 means the request is not for one element of an array.
-        return makeGetPropertyValueMessage(msgidInt, name, -1, iid, d);
+        return makeGetPropertyValueMessage(msgid, propertyName, -1, interfaceID, data);
     }
     
     String makeGetPropertyValueMessage(Integer msgid, String propertyName, int arrayIndex, int interfaceID, String data) {
