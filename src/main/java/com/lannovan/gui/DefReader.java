@@ -31,8 +31,7 @@ public class DefReader {
    */
   public DefItem getItem(int index) {
     try {
-      DefItem item = dmenu.getItem(index);
-      return item;
+      return dmenu.getItem(index);
     }
     catch (IndexOutOfBoundsException e) {
       return null;
@@ -276,8 +275,7 @@ public class DefReader {
       }
 
       public DefItem getItem(int index){
-	DefItem item = (DefItem)menuItems.get(index);
-	return item;
+	return (DefItem)menuItems.get(index);
       }
   }
 

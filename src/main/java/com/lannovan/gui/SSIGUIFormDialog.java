@@ -464,10 +464,9 @@ public class SSIGUIFormDialog extends FormDialog
    		{
    			GuidoTable table = 
    				((GuidoTableCell)obj).getColumnsTable();
-   			String result = 
+   			return 
    				table.getName() + "(" +	
    				table.getLastEditedRow() + ")." + name;
-   			return result;
    		}
    		else
    			return name;

@@ -884,8 +884,7 @@ public class XMLPropertyHandlerImpl implements XMLPropertyHandler {
 							
 						
 						chooserPopup.UpdateUI();
-					    PopupPanel panel = chooserPopup;
-					    return panel;
+					    return chooserPopup;
 					}
 				};
 			}

@@ -101,8 +101,7 @@ public abstract class CloudNodeBase implements NodeJideDescriptor, ICloudNode, I
 	 */
 	public Object getPropertyValue(String name, int index) {
 		ICloudNode baseInterface = this;
-		Object result = null;
-		return result;
+		return null;
 	}
 
 
