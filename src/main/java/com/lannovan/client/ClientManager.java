@@ -1713,7 +1713,7 @@ public class ClientManager {
 		if (cm != null) {
 			synchronized (cm.visibleDialogs) {
 				if (cm.visibleDialogs.size() > 0)
-					result = (JDialog) cm.visibleDialogs.lastElement();
+					result = cm.visibleDialogs.lastElement();
 			}
 		}
 		return result;
@@ -1769,7 +1769,7 @@ public class ClientManager {
 		GuidoCommandChooser commandChooser;
 		// try the hash table first
 		if (frameToChooser.containsKey(frame)) {
-			commandChooser = (GuidoCommandChooser) frameToChooser
+			commandChooser = frameToChooser
 					.get(frame);
 		} else {
 			commandChooser = (GuidoCommandChooser) Guido
@@ -1831,7 +1831,7 @@ public class ClientManager {
 		GuidoNavigator navigator;
 		// try the hash table first
 		if (frameToNavigator.containsKey(frame)) {
-			navigator = (GuidoNavigator) frameToNavigator
+			navigator = frameToNavigator
 					.get(frame);
 		} else {
 			navigator = (GuidoNavigator) Guido
@@ -1882,7 +1882,7 @@ public class ClientManager {
 		GuidoProgressPanel progressPanel;
 		// try the hash table first
 		if (frameToProgress.containsKey(frame)) {
-			progressPanel = (GuidoProgressPanel) frameToProgress
+			progressPanel = frameToProgress
 					.get(frame);
 		} else {
 			progressPanel = (GuidoProgressPanel) Guido
@@ -1909,7 +1909,7 @@ public class ClientManager {
 		GuidoMessager guidoMessager;
 		// try the hash table first
 		if (frameToMessager.containsKey(frame)) {
-			guidoMessager = (GuidoMessager) frameToMessager
+			guidoMessager = frameToMessager
 					.get(frame);
 		} else {
 			guidoMessager = (GuidoMessager) Guido
@@ -1978,7 +1978,7 @@ public class ClientManager {
 		GuidoGraphics graphics;
 		// try the hash table first
 		if (frameToGraphics.containsKey(frame)) {
-			graphics = (GuidoGraphics) frameToGraphics.get(frame);
+			graphics = frameToGraphics.get(frame);
 		} else {
 			graphics = (GuidoGraphics) Guido
 					.getComponentByClass(frame, GuidoGraphics.class);
@@ -2460,7 +2460,7 @@ public class ClientManager {
 		Iterator it = keysToActions.keySet().iterator();
 		while (it.hasNext()) {
 			KeyStroke keyStroke = (KeyStroke) it.next();
-			ActionListener listener = (ActionListener) keysToActions
+			ActionListener listener = keysToActions
 					.get(keyStroke);
 			// The bindings fire whenever the component's window has focus, not only when the
 			// component itself does.
@@ -2673,7 +2673,7 @@ public class ClientManager {
 	
 	
 	public static String getScriptForObject(GuidoObject object) {
-		return (String)objectToScript.get(object);
+		return objectToScript.get(object);
 	}
 
 	public static void setScriptForObject(GuidoObject object, String scriptName) {
@@ -2759,7 +2759,7 @@ public class ClientManager {
 	public static String getStringConstant(String key) { return SSIConstants.getString(key); }
 	
 	public static Vector getFonts() {
-		return ((ClientManager) getSharedInstance()).systemFonts;
+		return getSharedInstance().systemFonts;
 	}
 	
 	public static String fioMapFile(String logicalFile) {

@@ -59,7 +59,7 @@ public final class LannovanEventQueue extends EventQueue {
 	private static HashMap<Integer, Vector<KeyAdapter>> keyListeners = new HashMap<Integer, Vector<KeyAdapter>>();
 
 	public static void addKeyListener(KeyAdapter e, Integer key) {
-		Vector<KeyAdapter> v = (Vector<KeyAdapter>) keyListeners.get(key);
+		Vector<KeyAdapter> v = keyListeners.get(key);
 		if (v == null) {
 			v = new Vector<KeyAdapter>();
 			keyListeners.put(key, v);
@@ -86,7 +86,7 @@ public final class LannovanEventQueue extends EventQueue {
 
 	public static void fireKeyListeners(KeyEvent e) {
 		// Listeners are looked up by key code and always receive keyTyped, whatever the event ID.
-		Vector<KeyAdapter> v = (Vector<KeyAdapter>) keyListeners.get(new Integer(e.getKeyCode()));
+		Vector<KeyAdapter> v = keyListeners.get(new Integer(e.getKeyCode()));
 		if (v != null) {
 			for (int i = 0; i < v.size(); i++) {
 				v.get(i).keyTyped(e);
@@ -175,8 +175,8 @@ public final class LannovanEventQueue extends EventQueue {
 		Component component;
 		
 		// Mouse Wheel Buttons scroll the focused window
-		component = (Component)SwingUtilities.getDeepestComponentAt(
-				(Component) mwe.getComponent(), mwe.getX(), mwe.getY());
+		component = SwingUtilities.getDeepestComponentAt(
+				mwe.getComponent(), mwe.getX(), mwe.getY());
 
 		// If a form is active, use it as the user navigation view only. 
 		// Leave the active navigator as the view for lannovan stuff.
@@ -365,7 +365,7 @@ public final class LannovanEventQueue extends EventQueue {
 				} else {
 					if (ClientManager.getSharedInstance().IsFormActive()) {
 
-						GuidoForm form = (GuidoForm) ClientManager.getSharedInstance().GetActiveForm();
+						GuidoForm form = ClientManager.getSharedInstance().GetActiveForm();
 
 						KeyEvent newEvent = cloneKeyEvent((KeyEvent) event, (Component) form);
 
@@ -403,7 +403,7 @@ public final class LannovanEventQueue extends EventQueue {
 							boolean handledByCommandChooser = false;
 							if (cc != null) {
 
-								if (cc.shouldHandleKeyEvent((KeyEvent) keyEvent)) {
+								if (cc.shouldHandleKeyEvent(keyEvent)) {
 									handledByCommandChooser = true;
 
 									if (comp == frame
@@ -486,7 +486,7 @@ public final class LannovanEventQueue extends EventQueue {
 									} else if (frame != null) {
 										// frame is null when neither the window nor the active
 										// frame is a GuidoFrame; the key is then left unhandled here.
-										frame.processKeyEvent(cloneKeyEvent((KeyEvent) keyEvent, frame));
+										frame.processKeyEvent(cloneKeyEvent(keyEvent, frame));
 										eventConsumed = true;
 									}
 								}
@@ -641,8 +641,8 @@ public final class LannovanEventQueue extends EventQueue {
 	 */
 	private Component findWheelEventRecipientInLannovanMainWindow(Component component, MouseWheelEvent mwe) {
 		Component componentToUse = null;
-		Component compAtMouse = (Component) SwingUtilities.getDeepestComponentAt(
-				(Component) mwe.getComponent(), mwe.getX(), mwe.getY());
+		Component compAtMouse = SwingUtilities.getDeepestComponentAt(
+				mwe.getComponent(), mwe.getX(), mwe.getY());
 		Component messager, opengl;
 		
 		Component guidoMessager;
@@ -663,7 +663,7 @@ public final class LannovanEventQueue extends EventQueue {
 		} else {
 			messager = SwingTools.getParentInstanceOf(compAtMouse, GuidoMessager.class);
 			if (messager != null) {
-				componentToUse = (Component) messager;
+				componentToUse = messager;
 			} else {
 				Component wheelHandler = SwingTools.getParentInstanceOf(compAtMouse, GuidoMouseWheelHandler.class);
 				if (wheelHandler != null) {

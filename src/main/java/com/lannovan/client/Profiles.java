@@ -776,7 +776,7 @@ public class Profiles {
 						JFrame mainFrame = ClientManager.getMainFrame();
 						if (mainFrame instanceof GuidoFrame) {
 							GuidoFrame frame = (GuidoFrame) mainFrame;
-							final DockingManager dm = ((GuidoFrame) frame).getDockingManager();
+							final DockingManager dm = frame.getDockingManager();
 					
 							// Disabled frames are shown during capture so their positions are
 							// saved with the layout, then hidden again after.

@@ -32,7 +32,7 @@ public class StatusItemDispatcher2 {
 		s.add(si);
 
 		// Dispatch the last known value
-		String value = (String)statusValues.get(key);
+		String value = statusValues.get(key);
 		// This call runs on the caller's thread, unlike later updates, which are queued onto the
 		// Swing event thread.
 		updateStatusItem(si, key, value);
@@ -40,7 +40,7 @@ public class StatusItemDispatcher2 {
 
 	public synchronized void unRegisterStatusItem(String key, StatusItem si)
 	{
-		Vector <StatusItem> si_list = (Vector <StatusItem>) statusItems.get(key);
+		Vector <StatusItem> si_list = statusItems.get(key);
 		if(si_list == null)
 			return;
 		si_list.remove(si);
@@ -74,7 +74,7 @@ public class StatusItemDispatcher2 {
 
 	public synchronized String peekStatus(String key)
 	{
-		return (String)statusValues.get(key);
+		return statusValues.get(key);
 	}
 
 	public void clearStatus(String key) {

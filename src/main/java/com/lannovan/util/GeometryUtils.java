@@ -43,9 +43,9 @@ public class GeometryUtils
 			// Dividing the smaller by the larger keeps the atan argument in [0,1] and never
 			// divides by zero once dist > 0.005.
 			if (adx <= ady)
-				ang = Math.atan((double) adx/ady);
+				ang = Math.atan(adx/ady);
 			else
-				ang = halfpi - Math.atan((double) ady/adx);
+				ang = halfpi - Math.atan(ady/adx);
 
 			// Quadrant fold: e.g. dx=1, dy=-1 (down-right) gives ang=pi/4 and bearing pi-pi/4,
 			// i.e. 135 degrees.

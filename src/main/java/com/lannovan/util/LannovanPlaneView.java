@@ -298,7 +298,7 @@ public class LannovanPlaneView extends LannovanBaseView {
    				   		{
    				   			for (int i = 0; i < files.size(); i++)
    				   			{
-   				   				File file = (File)files.get(i);
+   				   				File file = files.get(i);
    				   				// The same buffer is reused for every file, and each exec sends
    				   				// the current values.
    				   				buf.setStringValue("fileName", file.getAbsolutePath());
@@ -402,7 +402,7 @@ public class LannovanPlaneView extends LannovanBaseView {
    												public void actionPerformed(ActionEvent event) 
    												{
    													// The paste target is this file's own absolute path.
-   													File file = (File)files.get(0);
+   													File file = files.get(0);
    													String dir = file.getAbsolutePath();
    													FileUtils.pasteFiles(dir);
    												}

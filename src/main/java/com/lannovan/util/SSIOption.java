@@ -203,7 +203,7 @@ public class SSIOption implements SSIPChannelListener {
      */
     public static String getString( String option ){
         // Returns null for an unknown option, unlike SSIConstants.getString.
-        return (String)map.get( option );
+        return map.get( option );
     }
 
     /**
@@ -214,7 +214,7 @@ public class SSIOption implements SSIPChannelListener {
      */
     public static Double getDouble( String option ){
         // An unknown option or a non-numeric value makes Double.valueOf throw.
-        return Double.valueOf( (String)map.get( option ) );
+        return Double.valueOf( map.get( option ) );
     }
 
     /**

@@ -546,7 +546,7 @@ public class StringUtils implements StringConstants {
         
 			  case CENTER:
 				  // Divide up the padding into 2 halves
-				  int before = (int) Math.round(padding / 2.0f);
+				  int before = Math.round(padding / 2.0f);
         
 				  // Add whatever padding is remaining on the right.  This
 				  // is one less than the prepended padding when the padding

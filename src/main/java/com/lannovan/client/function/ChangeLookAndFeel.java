@@ -59,8 +59,8 @@ public class ChangeLookAndFeel
             String title = "Restart required";
             try {
             	// If translation fails, the English text is kept.
-            	msg = (String) ClientManager.getMLT().getMessageTranslation(msg).get();
-            	title = (String) ClientManager.getMLT().getMessageTranslation(title).get();
+            	msg = ClientManager.getMLT().getMessageTranslation(msg).get();
+            	title = ClientManager.getMLT().getMessageTranslation(title).get();
             	
             }catch (Exception e){
             	

@@ -198,7 +198,7 @@ public class SettingsParser implements ContentHandler {
             return;
         }
 
-        Object[] ctx = (Object[]) context.peek();
+        Object[] ctx = context.peek();
         String here = (String) ctx[0];
         Attributes attrs = (Attributes) ctx[1];
 

@@ -214,10 +214,10 @@ class FrameExiter extends Thread
             String title;
             try
             {
-                msg = (String) ClientManager.getMLT().getMessageTranslation(
+                msg = ClientManager.getMLT().getMessageTranslation(
                     ShutdownFrame.EXIT_MESSAGE
                 ).get();
-                title = (String) ClientManager.getMLT().getMessageTranslation(
+                title = ClientManager.getMLT().getMessageTranslation(
                     ShutdownFrame.CONFIRM_EXIT_TITLE
                 ).get();
             }
