@@ -986,8 +986,7 @@ public class ClientManager {
 					return false;
 				File mappedFile = new File(mappedLogical);
 				// A mapping to a path that does not exist locally is reported as not a link.
-				boolean isLinkResult = mappedFile.exists() ? super.isLink(mappedFile) : false;
-				return isLinkResult;
+				return mappedFile.exists() ? super.isLink(mappedFile) : false;
 			}
 
 		}

@@ -46,8 +46,7 @@ public class Resources implements SSIPChannelListener {
   public byte[] getAsBytes (String name) {
     String request="GET:" + name;
 
-    byte [] return_data = sendRequest (request, null, false);
-    return return_data;
+    return sendRequest (request, null, false);
   }
 
   /**

@@ -95,8 +95,7 @@ public class SSIPChannel {
         synchronized (this.recvMessages) {
             while (true) {
                 if (!this.recvMessages.isEmpty()) {
-                    byte[] b = (byte[]) this.recvMessages.removeFirst();
-                    return b;
+                    return (byte[]) this.recvMessages.removeFirst();
                 }
                 if (isClosed()) {
                     return null;
@@ -266,7 +265,6 @@ public class SSIPChannel {
      * @return a value to prevent from re processing a delayed CLOSE message
      **/
     public boolean isWaitingForDestroy() {
-        boolean value = this.waitingForDestroy;
-        return value;
+        return this.waitingForDestroy;
     }
 }

@@ -124,8 +124,7 @@ public class LannovanBaseView extends FileView {
 	 */
 	public String getDescription(File f) {
 
-		String ret = f.getName();
-		return ret;
+		return f.getName();
 
 	}
 

@@ -545,7 +545,6 @@ public class LannovanFileView extends LannovanBaseView
 	*/
 	public JPopupMenu getMenuFor(File f, ActionListener renameAction, ActionListener deleteAction)
 	{
-		GuidoPopupMenu menu = getMenuForFile(f, renameAction, deleteAction);	
-		return menu;
+		return getMenuForFile(f, renameAction, deleteAction);	
 	}
 }

@@ -480,7 +480,6 @@ public class LannovanPlaneView extends LannovanBaseView {
 
 	public JPopupMenu getMenuFor(final File f, final ActionListener renameAction, final ActionListener deleteAction)
 	{
-		GuidoPopupMenu menu = getMenuForFile(f, renameAction, deleteAction);
-		return menu;
+		return getMenuForFile(f, renameAction, deleteAction);
 	}
 }

@@ -105,8 +105,7 @@ public class StringUtils implements StringConstants {
 
 			}
 
-		String ret = buff.toString();
-		return ret;
+		return buff.toString();
 	}
 
 	/**
