@@ -58,25 +58,25 @@ public final class LannovanEventQueue extends EventQueue {
 	// Put all the event adapters here
 	private static HashMap<Integer, Vector<KeyAdapter>> keyListeners = new HashMap<Integer, Vector<KeyAdapter>>();
 
-	public static void addKeyListener(KeyAdapter e, Integer key) {
+	public static void addKeyListener(KeyAdapter listener, Integer key) {
 		Vector<KeyAdapter> v = keyListeners.get(key);
 		if (v == null) {
 			v = new Vector<KeyAdapter>();
 			keyListeners.put(key, v);
 		}
-		v.addElement(e);
+		v.addElement(listener);
 	}
 
 	/**
 	 * Removes every occurrence of the adapter under every key; i is stepped back after each
 	 * removal so the next element is not skipped.
 	 */
-	public static void removeKeyListener(KeyAdapter e) {
+	public static void removeKeyListener(KeyAdapter listener) {
 		Iterator iter = keyListeners.values().iterator();
 		while (iter.hasNext()) {
 			Vector v = (Vector) iter.next();
 			for (int i = 0; i < v.size(); i++) {
-				if (v.get(i) == e) {
+				if (v.get(i) == listener) {
 					v.remove(i);
 					i--;
 				}
