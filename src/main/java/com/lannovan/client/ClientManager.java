@@ -1567,10 +1567,10 @@ public class ClientManager {
 	 * {@link #cancelCurrentActivity()} but passes additional arguments in the
 	 * cancel message.
 	 * 
-	 * @param notMenu
+	 * @param arguments
 	 *            arguments sent with the cancel
 	 */
-	public void cancelCurrentActivity(String notMenu) {
+	public void cancelCurrentActivity(String arguments) {
 		ClientManager cm = getSharedInstance() ;
 		if (cm != null) {
 			ClientSSIGUIChannel channel = getSSIGUIChannel();
@@ -1578,7 +1578,7 @@ public class ClientManager {
 				if (!channel.isCancelStackEmpty()) {
 					int cancelId = channel.peekCancelId();
 					Messager.debug("current cancel id: " + cancelId);
-					channel.doCancel(cancelId, notMenu);
+					channel.doCancel(cancelId, arguments);
 				} else
 					Messager.debug("cancel stack empty");
 			}
