@@ -558,7 +558,7 @@ public class ControlPanelTree extends JPanel {
         
         // Inline editing is restarted whenever the strip call reports true, so the user must
         // correct the label before leaving.
-        if (StringUtils.stripCharsFromString(label, "/\\:*?<>|\" ")){
+        if (StringUtils.containsAnyChar(label, "/\\:*?<>|\" ")){
             Messager.error("SSI_CUSTOMISE_INVALID_CHARACTERS"); 
             thisNode.setLabel(new String(label));
             treeModel.nodeChanged(thisNode);
@@ -1157,7 +1157,7 @@ public class ControlPanelTree extends JPanel {
         ControlPanelNode thisNode = getSelectedNode();
         String label = thisNode.getLabel();
         
-        if (StringUtils.stripCharsFromString(label, "/\\:*?<>|\" ")){
+        if (StringUtils.containsAnyChar(label, "/\\:*?<>|\" ")){
             Messager.error("SSI_CUSTOMISE_INVALID_CHARACTERS"); 
             thisNode.setLabel(new String(label));
             treeModel.nodeChanged(thisNode);

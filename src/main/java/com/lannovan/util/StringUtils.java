@@ -670,7 +670,7 @@ public class StringUtils implements StringConstants {
        * @return true if the string contains any of the specified characters,
        *         otherwise false.
        */
-    public static boolean stripCharsFromString(String str, String invalidChars) {
+    public static boolean containsAnyChar(String str, String invalidChars) {
 		StringBuffer newStr = new StringBuffer();
 		boolean valid = true;
 		int len = str.length();
