@@ -457,7 +457,7 @@ public class GuidoLayerEventHandler {
                     // A document inside the configured cache has its whole parent folder deleted.
                     // A document elsewhere keeps its file, and only its ".version" sidecar is
                     // removed.
-                    if (FileUtils.isSubDiectory(oldDocPath, poweredByCachePath)) {
+                    if (FileUtils.isSubDirectory(oldDocPath, poweredByCachePath)) {
                         // delete the cached folder containing the document
                         FileUtils.deleteDirectory(assetPath.getAbsoluteFile().getParentFile());
                     } else {

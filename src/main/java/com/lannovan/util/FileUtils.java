@@ -488,7 +488,7 @@ public class FileUtils implements StringConstants {
      * @param mayBeParent checks whether this folder is an ancestor of the first path in argument
      * @return true if mayBeParent is an ancestor of mayBeChild path
      */
-    public static boolean isSubDiectory(String mayBeChild, String mayBeParent) {
+    public static boolean isSubDirectory(String mayBeChild, String mayBeParent) {
     	File mayBeChildFile = new File(mayBeChild);
     	File mayBeParentFile = new File(mayBeParent);
         // The check starts at the child's parent, so a path is never its own subdirectory;

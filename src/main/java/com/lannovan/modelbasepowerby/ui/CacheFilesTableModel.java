@@ -440,7 +440,7 @@ public class CacheFilesTableModel extends AbstractTableModel {
 		String poweredByCachePath = ClientManager.getSSIOption("PWDBY_3DSPACE_CACHE");
     	File assetPath = new File(filePath);
         	try {
-                if (FileUtils.isSubDiectory(filePath, poweredByCachePath)) {
+                if (FileUtils.isSubDirectory(filePath, poweredByCachePath)) {
                     FileUtils.deleteDirectory(assetPath.getAbsoluteFile().getParentFile());
                 } else {
                     if (assetToBeDeleted != null) {

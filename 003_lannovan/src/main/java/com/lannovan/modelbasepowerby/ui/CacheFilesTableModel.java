@@ -364,7 +364,7 @@ public class CacheFilesTableModel extends AbstractTableModel {
 		String poweredByCachePath = ClientManager.getSSIOption("PWDBY_3DSPACE_CACHE");
 		File assetPath = new File(filePath);
 		try {
-			if (com.lannovan.util.FileUtils.isSubDiectory(filePath, poweredByCachePath)) {
+			if (com.lannovan.util.FileUtils.isSubDirectory(filePath, poweredByCachePath)) {
 				FileUtils.deleteDirectory(assetPath.getAbsoluteFile().getParentFile());
 			} else if (!assetToBeDeleted.getType().equalsIgnoreCase(Config.Command.POWERBY_CEF_ASSET_TYPE_ECDOC.getValue())) {
 				String cgrFileName = com.lannovan.util.FileUtils.appendExtension(com.lannovan.util.FileUtils.getFileNameNoExtension(
