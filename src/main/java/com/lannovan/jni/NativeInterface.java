@@ -26,7 +26,7 @@ public class NativeInterface
     {
         try
         {
-            System.loadLibrary("LannovanJNI_vc143_2759");
+            System.loadLibrary(Version.jniName);
         }
         catch ( UnsatisfiedLinkError e )
         {
