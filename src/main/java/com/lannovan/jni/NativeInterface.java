@@ -17,7 +17,7 @@ public class NativeInterface
      */
     public static native int getSystemType();
     public static native NativeWinInfo getNativeWindowInfo(Component component);
-    public static native void fixIcon(Component component, String swtClass, String icon);
+    public static native void fixIcon(Component component, String exePath, String icon);
     public static native boolean setClipping(Component component, int[] clipping);
 
     public static native int getTickCount();
