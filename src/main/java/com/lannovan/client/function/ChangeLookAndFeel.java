@@ -1,5 +1,6 @@
 package com.lannovan.client.function;
 
+import com.jidesoft.plaf.LookAndFeelFactory;
 import com.lannovan.client.ClientManager;
 import com.lannovan.client.Invokable;
 import com.lannovan.gui.SwingLookAndFeel;
@@ -84,7 +85,7 @@ public class ChangeLookAndFeel
         // Reached on the first call only; a null name here would throw, as the guard above lets
         // null through.
         if (name.equals("VSNET")) {
-          ClientManager.getSharedInstance().setLookAndFeelStyle(1);
+          ClientManager.getSharedInstance().setLookAndFeelStyle(LookAndFeelFactory.EXTENSION_STYLE_VSNET);
           updateFontEditor();
         } else {
           ClientManager.getSharedInstance().setLookAndFeelCustomTheme(name);
