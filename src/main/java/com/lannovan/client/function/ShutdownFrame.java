@@ -233,11 +233,11 @@ class FrameExiter extends Thread
                     null,
                     title,
                     msg,
-                    0
+                    GuidoQuickDialogs.YES_NO
                 );
 
             // Only option 0 confirms; any other answer cancels the shutdown.
-            performShutdown = option == 0 ? true : false;
+            performShutdown = option == GuidoQuickDialogs.YES ? true : false;
         }
 
         // Exit if requested
