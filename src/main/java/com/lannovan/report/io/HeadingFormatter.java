@@ -17,7 +17,7 @@ public class HeadingFormatter {
         this.width = width;
         // Each slot starts as a width-wide blank line, and getFormattedHeader treats a slot equal
         // to it as unset.
-        emptyLine = StringUtils.padString("", width, 0, true, false);
+        emptyLine = StringUtils.padString("", width, StringUtils.LEFT, true, false);
         left = emptyLine;
         right = emptyLine;
         center = emptyLine;
@@ -31,11 +31,11 @@ public class HeadingFormatter {
         int end = 0;
 
         // An alignment outside 0..2 falls back to left.
-        if (align != 0 &&
-            align != 1 &&
-            align != 2)
+        if (align != StringUtils.LEFT &&
+            align != StringUtils.RIGHT &&
+            align != StringUtils.CENTER)
         {
-            align = 0;
+            align = StringUtils.LEFT;
         }
 
         // Tags go before trimming and padding so that the padded width counts only the text that
@@ -43,9 +43,9 @@ public class HeadingFormatter {
         text = stripTags(text);
 
         line = StringUtils.padString(text.trim(), width, align, true, false);
-        if (align == 0) {
+        if (align == StringUtils.LEFT) {
             left = line;
-        } else if (align == 1 ) {
+        } else if (align == StringUtils.RIGHT ) {
             right = line;
         } else {
             center = line;
@@ -90,9 +90,9 @@ public class HeadingFormatter {
     public String getElement(int align) {
         String line;
 
-        if (align == 0) {
+        if (align == StringUtils.LEFT) {
             line = left;
-        } else if (align == 1) {
+        } else if (align == StringUtils.RIGHT) {
             line = right;
         } else {
             line = center;
@@ -109,7 +109,7 @@ public class HeadingFormatter {
         if (back.length() > width) {
             back = back.substring(0, width);
         } else if (back.length() < width) {
-            back = StringUtils.padString(back, width, 0, true);
+            back = StringUtils.padString(back, width, StringUtils.LEFT, true);
         }
 
         if (front.length() > width) {

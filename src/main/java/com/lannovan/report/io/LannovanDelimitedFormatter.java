@@ -1,6 +1,7 @@
 package com.lannovan.report.io;
 
 import com.lannovan.gui.Messager;
+import com.lannovan.util.StringUtils;
 
 import inetsoft.report.NewlineElement;
 import inetsoft.report.TableElement;
@@ -173,10 +174,10 @@ public class LannovanDelimitedFormatter extends DelimitedFormatter {
     // Maps text alignment flags to padString alignment (0 left, 1 right, 2 center)
     private int getAlign(int in) {
         switch(in) {
-        case 1: return 0;
-        case 2: return 2;
-        case 4: return 1;
-        default: return 0;
+        case 1: return StringUtils.LEFT;
+        case 2: return StringUtils.CENTER;
+        case 4: return StringUtils.RIGHT;
+        default: return StringUtils.LEFT;
         }
     }
 }

@@ -191,14 +191,14 @@ public class NOTFormatter extends BaseFormatter {
         tmp = 0;
         String line = "";
         for (int i=0; i < numFields; i++) {
-            label = StringUtils.padString(((String) form.getLabel(i)).trim(), labelSize, 1, false);
-            data = StringUtils.padString(((String) form.getField(i)).trim(), dataSize, 0, false);
+            label = StringUtils.padString(((String) form.getLabel(i)).trim(), labelSize, StringUtils.RIGHT, false);
+            data = StringUtils.padString(((String) form.getField(i)).trim(), dataSize, StringUtils.LEFT, false);
             line += (label + " " + data + "   ");
 
             // A row is emitted after numPerRow pairs or at the last field, then centred on the
             // page.
             if((++tmp == numPerRow) || (i == numFields - 1)) {
-                reportLines.add(StringUtils.padString(line, pageWidth, 2, false));
+                reportLines.add(StringUtils.padString(line, pageWidth, StringUtils.CENTER, false));
                 line = "";
                 tmp = 0;
             }
@@ -322,7 +322,7 @@ public class NOTFormatter extends BaseFormatter {
             // Left-aligned text keeps its leading spaces. Right- or centre-aligned text is trimmed
             // and padded to the full page width.
             reportLine = StringUtils.trimTrailing(reportLine);
-            if (align != 0) {
+            if (align != StringUtils.LEFT) {
                 reportLine = reportLine.trim();
                 reportLine = StringUtils.padString(reportLine, pageWidth, align, true, false);
             }
@@ -382,10 +382,10 @@ public class NOTFormatter extends BaseFormatter {
     // Maps table/text alignment flags to padString alignment (0 left, 1 right, 2 center)
     private int getAlign(int in) {
         switch(in) {
-        case 1: return 0;
-        case 2: return 2;
-        case 4: return 1;
-        default: return 0;
+        case 1: return StringUtils.LEFT;
+        case 2: return StringUtils.CENTER;
+        case 4: return StringUtils.RIGHT;
+        default: return StringUtils.LEFT;
         }
     }
 
