@@ -302,7 +302,7 @@ public class GeoCEFRequest {
 			selectedIds.add(structure.getId());
 		}
 		for(int i = 0 ; i < structure.getChildren().size(); i++){
-			getSelectedIdsFromStructure((GeoCEFRequestStructure) structure.getChildren().get(i), selectedIds);
+			getSelectedIdsFromStructure(structure.getChildren().get(i), selectedIds);
 		}
 	}
 	
@@ -321,7 +321,7 @@ public class GeoCEFRequest {
 			if(!tempParents.contains(structure.getId())){
 				tempParents.add(structure.getId());
 			}
-			getParentsOfSelectedId((GeoCEFRequestStructure) structure.getChildren().get(i), selectedId, selectedIdParents, new ArrayList<String>(tempParents));
+			getParentsOfSelectedId(structure.getChildren().get(i), selectedId, selectedIdParents, new ArrayList<String>(tempParents));
 		}
 	}
 	

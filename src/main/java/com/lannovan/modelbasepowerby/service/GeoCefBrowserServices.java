@@ -273,8 +273,8 @@ public class GeoCefBrowserServices {
         // is cleared on every call.
         userHasUD2Role = currentSelectedRole.equals(ud2) && userHasRole;
         try {
-            String message = userHasRole ? (String) ClientManager.getMLT().getMessageTranslation("POWERBY_LOGIN_ROLE_INFO", selectedRoleTitle).get()
-                    : (String) ClientManager.getMLT().getMessageTranslation("POWERBY_ROLE_VALIDATION_ERROR", selectedRoleTitle, expectedRoleTitle).get();
+            String message = userHasRole ? ClientManager.getMLT().getMessageTranslation("POWERBY_LOGIN_ROLE_INFO", selectedRoleTitle).get()
+                    : ClientManager.getMLT().getMessageTranslation("POWERBY_ROLE_VALIDATION_ERROR", selectedRoleTitle, expectedRoleTitle).get();
             Messager.getMessager().writeMessage(message);
 
         } catch (InterruptedException | ExecutionException ex) {
