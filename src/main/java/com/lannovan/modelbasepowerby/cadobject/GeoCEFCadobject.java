@@ -1215,13 +1215,13 @@ public class GeoCEFCadobject {
 	 * because NON_NULL only omits null values.
 	 */
 	public void setDODetailsList(List<String> ruleids) {
-		List<DerivedOutput> l = new ArrayList<>();
-		for (String rid : ruleids) {
-			l.add(new DerivedOutput(rid));
+		List<DerivedOutput> derivedOutputs = new ArrayList<>();
+		for (String ruleid : ruleids) {
+			derivedOutputs.add(new DerivedOutput(ruleid));
 		}
 		// Assigned only after the loop finishes, so dodetailslist is never left holding a partly
 		// built list.
-		this.dodetailslist = l;
+		this.dodetailslist = derivedOutputs;
 	}
 
 	public String getBackgroundseldepdoc() {
