@@ -70,8 +70,7 @@ public class GeoCEFRequestOperationContex {
      */
     private IAction getOperationObject(final String operationName) {
         // Returns null for unknown or null operation names, because the map is a HashMap.
-        IAction opearationObj = actionMap.get(operationName);
-        return opearationObj;
+        return actionMap.get(operationName);
     }
 
     /**
@@ -134,8 +133,7 @@ public class GeoCEFRequestOperationContex {
             // Any running activity is cancelled before the new action executes, so only one runs
             // at a time.
             if(channel != null && !channel.isCancelStackEmpty()){
-                ClientManager cm = ClientManager.getSharedInstance();
-                cm.cancelCurrentActivity();
+                ClientManager.getSharedInstance().cancelCurrentActivity();
             }
             Messager.debug("**In GeoCEFRequestOperationContex: Operation to be performed : **" + requestObj.getOperation());
             action.Execute(requestObj);
