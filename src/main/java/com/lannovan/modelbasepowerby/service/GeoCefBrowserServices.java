@@ -542,13 +542,13 @@ public class GeoCefBrowserServices {
         return this.changeActionStatus;
     }
 
-    public void setRangePreferences(String isDesignRange) {
+    public void setRangePreferences(String designRange) {
 
         // The option is written only when the value actually changes, so repeated calls with the
         // same range do not rewrite it.
-        if (!sDesignRange.equalsIgnoreCase(isDesignRange)) {
-            this.sDesignRange = isDesignRange;
-            ClientManager.setSSIOption("PWDBY_DESIGN_RANGE", isDesignRange,"true");
+        if (!sDesignRange.equalsIgnoreCase(designRange)) {
+            this.sDesignRange = designRange;
+            ClientManager.setSSIOption("PWDBY_DESIGN_RANGE", designRange,"true");
         }
     }
 
@@ -569,8 +569,8 @@ public class GeoCefBrowserServices {
             // The port is read from the first line of the decengine.port file in the user's home
             // directory. If that file is missing or unreadable, an empty port is still published
             // below.
-            String userDir = System.getProperty("user.home") + File.separator + "decengine.port";
-            try (BufferedReader reader = new BufferedReader(new FileReader(userDir))) {
+            String portFilePath = System.getProperty("user.home") + File.separator + "decengine.port";
+            try (BufferedReader reader = new BufferedReader(new FileReader(portFilePath))) {
                 decengineport = reader.readLine();
                }
              }
