@@ -76,18 +76,18 @@ class ProcessWorker implements Runnable {
             return expandRespCadobj;
         }
         for (MySessionAsset asset : inputList) {
-            GeoCEFStructureCadObject olstChildOfSelectedObj = expandResponse.getFirstChildOfSelectedId(expandResponse.GetStructure(), asset.getNonPSbaseRepRefPhid());
-            if (olstChildOfSelectedObj == null) {
+            GeoCEFStructureCadObject firstChild = expandResponse.getFirstChildOfSelectedId(expandResponse.GetStructure(), asset.getNonPSbaseRepRefPhid());
+            if (firstChild == null) {
                 return expandRespCadobj;
             }
-            String newPhid = olstChildOfSelectedObj.getCadid();
+            String newPhid = firstChild.getCadid();
             // Finds the cad object whose phid matches the first child's cadid.
             GeoCEFCadobject currentCadObj = expandResponse.GetCadObjectList().stream().filter((c) -> (newPhid.equals(c.getPhid()))).findFirst().orElse(null);
             if (currentCadObj == null) {
                 return expandRespCadobj;
             }
             asset.setLannovanPartPhid(newPhid);
-            asset.setXcadDepLinkId(olstChildOfSelectedObj.getRid());
+            asset.setXcadDepLinkId(firstChild.getRid());
         }
         expandRespCadobj = expandResponse.GetCadObjectList();
         return expandRespCadobj;

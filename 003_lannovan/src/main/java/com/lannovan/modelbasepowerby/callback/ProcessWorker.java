@@ -103,16 +103,16 @@ class ProcessWorker implements Runnable {
         }
         // This is required for re-retriving root selected phid friendly xcadlink 
         for (MySessionAsset asset : inputList) {
-            GeoCEFStructureCadObject olstChildOfSelectedObj = expandResponse.getFirstChildOfSelectedId(expandResponse.GetStructure(),
+            GeoCEFStructureCadObject firstChild = expandResponse.getFirstChildOfSelectedId(expandResponse.GetStructure(),
                     asset.getNonPSbaseRepRefPhid());
 
             // A single asset with no child in the structure fails the whole batch, so the caller
             // retries every asset together.
-            if (olstChildOfSelectedObj == null) {
+            if (firstChild == null) {
                 return expandRespCadobj;
             }
 
-            String newPhid = olstChildOfSelectedObj.getCadid();
+            String newPhid = firstChild.getCadid();
             // verify the cadobject available
 
             GeoCEFCadobject currentCadObj = expandResponse.GetCadObjectList().stream()
@@ -127,7 +127,7 @@ class ProcessWorker implements Runnable {
             // Assets are updated one by one, so an asset handled before a later lookup fails keeps
             // its new phid and link id when the list comes back empty.
             asset.setLannovanPartPhid(newPhid);
-            asset.setXcadDepLinkId(olstChildOfSelectedObj.getRid());
+            asset.setXcadDepLinkId(firstChild.getRid());
         }
 
         // The full cad object list is returned only after every asset has found its child and the
