@@ -338,10 +338,10 @@ public class GeoCefBrowserServices {
     
     
     public void injectReceiveString(String istrScriptExe,CefBrowser cefBrowser) {
-        String strTest = "dscef.receivedString({0})";
+        String scriptPattern = "dscef.receivedString({0})";
         //MessageFormat accepts pattern in form of {0}, {1} and
         //replaces its values with provided arguments
-        MessageFormat mf = new MessageFormat(strTest);
+        MessageFormat mf = new MessageFormat(scriptPattern);
 
         // The argument is placed into the {0} slot as-is. For an input of {"x":1} the executed
         // script is dscef.receivedString({"x":1}). The dscef object must already have been
