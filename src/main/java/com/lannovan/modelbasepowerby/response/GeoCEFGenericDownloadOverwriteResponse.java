@@ -138,8 +138,8 @@ public class GeoCEFGenericDownloadOverwriteResponse extends GeoCEFResponseParent
     /**
      * Stores the list as given, with no copy.
      */
-    public void setInfoList(List<Info> fileObject) {
-        this.infoList = fileObject;
+    public void setInfoList(List<Info> infoList) {
+        this.infoList = infoList;
     }
 
     /**
