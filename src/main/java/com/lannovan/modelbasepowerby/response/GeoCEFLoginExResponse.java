@@ -123,9 +123,9 @@ public class GeoCEFLoginExResponse extends GeoCEFResponseParent {
             
             // replace only changes roles already present in the map, so display names for roles
             // without a security context are dropped.
-            for (Role rolename : roleList) {
-                String roleNameStr = rolename.getRolename();
-                String projVal = roleProjList.get(roleNameStr) + " . " + rolename.getDisplayname();
+            for (Role role : roleList) {
+                String roleNameStr = role.getRolename();
+                String projVal = roleProjList.get(roleNameStr) + " . " + role.getDisplayname();
                 roleProjList.replace(roleNameStr, projVal);
             }
         }
