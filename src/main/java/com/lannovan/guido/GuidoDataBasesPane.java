@@ -409,7 +409,7 @@ public class GuidoDataBasesPane extends GuidoPanel
 						try
 						{
 							// Waits at most a second on the Swing thread for the translation.
-							messageValue = (String) ClientManager.getMLT()
+							messageValue = ClientManager.getMLT()
 								.getMessageTranslation(messageKey, database.getName())
 								.get(1, TimeUnit.SECONDS);
 						}

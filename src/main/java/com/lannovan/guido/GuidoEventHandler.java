@@ -305,13 +305,13 @@ public class GuidoEventHandler {
 		// The remove loops run until each multicaster chain is empty, taking one listener off per
 		// pass.
 		while (guidoActionListener != null) {
-			guidoActionListener = GuidoEventMulticaster.remove(guidoActionListener, (GuidoActionListener)guidoActionListener);
+			guidoActionListener = GuidoEventMulticaster.remove(guidoActionListener, guidoActionListener);
 		}
 		while (guidoDependencyListener != null) {
-			guidoDependencyListener = GuidoEventMulticaster.remove(guidoDependencyListener, (GuidoDependencyListener)guidoDependencyListener);
+			guidoDependencyListener = GuidoEventMulticaster.remove(guidoDependencyListener, guidoDependencyListener);
 		}
 		while (guidoValidationListener != null) {
-			guidoValidationListener = GuidoEventMulticaster.remove(guidoValidationListener, (GuidoValidationListener)guidoValidationListener);
+			guidoValidationListener = GuidoEventMulticaster.remove(guidoValidationListener, guidoValidationListener);
 		}
 		actionExpressionsMap.clear();
 		dependencyExpressions = null;

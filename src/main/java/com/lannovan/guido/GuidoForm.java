@@ -1938,7 +1938,7 @@ public class GuidoForm extends JDialog implements Command, GuidoBaseFrame, Confi
 			// Connect to the single dependency listener
 			if (eh != null)
 			{
-				addGuidoListener(((GuidoEventHandler) eh).getGuidoDependencyListener());
+				addGuidoListener(eh.getGuidoDependencyListener());
 			}
 		}
 	} // setDependent
@@ -3505,7 +3505,7 @@ public class GuidoForm extends JDialog implements Command, GuidoBaseFrame, Confi
 
 						if (cell.getName() != null)
 						{
-							buffer.setStringValue("field_name", (String) cell.getName());
+							buffer.setStringValue("field_name", cell.getName());
 
 							for (int row = 0; row < ((GuidoTable) object).getRowCount(); row++)
 							{
@@ -3628,7 +3628,7 @@ public class GuidoForm extends JDialog implements Command, GuidoBaseFrame, Confi
 
 						if (cell.getName() != null)
 						{
-							buffer.setStringValue("field_name", (String) cell.getName());
+							buffer.setStringValue("field_name", cell.getName());
 
 							for (int row = 0; row < ((GuidoTable) object).getRowCount(); row++)
 							{
@@ -3733,7 +3733,7 @@ public class GuidoForm extends JDialog implements Command, GuidoBaseFrame, Confi
 
 						if (cell.getName() != null)
 						{
-							buffer.setStringValue("field_name", (String) cell.getName());
+							buffer.setStringValue("field_name", cell.getName());
 
 							for (int row = 0; row < ((GuidoTable) object).getRowCount(); row++)
 							{

@@ -725,7 +725,7 @@ public class GuidoGraphics extends HoopsCanvas implements GuidoConstants, GuidoU
 							if (commands.size() > 0) {
 								String recentCommandsText = "";
 								try {
-									recentCommandsText = (String) ClientManager.getMLT().getMessageTranslation("MENU_RECENT_COMMANDS").get();
+									recentCommandsText = ClientManager.getMLT().getMessageTranslation("MENU_RECENT_COMMANDS").get();
 								} catch (Exception e) {
 									// keep the empty text
 								}

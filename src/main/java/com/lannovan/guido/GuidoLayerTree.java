@@ -482,7 +482,7 @@ public class GuidoLayerTree extends GuidoTree implements SSIPChannelListener {
 								// No type node yet means this is the first element of its type, so
 								// there is nothing to page.
 								if (tNode == null) {
-									branch = (GuidoLayerTreeBranch) ensurePathExists(path, icon);
+									branch = ensurePathExists(path, icon);
 									addDTMNodes(branch, label, faceR, faceG, faceB, lineR, lineG, lineB, face,
 										showLine, false);
 									return;
@@ -521,7 +521,7 @@ public class GuidoLayerTree extends GuidoTree implements SSIPChannelListener {
 									}
 								}
 
-								branch = (GuidoLayerTreeBranch) ensurePathExists(path, icon);
+								branch = ensurePathExists(path, icon);
 								addDTMNodes(branch, label, faceR, faceG, faceB, lineR, lineG, lineB, face,
 										showLine, false);
 								if (showmoreDeleted) {
@@ -561,7 +561,7 @@ public class GuidoLayerTree extends GuidoTree implements SSIPChannelListener {
 
 								String stringPath = path + "\\" + parseColon[0];
 
-								GuidoLayerTreeBranch branch = (GuidoLayerTreeBranch) ensurePathExists(
+								GuidoLayerTreeBranch branch = ensurePathExists(
 										stringPath, icon);
 								if (branch != null) {
 									deleteShowMoreButton(branch);
@@ -636,7 +636,7 @@ public class GuidoLayerTree extends GuidoTree implements SSIPChannelListener {
 
 								String objPath = path + "\\" + parseColon[0];
 
-								GuidoLayerTreeBranch branch = (GuidoLayerTreeBranch) ensurePathExists(
+								GuidoLayerTreeBranch branch = ensurePathExists(
 										objPath, icon);
 								if (branch != null) {
 									deleteShowMoreButton(branch);
@@ -685,7 +685,7 @@ public class GuidoLayerTree extends GuidoTree implements SSIPChannelListener {
 						final String fileName = parseArray[j++];
 						SwingUtilities.invokeLater(new Runnable() {
 							public void run() {
-								GuidoLayerTreeBranch branch = (GuidoLayerTreeBranch) ensurePathExists(
+								GuidoLayerTreeBranch branch = ensurePathExists(
 										path, icon);
 
 								for (int i = 0; i < branch.getChildCount(); i++) {
@@ -743,7 +743,7 @@ public class GuidoLayerTree extends GuidoTree implements SSIPChannelListener {
 									GuidoLayerTreeBranch tNode = doesTypeNodeExists(path);
 									GuidoLayerTreeBranch branch = doesPathExists(path);
 									if (tNode == null) {
-										branch = (GuidoLayerTreeBranch) ensurePathExists(path, icon);
+										branch = ensurePathExists(path, icon);
 										addSegment(branch, label2, lineR2, lineG2, lineB2, marker, line, method, false);
 										return;
 									}
@@ -773,7 +773,7 @@ public class GuidoLayerTree extends GuidoTree implements SSIPChannelListener {
 										}
 									}
 	
-									branch = (GuidoLayerTreeBranch) ensurePathExists(path, icon);
+									branch = ensurePathExists(path, icon);
 									addSegment(branch, label2, lineR2, lineG2, lineB2, marker, line, method, false);
 									if (showmoreDeleted) {
 										GuidoLayerTreeBranch SLT = new GuidoLayerTreeBranch();
@@ -824,7 +824,7 @@ public class GuidoLayerTree extends GuidoTree implements SSIPChannelListener {
 				case "expand" :
 					SwingUtilities.invokeLater(new Runnable() {
 						public void run() {
-							GuidoLayerTreeBranch branch = (GuidoLayerTreeBranch) ensurePathExists(path, icon);
+							GuidoLayerTreeBranch branch = ensurePathExists(path, icon);
 								if (branch.getChildCount() > 0) {
 									expandPath(new TreePath(branch.getPath()));
 									GuidoTreeNode child = (GuidoTreeNode) branch.getChildAt(branch.getChildCount() - 1);
@@ -841,7 +841,7 @@ public class GuidoLayerTree extends GuidoTree implements SSIPChannelListener {
 							GuidoLayerTreeBranch branch = doesPathExists(path);
 							if (branch == null)
 								return;
-							branch = (GuidoLayerTreeBranch) ensurePathExists(path, icon);
+							branch = ensurePathExists(path, icon);
 							// Remembers whether the branch was showing and open before it is
 							// removed. Both tests run because "&" does not short-circuit.
 							clearedOpenBranch = isVisible(new TreePath(branch.getPath()))
@@ -944,7 +944,7 @@ public class GuidoLayerTree extends GuidoTree implements SSIPChannelListener {
 					if (smooth.equals("true")) {
 						SwingUtilities.invokeLater(new Runnable() {
 							public void run() {
-								GuidoLayerTreeBranch branch = (GuidoLayerTreeBranch) ensurePathExists(path, icon);
+								GuidoLayerTreeBranch branch = ensurePathExists(path, icon);
 								// Face colours are collected first so that each node can be given
 								// both neighbours' colours. Example with three nodes: node 0 gets
 								// (null, c1), node 1 gets (c0, c2), node 2 gets (c1, null).
@@ -971,7 +971,7 @@ public class GuidoLayerTree extends GuidoTree implements SSIPChannelListener {
 					} else {
 						SwingUtilities.invokeLater(new Runnable() {
 							public void run() {
-								GuidoLayerTreeBranch branch = (GuidoLayerTreeBranch) ensurePathExists(path, icon);
+								GuidoLayerTreeBranch branch = ensurePathExists(path, icon);
 								for (int i = 0; i < branch.getChildCount(); i++) {
 									GuidoLayerTreeNode tableNode = (GuidoLayerTreeNode) getModel().getChild(
 											branch, i);
@@ -1383,7 +1383,7 @@ public class GuidoLayerTree extends GuidoTree implements SSIPChannelListener {
 		// layer tree...". The text is left untranslated if the lookup fails.
 		String progressMessage = type + "ing layer tree...";
 		try {
-			progressMessage = (String) ClientManager.getMLT().getMessageTranslation(progressMessage).get();
+			progressMessage = ClientManager.getMLT().getMessageTranslation(progressMessage).get();
 		} catch (InterruptedException | ExecutionException e) {
 		}
 		return progressMessage;

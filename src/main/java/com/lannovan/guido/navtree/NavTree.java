@@ -365,7 +365,7 @@ public class NavTree extends JTree implements StatusItem, UIActivationListener
 	{
 		try
 		{
-			String toolTipText = (String) ClientManager.getSharedInstance().getMLT()
+			String toolTipText = ClientManager.getSharedInstance().getMLT()
 				.getMessageTranslation(key).get();
 			button.setToolTipText(toolTipText);
 		} catch (Exception e)
