@@ -290,7 +290,7 @@ class GuidoDatabaseTableModel extends GuidoTableDataModel implements SSIPChannel
 
     @Override
     public void setValueAt(Object value, int row, int column) {
-        int caseType = 0;
+        int caseType = GuidoValidation.MIXED_CASE;
         int hole_id_col = -1;
         canApplyChanges = true;
 
@@ -449,9 +449,9 @@ class GuidoDatabaseTableModel extends GuidoTableDataModel implements SSIPChannel
                     return;
                 }
                 // 1: upper case, 2: lower case
-                if ((caseType = field.getValidation().getCase()) == 1)
+                if ((caseType = field.getValidation().getCase()) == GuidoValidation.UPPER_CASE)
                     value = ((String) value).toUpperCase();
-                if (caseType == 2)
+                if (caseType == GuidoValidation.LOWER_CASE)
                     value = ((String) value).toLowerCase();
 
             } catch (Exception ex) {
@@ -595,7 +595,7 @@ class GuidoDatabaseTableModel extends GuidoTableDataModel implements SSIPChannel
         String low_bound = null;
         boolean apply_bounds = false;
         boolean disabled_key = false;
-        int caseType = 0;
+        int caseType = GuidoValidation.MIXED_CASE;
         String format;
 
         // The write lock is held while columns are rebuilt. It is then downgraded to a read lock,
@@ -633,9 +633,9 @@ class GuidoDatabaseTableModel extends GuidoTableDataModel implements SSIPChannel
                 temp = tokens.nextToken();
                 // 1: upper case, 2: lower case, 0: mixed case
                 if (temp.equalsIgnoreCase("^CU"))
-                    caseType = 1;
+                    caseType = GuidoValidation.UPPER_CASE;
                 else if (temp.equalsIgnoreCase("^CL"))
-                    caseType = 2;
+                    caseType = GuidoValidation.LOWER_CASE;
                 else if (temp.equalsIgnoreCase("^FDMS"))
                     format = "dms_angle";
                 else if (temp.equalsIgnoreCase("^FDEC"))
@@ -645,7 +645,7 @@ class GuidoDatabaseTableModel extends GuidoTableDataModel implements SSIPChannel
                 else if (temp.equalsIgnoreCase("^FDATE"))
                     format = "datetime";
                 else
-                    caseType = 0;
+                    caseType = GuidoValidation.MIXED_CASE;
                 // When there is no "^BY", the token read here is the one tested for bounds, and it
                 // is not consumed again.
                 temp = tokens.nextToken();
@@ -681,9 +681,9 @@ class GuidoDatabaseTableModel extends GuidoTableDataModel implements SSIPChannel
                             field.getValidation().setLowBound(low_bound);
                             field.getValidation().setHighBound(high_bound);
                         }
-                        if (caseType == 1)
+                        if (caseType == GuidoValidation.UPPER_CASE)
                             field.getValidation().setUpperCase();
-                        if (caseType == 2)
+                        if (caseType == GuidoValidation.LOWER_CASE)
                             field.getValidation().setLowerCase();
                         String t = tokens.nextToken();
                         // For string columns without list items, the '~' terminator is skipped

@@ -1,10 +1,12 @@
 package com.lannovan.guido;
 
 import com.jidesoft.action.CommandBar;
+import com.jidesoft.docking.DockContext;
 import com.jidesoft.docking.DockableFrame;
 import com.jidesoft.docking.DockingManager;
 import com.jidesoft.docking.event.DockableFrameAdapter;
 import com.jidesoft.docking.event.DockableFrameEvent;
+import com.jidesoft.swing.JideButton;
 import com.lannovan.client.ClientManager;
 import com.lannovan.client.Profiles;
 import com.lannovan.client.function.DialogPlacementHelper;
@@ -342,9 +344,9 @@ public class GuidoDockableFrame extends DockableFrame
 				if (argv.length == 3) {
 					String val = argv[2].toString();
 					if (val.equalsIgnoreCase("autohide"))
-						obj.getContext().setInitMode(2);
+						obj.getContext().setInitMode(DockContext.STATE_AUTOHIDE);
 					else if (val.equalsIgnoreCase("hidden"))
-						obj.getContext().setInitMode(0);
+						obj.getContext().setInitMode(DockContext.STATE_HIDDEN);
 				} else {
 					throwException(interp, obj);
 				}
@@ -430,16 +432,16 @@ public class GuidoDockableFrame extends DockableFrame
 
 					for (int i = 0; i < splits.length; i++) {
 						if (splits[i].equalsIgnoreCase("autohide")) {
-							buttonList += 4;
-							buttonList += 2;
+							buttonList += DockableFrame.BUTTON_HIDE_AUTOHIDE;
+							buttonList += DockableFrame.BUTTON_AUTOHIDE;
 						}
 
 						else if (splits[i].equalsIgnoreCase("close")) {
-							buttonList += 1;
+							buttonList += DockableFrame.BUTTON_CLOSE;
 						} else if (splits[i].equalsIgnoreCase("floating")) {
-							buttonList += 8;
+							buttonList += DockableFrame.BUTTON_FLOATING;
 						} else if (splits[i].equalsIgnoreCase("maximize")) {
-							buttonList += 16;
+							buttonList += DockableFrame.BUTTON_MAXIMIZE;
 						}
 					}
 
@@ -479,7 +481,7 @@ public class GuidoDockableFrame extends DockableFrame
 	@SuppressWarnings("deprecation")
 	public void addGuidoObject(Object obj) {
 		if (obj instanceof GuidoTitleBarButton) {
-			((GuidoTitleBarButton) obj).setButtonStyle(1);
+			((GuidoTitleBarButton) obj).setButtonStyle(JideButton.TOOLBOX_STYLE);
 			setTitleBarComponent((JComponent) obj);
 		} else if (obj instanceof GuidoToolBar) {
 			((CommandBar) obj).setPaintBackground(false);

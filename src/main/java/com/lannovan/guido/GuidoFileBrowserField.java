@@ -297,13 +297,13 @@ GeoCEFOpenFromDialogListner, GuidoLegacyCallbackWidget, GuidoSettable {
 			approveText = "APP_OPEN_LABEL";
 			dialogTitle = "FILE_BROWSER_OPEN_A_FILE";
 			showPreview = true;
-			file_chooser.setDialogType(0);
+			file_chooser.setDialogType(JFileChooser.OPEN_DIALOG);
 		} else if (getFileAccess().equals("write")) {
 			approveText = "Save";
 			dialogTitle = "FILE_BROWSER_SAVE_A_FILE";
 			file_chooser.setSaveAsTypeLabel();
 			showPreview = false;
-			file_chooser.setDialogType(1);
+			file_chooser.setDialogType(JFileChooser.SAVE_DIALOG);
 		}
 
 		if (isUsingPlugins()) {

@@ -80,6 +80,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JToolTip;
 import javax.swing.KeyStroke;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.border.EmptyBorder;
@@ -4406,7 +4407,7 @@ public class GuidoForm extends JDialog implements Command, GuidoBaseFrame, Confi
 		if (!helpPopup.isPopupVisible())
 		{
 			helpPopup.DISTANCE_TO_SCREEN_BORDER = 100;
-			helpPopup.showPopup(2);
+			helpPopup.showPopup(SwingConstants.NORTH_EAST);
 		}
 	}
 
