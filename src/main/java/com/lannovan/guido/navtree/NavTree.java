@@ -486,7 +486,7 @@ public class NavTree extends JTree implements StatusItem, UIActivationListener
 
 		component.addActionListener(new ActionListener() {
 			@Override
-			public void actionPerformed(ActionEvent arg0)
+			public void actionPerformed(ActionEvent event)
 			{
 				SwingUtilities.invokeLater(new Runnable() {
 					@Override
