@@ -263,12 +263,12 @@ public class GuidoField extends JTextField
   		// Inside a table a field may not own focus while its menu is requested, so attachment to a
   		// table counts as having focus.
   		hasfocus = hasFocus() || ComponentTable() != null;
-  		name = ((Component)this).getParent().getName();
+  		name = getParent().getName();
   	}
   	else
   	{
   		hasfocus = hasFocus() || table != null;
-  		name = ((Component)this).getName();
+  		name = getName();
   	}
   	
   	// force_caret_pos is only 0 or more after a right-button press on an enabled, editable field

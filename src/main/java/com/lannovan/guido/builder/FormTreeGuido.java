@@ -180,7 +180,7 @@ public class FormTreeGuido
         // Walking starts from the form's main panel rather than the form itself, so only
         // components inside that panel are listed.
         JPanel mainPanel = start.getMainPanel();
-        Container container = (Container)mainPanel;
+        Container container = mainPanel;
         Component[] children = container.getComponents();
 
         for (int i = 0; i < children.length; i++)
