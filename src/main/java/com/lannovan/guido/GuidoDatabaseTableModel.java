@@ -103,8 +103,7 @@ class GuidoDatabaseTableModel extends GuidoTableDataModel implements SSIPChannel
     }
 
     public double ConvertRadToDECAngle(double value) {
-        double res = (value * 180.0 / Math.PI);
-        return res;
+        return (value * 180.0 / Math.PI);
     }
 
     /**

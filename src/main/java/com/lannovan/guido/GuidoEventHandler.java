@@ -2245,8 +2245,7 @@ public class GuidoEventHandler {
 					if (path != null) {
 						Object lastComponent = path.getLastPathComponent();
 						if (lastComponent instanceof GuidoTreeNode) {
-							GuidoTreeNode node = (GuidoTreeNode)lastComponent;
-							data = node;
+							data = lastComponent;
 						}
 					}
 				}

@@ -210,8 +210,7 @@ public class GuidoGraphics extends HoopsCanvas implements GuidoConstants, GuidoU
 	}
 
 	public String getSession() throws SessionException {
-		String session = acceptWorkspaceSession();
-		return session;
+		return acceptWorkspaceSession();
 	}
 
 	/*******************************************************************************
