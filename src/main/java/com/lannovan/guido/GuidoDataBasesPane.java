@@ -586,11 +586,11 @@ public class GuidoDataBasesPane extends GuidoPanel
 		});
 	}
 
-	public GuidoDataBasesPane(Interp interp, String name, TclObject path)
+	public GuidoDataBasesPane(Interp interp, String name, TclObject body)
 		throws TclException
 	{
 		this();
-		GuidoObjectHelper.jaclConstructor(this, interp, name, path);
+		GuidoObjectHelper.jaclConstructor(this, interp, name, body);
 	}
 
 	private JCheckBoxMenuItem createMenuItem(String name,

@@ -19,13 +19,13 @@ import tcl.lang.TclObject;
 public class GuidoDatabaseTable
     extends GuidoTable
 {
-    public GuidoDatabaseTable(Interp interp, String obj, TclObject state)
+    public GuidoDatabaseTable(Interp interp, String name, TclObject body)
 	throws TclException
     {
 	// The model must be a GuidoDatabaseTableModel, because every database command casts getModel()
 	// to that type.
 	super(new GuidoDatabaseTableModel());
-	GuidoObjectHelper.jaclConstructor(this, interp, obj, state);
+	GuidoObjectHelper.jaclConstructor(this, interp, name, body);
 	init();
     }
     

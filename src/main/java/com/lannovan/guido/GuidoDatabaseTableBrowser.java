@@ -33,11 +33,11 @@ public class GuidoDatabaseTableBrowser
 	setUseMLT(false);
     }
 
-    public GuidoDatabaseTableBrowser(Interp interp, String obj, TclObject state)
+    public GuidoDatabaseTableBrowser(Interp interp, String name, TclObject body)
 	throws TclException
     {
 	this();
-	GuidoObjectHelper.jaclConstructor(this, interp, obj, state);
+	GuidoObjectHelper.jaclConstructor(this, interp, name, body);
     }
     
     /**

@@ -21,10 +21,10 @@ public class GuidoDatabaseTableBrowserCmd
                 (interp, "GuidoDatabaseTableBrowser", "name {command body}");
         }
         String name = objv[1].toString();
-        TclObject state = objv[2];
+        TclObject body = objv[2];
 
         GuidoDatabaseTableBrowser w = new GuidoDatabaseTableBrowser
-	    (interp, name, state);
+	    (interp, name, body);
 	interp.setResult
 	    (ReflectObject.newInstance(interp, w.getClass(), w));
     }

@@ -23,12 +23,12 @@ public class GuidoDockableFrameCmd implements SwingCmdProc
         (interp, "GuidoDockableFrame", "name {command body}");
     }
     String name = objv[1].toString();
-    TclObject state = objv[2];
+    TclObject body = objv[2];
     
     // enable the title bar component for dockable frame title panes
     UIManager.getDefaults().put("DockableFrameTitlePane.titleBarComponent", new Boolean(true));
 
-    GuidoDockableFrame w = new GuidoDockableFrame(interp, name, state);
+    GuidoDockableFrame w = new GuidoDockableFrame(interp, name, body);
     interp.setResult 
       (ReflectObject.newInstance(interp, w.getClass(), w));
   }

@@ -491,10 +491,10 @@ public class GuidoField extends JTextField
   {
   }
 
-  public GuidoField(Interp interp, String name, TclObject to) throws TclException
+  public GuidoField(Interp interp, String name, TclObject body) throws TclException
   {
   	this();
-  	GuidoObjectHelper.jaclConstructor(this, interp, name, to);
+  	GuidoObjectHelper.jaclConstructor(this, interp, name, body);
   }
 
   public String toString()
