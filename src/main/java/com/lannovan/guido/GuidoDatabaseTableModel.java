@@ -46,7 +46,7 @@ class GuidoDatabaseTableModel extends GuidoTableDataModel implements SSIPChannel
 
     protected String table_name = "collar";
     protected String database_handle = "GEOLOGY";
-    protected int table_type = 0;
+    protected int table_type = TIME_INDEPENDANT_TABLE;
 
     protected Vector primary_keys = new Vector();
     protected boolean applyState = false;

@@ -1302,10 +1302,10 @@ public class GuidoFrame extends JFrame implements Command, GuidoBaseFrame, Confi
                 ClientManager.setSSIOption("window.pos_x", loc.x + "", "true");
                 ClientManager.setSSIOption("window.pos_y", loc.y + "", "true");
             } else {// Revert back to default size & location for next time
-                ClientManager.setSSIOption("window.size_x", "1280", "true");
-                ClientManager.setSSIOption("window.size_y", "994", "true");
-                ClientManager.setSSIOption("window.pos_x", 0 + "", "true");
-                ClientManager.setSSIOption("window.pos_y", 0 + "", "true");
+                ClientManager.setSSIOption("window.size_x", GuidoFrameState.DefaultSizeX + "", "true");
+                ClientManager.setSSIOption("window.size_y", GuidoFrameState.DefaultSizeY + "", "true");
+                ClientManager.setSSIOption("window.pos_x", GuidoFrameState.DefaultPosX + "", "true");
+                ClientManager.setSSIOption("window.pos_y", GuidoFrameState.DefaultPosY + "", "true");
             }
         }
 
