@@ -21,7 +21,7 @@ public class Guido3DSpaceDocumentTreeCmd implements Command
 		}
 		String name = argv[1].toString();
 		// The root is passed through as a Tcl object, not converted to a string.
-		TclObject root = (TclObject)argv[2];
+		TclObject root = argv[2];
 		Guido3DSpaceDocumentTree tree = new Guido3DSpaceDocumentTree(interp, name, root);
 		interp.setResult(ReflectObject.newInstance(interp, tree.getClass(), tree));
 	}

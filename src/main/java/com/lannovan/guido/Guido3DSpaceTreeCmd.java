@@ -20,7 +20,7 @@ public class Guido3DSpaceTreeCmd implements Command
 					"name {command body}");
 		}
 		String name = argv[1].toString();
-		TclObject root = (TclObject)argv[2];
+		TclObject root = argv[2];
 		Guido3DSpaceTree tree = new Guido3DSpaceTree(interp, name, root);
 		// Returns the tree to Tcl as a reflected Java object.
 		interp.setResult(ReflectObject.newInstance(interp, tree.getClass(), tree));

@@ -60,7 +60,7 @@ public class GuidoAction extends AbstractAction
 	{
 		StringBuffer params = new StringBuffer();
 		// A null name shows as "name=null".
-		params.append("name=" + (String)getName());
+		params.append("name=" + getName());
 		return params.toString();
 	}
 

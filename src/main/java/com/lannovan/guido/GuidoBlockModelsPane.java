@@ -158,7 +158,7 @@ public class GuidoBlockModelsPane extends GuidoPanel implements ChannelIdentifie
                     if ((key != null) && (ClientManager.getMLT() != null))
                     	try {
 							// The event thread waits at most a second for the translation.
-							translatedMessage = (String) ClientManager.getMLT().getMessageTranslation(key,
+							translatedMessage = ClientManager.getMLT().getMessageTranslation(key,
 									blockModel.getName()).get(1, TimeUnit.SECONDS);
 						} catch (InterruptedException ex) {
 						} catch (ExecutionException ex) {

@@ -185,7 +185,7 @@ public class GuidoChart extends GuidoPanel implements Command, GuidoContainer, S
         private String getTranslation() {
             String returnVal = "";
             try {
-                returnVal = (String) queue.take();
+                returnVal = queue.take();
             }
             catch (InterruptedException e) {
                 

@@ -782,7 +782,7 @@ public class GuidoControlPanel implements Command, GuidoObjectContainer, GuidoOb
         int result = 0;
         GuidoControlBar bar;
         for (int i = 0; i < controlBarList.size(); i++) {
-            bar = (GuidoControlBar) controlBarList.get(i);
+            bar = controlBarList.get(i);
             if (!bar.isHidden())
                 result++;
         }

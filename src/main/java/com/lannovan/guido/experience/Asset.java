@@ -194,7 +194,7 @@ public class Asset
             // Asset is built.
             if (revisionString.isEmpty())
             {
-                revisionString = (String) ClientManager.getMLT().getMessageTranslation("REVISION").get();
+                revisionString = ClientManager.getMLT().getMessageTranslation("REVISION").get();
             }
             // With a null maturityState or revision, the text "null" is joined in.
             titleWithRevState = title + "_" + revisionString + "_" + revision + "_" + maturityState;

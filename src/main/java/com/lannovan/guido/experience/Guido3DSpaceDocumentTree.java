@@ -269,7 +269,7 @@ public class Guido3DSpaceDocumentTree extends GuidoTree
 	 */
 	Guido3DSpaceDocumentTreeBranch get3DSpaceDocumentRootNode()
 	{
-		return findNodeForPhysicalId((GuidoTreeBranch) getRootNode(),
+		return findNodeForPhysicalId(getRootNode(),
 				docRootNodeId);
 	}
 
@@ -277,7 +277,7 @@ public class Guido3DSpaceDocumentTree extends GuidoTree
 	{
 		String errorId = "Error";
 		String errorNodeName = "Invalid Files";
-		Guido3DSpaceDocumentTreeBranch node = findNodeForPhysicalId((GuidoTreeBranch) getRootNode(),
+		Guido3DSpaceDocumentTreeBranch node = findNodeForPhysicalId(getRootNode(),
 				errorId);
 		if (node == null && createNodeIfNotExists) 
 		{
@@ -288,7 +288,7 @@ public class Guido3DSpaceDocumentTree extends GuidoTree
 					Guido3DSpaceDocumentTreeCellRenderer.readableAsset, new Vector<OwnershipVector>());
 			node = new Guido3DSpaceDocumentTreeBranch();
 			node.setAsset(errorAsset);
-			((GuidoTreeBranch) getRootNode()).insert(node, 1);
+			getRootNode().insert(node, 1);
 		}
 		return node;
 	}
@@ -485,7 +485,7 @@ public class Guido3DSpaceDocumentTree extends GuidoTree
 		{
 			try
 			{
-				return key != null ? (String) ClientManager.getMLT()
+				return key != null ? ClientManager.getMLT()
 						.getMessageTranslation(key).get() : "";
 			} catch (Exception e)
 			{
@@ -879,11 +879,11 @@ public class Guido3DSpaceDocumentTree extends GuidoTree
 			currentNodes.add((GuidoTreeNode) children.nextElement());
 		}
 
-		List<GuidoTreeNode> stillExist = (List<GuidoTreeNode>) CollectionUtils
+		List<GuidoTreeNode> stillExist = CollectionUtils
 				.intersection(previousNodes, currentNodes);
 		if (stillExist.size() > 1)
 		{
-			stillVisible = (List<GuidoTreeNode>) CollectionUtils.intersection(
+			stillVisible = CollectionUtils.intersection(
 					previousNodesVisible, getNodesVisibleInViewport());
 
 			if (stillVisible.size() > 0)

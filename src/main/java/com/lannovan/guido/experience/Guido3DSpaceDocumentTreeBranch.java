@@ -309,9 +309,9 @@ public class Guido3DSpaceDocumentTreeBranch extends GuidoTreeBranch {
 
         try {
             if (asset.getAttributes().contains(Asset.Attribs.ErrorListing)) {
-                tooltip = (String) ClientManager.getMLT().getMessageTranslation("3DSPACE_INVALID_FILES_DONT_EXIST_ON_SERVER").get();
+                tooltip = ClientManager.getMLT().getMessageTranslation("3DSPACE_INVALID_FILES_DONT_EXIST_ON_SERVER").get();
             } else if (asset.getAttributes().contains(Asset.Attribs.ErroneousFile)) {
-                tooltip = (String) ClientManager.getMLT().getMessageTranslation("3DSPACE_INVALID_FILE_DOESNT_EXIST_ON_SERVER").get();
+                tooltip = ClientManager.getMLT().getMessageTranslation("3DSPACE_INVALID_FILE_DOESNT_EXIST_ON_SERVER").get();
             }
         } catch (InterruptedException | ExecutionException e) {
         }

@@ -664,7 +664,7 @@ public class Guido3DSpaceTree extends GuidoTree {
     		try 
     		{
     			// A null key gives an empty tooltip. If translation throws, the raw key is shown.
-    			return key != null?(String) ClientManager.getMLT().getMessageTranslation(key).get():"";
+    			return key != null?ClientManager.getMLT().getMessageTranslation(key).get():"";
     		}
     		catch(Exception e)
     		{

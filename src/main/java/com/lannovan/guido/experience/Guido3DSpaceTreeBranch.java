@@ -408,9 +408,9 @@ public class Guido3DSpaceTreeBranch extends GuidoTreeBranch {
             // asset has no tooltip (null). The asset must be non-null.
             if (asset.getAttributes().contains(Asset.Attribs.ErrorListing)) {
                 // Waits on the translation; an interruption or a failed lookup yields no tooltip.
-                tooltip = (String) ClientManager.getMLT().getMessageTranslation("3DSPACE_INVALID_FILES_DONT_EXIST_ON_SERVER").get();
+                tooltip = ClientManager.getMLT().getMessageTranslation("3DSPACE_INVALID_FILES_DONT_EXIST_ON_SERVER").get();
             } else if (asset.getAttributes().contains(Asset.Attribs.ErroneousFile)) {
-                tooltip = (String) ClientManager.getMLT().getMessageTranslation("3DSPACE_INVALID_FILE_DOESNT_EXIST_ON_SERVER").get();
+                tooltip = ClientManager.getMLT().getMessageTranslation("3DSPACE_INVALID_FILE_DOESNT_EXIST_ON_SERVER").get();
             }
         } catch (InterruptedException | ExecutionException e1) {
             // do nothing, no tooltip

@@ -1114,7 +1114,7 @@ public class ThreeDSpaceActions {
         private static void openInvalidFile(String invalidFilePath) {
                 File file = new File(invalidFilePath);
                 try {
-                        String message = (String) ClientManager
+                        String message = ClientManager
                                         .getMLT()
                                         .getMessageTranslation("CONFIRM_PREVIEW_INVALID_FILE",
                                                         file.getName()).get();
