@@ -296,8 +296,7 @@ public class GuidoCEFBrowser extends GuidoPanel implements Command {
     }
 
     private CefBrowser createBrowser(CefClient client, String url, Boolean isTransparent) {
-        CefBrowser browser = client.createBrowser(url, false, isTransparent);
-        return browser;
+        return client.createBrowser(url, false, isTransparent);
     }
 
     private GuidoPanel GetGuidoPanel(CefBrowser webBrowser) {

@@ -245,8 +245,7 @@ public class Asset
     public String getTitle()
     {
         // If the title is empty, the name is returned in its place.
-        String assetTitle = title.isEmpty() ? name : title;
-        return assetTitle;
+        return title.isEmpty() ? name : title;
     }
 
     public void setTitle(String newTitle)

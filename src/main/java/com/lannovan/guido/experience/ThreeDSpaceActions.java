@@ -98,8 +98,7 @@ public class ThreeDSpaceActions {
         }
 
         public static String GetTrigram() {
-                String trigram = ClientManager.getSSIOption("PWDBY_TRIGRAM");
-                return trigram;
+                return ClientManager.getSSIOption("PWDBY_TRIGRAM");
         }
 
         /**
@@ -153,9 +152,8 @@ public class ThreeDSpaceActions {
         }
 
         public static String GetSelectedCollaborativeSpace() {
-                String collabSpaceName = ClientManager
+                return ClientManager
                                 .getSSIOption("PWDBY_COLLAB_SPACE_TITLE");
-                return collabSpaceName;
         }
 
         /**
@@ -278,13 +276,11 @@ public class ThreeDSpaceActions {
                 // respectively.
                 IconOverlay overlay = getOverlayFromString(assetStatus);
                 Asset.Status status = getStatusFromString(assetStatus);
-                Asset asset = new Asset(oid, lid, phid, name, title, maturityState,
+                return new Asset(oid, lid, phid, name, title, maturityState,
                                 fileName, fileVersion, collabSpace, parentId, revision, type,
                                 identifier, source, relativePath, readAccess, lockedBy,
                                 creationDate, fileSize, fileLocked, overlay, status, attrs,
                                 permissions, ownership);
-
-                return asset;
         }
 
         /**

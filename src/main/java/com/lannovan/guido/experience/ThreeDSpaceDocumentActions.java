@@ -261,10 +261,8 @@ public class ThreeDSpaceDocumentActions {
     // Parse overlay and status string.
     IconOverlay overlay = ThreeDSpaceActions.getOverlayFromString(assetStatus);
     Asset.Status status = ThreeDSpaceActions.getStatusFromString(assetStatus);
-    Asset a = new Asset(oid, lid, phid, name, title, maturityState, fileName, fileVersion, collabSpace, parentId, revision, type, identifier, source, relativePath, readAccess, lockedBy, creationDate, fileSize, fileLocked, overlay,
+    return new Asset(oid, lid, phid, name, title, maturityState, fileName, fileVersion, collabSpace, parentId, revision, type, identifier, source, relativePath, readAccess, lockedBy, creationDate, fileSize, fileLocked, overlay,
                         status, attrs, permissions, ownership);
-
-    return a;
   }
 
   /**
