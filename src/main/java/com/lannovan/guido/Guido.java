@@ -295,9 +295,9 @@ public class Guido {
 			int direction = CentreLineLayout.VERTICAL, alignment = CentreLineLayout.CENTRED;
 			if (args.length > 0 && args[0].toString().equals("HORIZONTAL")) direction = CentreLineLayout.HORIZONTAL;
 			if (args.length > 1) {
-				String a = args[1].toString();
-				alignment = a.equals("LEFT") ? CentreLineLayout.LEFT : a.equals("RIGHT") ? CentreLineLayout.RIGHT
-						: a.equals("PERIMETER") ? CentreLineLayout.PERIMETER : CentreLineLayout.CENTRED;
+				String alignmentName = args[1].toString();
+				alignment = alignmentName.equals("LEFT") ? CentreLineLayout.LEFT : alignmentName.equals("RIGHT") ? CentreLineLayout.RIGHT
+						: alignmentName.equals("PERIMETER") ? CentreLineLayout.PERIMETER : CentreLineLayout.CENTRED;
 			}
 			return args.length > 2 ? new CentreLineLayout(direction, alignment, TclInteger.get(interp, args[2]))
 					: new CentreLineLayout(direction, alignment);

@@ -253,7 +253,7 @@ public class GuidoBlockModelsPane extends GuidoPanel implements ChannelIdentifie
         ClientManager.getSharedInstance().registerStatusItem("block model details", new StatusItem()
         {
             @Override
-            public void clearStatus(String arg0)
+            public void clearStatus(String key)
             {
             }
 

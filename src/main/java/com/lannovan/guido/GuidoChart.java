@@ -966,13 +966,13 @@ public class GuidoChart extends GuidoPanel implements Command, GuidoContainer, S
             }    
             plot.setDataset(dataSetIndex, dataset);
             plot.setRenderer(dataSetIndex, (XYItemRenderer) o);
-            Object o1, o2;
+            Object domainAxis, rangeAxis;
             if (XAxisType.equalsIgnoreCase("date")) {
-                o1 = new DateAxis(XAxisLabel);
+                domainAxis = new DateAxis(XAxisLabel);
             }
             else if(logXAxisScale != GuidoLogAxis.GuidoLogAxisScale.Normal) {
                 GuidoLogAxis gla = new GuidoLogAxis(XAxisLabel);
-                o1 = gla;
+                domainAxis = gla;
                 if (logXAxisScale == GuidoLogAxis.GuidoLogAxisScale.LogNatural) {
                     gla.setLogNatural(true);
                 }
@@ -984,31 +984,31 @@ public class GuidoChart extends GuidoPanel implements Command, GuidoContainer, S
                     na.setTickUnit(new NumberTickUnit(XAxisInterval));
                 }
                 na.setAutoRangeIncludesZero(false);
-                o1 = na;
+                domainAxis = na;
             }
                 
             if (XAxisLabelAngle != null) {
                 if (XAxisLabelAngle.equalsIgnoreCase("Vertical")) {
-                    ((ValueAxis)o1).setVerticalTickLabels(true);
+                    ((ValueAxis)domainAxis).setVerticalTickLabels(true);
                 } 
                 else {
-                    ((ValueAxis)o1).setVerticalTickLabels(false);
+                    ((ValueAxis)domainAxis).setVerticalTickLabels(false);
                 }                
             }
-            plot.setDomainAxis(useDomainAxis, (ValueAxis) o1);
+            plot.setDomainAxis(useDomainAxis, (ValueAxis) domainAxis);
             if (YAxisType.equalsIgnoreCase("date")) {
-                o2 = new DateAxis (YAxisLabel);
+                rangeAxis = new DateAxis (YAxisLabel);
             }
              else if (isProbabilityPlot ()) {
             
                  ProbabilityPlotNumberAxis ppna = new ProbabilityPlotNumberAxis(YAxisLabel);
                  ppna.setAutoRangeIncludesZero(false); 
-                 o2 = ppna;
+                 rangeAxis = ppna;
 
              }
             else if (logYAxisScale != GuidoLogAxis.GuidoLogAxisScale.Normal) {
                 GuidoLogAxis gla = new GuidoLogAxis(YAxisLabel);
-                o2 = gla;
+                rangeAxis = gla;
                 if (logYAxisScale == GuidoLogAxis.GuidoLogAxisScale.LogNatural) {
                     gla.setLogNatural(true);
                 }
@@ -1019,23 +1019,23 @@ public class GuidoChart extends GuidoPanel implements Command, GuidoContainer, S
                 if (YAxisInterval > 0) {
                     na.setTickUnit(new NumberTickUnit(YAxisInterval));
                 }
-                o2 = na;
+                rangeAxis = na;
             }
             if (YAxisLabelAngle != null) {
                 if (YAxisLabelAngle.equalsIgnoreCase("Vertical")) {
-                    ((ValueAxis)o2).setVerticalTickLabels(true);
+                    ((ValueAxis)rangeAxis).setVerticalTickLabels(true);
                 } 
                 else {
-                    ((ValueAxis)o2).setVerticalTickLabels(false);
+                    ((ValueAxis)rangeAxis).setVerticalTickLabels(false);
                 }                
             }
-            plot.setRangeAxis(useRangeAxis, (ValueAxis) o2);
+            plot.setRangeAxis(useRangeAxis, (ValueAxis) rangeAxis);
 
             if (useRangeAxis > 0) {
                 plot.mapDatasetToRangeAxis(dataSetIndex, useRangeAxis);
             }
             else {
-                plot.setRangeAxis(useRangeAxis, (ValueAxis) o2);
+                plot.setRangeAxis(useRangeAxis, (ValueAxis) rangeAxis);
             }                
             plot.setOrientation(PlotOrientation.VERTICAL);
         }
