@@ -17,10 +17,10 @@ public class GuidoAncestryTools {
 	/** Number of ancestors above the object (0 for a root). */
 	public static int getLevel(GuidoObject obj) {
 		int level = 0;
-		GuidoObject a = obj.getAncestry().getAncestor();
-		while (a != null && a != obj) {
+		GuidoObject ancestor = obj.getAncestry().getAncestor();
+		while (ancestor != null && ancestor != obj) {
 			level++;
-			a = a.getAncestry().getAncestor();
+			ancestor = ancestor.getAncestry().getAncestor();
 		}
 		return level;
 	}

@@ -120,7 +120,7 @@ public class GuidoApp implements Command {
     @Override
     public void cmdProc(Interp interp, TclObject[] argv) throws TclException {
         // Expects at least two arguments; fewer raises an index exception before any dispatch.
-        String appName = argv[0].toString();
+        String commandName = argv[0].toString();
         String cmd = argv[1].toString();
 
         if (processAppMethods(interp, argv)) {
@@ -159,7 +159,7 @@ public class GuidoApp implements Command {
      */
     private boolean processAppMethods(Interp interp, TclObject[] argv) throws TclException {
         boolean processed = true;
-        String appName = argv[0].toString();
+        String commandName = argv[0].toString();
         String cmd = argv[1].toString();
         if (cmd.equals("destroy")) {
             destroy(interp);

@@ -53,11 +53,11 @@ public class GuidoCopyButton extends GuidoButton implements GuidoMLTHandler
 	 * Tcl entry point: the Swing setup runs first through this(), and only then is the widget
 	 * bound to its Tcl name and path.
 	 */
-	public GuidoCopyButton(Interp interp, String name, TclObject path)
+	public GuidoCopyButton(Interp interp, String name, TclObject body)
 		throws TclException
 	{
 		this();
-		GuidoObjectHelper.jaclConstructor(this, interp, name, path);
+		GuidoObjectHelper.jaclConstructor(this, interp, name, body);
 	}
 
 }

@@ -30,8 +30,8 @@ public class GuidoRevisionModuleManager implements Command, GuidoObject {
     public GuidoRevisionModuleManager() {
     }
 
-    public GuidoRevisionModuleManager(Interp interp, String TypeString) throws TclException {
-        GuidoObjectHelper.jaclConstructor(this, interp, TypeString, TclString.newInstance(""));
+    public GuidoRevisionModuleManager(Interp interp, String name) throws TclException {
+        GuidoObjectHelper.jaclConstructor(this, interp, name, TclString.newInstance(""));
     }
 
     /**
