@@ -14,6 +14,7 @@ import javax.swing.ImageIcon;
 
 import tcl.lang.Command;
 import tcl.lang.Interp;
+import tcl.lang.TCL;
 import tcl.lang.TclBoolean;
 import tcl.lang.TclException;
 import tcl.lang.TclObject;
@@ -197,7 +198,7 @@ public class GuidoColumnValueBrowser extends GuidoComboBrowser implements Comman
             try 
             {
                 // flag 1: look the variable up in the global scope
-                return interp.getVar(handleVar, 1).toString();
+                return interp.getVar(handleVar, TCL.GLOBAL_ONLY).toString();
             } 
             catch (TclException ex) 
             {
@@ -250,7 +251,7 @@ public class GuidoColumnValueBrowser extends GuidoComboBrowser implements Comman
             try 
             {
                 // flag 1: look the variable up in the global scope
-                return interp.getVar(handleVar, 1).toString();
+                return interp.getVar(handleVar, TCL.GLOBAL_ONLY).toString();
             } 
             catch (TclException ex) 
             {
@@ -301,7 +302,7 @@ public class GuidoColumnValueBrowser extends GuidoComboBrowser implements Comman
             try 
             {
                 // flag 1: look the variable up in the global scope
-                return interp.getVar(handleVar, 1).toString();
+                return interp.getVar(handleVar, TCL.GLOBAL_ONLY).toString();
             } 
             catch (TclException ex) 
             {

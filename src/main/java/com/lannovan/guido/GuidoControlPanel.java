@@ -816,7 +816,7 @@ public class GuidoControlPanel implements Command, GuidoObjectContainer, GuidoOb
         for (GuidoControlBar controlBar : controlBarList) {
             if (controlBar instanceof GuidoMenuBar) {
                 GuidoMenuBar mb = (GuidoMenuBar) controlBar;
-                dockableBarManager.dockDockableBar(mb, 1, barIndex++, true, 0);
+                dockableBarManager.dockDockableBar(mb, DockableBarContext.DOCK_SIDE_NORTH, barIndex++, true, 0);
             } else if (controlBar instanceof GuidoToolBar) {
                 GuidoToolBar tb = (GuidoToolBar) controlBar;
 
@@ -838,7 +838,7 @@ public class GuidoControlPanel implements Command, GuidoObjectContainer, GuidoOb
                 if (dockableBarManager.getDockableBar(tb.getName()) == null)
                     mainFrame.addDockableBar(tb);
 
-                dockableBarManager.dockDockableBar(tb, 1, barIndex, true, 0);
+                dockableBarManager.dockDockableBar(tb, DockableBarContext.DOCK_SIDE_NORTH, barIndex, true, 0);
 
                 DockableBarContext context = new DockableBarContext();
                 context.setInitIndex(barIndex);
@@ -867,9 +867,8 @@ public class GuidoControlPanel implements Command, GuidoObjectContainer, GuidoOb
         for (GuidoControlBar controlBar : controlBarList) {
             if (controlBar instanceof GuidoToolBar) {
                 GuidoToolBar tb = (GuidoToolBar) controlBar;
-                tb.getContext().setInitMode(2);
-                int side = 1;
-                tb.getContext().setInitSide(side);
+                tb.getContext().setInitMode(DockableBarContext.STATE_HORI_DOCKED);
+                tb.getContext().setInitSide(DockableBarContext.DOCK_SIDE_NORTH);
             }
         }
         if (dockableBarManager != null)
@@ -894,7 +893,7 @@ public class GuidoControlPanel implements Command, GuidoObjectContainer, GuidoOb
 
                         // Floating bars are docked before they are taken off the frame.
                         if (bar.isFloating())
-                            dockableBarManager.dockDockableBar(bar, 1, 0, true, 0);
+                            dockableBarManager.dockDockableBar(bar, DockableBarContext.DOCK_SIDE_NORTH, 0, true, 0);
 
                         if (((controlBar instanceof GuidoToolBar) || (controlBar instanceof GuidoMenuBar))) {
                             ((GuidoFrame) mainFrame).removeDockableBar(controlBar);

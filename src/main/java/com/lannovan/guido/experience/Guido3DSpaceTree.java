@@ -2886,7 +2886,7 @@ public class Guido3DSpaceTree extends GuidoTree {
         	ClientManager cm = ClientManager.getSharedInstance();
             DragAndDropFix.dragAndDropFinished();
         	// Mode 0 resets the shared drag mode after every drop, whether or not it succeeded.
-        	cm.setCurrentDragAndDropMode(0);
+        	cm.setCurrentDragAndDropMode(NavTreeDragGestureRecognizer.ACTION_NONE);
         	if (!fromThisTree) {
 
                 GuidoFrame frame = (GuidoFrame)ClientManager.getActiveFrame();
