@@ -403,8 +403,7 @@ public class GuidoCEFBrowser extends GuidoPanel implements Command {
 
     private CefMessageRouter getMessageRouter () {
 
-        CefMessageRouter.CefMessageRouterConfig cefMessageRouterConfig =  new  CefMessageRouter.CefMessageRouterConfig();
-        return CefMessageRouter.create(cefMessageRouterConfig);
+        return CefMessageRouter.create(new CefMessageRouter.CefMessageRouterConfig());
     }
 
     @Override

@@ -21,9 +21,7 @@ public class ThreeDExperienceOperations {
     public static final String PoweredbyOptionPrefix = "PoweredByURL_";
 
     public static void safeInvokeServer(String serverAppName) {
-        ServerApp app = new ServerApp(serverAppName);
-
-        safeInvokeServer(app);
+        safeInvokeServer(new ServerApp(serverAppName));
     }
 
     /**

@@ -1322,8 +1322,7 @@ public class ThreeDSpaceActions {
         }
 
         public static void switchCollaborativeSpace() {
-                ServerApp app = new ServerApp("3DSPACE SELECT COLLABORATION SPACE");
-                ThreeDExperienceOperations.safeInvokeServer(app);
+                ThreeDExperienceOperations.safeInvokeServer(new ServerApp("3DSPACE SELECT COLLABORATION SPACE"));
         }
 
         /**

@@ -102,9 +102,7 @@ abstract class ThreeDSpaceBackgroundTask {
         DataBuffer serverData = executeServerFunction();
         List<Asset> assets = new Vector<>();
         assets.addAll(ThreeDSpaceActions.parseAssetsFromDataBuffer(serverData));
-        Asset[] assetArray = assets.toArray(new Asset[]{});
-
-        publish(assetArray);
+        publish(assets.toArray(new Asset[]{}));
         return assets;
     }
 

@@ -102,9 +102,7 @@ abstract class ThreeDSpaceRevisionBackgroundTask {
 
     List<Asset> assets = new Vector<Asset>();
     assets.addAll(ThreeDSpaceDocumentActions.parseRevisionAssetsFromDataBuffer(serverData));
-    Asset[] assetArray = assets.toArray(new Asset[0]);
-
-    publish(assetArray);
+    publish(assets.toArray(new Asset[0]));
 
     return assets;
   }
