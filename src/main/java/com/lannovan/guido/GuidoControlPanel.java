@@ -279,7 +279,7 @@ public class GuidoControlPanel implements Command, GuidoObjectContainer, GuidoOb
                 ((GuidoControlBarGroup) comp).setInitIndex(controlBarList.size());
         } else if (comp instanceof GuidoControlBar) {
             // make sure we are not already in the list
-            if (!controlBarList.contains((GuidoControlBar) comp)) {
+            if (!controlBarList.contains(comp)) {
                 Container controlBar = (Container) comp;
 
                 controlBarList.add((GuidoControlBar) controlBar);

@@ -70,7 +70,7 @@ public class GuidoRevisionModuleManager implements Command, GuidoObject {
         if (null == ancestry) {
             ancestry = new GuidoAncestry(this);
         }
-        return (Ancestry) ancestry;
+        return ancestry;
     }
 
     /**
