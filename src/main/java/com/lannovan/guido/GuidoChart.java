@@ -584,49 +584,49 @@ public class GuidoChart extends GuidoPanel implements Command, GuidoContainer, S
     }
     
     private void createChart (int chartTypeVal, CategoryPlot plot, DefaultCategoryDataset dataset, int dataSetIndex, int useDomainAxis, int useRangeAxis) {
-        Object o = null;
+        Object renderer = null;
         boolean useGradient = false;
         switch (chartTypeVal) {
         case BAR_TYPE:
-            o = new BarRenderer ();
+            renderer = new BarRenderer ();
             useGradient = true;
             break;
         case BAR_3D_TYPE:
-            o = new BarRenderer3D ();
+            renderer = new BarRenderer3D ();
             break;
         case AREA_TYPE:
-            o = new AreaRenderer ();
+            renderer = new AreaRenderer ();
             useGradient = true;
             break;
         case LINE_TYPE:
-            o = new LineAndShapeRenderer ();
+            renderer = new LineAndShapeRenderer ();
             break;
         case WATERFALL_TYPE:
-            o = new WaterfallBarRenderer ();
+            renderer = new WaterfallBarRenderer ();
             break;
         case STACKED_AREA_TYPE:
-            o = new StackedAreaRenderer ();
+            renderer = new StackedAreaRenderer ();
             break;
         case STACKED_BAR_TYPE:
-            o = new StackedBarRenderer ();
+            renderer = new StackedBarRenderer ();
             useGradient = true;
             break;
         case STACKED_BAR_3D_TYPE:
-            o = new StackedBarRenderer3D ();
+            renderer = new StackedBarRenderer3D ();
             break;
         case LINE_3D_TYPE:
-            o = new LineRenderer3D ();
+            renderer = new LineRenderer3D ();
             break;
         }
         
-        if (o!= null) {
+        if (renderer!= null) {
                         
-            ((CategoryItemRenderer)o).setBaseToolTipGenerator(new StandardCategoryToolTipGenerator ());
-            ((CategoryItemRenderer)o).setItemLabelGenerator(new StandardCategoryItemLabelGenerator ());
-            ((CategoryItemRenderer)o).setBaseItemLabelsVisible(showLabels);
+            ((CategoryItemRenderer)renderer).setBaseToolTipGenerator(new StandardCategoryToolTipGenerator ());
+            ((CategoryItemRenderer)renderer).setItemLabelGenerator(new StandardCategoryItemLabelGenerator ());
+            ((CategoryItemRenderer)renderer).setBaseItemLabelsVisible(showLabels);
             
             plot.setDataset (dataSetIndex, dataset);
-            plot.setRenderer (dataSetIndex, (CategoryItemRenderer)o);
+            plot.setRenderer (dataSetIndex, (CategoryItemRenderer)renderer);
             
             int seriesCount = dataset.getRowCount();
             if (seriesCount == 0)
@@ -639,7 +639,7 @@ public class GuidoChart extends GuidoPanel implements Command, GuidoContainer, S
                             0.0f, 0.0f, serSet.primaryColour, 
                             0.0f, 0.0f, serSet.secondaryColour
                     );
-                    ((CategoryItemRenderer)o).setSeriesPaint( idx, gp0 );
+                    ((CategoryItemRenderer)renderer).setSeriesPaint( idx, gp0 );
                 }
             }
             currentSeries += seriesCount;
@@ -872,48 +872,48 @@ public class GuidoChart extends GuidoPanel implements Command, GuidoContainer, S
     }
     
     private void createChart(int chartTypeVal, XYPlot plot, XYDataset dataset, int dataSetIndex, int useDomainAxis, int useRangeAxis) {
-        Object o = null;
+        Object renderer = null;
         boolean useGradient = false;
         switch (chartTypeVal) {
             case AREA_XY_TYPE:
-                o = new XYAreaRenderer();
+                renderer = new XYAreaRenderer();
                 useGradient = true;
                 break;
             case LINE_XY_TYPE:
-                o = new GuidoXYLineAndShapeRenderer(true, false);
+                renderer = new GuidoXYLineAndShapeRenderer(true, false);
                 break;
             case LINE_MARKER_XY_TYPE:
-                o = new GuidoXYLineAndShapeRenderer(true, true);
+                renderer = new GuidoXYLineAndShapeRenderer(true, true);
                 break;
             case SCATTER_TYPE:
-                o = new GuidoXYLineAndShapeRenderer(false, true);
+                renderer = new GuidoXYLineAndShapeRenderer(false, true);
                 break;
             case TIME_SERIES_TYPE:
-                o = new GuidoXYLineAndShapeRenderer(true, false);
+                renderer = new GuidoXYLineAndShapeRenderer(true, false);
                 break;
             case STEP_AREA_XY_TYPE:
-                o = new XYStepAreaRenderer();
+                renderer = new XYStepAreaRenderer();
                 useGradient = true;
                 break;
             case STEP_XY_TYPE:
-                o = new XYStepRenderer();
+                renderer = new XYStepRenderer();
                 break;
             case BAR_XY_TYPE:
             case HISTOGRAM_TYPE:
-                o = new XYBarRenderer();
-                ((XYBarRenderer)o).setBarPainter(new StandardXYBarPainter());
+                renderer = new XYBarRenderer();
+                ((XYBarRenderer)renderer).setBarPainter(new StandardXYBarPainter());
                 useGradient = true;
                 break;
             case LINE_3D_XY_TYPE:
-                o = new XYLine3DRenderer();
+                renderer = new XYLine3DRenderer();
                 break;
          }
      
-        if (o != null) {
+        if (renderer != null) {
             int seriesCount = dataset.getSeriesCount();           
             
-            ((XYItemRenderer) o).setItemLabelGenerator(labelGenerator);
-            ((XYItemRenderer) o).setBaseItemLabelsVisible(showLabels);            
+            ((XYItemRenderer) renderer).setItemLabelGenerator(labelGenerator);
+            ((XYItemRenderer) renderer).setBaseItemLabelsVisible(showLabels);            
             if (seriesCount == 0)
                 seriesCount = 1;
             for (int idx = 0; idx < seriesCount; idx++) {
@@ -926,32 +926,32 @@ public class GuidoChart extends GuidoPanel implements Command, GuidoContainer, S
                             0.0f, 0.0f, serSet.primaryColour, 
                             0.0f, 0.0f, serSet.secondaryColour
                             );
-                    ((XYItemRenderer) o).setSeriesPaint( idx, gp0 );
+                    ((XYItemRenderer) renderer).setSeriesPaint( idx, gp0 );
                 }
                 else {
-                    ((XYItemRenderer) o).setSeriesPaint(idx, serSet.primaryColour);
+                    ((XYItemRenderer) renderer).setSeriesPaint(idx, serSet.primaryColour);
                 }
 
                 // Get shape
                 if (serSet.symbol == null) {
-                	((XYItemRenderer) o).setSeriesShape(idx, null);
+                	((XYItemRenderer) renderer).setSeriesShape(idx, null);
                 }
                 else {
-                	((XYItemRenderer) o).setSeriesShape(idx,
+                	((XYItemRenderer) renderer).setSeriesShape(idx,
                 			VGChartStyleEditor.getShape(serSet.symbol.getName(),serSet.symbol.getSymbolSize()).getShape());
                 }
                 // Get stroke
                 
-                ((XYItemRenderer) o).setSeriesStroke(idx, serSet.stroke);
+                ((XYItemRenderer) renderer).setSeriesStroke(idx, serSet.stroke);
 
-                ((XYItemRenderer) o).setItemLabelFont(serSet.font);
+                ((XYItemRenderer) renderer).setItemLabelFont(serSet.font);
                 
                 if ((chartTypeVal == LINE_XY_TYPE) || (chartTypeVal == LINE_MARKER_XY_TYPE)
                 		|| (chartTypeVal == TIME_SERIES_TYPE)) {
-                    ((GuidoXYLineAndShapeRenderer)o).setSeriesLinesVisible(idx, serSet.lines);
+                    ((GuidoXYLineAndShapeRenderer)renderer).setSeriesLinesVisible(idx, serSet.lines);
                     if (serSet.symbol != null) {
-                        ((GuidoXYLineAndShapeRenderer)o).setSeriesShapesFilled(idx, serSet.symbol.getFill());
-                        ((GuidoXYLineAndShapeRenderer)o).setSeriesShapesVisible(idx, chartTypeVal==LINE_MARKER_XY_TYPE);
+                        ((GuidoXYLineAndShapeRenderer)renderer).setSeriesShapesFilled(idx, serSet.symbol.getFill());
+                        ((GuidoXYLineAndShapeRenderer)renderer).setSeriesShapesVisible(idx, chartTypeVal==LINE_MARKER_XY_TYPE);
                     }                
                 }
             }
@@ -959,13 +959,13 @@ public class GuidoChart extends GuidoPanel implements Command, GuidoContainer, S
             currentSeries += seriesCount;
             if (XAxisType.equalsIgnoreCase("date") || XAxisType.equalsIgnoreCase("datetime")) {
                 new StandardXYToolTipGenerator();
-                ((XYItemRenderer) o).setBaseToolTipGenerator(StandardXYToolTipGenerator.getTimeSeriesInstance ());
+                ((XYItemRenderer) renderer).setBaseToolTipGenerator(StandardXYToolTipGenerator.getTimeSeriesInstance ());
             }
             else {
-                ((XYItemRenderer) o).setBaseToolTipGenerator(new StandardXYToolTipGenerator()); 
+                ((XYItemRenderer) renderer).setBaseToolTipGenerator(new StandardXYToolTipGenerator()); 
             }    
             plot.setDataset(dataSetIndex, dataset);
-            plot.setRenderer(dataSetIndex, (XYItemRenderer) o);
+            plot.setRenderer(dataSetIndex, (XYItemRenderer) renderer);
             Object domainAxis, rangeAxis;
             if (XAxisType.equalsIgnoreCase("date")) {
                 domainAxis = new DateAxis(XAxisLabel);
