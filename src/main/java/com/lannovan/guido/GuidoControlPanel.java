@@ -422,9 +422,9 @@ public class GuidoControlPanel implements Command, GuidoObjectContainer, GuidoOb
         // The Hide entries appear only when more than one bar is visible, so this menu cannot hide
         // the last visible bar.
         if (getVisibleBarCount() > 1 && controlBar != null) {
-            GuidoMenuItem item = new GuidoMenuItem();
-            item.setCaption("Hide");
-            item.addActionListener(new ActionListener() {
+            GuidoMenuItem hideItem = new GuidoMenuItem();
+            hideItem.setCaption("Hide");
+            hideItem.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent event) {
                     // Hide clicks the bar's check box item instead of hiding the bar directly. The
                     // click runs ShowingChanger, so the item's state and the bar stay in step.
@@ -436,15 +436,15 @@ public class GuidoControlPanel implements Command, GuidoObjectContainer, GuidoOb
                         setShowing(controlBar, false);
                 }
             });
-            popupMenu.add(item);
-            GuidoMenuItem item11 = new GuidoMenuItem();
-            item11.setCaption("Hide all but selected");
-            item11.addActionListener(new ActionListener() {
+            popupMenu.add(hideItem);
+            GuidoMenuItem hideAllButSelectedItem = new GuidoMenuItem();
+            hideAllButSelectedItem.setCaption("Hide all but selected");
+            hideAllButSelectedItem.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent event) {
                     hideAllControlBars(controlBar);
                 }
             });
-            popupMenu.add(item11);
+            popupMenu.add(hideAllButSelectedItem);
             popupMenu.addSeparator();
         }
 
