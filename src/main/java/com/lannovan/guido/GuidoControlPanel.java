@@ -412,8 +412,7 @@ public class GuidoControlPanel implements Command, GuidoObjectContainer, GuidoOb
                 }
             });
 
-            ImageIcon icon = new ImageIcon(ClientManager.getSharedInstance().getResourceBytes("icons/RestoreProfile.png"));
-            restoreItem.setIcon(icon);
+            restoreItem.setIcon(new ImageIcon(ClientManager.getSharedInstance().getResourceBytes("icons/RestoreProfile.png")));
             popupMenu.add(restoreItem);
 
             popupMenu.addSeparator();
@@ -502,8 +501,7 @@ public class GuidoControlPanel implements Command, GuidoObjectContainer, GuidoOb
             menuItem.setGuidoLabel("Save");
             menuItem.setState(false);
 
-            ImageIcon saveIcon = new ImageIcon(ClientManager.getSharedInstance().getResourceBytes("icons/16/save_as.png"));
-            menuItem.setIcon(saveIcon);
+            menuItem.setIcon(new ImageIcon(ClientManager.getSharedInstance().getResourceBytes("icons/16/save_as.png")));
 
             cbmi = menuItem;
             cbmi.addActionListener(new ActionListener() {
@@ -526,8 +524,7 @@ public class GuidoControlPanel implements Command, GuidoObjectContainer, GuidoOb
                     if (i.equalsIgnoreCase(currentProfile)) {
                         active = true;
                     }
-                    Icon newicon = Guido.getResourceIcon("icons/OldProfile.png");
-                    cbmi = createProfileMenuItem(i, active, newicon);
+                    cbmi = createProfileMenuItem(i, active, Guido.getResourceIcon("icons/OldProfile.png"));
                     cbmi.setToolTipText("Requires upgrade");
                     profilesMenu.add(cbmi);
                 }
