@@ -51,7 +51,7 @@ public class GuidoCopyButton extends GuidoButton implements GuidoMLTHandler
 
 	/**
 	 * Tcl entry point: the Swing setup runs first through this(), and only then is the widget
-	 * bound to its Tcl name and path.
+	 * bound to its Tcl name and body.
 	 */
 	public GuidoCopyButton(Interp interp, String name, TclObject body)
 		throws TclException
