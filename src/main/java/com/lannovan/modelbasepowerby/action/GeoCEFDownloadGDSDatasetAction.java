@@ -101,7 +101,7 @@ public class GeoCEFDownloadGDSDatasetAction implements IAction {
     	 if(downloadGDSDataset(geoSurveyURL)){
     		 try {
     			 preprocessGDSStylesFile(destinationPath); 
-    			 Messager.message((String)ClientManager.getMLT().
+    			 Messager.message(ClientManager.getMLT().
     					 getMessageTranslation("PB_GDS_DOWNLD_OK").get());
  			} catch (InterruptedException | ExecutionException ex) {
  				

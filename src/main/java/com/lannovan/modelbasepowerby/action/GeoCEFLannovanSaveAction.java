@@ -46,7 +46,7 @@ public class GeoCEFLannovanSaveAction implements IActionWithProgress{
 				if (isAssetNewAndInUD2ConversionList(msAsset))
 				{
 					try {
-						Messager.warning((String) ClientManager.getMLT().getMessageTranslation("POWERBY_CHECKIN_POST_PROCESS_INPROGRESS", msAsset.getFileName()).get());
+						Messager.warning(ClientManager.getMLT().getMessageTranslation("POWERBY_CHECKIN_POST_PROCESS_INPROGRESS", msAsset.getFileName()).get());
 					} catch (Exception ex) {
 						Messager.warning(ex.getMessage());
 					}

@@ -56,7 +56,7 @@ public class GeoCEFPublishContentAction implements IAction {
 			// Each rejection shows a translated message and falls back to fixed English text if
 			// the lookup fails or is interrupted.
 			try {
-				Messager.message((String) ClientManager.getMLT().getMessageTranslation("PB_SHARE_MULTIPLE_SELECTION_ERROR").get());
+				Messager.message(ClientManager.getMLT().getMessageTranslation("PB_SHARE_MULTIPLE_SELECTION_ERROR").get());
 			} catch (InterruptedException | ExecutionException ex) {
 				Messager.message("Multiple selection is not supported for sharing. Please select one object and try again.");
 				Messager.debug(ex);
@@ -81,7 +81,7 @@ public class GeoCEFPublishContentAction implements IAction {
 		if (!isTypeVPMRef) {
 
 			try {
-				Messager.message((String) ClientManager.getMLT().getMessageTranslation("PB_PUBLISH_WARNING_SHARE_COMMAND").get());
+				Messager.message(ClientManager.getMLT().getMessageTranslation("PB_PUBLISH_WARNING_SHARE_COMMAND").get());
 			} catch (InterruptedException | ExecutionException ex) {
 				Messager.message("File type is not supported");
 				Messager.debug(ex);
@@ -97,7 +97,7 @@ public class GeoCEFPublishContentAction implements IAction {
 		if (msAsset.getStatus().matches(Config.Command.POWERBY_CEF_STATUS_NEW_UNKNOWN.getValue()) || msAsset.getStatus().matches(Config.Command.POWERBY_CEF_STATUS_MODIFIED_LOCALMODIFIED.getValue())) {
 
 			try {
-				Messager.message((String) ClientManager.getMLT().getMessageTranslation("PB_SHARE_CHECKIN_ERROR").get());
+				Messager.message(ClientManager.getMLT().getMessageTranslation("PB_SHARE_CHECKIN_ERROR").get());
 			} catch (InterruptedException | ExecutionException ex) {
 				Messager.message("File needs to be checked-in before sharing. Please save the file and try again.");
 				Messager.debug(ex);

@@ -56,10 +56,10 @@ public class GeoCEFReadyForInitAction implements IAction {
                 	if(languageMap.containsKey(requestObj.getLang())){
                 		changelang.invoke("CHANGE LANGUAGE",languageMap.get(requestObj.getLang()));
                 	}else{
-                		Messager.message((String)ClientManager.getMLT().getMessageTranslation("PB_LANGUAGE_NOT_SUPPORT").get());
+                		Messager.message(ClientManager.getMLT().getMessageTranslation("PB_LANGUAGE_NOT_SUPPORT").get());
                 	}                	
                 }else{
-                	Messager.message((String)ClientManager.getMLT().getMessageTranslation("PB_CHANGE_SETTING_ERROR").get());
+                	Messager.message(ClientManager.getMLT().getMessageTranslation("PB_CHANGE_SETTING_ERROR").get());
                 }
             }
 			

@@ -40,7 +40,7 @@ public class GeoCEFReplaceByRevisionAction implements IAction {
 				// If the translation fails, the label is left empty.
 				String str = "";
 				try {
-					str = (String)ClientManager.getMLT().getMessageTranslation("3DSPACE_REPLACE_BY_REVISION").get();
+					str = ClientManager.getMLT().getMessageTranslation("3DSPACE_REPLACE_BY_REVISION").get();
 				} catch (InterruptedException | ExecutionException ex) {
 					Messager.debug(ex);
 					if (ex instanceof InterruptedException) {

@@ -77,7 +77,7 @@ public class GeoCEFSaveAction implements IAction{
 				}
 				else{
 					try {
-						Messager.warning((String) ClientManager.getMLT().getMessageTranslation("ThreeDSpaceUnlockedFileCheckinFailure",docAsset.getFileName()).get());
+						Messager.warning(ClientManager.getMLT().getMessageTranslation("ThreeDSpaceUnlockedFileCheckinFailure",docAsset.getFileName()).get());
 					} catch (InterruptedException | ExecutionException ex) {
 						Messager.debug(ex);
 						// The interrupt flag is set again so that callers further up can still see

@@ -356,7 +356,7 @@ public class MyCEFActions {
                                         {
                                             String warningDerivedOP = "";
                                         	try {
-												warningDerivedOP = (String)ClientManager.getMLT().getMessageTranslation("POWERBY_DOWNLOAD_DERIVED_OUTPUT_FAILURE").get();
+												warningDerivedOP = ClientManager.getMLT().getMessageTranslation("POWERBY_DOWNLOAD_DERIVED_OUTPUT_FAILURE").get();
 											} catch (Exception e) {
 												e.printStackTrace();
 											}
@@ -481,12 +481,12 @@ public class MyCEFActions {
     	// If any of the four translations fails, all four texts fall back to fixed English so the
     	// dialog never mixes languages.
     	try {
-    		okMsg = (String)ClientManager.getMLT().getMessageTranslation("YES").get();
-    		cancelMsg = (String)ClientManager.getMLT().getMessageTranslation("NO").get();
+    		okMsg = ClientManager.getMLT().getMessageTranslation("YES").get();
+    		cancelMsg = ClientManager.getMLT().getMessageTranslation("NO").get();
             
             /*Title and msg internationalization*/
-            p_title = (String)ClientManager.getMLT().getMessageTranslation(p_title).get();
-            p_msg = (String)ClientManager.getMLT().getMessageTranslation(p_msg).get();
+            p_title = ClientManager.getMLT().getMessageTranslation(p_title).get();
+            p_msg = ClientManager.getMLT().getMessageTranslation(p_msg).get();
             
 		} catch (Exception e) {  
 		        translationFlag = true;
@@ -946,26 +946,26 @@ public static void clearBuffer(){
 
                     translatedOptionsMap = Map.ofEntries(Map.entry("__CURR_COLLABSPACE__", collabSpace),
                         Map.entry("__WORKUNDER__", "true"),
-                        Map.entry("__TREE__",(String)mlt.getMessageTranslation("PB_MYSESSION_TITLE").get()),
-                        Map.entry("__SESSION_STATUS__", (String)mlt.getMessageTranslation("PB_MYSESSION_STATUS").get()), 
-                        Map.entry("__DS6W_RESERVED__", (String)mlt.getMessageTranslation("PB_MYSESSION_RESERVATION").get()), 
-                        Map.entry("__DS6WG_REVISION__", (String)mlt.getMessageTranslation("PB_MYSESSION_REVISION").get()),
-                        Map.entry("__DS6WG_ISLATESTREVISION__", (String)mlt.getMessageTranslation("PB_MYSESSION_LAST_REVISION").get()),
-                        Map.entry("__DS6W_STATUS__", (String)mlt.getMessageTranslation("PB_MYSESSION_MATURITY").get()),
-                        Map.entry("__DS6W_DESCRIPTION__", (String)mlt.getMessageTranslation("PB_MYSESSION_DESCRIPTION").get()),
-                        Map.entry("__FILENAME__", (String)mlt.getMessageTranslation("PB_MYSESSION_FILE_NAME").get()),
-                        Map.entry("__COLLABSPACE__", (String)mlt.getMessageTranslation("PB_MYSESSION_COLLABORATIVE_SPACE").get()),
-                        Map.entry("__DS6W_IDENTIFIER__", (String)mlt.getMessageTranslation("PB_MYSESSION_NAME").get()),
-                        Map.entry("__DS6W_TYPE__", (String)mlt.getMessageTranslation("PB_MYSESSION_TYPE").get()),
-                        Map.entry("__INSTANCENAME__", (String)mlt.getMessageTranslation("PB_MYSESSION_INSTANCE_NAME").get()),
-                        Map.entry("__PART_NUMBER__", (String)mlt.getMessageTranslation("PB_MYSESSION_PART_NUMBER").get()),
-                        Map.entry("__DS6W_CREATED__", (String)mlt.getMessageTranslation("PB_MYSESSION_CREATION_DATE").get()),
-                        Map.entry("__DS6W_MODIFIED__", (String)mlt.getMessageTranslation("PB_MYSESSION_MODIFICATION_DATE").get()),
-                        Map.entry("__DS6W_RESPONSIBLE__", (String)mlt.getMessageTranslation("PB_MYSESSION_RESPONCIBLE").get()),
-                        Map.entry("__DS6W_RESERVEDBY__", (String)mlt.getMessageTranslation("PB_MYSESSION_RESSERVATION_OWNER").get()),
-                        Map.entry("__DS6W_CADMASTER__", (String)mlt.getMessageTranslation("PB_MYSESSION_CAD_MASTERSHIP").get()),
-                        Map.entry("__FAMILYDESCRIPTION__", (String)mlt.getMessageTranslation("PB_MYSESSION_FAMILY").get()),
-                        Map.entry("__LINKABLESTATUS__", (String)mlt.getMessageTranslation("PB_MYSESSION_LINKABLE_STATUS").get())
+                        Map.entry("__TREE__",mlt.getMessageTranslation("PB_MYSESSION_TITLE").get()),
+                        Map.entry("__SESSION_STATUS__", mlt.getMessageTranslation("PB_MYSESSION_STATUS").get()), 
+                        Map.entry("__DS6W_RESERVED__", mlt.getMessageTranslation("PB_MYSESSION_RESERVATION").get()), 
+                        Map.entry("__DS6WG_REVISION__", mlt.getMessageTranslation("PB_MYSESSION_REVISION").get()),
+                        Map.entry("__DS6WG_ISLATESTREVISION__", mlt.getMessageTranslation("PB_MYSESSION_LAST_REVISION").get()),
+                        Map.entry("__DS6W_STATUS__", mlt.getMessageTranslation("PB_MYSESSION_MATURITY").get()),
+                        Map.entry("__DS6W_DESCRIPTION__", mlt.getMessageTranslation("PB_MYSESSION_DESCRIPTION").get()),
+                        Map.entry("__FILENAME__", mlt.getMessageTranslation("PB_MYSESSION_FILE_NAME").get()),
+                        Map.entry("__COLLABSPACE__", mlt.getMessageTranslation("PB_MYSESSION_COLLABORATIVE_SPACE").get()),
+                        Map.entry("__DS6W_IDENTIFIER__", mlt.getMessageTranslation("PB_MYSESSION_NAME").get()),
+                        Map.entry("__DS6W_TYPE__", mlt.getMessageTranslation("PB_MYSESSION_TYPE").get()),
+                        Map.entry("__INSTANCENAME__", mlt.getMessageTranslation("PB_MYSESSION_INSTANCE_NAME").get()),
+                        Map.entry("__PART_NUMBER__", mlt.getMessageTranslation("PB_MYSESSION_PART_NUMBER").get()),
+                        Map.entry("__DS6W_CREATED__", mlt.getMessageTranslation("PB_MYSESSION_CREATION_DATE").get()),
+                        Map.entry("__DS6W_MODIFIED__", mlt.getMessageTranslation("PB_MYSESSION_MODIFICATION_DATE").get()),
+                        Map.entry("__DS6W_RESPONSIBLE__", mlt.getMessageTranslation("PB_MYSESSION_RESPONCIBLE").get()),
+                        Map.entry("__DS6W_RESERVEDBY__", mlt.getMessageTranslation("PB_MYSESSION_RESSERVATION_OWNER").get()),
+                        Map.entry("__DS6W_CADMASTER__", mlt.getMessageTranslation("PB_MYSESSION_CAD_MASTERSHIP").get()),
+                        Map.entry("__FAMILYDESCRIPTION__", mlt.getMessageTranslation("PB_MYSESSION_FAMILY").get()),
+                        Map.entry("__LINKABLESTATUS__", mlt.getMessageTranslation("PB_MYSESSION_LINKABLE_STATUS").get())
                         ); 
                 }
 

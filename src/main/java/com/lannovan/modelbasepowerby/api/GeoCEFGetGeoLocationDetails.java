@@ -78,7 +78,7 @@ public class GeoCEFGetGeoLocationDetails {
             response = mapper.readValue(responseStr.toString(), GeoCEFGeolocation.class);
             // Only the first member is kept; an empty member list throws, and the outer catch logs
             // it, leaving the asset unchanged.
-            asset.setGeolocation((GeoCEFGeolocationMember)response.getMember().get(0));
+            asset.setGeolocation(response.getMember().get(0));
         } catch (Exception e) {
             Messager.debug(e);
         } finally {

@@ -361,7 +361,7 @@ public class GeoCEFPublishToThreeDDrive {
             // stops.
             if (201 != codeResponse) {
                 result = Boolean.FALSE;
-                String errorMessage = (String) ClientManager.getMLT().getMessageTranslation("PB_PUBLISH_ERROR_3DDRIVE", fileName).get();
+                String errorMessage = ClientManager.getMLT().getMessageTranslation("PB_PUBLISH_ERROR_3DDRIVE", fileName).get();
                 Messager.error(errorMessage);
                 return;
             }
@@ -391,7 +391,7 @@ public class GeoCEFPublishToThreeDDrive {
 
                 uploadResponse = mapper.readValue(responseStr.toString(), GeoCEFUploadTo3DDriveResponse.class);
             }
-            String successMessage = (String) ClientManager.getMLT().getMessageTranslation("PB_PUBLISH_SUCCESS_3DDRIVE", fileName).get();
+            String successMessage = ClientManager.getMLT().getMessageTranslation("PB_PUBLISH_SUCCESS_3DDRIVE", fileName).get();
             Messager.message(successMessage);
             // The new file's ID replaces the constructor's object ID so that sharing afterwards
             // targets the uploaded file.
@@ -452,7 +452,7 @@ public class GeoCEFPublishToThreeDDrive {
             // Updating expects 200, unlike creation, which expects 201.
             if (200 != codeResponse) {
                 result = Boolean.FALSE;
-                String errorMessage = (String) ClientManager.getMLT().getMessageTranslation("PB_PUBLISH_UPDATE_ERROR_3DDRIVE").get();
+                String errorMessage = ClientManager.getMLT().getMessageTranslation("PB_PUBLISH_UPDATE_ERROR_3DDRIVE").get();
                 Messager.error(errorMessage);
                 return;
             }
@@ -477,7 +477,7 @@ public class GeoCEFPublishToThreeDDrive {
                 }
 
             }
-            String successMessage = (String) ClientManager.getMLT().getMessageTranslation("PB_PUBLISH_SUCCESS_3DDRIVE", fileAsset.getFileName()).get();
+            String successMessage = ClientManager.getMLT().getMessageTranslation("PB_PUBLISH_SUCCESS_3DDRIVE", fileAsset.getFileName()).get();
             Messager.message(successMessage);
         } catch (IOException | InterruptedException | ExecutionException ex) {
 

@@ -101,7 +101,7 @@ public class GeoCEFSetGeolocationAndCRS {
                     ObjectMapper mapper = new ObjectMapper();
                     JsonNode rootNode = mapper.readTree(errorStream);
                     String errorResponseMesg = rootNode.get("message").asText();
-                    Messager.message((String) ClientManager.getMLT().getMessageTranslation("Error").get()+": "+errorResponseMesg);
+                    Messager.message(ClientManager.getMLT().getMessageTranslation("Error").get()+": "+errorResponseMesg);
                     // A non-200 response skips only this asset, and the loop moves on to the next
                     // one. The error body must be JSON with a "message"
                     // field, or the parse fails and only a debug line is logged.

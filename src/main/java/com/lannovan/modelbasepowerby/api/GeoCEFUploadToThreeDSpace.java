@@ -447,7 +447,7 @@ public class GeoCEFUploadToThreeDSpace {
 				}
 				
 			}
-			final String successMessage = (String) ClientManager.getMLT()
+			final String successMessage = ClientManager.getMLT()
 					.getMessageTranslation("SCRIPT_UPLOAD_SUCCESS", fileName).get();
 			Messager.message(successMessage);
 		} catch (IOException | InterruptedException | ExecutionException ex) {

@@ -257,7 +257,7 @@ public class GeoCEFCheckinCommand extends UPSCommand {
                         // The part is checked in under its model base; a part that has none (it sits only in
                         // products) is left out and the user is told.
                         if (msAsset.getNonPSbaseRepRefPhid() == null || msAsset.getNonPSbaseRepRefPhid().isEmpty()) {
-                            Messager.warning((String) ClientManager.getMLT().getMessageTranslation("ThreeDSpaceNoModelBaseCheckinFailure", msAsset.getFileName()).get());
+                            Messager.warning(ClientManager.getMLT().getMessageTranslation("ThreeDSpaceNoModelBaseCheckinFailure", msAsset.getFileName()).get());
                             continue;
                         }
                         

@@ -175,7 +175,7 @@ public class GeoCEFGenericDownloadOverwriteResponseAnswerCommand {
 
             // On a lock timeout or parse error the default, empty answer object built above is
             // returned.
-            downloadResponse = (GeoCEFGenericDownloadOverwriteResponseAnswer) mapper.readValue(strResultCheckOutExpand,
+            downloadResponse = mapper.readValue(strResultCheckOutExpand,
                     GeoCEFGenericDownloadOverwriteResponseAnswer.class);
 
         } catch (IEFTryLockTimeoutException | JsonProcessingException e) {

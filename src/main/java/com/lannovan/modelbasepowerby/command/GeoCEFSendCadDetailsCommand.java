@@ -73,7 +73,7 @@ public class GeoCEFSendCadDetailsCommand extends UPSCommand {
 					sendCadDetailsResponse = mapper.readValue(sCadObjDetailsResponse, GeoCEFSendCadObjectDetailResponse.class);
 					return sendCadDetailsResponse;
 				}else {
-					Messager.message((String) ClientManager.getMLT().getMessageTranslation("PB_EMPTY_REF_RESP").get());
+					Messager.message(ClientManager.getMLT().getMessageTranslation("PB_EMPTY_REF_RESP").get());
 					return (sendCadDetailsResponse);
 				}	
 			}
