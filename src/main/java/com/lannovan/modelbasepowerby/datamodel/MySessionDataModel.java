@@ -815,14 +815,14 @@ public class MySessionDataModel implements ISessionDataModel {
                     // A null isLatestRevision is treated as not latest, so the plain EXISTS
                     // translation is used.
                     if (Boolean.TRUE.equals(isLatestRevision)) {
-                        return (String) ClientManager.getMLT().getMessageTranslation("EXISTSNOTMODIFIED").get();
+                        return ClientManager.getMLT().getMessageTranslation("EXISTSNOTMODIFIED").get();
                     } else {
-                        return (String) ClientManager.getMLT().getMessageTranslation("EXISTS").get();
+                        return ClientManager.getMLT().getMessageTranslation("EXISTS").get();
                     }
                 default:
                     // The status string itself is the translation key. A null iStatus throws
                     // NullPointerException in the switch, which is not caught here.
-                    return (String) ClientManager.getMLT().getMessageTranslation(iStatus).get();
+                    return ClientManager.getMLT().getMessageTranslation(iStatus).get();
             }
         } catch (InterruptedException ex) {
             Logger.getLogger(MySessionDataModel.class.getName()).log(Level.SEVERE, null, ex);
@@ -835,9 +835,9 @@ public class MySessionDataModel implements ISessionDataModel {
     
     public static String getToolTipValueForLockedStatus(Boolean isLocked, String lockedBy) throws InterruptedException, ExecutionException {
         if (Boolean.TRUE.equals(isLocked)) {
-            return (String) ClientManager.getMLT().getMessageTranslation("POWERBY_LOCK").get() + lockedBy;
+            return ClientManager.getMLT().getMessageTranslation("POWERBY_LOCK").get() + lockedBy;
         } else if (Boolean.FALSE.equals(isLocked)) {
-            return (String) ClientManager.getMLT().getMessageTranslation("POWERBY_UNLOCK").get();
+            return ClientManager.getMLT().getMessageTranslation("POWERBY_UNLOCK").get();
         } else {
             return "";
         }

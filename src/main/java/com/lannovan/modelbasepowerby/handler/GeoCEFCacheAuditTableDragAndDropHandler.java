@@ -58,7 +58,7 @@ public class GeoCEFCacheAuditTableDragAndDropHandler extends GeoCEFHandler {
             }
             else if (isAssetTypeDocument && isRevisionFilePresent) {
                 try {
-                    Messager.warning((String)ClientManager.getMLT().getMessageTranslation("POWERBY_REVISION_FILE_PRESENT", asset.getFileName()).get());
+                    Messager.warning(ClientManager.getMLT().getMessageTranslation("POWERBY_REVISION_FILE_PRESENT", asset.getFileName()).get());
                 } catch (InterruptedException | ExecutionException ex) {
                     // Falls back to an untranslated message if the translation lookup fails. The
                     // interrupt flag is restored so callers can still see it.

@@ -38,10 +38,10 @@ public class GeoCEFCacheHandlerForLocalFiles extends  GeoCEFHandler{
             // "mdl" goes to the document cache, while "MDL" goes to the 3DEXPERIENCE cache.
             if (ext.matches("mdl|sdb|ddb")) {
                 cachedPhid = MySessionDataModel.getInstance().getPhidFromVersionFile(path);
-                asset = (MySessionAsset) MySessionDataModel.getECDocCacheMap().get(cachedPhid);
+                asset = MySessionDataModel.getECDocCacheMap().get(cachedPhid);
             } else {
                 cachedPhid = MySessionDataModel.getInstance().getPhidFrom3DEXPxmlFile(path);
-                asset = (MySessionAsset) MySessionDataModel.getLocalCacheMap().get(cachedPhid);
+                asset = MySessionDataModel.getLocalCacheMap().get(cachedPhid);
             }
 
             // Both side files are deleted for an uncached path, so a later load starts without

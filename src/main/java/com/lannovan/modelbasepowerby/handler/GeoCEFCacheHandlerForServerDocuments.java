@@ -28,7 +28,7 @@ public class GeoCEFCacheHandlerForServerDocuments extends GeoCEFHandler {
 
     public void getCacheAssetUsingPhids(List<String> allPhIds,List<String> noCachedFilePhIds){
         for (String phId : allPhIds) {
-            MySessionAsset asset = (MySessionAsset) MySessionDataModel.getECDocCacheMap().get(phId);
+            MySessionAsset asset = MySessionDataModel.getECDocCacheMap().get(phId);
             if (asset == null) {
                 noCachedFilePhIds.add(phId);
             } else {

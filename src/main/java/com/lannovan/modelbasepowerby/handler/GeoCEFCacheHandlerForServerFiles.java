@@ -57,7 +57,7 @@ public class GeoCEFCacheHandlerForServerFiles extends GeoCEFHandler {
     public List<MySessionAsset> getCacheAssetUsingPhids(List<String> allPhIds, List<String> noCachedFilePhIds) {
         List<MySessionAsset> assets = new ArrayList<>();
         for (String phId : allPhIds) {
-            MySessionAsset asset = (MySessionAsset) MySessionDataModel.getLocalCacheMap().get(phId);
+            MySessionAsset asset = MySessionDataModel.getLocalCacheMap().get(phId);
             if (asset == null) {
                 noCachedFilePhIds.add(phId);
             } else {

@@ -88,13 +88,13 @@ public class GeoCEFHandlerHelper {
             String mxtype = asset.getMXType();
             // Types with no mapped icon give null here, and the check below then falls back
             // to the icon derived from the file extension.
-            String iconURL = mxtype.isEmpty() ? "" : (String) GeoCefBrowserServices.getInstance().getTypeToIconURLMap().get(mxtype);
+            String iconURL = mxtype.isEmpty() ? "" : GeoCefBrowserServices.getInstance().getTypeToIconURLMap().get(mxtype);
 
             //Set the icon to 3D Item icon instead of the 3D file after injecting it to 3DPlay
             if (asset.getCadOrigin().equalsIgnoreCase(Config.Command.POWERBY_CEF_CADORIGIN_3DEXPERIENCE.getValue()) && asset.getStreamFormatInfo().equalsIgnoreCase("SDM")) {
                 // Assets with a 3DEXPERIENCE CAD origin in SDM stream format show the 3DShape
                 // icon.
-                iconURL = (String) GeoCefBrowserServices.getInstance().getTypeToIconURLMap().get("3DShape");
+                iconURL = GeoCefBrowserServices.getInstance().getTypeToIconURLMap().get("3DShape");
             }
 
             //if type attribute from webservice is not captured or status is equals to new or unknown then icon should not be empty and must be derived from the local file type
@@ -123,7 +123,7 @@ public class GeoCEFHandlerHelper {
             gridObj.setCollabSpace(asset.getCollabSpace());
             gridObj.setDescription(asset.getDescription());
             gridObj.setFilename(asset.getFileName());
-            gridObj.setType(mxtype.isEmpty() ? asset.getType() : (String) GeoCefBrowserServices.getInstance().getNameToNLSNameMap().get(mxtype));
+            gridObj.setType(mxtype.isEmpty() ? asset.getType() : GeoCefBrowserServices.getInstance().getNameToNLSNameMap().get(mxtype));
             gridObj.setIdentifier(asset.getName());
             gridObj.setSessionStatus(iconStatus);
             // Revision flag is sent as null for new, unknown, modified or locally modified assets.

@@ -76,7 +76,7 @@ public class GeoCEFVPMReferenceDownloadHandler extends GeoCEFHandler {
                 // The loop ends only on a non-OK result or on a download response; a progress
                 // response never ends it.
                 while (true) {
-                    GeoCEFResponseParent response = (GeoCEFResponseParent) progressBarOperation.Execute(null);
+                    GeoCEFResponseParent response = progressBarOperation.Execute(null);
                     String progressResult = response.getResult();
                     if (progressResult != null && progressResult.equalsIgnoreCase(Config.Command.POWERBY_OK.getValue())) {
                         if (response.getCname().equalsIgnoreCase(Config.Command.POWERBY_PROGRESS_STATUS.getValue())) {
