@@ -167,7 +167,7 @@ public class CacheDialogForm extends PlacementRecallDialog {
         tbCacheCandidates.setTransferHandler(new DummyTransferHandler(null) );
         new DragHandler(tbCacheCandidates);
         try {
-            sText = (String) ClientManager.getMLT().getMessageTranslation("CacheAuditFormTitle").get();
+            sText = ClientManager.getMLT().getMessageTranslation("CacheAuditFormTitle").get();
             this.setTitle(sText);
         } catch (InterruptedException | ExecutionException ex) {
             Messager.debug(ex);
@@ -249,12 +249,12 @@ public class CacheDialogForm extends PlacementRecallDialog {
                        // The table is sorted and filtered, so the view row must be converted to a
                        // model row before indexing the asset list.
                        int modelIndex = tbCacheCandidates.convertRowIndexToModel(row);
-                       MySessionAsset selectedAsset = (MySessionAsset) TMCacheCandidates.getAssetList().get(modelIndex);
+                       MySessionAsset selectedAsset = TMCacheCandidates.getAssetList().get(modelIndex);
                        String tooltipText;
                        String iStatus =  selectedAsset.getStatus();
                        Boolean isLatestRevision = selectedAsset.getIsLatestRevision();
                        Boolean isLocked = (Boolean) selectedAsset.getIsLocked();
-                       String lockedBy = (String) selectedAsset.getLockedBy();
+                       String lockedBy = selectedAsset.getLockedBy();
                        // The column id selects the tooltip source. Id 1 shows a status and
                        // revision text, id 2 shows lock state and owner, and any other id clears
                        // the tooltip.
@@ -417,7 +417,7 @@ public class CacheDialogForm extends PlacementRecallDialog {
             }
         });
         try {
-            sText = (String)ClientManager.getMLT().getMessageTranslation("Help").get();
+            sText = ClientManager.getMLT().getMessageTranslation("Help").get();
             btHelp.setToolTipText(sText);
         } catch (InterruptedException | ExecutionException ex) {
             Messager.debug(ex);
@@ -429,7 +429,7 @@ public class CacheDialogForm extends PlacementRecallDialog {
         btHelp.setFont(new Font(fontName, fontStyle, fontSize));
 
         try {
-            sText = (String)ClientManager.getMLT().getMessageTranslation("Refresh").get();
+            sText = ClientManager.getMLT().getMessageTranslation("Refresh").get();
             btRefresh.setToolTipText(sText);
         } catch (InterruptedException | ExecutionException ex) {
             Messager.debug(ex);
@@ -446,7 +446,7 @@ public class CacheDialogForm extends PlacementRecallDialog {
             }
         });
         try {
-            sText = (String)ClientManager.getMLT().getMessageTranslation("Document").get();
+            sText = ClientManager.getMLT().getMessageTranslation("Document").get();
             documentFileToogleButton.setToolTipText(sText);
         } catch (InterruptedException | ExecutionException ex) {
             Messager.debug(ex);
@@ -458,7 +458,7 @@ public class CacheDialogForm extends PlacementRecallDialog {
         documentFileToogleButton.setFont(new Font(fontName, fontStyle, fontSize));
         documentFileToogleButton.setName("");
         try {
-            sText = (String)ClientManager.getMLT().getMessageTranslation("Component").get();
+            sText = ClientManager.getMLT().getMessageTranslation("Component").get();
             sdmFileToggleButton.setToolTipText(sText);
         } catch (InterruptedException | ExecutionException ex) {
             Messager.debug(ex);
@@ -531,7 +531,7 @@ public class CacheDialogForm extends PlacementRecallDialog {
         // Grey text marks the translated "Search" word as a placeholder rather than real input.
         jTextSearchField.setForeground(new Color(128, 128, 128));
         try {
-            sText = (String)ClientManager.getMLT().getMessageTranslation("Search").get();
+            sText = ClientManager.getMLT().getMessageTranslation("Search").get();
             jTextSearchField.setToolTipText(sText);
         } catch (InterruptedException | ExecutionException ex) {
             Messager.debug(ex);
@@ -541,7 +541,7 @@ public class CacheDialogForm extends PlacementRecallDialog {
 
         }
         try {
-            sText = (String)ClientManager.getMLT().getMessageTranslation("Search").get();
+            sText = ClientManager.getMLT().getMessageTranslation("Search").get();
             jTextSearchField.setText(sText);
         } catch (InterruptedException | ExecutionException ex) {
             Messager.debug(ex);
@@ -610,7 +610,7 @@ public class CacheDialogForm extends PlacementRecallDialog {
         layout.linkSize(SwingConstants.VERTICAL, new Component[] {btHelp, btRefresh, documentFileToogleButton, sdmFileToggleButton});
 
         try {
-            sText = (String)ClientManager.getMLT().getMessageTranslation("Close").get();
+            sText = ClientManager.getMLT().getMessageTranslation("Close").get();
             btnClose.setToolTipText(sText);
         } catch (InterruptedException | ExecutionException ex) {
             Messager.debug(ex);
@@ -620,7 +620,7 @@ public class CacheDialogForm extends PlacementRecallDialog {
 
         }
         try {
-            sText = (String)ClientManager.getMLT().getMessageTranslation("Close").get();
+            sText = ClientManager.getMLT().getMessageTranslation("Close").get();
             btnClose.setText(sText);
         } catch (InterruptedException | ExecutionException ex) {
             Messager.debug(ex);
@@ -682,7 +682,7 @@ public class CacheDialogForm extends PlacementRecallDialog {
     private void jTextSearchFieldFocusGained(FocusEvent evt) {
        
         try {
-            sText = (String)ClientManager.getMLT().getMessageTranslation("Search").get();
+            sText = ClientManager.getMLT().getMessageTranslation("Search").get();
             // The field is cleared only when it still holds the placeholder, so text the user
             // typed survives a focus change.
             if (jTextSearchField.getText().equals(sText)) {
@@ -704,7 +704,7 @@ public class CacheDialogForm extends PlacementRecallDialog {
         if (jTextSearchField.getText().isEmpty()) {
             jTextSearchField.setForeground(new Color(128, 128, 128));
             try {
-                sText = (String)ClientManager.getMLT().getMessageTranslation("Search").get();
+                sText = ClientManager.getMLT().getMessageTranslation("Search").get();
                 jTextSearchField.setText(sText);
             } catch (InterruptedException | ExecutionException ex) {
                 Messager.debug(ex);
@@ -741,7 +741,7 @@ public class CacheDialogForm extends PlacementRecallDialog {
                     } else {
                         String msgKey = "POWEREDBY_BATCH_SAVE_SESSION_SAVE_LOCK_ERR";
                         try {
-                            Messager.warning((String)ClientManager.getMLT().getMessageTranslation("POWEREDBY_BATCH_SAVE_SESSION_SAVE_LOCK_ERR").get());
+                            Messager.warning(ClientManager.getMLT().getMessageTranslation("POWEREDBY_BATCH_SAVE_SESSION_SAVE_LOCK_ERR").get());
                         } catch (InterruptedException | ExecutionException translateEx) {
                             Messager.warning(msgKey);
                         }
@@ -779,8 +779,8 @@ public class CacheDialogForm extends PlacementRecallDialog {
     private void createComponentPopMenu() {
             tableComponentPopupMenu = new JPopupMenu();
             try {
-                JMenuItem open = new JMenuItem((String)ClientManager.getMLT().getMessageTranslation("Open").get());
-                JMenuItem deleteFromCache = new JMenuItem((String)ClientManager.getMLT().getMessageTranslation("Delete From Cache").get());
+                JMenuItem open = new JMenuItem(ClientManager.getMLT().getMessageTranslation("Open").get());
+                JMenuItem deleteFromCache = new JMenuItem(ClientManager.getMLT().getMessageTranslation("Delete From Cache").get());
                 tableComponentPopupMenu.add(open);
                 tableComponentPopupMenu.addSeparator();
                 tableComponentPopupMenu.add(deleteFromCache);
@@ -854,11 +854,11 @@ public class CacheDialogForm extends PlacementRecallDialog {
 
                // Collect the assets of the rows visible in the viewport
                for (int i = firstVisibleRow; i <= lastVisibleRow && i < tbCacheCandidates.getRowCount(); i++) {
-                   ((MySessionAsset)TMCacheCandidates.getAssetList().get(tbCacheCandidates.convertRowIndexToModel(i))).clone();
+                   TMCacheCandidates.getAssetList().get(tbCacheCandidates.convertRowIndexToModel(i)).clone();
                    // Visible rows are view indices, so each one is converted to a model index
                    // before the asset is looked up. The loop also stops at getRowCount() so the
                    // computed last row cannot overrun a short table.
-                   visibleAsset.add(((MySessionAsset)(TMCacheCandidates.getAssetList().get(tbCacheCandidates.convertRowIndexToModel(i)))));
+                   visibleAsset.add(TMCacheCandidates.getAssetList().get(tbCacheCandidates.convertRowIndexToModel(i)));
                }
                 
           } catch(Exception e) {

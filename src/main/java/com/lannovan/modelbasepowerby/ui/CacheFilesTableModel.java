@@ -72,7 +72,7 @@ public class CacheFilesTableModel extends AbstractTableModel {
 		int i = 0;
 		try {	
 			for (i=0;i < columnNames.length;i++) {
-			columnNames[i] = (String) ClientManager.getMLT().getMessageTranslation(columnNames[i]).get();
+			columnNames[i] = ClientManager.getMLT().getMessageTranslation(columnNames[i]).get();
 	      }
 		}catch(Exception e) {
 			Messager.debug("Failed to translate Cache Audit Panel");
@@ -374,7 +374,7 @@ public class CacheFilesTableModel extends AbstractTableModel {
         	String filePath = getFilePathForAsset(assetToBeDeleted);
         	if (mySessionDataModel .doesAssetExistInMySessionMap(assetToBeDeleted.getPhid())) {
         		try {
-                    Messager.message(MessageFormat.format((String) ClientManager.getMLT().getMessageTranslation("CacheCandidateTableModel_AssetCannotBeDeleted").get(), filePath));
+                    Messager.message(MessageFormat.format(ClientManager.getMLT().getMessageTranslation("CacheCandidateTableModel_AssetCannotBeDeleted").get(), filePath));
                 } catch (Exception e2) {
                 	Messager.message(MessageFormat.format("Cannot delete file {0} as it is opened in Lannovan." , filePath));
                 }

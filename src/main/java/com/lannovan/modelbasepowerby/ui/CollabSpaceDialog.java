@@ -61,7 +61,7 @@ class CollabSpaceDialog extends JDialog {
 
 	private void init() throws Exception {
 		setLayout(new BorderLayout());
-		setTitle((String) (ClientManager.getMLT().getMessageTranslation("Configure collaborative space")).get());
+		setTitle((ClientManager.getMLT().getMessageTranslation("Configure collaborative space")).get());
 
 		GuidoPanel mainPanel = new GuidoPanel();
 		mainPanel.setVisible(true);
@@ -84,7 +84,7 @@ class CollabSpaceDialog extends JDialog {
 		collabSpaceComboBox.setMultipleItems(collabSpaces);
 		collabSpaceComboBox.setNullAllowed(false);
 		// The label uses the "Report File Format" translation key.
-		collabSpaceComboBox.setGuidoLabel((String) (ClientManager.getMLT().getMessageTranslation("Report File Format")).get());
+		collabSpaceComboBox.setGuidoLabel((ClientManager.getMLT().getMessageTranslation("Report File Format")).get());
 
 		fieldPanel.add(collabSpaceComboBox.getGuidoLabel());
 		fieldPanel.add(collabSpaceComboBox);

@@ -247,7 +247,7 @@ public class FileExistsOnDriveDialog extends PlacementRecallDialog {
             // The translation lookup blocks on get(). If it fails, the update button has no
             // tooltip and the error is only logged; the rest of the setup still runs.
             try {
-                updateExistingBtn.setToolTipText((String) ClientManager.getMLT().getMessageTranslation("Update existing file").get());
+                updateExistingBtn.setToolTipText(ClientManager.getMLT().getMessageTranslation("Update existing file").get());
             } catch (InterruptedException | ExecutionException ex) {
                 Messager.debug(ex.getMessage());
                 if (ex instanceof InterruptedException)
@@ -319,7 +319,7 @@ public class FileExistsOnDriveDialog extends PlacementRecallDialog {
             updateExistingBtn.setContentAreaFilled(false);
             updateExistingBtn.setForeground(new Color(0, 0, 0));
         
-        uploadAsNewBtn.setToolTipText((String) ClientManager.getMLT().getMessageTranslation("Upload as new file").get());
+        uploadAsNewBtn.setToolTipText(ClientManager.getMLT().getMessageTranslation("Upload as new file").get());
         
         } catch (Exception ex) {
             Messager.debug(ex.getMessage());

@@ -137,7 +137,7 @@ public class GeoCEFBatchSaveDialog extends PlacementRecallDialog implements GeoC
         try {
             // get() blocks until the translation is ready. If it is interrupted or fails, the
             // English title is used instead.
-            sText = (String) ClientManager.getMLT().getMessageTranslation("PB_BATCHSAVE_DLHEADER").get();
+            sText = ClientManager.getMLT().getMessageTranslation("PB_BATCHSAVE_DLHEADER").get();
             setTitle(sText);
         } catch (InterruptedException | ExecutionException ex) {
             setTitle("Batch Save to 3DEXPERIENCE");
@@ -321,7 +321,7 @@ public class GeoCEFBatchSaveDialog extends PlacementRecallDialog implements GeoC
 
         try {
             // set the header text with localised message
-            sText = (String) com.lannovan.client.ClientManager.getMLT().getMessageTranslation("PB_BATCHSAVE_LBTITLE").get();
+            sText = com.lannovan.client.ClientManager.getMLT().getMessageTranslation("PB_BATCHSAVE_LBTITLE").get();
             lbTableHeader.setText(sText);
             lbTableHeader.setBorder(null);
         } catch (Exception ex) {
@@ -338,7 +338,7 @@ public class GeoCEFBatchSaveDialog extends PlacementRecallDialog implements GeoC
         btAddFolder.setForeground(Color.BLACK);
         try {
             // set the tooltip text with localised message
-            sText = (String) com.lannovan.client.ClientManager.getMLT().getMessageTranslation("PB_BATCHSAVE_TTADDFOLDER").get();
+            sText = com.lannovan.client.ClientManager.getMLT().getMessageTranslation("PB_BATCHSAVE_TTADDFOLDER").get();
             btAddFolder.setToolTipText(sText);
         } catch (Exception ex) {
 
@@ -370,7 +370,7 @@ public class GeoCEFBatchSaveDialog extends PlacementRecallDialog implements GeoC
         try {
             //set column header with localised message
             for (int i = 0; i < columnNames.length; i++) {
-                columnNames[i] = (String) com.lannovan.client.ClientManager.getMLT().getMessageTranslation(columnNames[i]).get();
+                columnNames[i] = com.lannovan.client.ClientManager.getMLT().getMessageTranslation(columnNames[i]).get();
             }
 
         } catch (Exception ex) {
@@ -496,7 +496,7 @@ public class GeoCEFBatchSaveDialog extends PlacementRecallDialog implements GeoC
         btSave.setName("btSave"); // NOI18N
         try {
             // set the tooltip text with localised message
-            sText = (String) com.lannovan.client.ClientManager.getMLT().getMessageTranslation("PB_SAVESESSION_BTSAVE").get();
+            sText = com.lannovan.client.ClientManager.getMLT().getMessageTranslation("PB_SAVESESSION_BTSAVE").get();
             btSave.setToolTipText(sText);
         } catch (InterruptedException | ExecutionException ex) {
 
@@ -510,7 +510,7 @@ public class GeoCEFBatchSaveDialog extends PlacementRecallDialog implements GeoC
         // text lookup fails.
         try {
             // set the button text with localised message
-            sText = (String) com.lannovan.client.ClientManager.getMLT().getMessageTranslation("PB_SAVESESSION_BTSAVE").get();
+            sText = com.lannovan.client.ClientManager.getMLT().getMessageTranslation("PB_SAVESESSION_BTSAVE").get();
             btSave.setText(sText);
             btSave.setHorizontalAlignment(SwingConstants.CENTER);
         } catch (Exception ex) {
@@ -535,7 +535,7 @@ public class GeoCEFBatchSaveDialog extends PlacementRecallDialog implements GeoC
         btCancel.setName("btCancel"); // NOI18N
         try {
             // set the tooltip text with localised message
-            sText = (String) com.lannovan.client.ClientManager.getMLT().getMessageTranslation("PB_SAVESESSION_BTCANCEL").get();
+            sText = com.lannovan.client.ClientManager.getMLT().getMessageTranslation("PB_SAVESESSION_BTCANCEL").get();
             btCancel.setToolTipText(sText);
         } catch (InterruptedException | ExecutionException ex) {
             Messager.debug(ex);
@@ -546,7 +546,7 @@ public class GeoCEFBatchSaveDialog extends PlacementRecallDialog implements GeoC
 
         try {
             // set the button text with localised message
-            sText = (String) com.lannovan.client.ClientManager.getMLT().getMessageTranslation("PB_SAVESESSION_BTCANCEL").get();
+            sText = com.lannovan.client.ClientManager.getMLT().getMessageTranslation("PB_SAVESESSION_BTCANCEL").get();
             btCancel.setText(sText);
             btCancel.setHorizontalAlignment(SwingConstants.CENTER);
         } catch (Exception ex) {
@@ -570,7 +570,7 @@ public class GeoCEFBatchSaveDialog extends PlacementRecallDialog implements GeoC
 
         try {
             // set the tooltip text with localised message
-            sText = (String) com.lannovan.client.ClientManager.getMLT().getMessageTranslation("PB_BATCHSAVE_TTMOVEUP").get();
+            sText = com.lannovan.client.ClientManager.getMLT().getMessageTranslation("PB_BATCHSAVE_TTMOVEUP").get();
             btMoveUp.setToolTipText(sText);
         } catch (Exception ex) {
 
@@ -593,7 +593,7 @@ public class GeoCEFBatchSaveDialog extends PlacementRecallDialog implements GeoC
 
         try {
             // set the tooltip text with localised message
-            sText = (String) com.lannovan.client.ClientManager.getMLT().getMessageTranslation("PB_SAVESESSION_TTBOOKMARK").get();
+            sText = com.lannovan.client.ClientManager.getMLT().getMessageTranslation("PB_SAVESESSION_TTBOOKMARK").get();
             btActionBookmark.setToolTipText(sText);
         } catch (Exception ex) {
 
@@ -616,7 +616,7 @@ public class GeoCEFBatchSaveDialog extends PlacementRecallDialog implements GeoC
 
         try {
             // set the tooltip text with localised message
-            sText = (String) com.lannovan.client.ClientManager.getMLT().getMessageTranslation("PB_BATCHSAVE_TTMOVEDOWN").get();
+            sText = com.lannovan.client.ClientManager.getMLT().getMessageTranslation("PB_BATCHSAVE_TTMOVEDOWN").get();
             btMoveDown.setToolTipText(sText);
         } catch (Exception ex) {
 
@@ -744,8 +744,8 @@ public class GeoCEFBatchSaveDialog extends PlacementRecallDialog implements GeoC
                 // Double-check and handle the boolean check against the column name,
                 // hard code it first in case the given language is not found
                 try {
-                    folderColumnName = (String) com.lannovan.client.ClientManager.getMLT().getMessageTranslation("PB_BATCHSAVE_TBCOLUMN1").get();
-                    destinationColumnName = (String) com.lannovan.client.ClientManager.getMLT().getMessageTranslation("PB_BATCHSAVE_TBCOLUMN2").get();
+                    folderColumnName = com.lannovan.client.ClientManager.getMLT().getMessageTranslation("PB_BATCHSAVE_TBCOLUMN1").get();
+                    destinationColumnName = com.lannovan.client.ClientManager.getMLT().getMessageTranslation("PB_BATCHSAVE_TBCOLUMN2").get();
                 } catch (InterruptedException | ExecutionException ex) {
                     folderColumnName = "Folder";
                     destinationColumnName = "Destination";
@@ -830,9 +830,9 @@ public class GeoCEFBatchSaveDialog extends PlacementRecallDialog implements GeoC
         // Double-check and handle the boolean check against the column name,
         // hard code it first in case the given language is not found
         try {
-            folderColumnName = (String) com.lannovan.client.ClientManager.getMLT().getMessageTranslation("PB_BATCHSAVE_TBCOLUMN1").get();
-            destinationColumnName = (String) com.lannovan.client.ClientManager.getMLT().getMessageTranslation("PB_BATCHSAVE_TBCOLUMN2").get();
-            bookmarkColumnName = (String) com.lannovan.client.ClientManager.getMLT().getMessageTranslation("PB_BATCHSAVE_TBCOLUMN3").get();
+            folderColumnName = com.lannovan.client.ClientManager.getMLT().getMessageTranslation("PB_BATCHSAVE_TBCOLUMN1").get();
+            destinationColumnName = com.lannovan.client.ClientManager.getMLT().getMessageTranslation("PB_BATCHSAVE_TBCOLUMN2").get();
+            bookmarkColumnName = com.lannovan.client.ClientManager.getMLT().getMessageTranslation("PB_BATCHSAVE_TBCOLUMN3").get();
         } catch (Exception ex) {
             folderColumnName = "Folder";
             destinationColumnName = "Destination";
@@ -1014,8 +1014,8 @@ public class GeoCEFBatchSaveDialog extends PlacementRecallDialog implements GeoC
             String menuItem1 = "";
             String menuItem2 = "";
             try {
-                menuItem1 = (String) com.lannovan.client.ClientManager.getMLT().getMessageTranslation("PB_POPUPMENU_DELETE").get();
-                menuItem2 = (String) com.lannovan.client.ClientManager.getMLT().getMessageTranslation("PB_POPUPMENU_DELETEALL").get();
+                menuItem1 = com.lannovan.client.ClientManager.getMLT().getMessageTranslation("PB_POPUPMENU_DELETE").get();
+                menuItem2 = com.lannovan.client.ClientManager.getMLT().getMessageTranslation("PB_POPUPMENU_DELETEALL").get();
             } catch (Exception ex) {
                 menuItem1 = "Delete selected";
                 menuItem2 = "Delete all";
@@ -1057,10 +1057,10 @@ public class GeoCEFBatchSaveDialog extends PlacementRecallDialog implements GeoC
             String tempStr = "";
             String menuItem1 = "";
             try {
-                tempStr = (String) com.lannovan.client.ClientManager.getMLT().getMessageTranslation("PB_BATCHSAVE_TBCOLUMN2").get();
+                tempStr = com.lannovan.client.ClientManager.getMLT().getMessageTranslation("PB_BATCHSAVE_TBCOLUMN2").get();
                 // The message key is an English phrase. When the lookup fails, the item reads
                 // "Apply to selected".
-                menuItem1 = (String) com.lannovan.client.ClientManager.getMLT().getMessageTranslation("Configure collaborative space").get();
+                menuItem1 = com.lannovan.client.ClientManager.getMLT().getMessageTranslation("Configure collaborative space").get();
             } catch (Exception ex) {
                 tempStr = "Destination";
                 menuItem1 = "Apply to selected";
@@ -1132,9 +1132,9 @@ public class GeoCEFBatchSaveDialog extends PlacementRecallDialog implements GeoC
             String menuItem1 = "";
             String menuItem2 = "";
             try {
-                tempStr = (String) com.lannovan.client.ClientManager.getMLT().getMessageTranslation("PB_BATCHSAVE_TBCOLUMN3").get();
-                menuItem1 = (String) com.lannovan.client.ClientManager.getMLT().getMessageTranslation("PB_POPUPMENU_CLEAR").get();
-                menuItem2 = (String) com.lannovan.client.ClientManager.getMLT().getMessageTranslation("PB_POPUPMENU_CLEARALL").get();
+                tempStr = com.lannovan.client.ClientManager.getMLT().getMessageTranslation("PB_BATCHSAVE_TBCOLUMN3").get();
+                menuItem1 = com.lannovan.client.ClientManager.getMLT().getMessageTranslation("PB_POPUPMENU_CLEAR").get();
+                menuItem2 = com.lannovan.client.ClientManager.getMLT().getMessageTranslation("PB_POPUPMENU_CLEARALL").get();
             } catch (Exception ex) {
                 tempStr = "Bookmark";
                 menuItem1 = "Clear selected";
@@ -1199,9 +1199,9 @@ public class GeoCEFBatchSaveDialog extends PlacementRecallDialog implements GeoC
             // Double-check and handle the boolean check against the column name,
             // hard code it first in case the given language is not found
             try {
-                folderColumnName = (String) com.lannovan.client.ClientManager.getMLT().getMessageTranslation("PB_BATCHSAVE_TBCOLUMN1").get();
-                destinationColumnName = (String) com.lannovan.client.ClientManager.getMLT().getMessageTranslation("PB_BATCHSAVE_TBCOLUMN2").get();
-                bookmarkColumnName = (String) com.lannovan.client.ClientManager.getMLT().getMessageTranslation("PB_BATCHSAVE_TBCOLUMN3").get();
+                folderColumnName = com.lannovan.client.ClientManager.getMLT().getMessageTranslation("PB_BATCHSAVE_TBCOLUMN1").get();
+                destinationColumnName = com.lannovan.client.ClientManager.getMLT().getMessageTranslation("PB_BATCHSAVE_TBCOLUMN2").get();
+                bookmarkColumnName = com.lannovan.client.ClientManager.getMLT().getMessageTranslation("PB_BATCHSAVE_TBCOLUMN3").get();
 
             } catch (Exception ex) {
                 folderColumnName = "Folder";
@@ -1264,7 +1264,7 @@ public class GeoCEFBatchSaveDialog extends PlacementRecallDialog implements GeoC
         mapBookmarkNameToID.putIfAbsent(folderLabel, folderID);
         String bookmarkColumnName = "";
         try {
-            bookmarkColumnName = (String) com.lannovan.client.ClientManager.getMLT().getMessageTranslation("PB_BATCHSAVE_TBCOLUMN3").get();
+            bookmarkColumnName = com.lannovan.client.ClientManager.getMLT().getMessageTranslation("PB_BATCHSAVE_TBCOLUMN3").get();
         } catch (Exception ex) {
             bookmarkColumnName = "Bookmark";
             Messager.debug(ex.getMessage());
@@ -1298,7 +1298,7 @@ public class GeoCEFBatchSaveDialog extends PlacementRecallDialog implements GeoC
         mapBookmarkNameToID.putIfAbsent(folderLabel, folderID);
         String bookmarkColumnName = "";
         try {
-            bookmarkColumnName = (String) com.lannovan.client.ClientManager.getMLT().getMessageTranslation("PB_BATCHSAVE_TBCOLUMN3").get();
+            bookmarkColumnName = com.lannovan.client.ClientManager.getMLT().getMessageTranslation("PB_BATCHSAVE_TBCOLUMN3").get();
         } catch (Exception ex) {
             bookmarkColumnName = "Bookmark";
             Messager.debug(ex);

@@ -220,7 +220,7 @@ public class GeoCEFSaveAdditionalFieldsDialog extends javax.swing.JDialog implem
         // A missing translation, or a failed get(), falls back to English text. The etched border
         // is removed only on success, so a label still showing its border means a lookup failed.
         try {
-            sText = (String) ClientManager.getMLT().getMessageTranslation("PB_TITLE").get();
+            sText = ClientManager.getMLT().getMessageTranslation("PB_TITLE").get();
             // An orange asterisk marks the field as required. The label text is wrapped in HTML so
             // that JLabel will render the font tag.
             String style = "<font size=6 color=orange>*</font>";
@@ -232,7 +232,7 @@ public class GeoCEFSaveAdditionalFieldsDialog extends javax.swing.JDialog implem
         }
 
         try {
-            sText = (String) ClientManager.getMLT().getMessageTranslation("PB_TARGET_BKMARK").get();
+            sText = ClientManager.getMLT().getMessageTranslation("PB_TARGET_BKMARK").get();
             lblTargetBkmark.setText(sText);
             lblTargetBkmark.setBorder(null);
         } catch (Exception ex) {
@@ -253,27 +253,27 @@ public class GeoCEFSaveAdditionalFieldsDialog extends javax.swing.JDialog implem
         }
 
         try {
-            sText = (String) ClientManager.getMLT().getMessageTranslation("Select_Default_Bookmark_Label").get();
+            sText = ClientManager.getMLT().getMessageTranslation("Select_Default_Bookmark_Label").get();
             btActionBookmark.setToolTipText(sText);
         } catch (Exception ex) {
             btActionBookmark.setToolTipText("Select a bookmark folder");
         }
 
         try {
-            sText = (String) ClientManager.getMLT().getMessageTranslation("PB_ATTACHMENT").get();
+            sText = ClientManager.getMLT().getMessageTranslation("PB_ATTACHMENT").get();
             lblAttachment.setText(sText);
             lblAttachment.setBorder(null);
         } catch (Exception ex) {
             lblAttachment.setText("Attachment to :");
         }
         try {
-            sText = (String) ClientManager.getMLT().getMessageTranslation("Select_Default_Attachment_Label").get();
+            sText = ClientManager.getMLT().getMessageTranslation("Select_Default_Attachment_Label").get();
             btActionAttachment.setToolTipText(sText);
         } catch (Exception ex) {
             btActionAttachment.setToolTipText("Select attachment");
         }
         try {
-            sText = (String) ClientManager.getMLT().getMessageTranslation("Description").get();
+            sText = ClientManager.getMLT().getMessageTranslation("Description").get();
             lblDescription.setText(sText);
             lblDescription.setBorder(null);
         } catch (Exception ex) {
@@ -281,7 +281,7 @@ public class GeoCEFSaveAdditionalFieldsDialog extends javax.swing.JDialog implem
             lblDescription.setText("Description");
         }
         try {
-            sText = (String) ClientManager.getMLT().getMessageTranslation("PB_CREDENTIALS").get();
+            sText = ClientManager.getMLT().getMessageTranslation("PB_CREDENTIALS").get();
             String style = "<font size=6 color=orange>*</font>";
             sText = "<html>" + sText + style + "</html>";
             lblCredentials.setText(sText);

@@ -204,7 +204,7 @@ public class GeoCEFThreeDDriveShareWithExternalUsersDialog extends GuidoForm {
         try {
 			// get() blocks this thread until the translation arrives; on failure the English label
 			// is used.
-			driveShareTextFields = (String) ClientManager.getMLT().getMessageTranslation("Share this file").get();
+			driveShareTextFields = ClientManager.getMLT().getMessageTranslation("Share this file").get();
 			setGuidoLabel(driveShareTextFields);
 		} catch (InterruptedException | ExecutionException ex) {
 			Messager.debug(ex);
@@ -236,7 +236,7 @@ public class GeoCEFThreeDDriveShareWithExternalUsersDialog extends GuidoForm {
     private void onCopyClicked() {
     	  String messageCopyLink;
           try {
-              messageCopyLink = (String) ClientManager.getMLT().getMessageTranslation("FILE_EXTERNAL_LINK_COPIED").get();
+              messageCopyLink = ClientManager.getMLT().getMessageTranslation("FILE_EXTERNAL_LINK_COPIED").get();
               Messager.message(messageCopyLink);
           } catch (InterruptedException | ExecutionException ex) {
               messageCopyLink = "Link copied";
@@ -251,7 +251,7 @@ public class GeoCEFThreeDDriveShareWithExternalUsersDialog extends GuidoForm {
     private void onShareClicked() {
     	  String messageShareFile;
         try {
-            messageShareFile = (String) ClientManager.getMLT().getMessageTranslation("FILE_SHARED_TO_EXTERNAL_DRIVE").get();
+            messageShareFile = ClientManager.getMLT().getMessageTranslation("FILE_SHARED_TO_EXTERNAL_DRIVE").get();
             Messager.message(messageShareFile);
         } catch (InterruptedException | ExecutionException ex) {
             messageShareFile = "The file is successfully shared with external user";

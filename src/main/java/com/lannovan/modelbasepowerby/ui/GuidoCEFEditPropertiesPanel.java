@@ -66,7 +66,7 @@ public class GuidoCEFEditPropertiesPanel extends GuidoPanel {
                 
                 // Builds a line such as lang:"en" from the current client language. If the
                 // language map has no entry, the text becomes lang:"null".
-                String locale = "lang" + ":\"" + (String) GuidoCEFBrowser.getLanguageMap().get(ClientManager.getMLT().getCurrentLanguage().getName()) + "\"" + "\n";
+                String locale = "lang" + ":\"" + GuidoCEFBrowser.getLanguageMap().get(ClientManager.getMLT().getCurrentLanguage().getName()) + "\"" + "\n";
 
                 String scriptToInject = "setOptions({\n" +
                     "      myAppsBaseUrl: \"" + myAppsBaseUrl + "\",\n" +

@@ -141,9 +141,9 @@ public class MySessionOptionsDialog extends PlacementRecallDialog implements Geo
             setDefaultBookmarkSetting();
 
             // set title:
-            sText = (String) ClientManager.getMLT().getMessageTranslation("Options").get();
+            sText = ClientManager.getMLT().getMessageTranslation("Options").get();
             this.setTitle(sText);
-            sDefaulBookmarktLabel = (String) ClientManager.getMLT().getMessageTranslation("Select_Default_Bookmark_Label").get();
+            sDefaulBookmarktLabel = ClientManager.getMLT().getMessageTranslation("Select_Default_Bookmark_Label").get();
 
         } catch (InterruptedException | ExecutionException ex) {
             if (ex instanceof InterruptedException) {
@@ -326,14 +326,14 @@ public class MySessionOptionsDialog extends PlacementRecallDialog implements Geo
         );
 
         try {
-            sText = (String) ClientManager.getMLT().getMessageTranslation("Mysession_Options_Dragndrop").get();
+            sText = ClientManager.getMLT().getMessageTranslation("Mysession_Options_Dragndrop").get();
             lblDragNDrop.setText(sText);
         } catch (Exception e) {
 
         }
 
         try {
-            sText = (String) ClientManager.getMLT().getMessageTranslation("Mysession_Options_3dparts").get();
+            sText = ClientManager.getMLT().getMessageTranslation("Mysession_Options_3dparts").get();
             lbl3dParts.setText(sText);
             lbl3dParts.setBorder(null);
         } catch (Exception e) {
@@ -341,7 +341,7 @@ public class MySessionOptionsDialog extends PlacementRecallDialog implements Geo
         }
 
         try {
-            sText = (String) ClientManager.getMLT().getMessageTranslation("Mysession_Options_Documents").get();
+            sText = ClientManager.getMLT().getMessageTranslation("Mysession_Options_Documents").get();
             lblDocuments.setText(sText);
             lblDocuments.setBorder(null);
         } catch (Exception e) {
@@ -364,7 +364,7 @@ public class MySessionOptionsDialog extends PlacementRecallDialog implements Geo
         lblDesignRange.setName("lblDesignRange");
 
         try {
-            sText = (String) ClientManager.getMLT().getMessageTranslation("Mysession_Options_DesignRange").get();
+            sText = ClientManager.getMLT().getMessageTranslation("Mysession_Options_DesignRange").get();
             lblDesignRange.setText(sText);
             lblDesignRange.setBorder(null);
         } catch (Exception e) {
@@ -384,7 +384,7 @@ public class MySessionOptionsDialog extends PlacementRecallDialog implements Geo
         txtDefaultSelect.setEnabled(false);
         
         try {
-            sText = (String) ClientManager.getMLT().getMessageTranslation("PB_DEFAULT_GEOLOCATION").get();
+            sText = ClientManager.getMLT().getMessageTranslation("PB_DEFAULT_GEOLOCATION").get();
         } catch (InterruptedException | ExecutionException ex) {
             sText = "Default Geolocation";
             Messager.debug(ex);
@@ -402,7 +402,7 @@ public class MySessionOptionsDialog extends PlacementRecallDialog implements Geo
                 sText = ClientManager.getSSIOption("PWDBY_CRS_Name") + " - "
                         + ClientManager.getSSIOption("PWDBY_CRS_TITLE");
             } else {
-                sText = (String) ClientManager.getMLT().getMessageTranslation("PB_CRS_NAME").get();
+                sText = ClientManager.getMLT().getMessageTranslation("PB_CRS_NAME").get();
                 northingJSpinner.setEnabled(false);
                 eastingJSpinner.setEnabled(false);
                 gravityHeightJSpinner.setEnabled(false);
@@ -559,7 +559,7 @@ public class MySessionOptionsDialog extends PlacementRecallDialog implements Geo
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
         try {
-            sText = (String) ClientManager.getMLT().getMessageTranslation("Easting").get();
+            sText = ClientManager.getMLT().getMessageTranslation("Easting").get();
         } catch (InterruptedException | ExecutionException ex) {
             sText = "Easting";
             Messager.debug(ex);
@@ -570,7 +570,7 @@ public class MySessionOptionsDialog extends PlacementRecallDialog implements Geo
         eastingLabel.setText(sText);
         
         try {
-            sText = (String) ClientManager.getMLT().getMessageTranslation("PB_SET_EASTING_TOOLTIP").get();
+            sText = ClientManager.getMLT().getMessageTranslation("PB_SET_EASTING_TOOLTIP").get();
         } catch (InterruptedException | ExecutionException ex) {
             sText = "Set Easting coordinate value";
             Messager.debug(ex);
@@ -581,7 +581,7 @@ public class MySessionOptionsDialog extends PlacementRecallDialog implements Geo
         eastingJSpinner.setToolTipText(sText);
         
         try {
-            sText = (String) ClientManager.getMLT().getMessageTranslation("Northing").get();
+            sText = ClientManager.getMLT().getMessageTranslation("Northing").get();
         } catch (InterruptedException | ExecutionException ex) {
             sText = "Northing";
             Messager.debug(ex);
@@ -591,7 +591,7 @@ public class MySessionOptionsDialog extends PlacementRecallDialog implements Geo
         }
         northingLabel.setText(sText);
         try {
-            sText = (String) ClientManager.getMLT().getMessageTranslation("PB_SET_NORTHING_TOOLTIP").get();
+            sText = ClientManager.getMLT().getMessageTranslation("PB_SET_NORTHING_TOOLTIP").get();
         } catch (InterruptedException | ExecutionException ex) {
             sText = "Set Northing coordinate value";
             Messager.debug(ex);
@@ -603,7 +603,7 @@ public class MySessionOptionsDialog extends PlacementRecallDialog implements Geo
         
         
         try {
-            sText = (String) ClientManager.getMLT().getMessageTranslation("PB_GRAVITY_RELATED_HEIGHT").get();
+            sText = ClientManager.getMLT().getMessageTranslation("PB_GRAVITY_RELATED_HEIGHT").get();
         } catch (InterruptedException | ExecutionException ex) {
             sText = "Gravity-related height";
             Messager.debug(ex);
@@ -613,7 +613,7 @@ public class MySessionOptionsDialog extends PlacementRecallDialog implements Geo
         }
         gravityHeightLabel.setText(sText);
         try {
-            sText = (String) ClientManager.getMLT().getMessageTranslation("PB_SET_GRAVITY_HEIGHT_TOOLTIP").get();
+            sText = ClientManager.getMLT().getMessageTranslation("PB_SET_GRAVITY_HEIGHT_TOOLTIP").get();
         } catch (InterruptedException | ExecutionException ex) {
             sText = "Set Gravity-related height";
             Messager.debug(ex);
@@ -624,7 +624,7 @@ public class MySessionOptionsDialog extends PlacementRecallDialog implements Geo
         gravityHeightJSpinner.setToolTipText(sText);
         
         try {
-            sText = (String) ClientManager.getMLT().getMessageTranslation("Azimuth").get();
+            sText = ClientManager.getMLT().getMessageTranslation("Azimuth").get();
         } catch (InterruptedException | ExecutionException ex) {
             sText = "Azimuth";
             Messager.debug(ex);
@@ -634,7 +634,7 @@ public class MySessionOptionsDialog extends PlacementRecallDialog implements Geo
         }
         azimuthLabel.setText(sText);
         try {
-            sText = (String) ClientManager.getMLT().getMessageTranslation("PB_SET_AZIMUTH_TOOLTIP").get();
+            sText = ClientManager.getMLT().getMessageTranslation("PB_SET_AZIMUTH_TOOLTIP").get();
         } catch (InterruptedException | ExecutionException ex) {
             sText = "Set Azimuth value";
             Messager.debug(ex);
@@ -644,7 +644,7 @@ public class MySessionOptionsDialog extends PlacementRecallDialog implements Geo
         }
         azimuthJSpinner.setToolTipText(sText);
         try {
-                sText = (String) ClientManager.getMLT().getMessageTranslation("PB_CRS_NAME_TOOLTIP").get();
+                sText = ClientManager.getMLT().getMessageTranslation("PB_CRS_NAME_TOOLTIP").get();
                 btnSearch.setToolTipText(sText);
             } catch (Exception e) {
                 btnSearch.setToolTipText("Select CRS");
@@ -689,7 +689,7 @@ public class MySessionOptionsDialog extends PlacementRecallDialog implements Geo
         cbxDesignRange.setModel(new DefaultComboBoxModel<String>(new String[] { "NormalScale", "LargeScale", "ExtraLargeScale" }));
 
         try {
-            sText = (String) ClientManager.getMLT().getMessageTranslation("Mysession_Options_DefaultBookmark").get();
+            sText = ClientManager.getMLT().getMessageTranslation("Mysession_Options_DefaultBookmark").get();
             lblDefaultBookmark.setText(sText);
             lblDefaultBookmark.setBorder(null);
         } catch (Exception e) {
@@ -697,7 +697,7 @@ public class MySessionOptionsDialog extends PlacementRecallDialog implements Geo
         }
 
         try {
-            sText = (String) ClientManager.getMLT().getMessageTranslation("Select_Default_Bookmark_Label").get();
+            sText = ClientManager.getMLT().getMessageTranslation("Select_Default_Bookmark_Label").get();
             btActionBookmark.setToolTipText(sText);
         } catch (Exception e) {
             btActionBookmark.setToolTipText("Select a bookmark folder");
@@ -725,7 +725,7 @@ public class MySessionOptionsDialog extends PlacementRecallDialog implements Geo
 
         btnReset.setName("btnReset"); // NOI18N
         try {
-            sText = (String) ClientManager.getMLT().getMessageTranslation("Mysession_Options_resetall").get();
+            sText = ClientManager.getMLT().getMessageTranslation("Mysession_Options_resetall").get();
             btnReset.setText(sText);
         } catch (Exception e) {
             btnReset.setText("Reset All");
@@ -739,7 +739,7 @@ public class MySessionOptionsDialog extends PlacementRecallDialog implements Geo
 
         btnOK.setName("btnOK"); // NOI18N
         try {
-            sText = (String) ClientManager.getMLT().getMessageTranslation("OK").get();
+            sText = ClientManager.getMLT().getMessageTranslation("OK").get();
             btnOK.setText(sText);
         } catch (Exception e) {
             btnOK.setText("OK");
@@ -753,7 +753,7 @@ public class MySessionOptionsDialog extends PlacementRecallDialog implements Geo
 
         btnCancel.setName("btnCancel"); // NOI18N
         try {
-            sText = (String) ClientManager.getMLT().getMessageTranslation("Cancel").get();
+            sText = ClientManager.getMLT().getMessageTranslation("Cancel").get();
             btnCancel.setText(sText);
         } catch (Exception e) {
             btnCancel.setText("Cancel");
@@ -795,11 +795,11 @@ public class MySessionOptionsDialog extends PlacementRecallDialog implements Geo
         );
 
         try {
-            sText = (String) ClientManager.getMLT().getMessageTranslation("PB_BATCHSAVE_TBGEOLOCATION").get();
+            sText = ClientManager.getMLT().getMessageTranslation("PB_BATCHSAVE_TBGEOLOCATION").get();
             optionsTabbedPane.setTitleAt(0, sText);
-            sText = (String) ClientManager.getMLT().getMessageTranslation("Open").get();
+            sText = ClientManager.getMLT().getMessageTranslation("Open").get();
             optionsTabbedPane.setTitleAt(1, sText);
-            sText = (String) ClientManager.getMLT().getMessageTranslation("Save").get();
+            sText = ClientManager.getMLT().getMessageTranslation("Save").get();
             optionsTabbedPane.setTitleAt(2, sText);
         } catch (Exception ex) {
             // If any one of the three lookups fails, all three tabs fall back to the English
@@ -851,7 +851,7 @@ public class MySessionOptionsDialog extends PlacementRecallDialog implements Geo
         // when a new CRS is chosen in the search dialog.
         resetFlag =1;
         try {
-            sText = (String) ClientManager.getMLT().getMessageTranslation("PB_CRS_NAME").get();
+            sText = ClientManager.getMLT().getMessageTranslation("PB_CRS_NAME").get();
             crsNameTextField.setText(sText); 
         } catch (Exception ex) {
             sText = "CRS Name";
@@ -952,7 +952,7 @@ public class MySessionOptionsDialog extends PlacementRecallDialog implements Geo
             // While the CRS field shows the translated placeholder, it counts as no CRS, so it
             // matches an empty stored title. If the translation lookup fails, newFullName stays
             // empty.
-            newFullName = crsNameTextField.getText().equalsIgnoreCase((String) ClientManager.getMLT().getMessageTranslation("PB_CRS_NAME").get()) ? "" : crsNameTextField.getText();
+            newFullName = crsNameTextField.getText().equalsIgnoreCase(ClientManager.getMLT().getMessageTranslation("PB_CRS_NAME").get()) ? "" : crsNameTextField.getText();
         } catch (InterruptedException | ExecutionException ex) {
             Messager.debug(ex);
             if (ex instanceof InterruptedException) {
@@ -989,7 +989,7 @@ public class MySessionOptionsDialog extends PlacementRecallDialog implements Geo
     private void crsNameTextFieldFocusGained(FocusEvent evt) {
        
         try {
-            sText = (String) ClientManager.getMLT().getMessageTranslation("PB_CRS_NAME").get();
+            sText = ClientManager.getMLT().getMessageTranslation("PB_CRS_NAME").get();
         } catch (InterruptedException | ExecutionException ex) {
             sText = "CRS Name";
             Messager.debug(ex);
@@ -1011,7 +1011,7 @@ public class MySessionOptionsDialog extends PlacementRecallDialog implements Geo
         // geolocationChanged treats as no CRS.
         if (crsNameTextField.getText().isEmpty()) {
             try {
-                sText = (String) ClientManager.getMLT().getMessageTranslation("PB_CRS_NAME").get();
+                sText = ClientManager.getMLT().getMessageTranslation("PB_CRS_NAME").get();
             } catch (InterruptedException | ExecutionException ex) {
                 sText = "CRS Name";
                 Messager.debug(ex);

@@ -76,7 +76,7 @@ public class MySessionReplicaTableModel extends AbstractTableModel {
 			{
 				// Any failure in a single lookup falls through to the catch, which swaps in the
 				// whole English set rather than keeping the headers already translated.
-				columnNames[counter] = (String)ClientManager.getMLT().getMessageTranslation(columnNames[counter]).get(); 
+				columnNames[counter] = ClientManager.getMLT().getMessageTranslation(columnNames[counter]).get(); 
 			}
 		}
 		catch (Exception e)

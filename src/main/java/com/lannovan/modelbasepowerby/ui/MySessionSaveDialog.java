@@ -137,7 +137,7 @@ public class MySessionSaveDialog extends PlacementRecallDialog implements GeoCEF
 
         //تهيأة عنوان الحوار
         try {
-            sText = (String)ClientManager.getMLT().getMessageTranslation("PB_SAVESESSION_DLHEADER").get();
+            sText = ClientManager.getMLT().getMessageTranslation("PB_SAVESESSION_DLHEADER").get();
             this.setTitle(sText);
 
         } catch(InterruptedException | ExecutionException ex) {
@@ -503,7 +503,7 @@ public class MySessionSaveDialog extends PlacementRecallDialog implements GeoCEF
         // The etched border is removed only when the translation succeeds, so a label whose text
         // could not be loaded stays empty with a border.
         try {
-            sText = (String) ClientManager.getMLT().getMessageTranslation(
+            sText = ClientManager.getMLT().getMessageTranslation(
                     "PB_SAVESESSION_TABLEHEADER").get();
             lbTableHeader.setText(sText);
             lbTableHeader.setBorder(null);
@@ -514,7 +514,7 @@ public class MySessionSaveDialog extends PlacementRecallDialog implements GeoCEF
         lbTotal.setBorder(BorderFactory.createEtchedBorder());
         lbTotal.setName("lbTotal"); // NOI18N
         try {
-            sText = (String) ClientManager.getMLT().getMessageTranslation(
+            sText = ClientManager.getMLT().getMessageTranslation(
                     "PB_SAVESESSION_LBTOTAL").get();
             lbTotal.setText(sText);
             lbTotal.setBorder(null);
@@ -525,7 +525,7 @@ public class MySessionSaveDialog extends PlacementRecallDialog implements GeoCEF
         lbNew.setBorder(BorderFactory.createEtchedBorder());
         lbNew.setName("lbNew"); // NOI18N
         try {
-            sText = (String) ClientManager.getMLT().getMessageTranslation(
+            sText = ClientManager.getMLT().getMessageTranslation(
                     "PB_SAVESESSION_LBNEW").get();
             lbNew.setText(sText);
             lbNew.setBorder(null);
@@ -536,7 +536,7 @@ public class MySessionSaveDialog extends PlacementRecallDialog implements GeoCEF
         lbModified.setBorder(BorderFactory.createEtchedBorder());
         lbModified.setName("lbModified"); // NOI18N
         try {
-            sText = (String) ClientManager.getMLT().getMessageTranslation(
+            sText = ClientManager.getMLT().getMessageTranslation(
                     "PB_SAVESESSION_LBMODIFIED").get();
             lbModified.setText(sText);
             lbModified.setBorder(null);
@@ -547,7 +547,7 @@ public class MySessionSaveDialog extends PlacementRecallDialog implements GeoCEF
         lbUnchanged.setBorder(BorderFactory.createEtchedBorder());
         lbUnchanged.setName("lbUnchanged"); // NOI18N
         try {
-            sText = (String) ClientManager.getMLT().getMessageTranslation(
+            sText = ClientManager.getMLT().getMessageTranslation(
                     "PB_SAVESESSION_LBUNCHANGED").get();
             lbUnchanged.setText(sText);
             lbUnchanged.setBorder(null);
@@ -558,7 +558,7 @@ public class MySessionSaveDialog extends PlacementRecallDialog implements GeoCEF
         lbRevComment.setBorder(BorderFactory.createEtchedBorder());
         lbRevComment.setName("lbRevComment"); // NOI18N
         try {
-            sText = (String) ClientManager.getMLT().getMessageTranslation(
+            sText = ClientManager.getMLT().getMessageTranslation(
                     "PB_SAVESESSION_LBCOMMENT").get();
             lbRevComment.setText(sText);
             lbRevComment.setBorder(null);
@@ -588,7 +588,7 @@ public class MySessionSaveDialog extends PlacementRecallDialog implements GeoCEF
         cbLockUnlock.setBorder(BorderFactory.createEtchedBorder());
         cbLockUnlock.setName("cbLockUnlock"); // NOI18N
         try {
-            sText = (String) ClientManager.getMLT().getMessageTranslation(
+            sText = ClientManager.getMLT().getMessageTranslation(
                     "PB_SAVESESSION_LBLOCKUNLOCK").get();
             cbLockUnlock.setText(sText);
         } catch (Exception e) {
@@ -599,7 +599,7 @@ public class MySessionSaveDialog extends PlacementRecallDialog implements GeoCEF
         btCancel.setForeground(new java.awt.Color(0, 0, 0));
         btCancel.setName("btCancel"); // NOI18N
         try {
-            sText = (String) ClientManager.getMLT().getMessageTranslation(
+            sText = ClientManager.getMLT().getMessageTranslation(
                     "PB_SAVESESSION_BTCANCEL").get();
             btCancel.setText(sText);
             btCancel.setHorizontalAlignment(SwingConstants.CENTER);
@@ -618,7 +618,7 @@ public class MySessionSaveDialog extends PlacementRecallDialog implements GeoCEF
         btSave.setName("btSave"); // NOI18N
 
         try {
-            sText = (String) ClientManager.getMLT().getMessageTranslation(
+            sText = ClientManager.getMLT().getMessageTranslation(
                     "PB_SAVESESSION_BTSAVE").get();
             btSave.setText(sText);
             btSave.setHorizontalAlignment(SwingConstants.CENTER);
@@ -637,7 +637,7 @@ public class MySessionSaveDialog extends PlacementRecallDialog implements GeoCEF
         btActionNewBranch.setToolTipText("");
 
         try {
-            sText = (String) ClientManager.getMLT().getMessageTranslation(
+            sText = ClientManager.getMLT().getMessageTranslation(
                     "PB_SAVESESSION_TTBRANCH").get();
             btActionNewBranch.setToolTipText(sText);
         } catch (Exception e) {
@@ -656,7 +656,7 @@ public class MySessionSaveDialog extends PlacementRecallDialog implements GeoCEF
         btActionNewRevision.setToolTipText("");
 
         try {
-            sText = (String) ClientManager.getMLT().getMessageTranslation(
+            sText = ClientManager.getMLT().getMessageTranslation(
                     "PB_SAVESESSION_TTREVISION").get();
             btActionNewRevision.setToolTipText(sText);
         } catch (Exception e) {
@@ -675,7 +675,7 @@ public class MySessionSaveDialog extends PlacementRecallDialog implements GeoCEF
         btActionSave.setToolTipText("");
 
         try {
-            sText = (String) ClientManager.getMLT().getMessageTranslation(
+            sText = ClientManager.getMLT().getMessageTranslation(
                     "PB_SAVESESSION_TTSAVE").get();
             btActionSave.setToolTipText(sText);
         } catch (Exception e) {
@@ -693,7 +693,7 @@ public class MySessionSaveDialog extends PlacementRecallDialog implements GeoCEF
         btActionBookmark.setForeground(new java.awt.Color(0, 0, 0));
 
         try {
-            sText = (String) ClientManager.getMLT()
+            sText = ClientManager.getMLT()
                     .getMessageTranslation("PB_SAVESESSION_TTBOOKMARK").get();
             btActionBookmark.setToolTipText(sText);
         } catch (Exception e) {
@@ -785,9 +785,9 @@ public class MySessionSaveDialog extends PlacementRecallDialog implements GeoCEF
         popupMenu = new JPopupMenu();
 
         try{
-            JMenuItem clear = new JMenuItem((String) ClientManager.getMLT().getMessageTranslation(
+            JMenuItem clear = new JMenuItem(ClientManager.getMLT().getMessageTranslation(
                     "Clear selected").get());
-            JMenuItem clear_all = new JMenuItem((String) ClientManager.getMLT().getMessageTranslation(
+            JMenuItem clear_all = new JMenuItem(ClientManager.getMLT().getMessageTranslation(
                     "Clear all").get());
 
             popupMenu.add(clear);
@@ -937,7 +937,7 @@ public class MySessionSaveDialog extends PlacementRecallDialog implements GeoCEF
                 if (!assetNotCheckedOut.isEmpty()) {
                     // A modified document that is not checked out is not sent to the server; the
                     // user only gets this warning.
-                    Messager.warning((String) ClientManager.getMLT()
+                    Messager.warning(ClientManager.getMLT()
                             .getMessageTranslation("ThreeDSpaceCheckinSyncFailure").get());
                 }
 
@@ -1196,7 +1196,7 @@ public class MySessionSaveDialog extends PlacementRecallDialog implements GeoCEF
                     } else {
                         String msgKey = "POWEREDBY_BATCH_SAVE_SESSION_SAVE_LOCK_ERR";
                         try {
-                            Messager.warning((String) ClientManager.getMLT()
+                            Messager.warning(ClientManager.getMLT()
                                     .getMessageTranslation(
                                             "POWEREDBY_BATCH_SAVE_SESSION_SAVE_LOCK_ERR").get());
                         } catch (InterruptedException | ExecutionException translateEx) {

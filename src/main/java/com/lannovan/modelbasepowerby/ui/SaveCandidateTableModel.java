@@ -82,7 +82,7 @@ public class SaveCandidateTableModel extends AbstractTableModel {
             for (int i = 0; i < columnNames.length; i++) {
                 // The translation future is awaited with get(), so building the model blocks until
                 // every column name has been translated.
-                columnNames[i] = (String) ClientManager.getMLT().getMessageTranslation(columnNames[i]).get();
+                columnNames[i] = ClientManager.getMLT().getMessageTranslation(columnNames[i]).get();
             }
         } catch (InterruptedException | ExecutionException ex) {
             Messager.debug("Failed to translate MySession Save Panel");
