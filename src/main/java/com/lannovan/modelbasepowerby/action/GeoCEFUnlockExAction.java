@@ -222,7 +222,7 @@ public class GeoCEFUnlockExAction implements IAction {
 			}
 			
 			@Override
-			public void clearStatus(String arg0) {
+			public void clearStatus(String key) {
 			}}
 		);
 		
