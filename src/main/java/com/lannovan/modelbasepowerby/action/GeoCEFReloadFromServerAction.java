@@ -16,6 +16,7 @@ import java.util.Vector;
 import java.util.concurrent.Future;
 import java.util.stream.Collectors;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 public class GeoCEFReloadFromServerAction implements IAction {
@@ -59,7 +60,7 @@ public class GeoCEFReloadFromServerAction implements IAction {
 			SwingUtilities.invokeLater(() -> {
 				int val = MyCEFActions.showOverwriteConfirmationDialog("CONFORMATION_DIALOG", "OVERWRITE_MESSAGE");
 				// Zero is the confirming choice; anything else cancels the whole reload.
-				if (val == 0) {
+				if (val == JOptionPane.YES_OPTION) {
 
 					if (!sdmAssets.isEmpty()) {
 						for (MySessionAsset asset : sdmAssets) {

@@ -109,10 +109,10 @@ public class GeoCEFSaveAdditionalFieldsDialog extends javax.swing.JDialog implem
 
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 
-        lblTitle.setFont(new Font(fontName, 0, 14)); // NOI18N
+        lblTitle.setFont(new Font(fontName, Font.PLAIN, 14)); // NOI18N
         lblTitle.setBorder(BorderFactory.createEtchedBorder());
 
-        lblTargetBkmark.setFont(new Font(fontName, 0, 14)); // NOI18N
+        lblTargetBkmark.setFont(new Font(fontName, Font.PLAIN, 14)); // NOI18N
         lblTargetBkmark.setBorder(BorderFactory.createEtchedBorder());
 
         txtBkmarkField.setEditable(false);
@@ -129,7 +129,7 @@ public class GeoCEFSaveAdditionalFieldsDialog extends javax.swing.JDialog implem
             }
         });
 
-        lblAttachment.setFont(new Font(fontName, 0, 14)); // NOI18N
+        lblAttachment.setFont(new Font(fontName, Font.PLAIN, 14)); // NOI18N
         lblAttachment.setBorder(BorderFactory.createEtchedBorder());
 
         txtAttachmentField.setEditable(false);
@@ -146,14 +146,14 @@ public class GeoCEFSaveAdditionalFieldsDialog extends javax.swing.JDialog implem
             }
         });
 
-        lblDescription.setFont(new Font(fontName, 0, 14)); // NOI18N
+        lblDescription.setFont(new Font(fontName, Font.PLAIN, 14)); // NOI18N
         lblDescription.setBorder(BorderFactory.createEtchedBorder());
 
         jTxtDescriptionField.setColumns(20);
         jTxtDescriptionField.setRows(5);
         jScrollPane1.setViewportView(jTxtDescriptionField);
 
-        lblCredentials.setFont(new Font(fontName, 0, 14)); // NOI18N
+        lblCredentials.setFont(new Font(fontName, Font.PLAIN, 14)); // NOI18N
         lblCredentials.setBorder(BorderFactory.createEtchedBorder());
 
         jCBCredentials.setModel(new DefaultComboBoxModel<>(new String[]{"Item 1", "Item 2", "Item 3", "Item 4"}));

@@ -2,6 +2,8 @@ package com.lannovan.modelbasepowerby.ui;
 
 import com.lannovan.modelbasepowerby.service.GeoCefBrowserServices;
 
+import java.awt.event.KeyEvent;
+
 import org.cef.browser.CefBrowser;
 import org.cef.handler.CefKeyboardHandler;
 import org.cef.misc.BoolRef;
@@ -21,7 +23,7 @@ public class GeoCefKeyboardHandler implements CefKeyboardHandler {
 
 		// Key code 17 is Ctrl on Windows; only the raw key-down sets the flag, and nothing shown
 		// here clears it.
-		if(event.windows_key_code==17 && event.type == CefKeyEvent.EventType.KEYEVENT_RAWKEYDOWN) {
+		if(event.windows_key_code==KeyEvent.VK_CONTROL && event.type == CefKeyEvent.EventType.KEYEVENT_RAWKEYDOWN) {
 			GeoCefBrowserServices.getInstance().setIsControlKeyPressed(true);
 			// Consuming the event keeps the browser from processing the Ctrl press.
 			return true;

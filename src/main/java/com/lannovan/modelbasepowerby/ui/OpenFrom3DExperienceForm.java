@@ -56,6 +56,7 @@ import java.util.stream.Collectors;
 
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
@@ -1510,11 +1511,11 @@ public class OpenFrom3DExperienceForm extends javax.swing.JDialog  implements Ge
                         // closing the old layer.
                         if (tempAsset.getStatus().matches(Config.Command.POWERBY_CEF_STATUS_MODIFIED_LOCALMODIFIED.getValue())) {
                             int val = MyCEFActions.showOverwriteConfirmationDialog("CONFORMATION_DIALOG", "OVERWRITE_MESSAGE");
-                            if(val == 0) {//Yes Option
+                            if(val == JOptionPane.YES_OPTION) {//Yes Option
                                 bReloadFileFromServerFlag = true;
                                 setActivelayer(tempAsset.getLayerName());
                                 closeOldEntryFromSession(tempAsset);
-                            }else if(val==1){// No Option
+                            }else if(val==JOptionPane.NO_OPTION){// No Option
                                 // Backslashes are normalised so the path uses forward slashes
                                 // only; for example, "C:\\a" + "/" + "b.sdm" becomes "C:/a/b.sdm".
                                 String templocation = tempAsset.getDirName() + "/" + tempAsset.getFileName();
