@@ -17,29 +17,23 @@ public class GeoCEFOpenActionFactory {
 
 		switch (type) {
 		case "VPMReference":
-			GeoCEFOpenVMPReferenceAction openVmpReferenceAction = new GeoCEFOpenVMPReferenceAction(listOfCadObject);
-			return openVmpReferenceAction;
+			return new GeoCEFOpenVMPReferenceAction(listOfCadObject);
 
 		case "VPMPointCloudRepReference":
-			GeoCEFOpenPointCloudAction openPointCloudAction = new GeoCEFOpenPointCloudAction(listOfCadObject);
-			return openPointCloudAction;
+			return new GeoCEFOpenPointCloudAction(listOfCadObject);
 
 		case "GeoscienceDataset":
-			GeoCEFOpenGeoscienceDatasetAction openGeoscienceDatasetAction = new GeoCEFOpenGeoscienceDatasetAction(
+			return new GeoCEFOpenGeoscienceDatasetAction(
 					listOfCadObject);
-			return openGeoscienceDatasetAction;
 
 		case "DerivedOutput":
-			GeoCEFOpenDerivedOutputAction openDerivedOutputAction = new GeoCEFOpenDerivedOutputAction(listOfCadObject);
-			return openDerivedOutputAction;
+			return new GeoCEFOpenDerivedOutputAction(listOfCadObject);
 
 		case "GEOLannovan3DPart":
-			GEOCEFOpenGEOLannovan3DPartAction openGEOLannovan3DPartAction = new GEOCEFOpenGEOLannovan3DPartAction(listOfCadObject);
-			return openGEOLannovan3DPartAction;
+			return new GEOCEFOpenGEOLannovan3DPartAction(listOfCadObject);
 			
 		case "undetermined":
-			GeoCEFOpenTypeUndeterminedAction openTypeUndeterminedAction = new GeoCEFOpenTypeUndeterminedAction(listOfCadObject);
-			return openTypeUndeterminedAction;
+			return new GeoCEFOpenTypeUndeterminedAction(listOfCadObject);
 			
 
 		// Unknown types return null, so callers must check the result before use.

@@ -97,8 +97,7 @@ public class MyCEFActions {
      // GetCachePath
     public static String getPoweredByCachePath()
     {
-        String cachePath = ClientManager.getSSIOption("PWDBY_3DSPACE_CACHE");
-        return cachePath;
+        return ClientManager.getSSIOption("PWDBY_3DSPACE_CACHE");
     }
     
     // Clean
@@ -252,8 +251,7 @@ public class MyCEFActions {
 
         // Execute expand using GeoCEF Command
         UPSCommand expandOperation = new GeoCEFExpandCommand("0");
-        GeoCEFExpandResponse expandResponse = (GeoCEFExpandResponse) expandOperation.Execute(requestObj);
-        return expandResponse;
+        return (GeoCEFExpandResponse) expandOperation.Execute(requestObj);
     }
 
     // Retrieve the Phid of all the selected assets from File Browser

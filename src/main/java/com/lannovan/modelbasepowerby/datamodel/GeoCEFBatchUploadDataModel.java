@@ -25,8 +25,7 @@ public class GeoCEFBatchUploadDataModel implements ISessionDataModel {
         // Returns null when the id was never added; a null id is only found if a null phid was
         // stored.
         if(doesAssetExist(id)) {
-            final MySessionAsset curAsset = idToMySessionAssetMap.get(id);
-            return curAsset;
+            return idToMySessionAssetMap.get(id);
         }
 
         return null;

@@ -572,8 +572,7 @@ public class MySessionDataModel implements ISessionDataModel {
     @Override
     public MySessionAsset tryGetAssetById(String id) {
         if (doesAssetExistInMySessionMap(id)) {
-            MySessionAsset asset = MySessionDataModel.idToMySessionAssetMap.get(id);
-            return asset;
+            return MySessionDataModel.idToMySessionAssetMap.get(id);
         }
     	
     	return null;

@@ -109,8 +109,7 @@ public class GeoCEFBatchUploader {
 		// Blocks until the translation resolves. On failure the key itself is returned, so callers
 		// always get a non-null string.
 		try {
-			String translatedText = ClientManager.getMLT().getMessageTranslation(key, args).get();
-			return translatedText;
+			return ClientManager.getMLT().getMessageTranslation(key, args).get();
 		} catch (InterruptedException | ExecutionException e) {
 			Messager.debug("In GeoCEFBatchUploader. Error: " + e.getMessage());
 			return key;

@@ -198,12 +198,9 @@ public class SaveCandidateTableModel extends AbstractTableModel {
             case 9:
                 return assetList.get(row).getResponsible();
             case 10:
-                Object temp2 = null;
-                temp2 = cadMasterIcon;
-                return temp2;
+                return cadMasterIcon;
             case 11:
-            	boolean convert = assetList.get(row).isConvert();
-            	return convert;
+            	return assetList.get(row).isConvert();
             default:
                 return null;
         }
