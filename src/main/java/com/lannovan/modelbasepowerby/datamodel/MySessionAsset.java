@@ -415,10 +415,10 @@ public class MySessionAsset implements Cloneable{
     public boolean equals(Object obj) {
         if (this == obj) return true;
         if (!(obj instanceof MySessionAsset)) return false;
-        MySessionAsset bu = (MySessionAsset) obj;
+        MySessionAsset other = (MySessionAsset) obj;
 
         // assets are equal when they have the same file name
-        return (this.fileName != null && this.fileName.equals(bu.fileName));
+        return (this.fileName != null && this.fileName.equals(other.fileName));
     }
     
     
