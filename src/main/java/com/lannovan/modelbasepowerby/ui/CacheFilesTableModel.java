@@ -227,39 +227,39 @@ public class CacheFilesTableModel extends AbstractTableModel {
 	@Override
 	public Object getValueAt(int row, int col) {
 		
-		Object temp = null;
+		Object value = null;
 		
 		MySessionAsset asset = assetList.get(row);
 		
 				switch (col) {
 
 				case 0:
-					temp = asset.getTitle();
+					value = asset.getTitle();
 					break;
 
 				case 1:
-					temp = statusIcons.get(row);
+					value = statusIcons.get(row);
 					break;
 
 				case 2:
-					temp = lockIcons.get(row);
+					value = lockIcons.get(row);
 					break;
 
 				case 3:
-					temp = asset.getBusRevision();
+					value = asset.getBusRevision();
 					break;
 
 				case 4:
 					String partType = asset.getPartType();
-					temp = GeoCefBrowserServices.getInstance().getNLSName(partType);
+					value = GeoCefBrowserServices.getInstance().getNLSName(partType);
 					break;
 
 				case 5:
-					temp = asset.getMaturityState();
+					value = asset.getMaturityState();
 					break;
 
 				case 6:
-					temp = asset.getProject();
+					value = asset.getProject();
 					break;
 
 				case 7:
@@ -268,40 +268,40 @@ public class CacheFilesTableModel extends AbstractTableModel {
 						// nothing numeric left, or with two dots, fails to parse, is logged, and
 						// leaves the cell null.
 						String filesize = asset.getFileSize().replaceAll("[^0-9.]", ""); // remove non numeric values
-						temp = Float.valueOf(filesize);
+						value = Float.valueOf(filesize);
 					} catch (NumberFormatException e) {
 						Messager.debug(e.getMessage());
 					}
 					break;
 					
 				case 8:
-					temp = MyCEFActions.checkDateFormat(asset.getModificationDate()); 
+					value = MyCEFActions.checkDateFormat(asset.getModificationDate()); 
 					break;
 
 				case 9:
-					temp = asset.getName();
+					value = asset.getName();
 					break;
 
 				case 10:
-					temp = asset.getDescription();
+					value = asset.getDescription();
 					break;
 
 				case 11:
-					temp = asset.getFileName();
+					value = asset.getFileName();
 					break;
 
 				case 12:
-					temp = MyCEFActions.checkDateFormat(asset.getCreationDate()); 
+					value = MyCEFActions.checkDateFormat(asset.getCreationDate()); 
 					break;
 
 				case 13:
-					temp = asset.getResponsible();
+					value = asset.getResponsible();
 					break;
 				default:
-					temp = null;
+					value = null;
 					break;
 				}
-		return temp;
+		return value;
 	}
 	
 	@Override

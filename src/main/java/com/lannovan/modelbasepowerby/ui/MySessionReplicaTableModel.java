@@ -179,50 +179,50 @@ public class MySessionReplicaTableModel extends AbstractTableModel {
 
 	public Object getValueAt(int rowIndex, int columnIndex) {
 
-		Object temp = null ;
+		Object value = null ;
 
 		MySessionAsset asset = assetList.get(rowIndex);
 		String type = asset.getType();
 
 		switch(columnIndex)
 		{
-		case 0:	temp = asset.getTitle();
+		case 0:	value = asset.getTitle();
 		break;
-		case 1:	temp = objCol2.get(rowIndex);
+		case 1:	value = objCol2.get(rowIndex);
 		break;
-		case 2: temp = objCol3.get(rowIndex);
+		case 2: value = objCol3.get(rowIndex);
 		break;
-		case 3:	temp = asset.getBusRevision();
+		case 3:	value = asset.getBusRevision();
 		break;
-		case 4:	temp = asset.getMaturityState();
+		case 4:	value = asset.getMaturityState();
 		break;
-		case 5:	temp = asset.getProject();
+		case 5:	value = asset.getProject();
 		break;
 		case 6: 
 			// File size is read as text like "12.5 KB". Only the leading number is kept, so rows
 			// with different units are not comparable. Text that does not parse throws
 			// NumberFormatException.
 			String[] sizeOfFile = asset.getFileSize().trim().split(" ");
-			temp = Float.parseFloat(sizeOfFile[0]);
+			value = Float.parseFloat(sizeOfFile[0]);
 		break;
-		case 7: temp = MyCEFActions.checkDateFormat(asset.getModificationDate());
+		case 7: value = MyCEFActions.checkDateFormat(asset.getModificationDate());
 		break;
-		case 8:	temp = asset.getName();
+		case 8:	value = asset.getName();
 		break;
-		case 9: temp = asset.getDescription();
+		case 9: value = asset.getDescription();
 		break;
 
-		case 10: temp = asset.getFileName();
+		case 10: value = asset.getFileName();
 		break;
-		case 11: temp = type;
+		case 11: value = type;
 		break;
-		case 12: temp = MyCEFActions.checkDateFormat(asset.getCreationDate());
+		case 12: value = MyCEFActions.checkDateFormat(asset.getCreationDate());
 		break;
-		case 13: temp = asset.getResponsible();
+		case 13: value = asset.getResponsible();
 		break;
-		default: temp = null;
+		default: value = null;
 		}
-		return temp;
+		return value;
 	}
 
 	public String getColumnName(int col) {

@@ -145,16 +145,16 @@ public class SaveCandidateTableModel extends AbstractTableModel {
     public Object getValueAt(final int row, final int col) {
         switch (col) {
             case 0:
-                Object temp = null;
+                Object icon = null;
                 // Types are compared ignoring case. Any other type gets no icon (null).
                 String type = assetList.get(row).getType();
                 if(type.equalsIgnoreCase(POWERBY_CEF_ASSET_TYPE_ECDOC.getValue())){
-				temp = documentIcon;
+				icon = documentIcon;
                 }
                 else if(type.equalsIgnoreCase(POWERBY_CEF_ASSET_TYPE_3DPART.getValue()) || type.equalsIgnoreCase(POWERBY_CEF_ASSET_TYPE_COMPONENT.getValue())){
-				temp = sdmIcon;
+				icon = sdmIcon;
                 }
-                return temp;
+                return icon;
             case 1:
                 return assetList.get(row).getTitle();
             case 2:
@@ -168,18 +168,18 @@ public class SaveCandidateTableModel extends AbstractTableModel {
                     return "Unchanged";
                 }
             case 4:
-                Object temp1 = "";
+                Object shownFolder = "";
                 // Shows only the picked folder, with " ..." added when a previous folder was kept
                 // after '|'. For example, "FolderB|FolderA" is shown as "FolderB ...".
                 String folderLabel = objCol4.get(row).toString();
                 int idx = folderLabel.indexOf("|");
                 if (-1 != idx) {
                     folderLabel = folderLabel.substring(0, idx);
-                    temp1 = folderLabel + " ...";
+                    shownFolder = folderLabel + " ...";
                 } else {
-                    temp1 = folderLabel;
+                    shownFolder = folderLabel;
                 }
-                return temp1;
+                return shownFolder;
             case 5:
                 return assetList.get(row).getBusRevision();
             case 6:
