@@ -265,7 +265,7 @@ public class GuidoCEFBookmarkBrowser {
      * Expand the browser tree to the given bookmark
      * @param bookmarkID
      */
-    public void openSelectedBookmark1(String bookmarkID) {
+    public void expandToBookmark(String bookmarkID) {
     	
     	// The id is padded with spaces inside the quotes, so the page receives " id " and not the
     	// bare id.
