@@ -267,6 +267,33 @@ class CloudJobs3Test
 	}
 
 	@Test
+	void reopenFetchesAgainThePartWhoseCachedFileWasDeleted() throws Exception
+	{
+		// bob's part opened through the page and closed; its cached file deleted, the part opened again: the file is
+		// fetched again, and the recall names a file that is there; changed, closed and opened again: the change stays
+		String part = h.cloud.store(null, Config.Command.POWERBY_CEF_ASSET_TYPE_LANNOVAN_3DPART.getValue(), "sill", Files.writeString(dir.resolve("sill.sdm"), "sill,1\n"), "bob", "MineDesign");
+		assertTrue(h.query(CloudJobs2Test.open(part)).ok);
+		ClientHarness.waitFor(() -> MySessionDataModel.getInstance().tryGetAssetById(part) != null, 10000);
+		MySessionAsset a = MySessionDataModel.getInstance().tryGetAssetById(part);
+		Path file = Path.of(a.getDirName(), a.getFileName());
+		assertTrue(h.query("{\"operation\":\"closeObjects\",\"content\":" + CloudJobsTest.cadidPaths(part) + "}").ok);
+		ClientHarness.waitFor(() -> MySessionDataModel.getInstance().tryGetAssetById(part) == null, 10000);
+		Files.delete(file);
+		assertTrue(h.query(CloudJobs2Test.open(part)).ok);
+		ClientHarness.waitFor(() -> MySessionDataModel.getInstance().tryGetAssetById(part) != null, 10000);
+		h.client.await(() -> Files.exists(file), 10000);
+		assertEquals("sill,1\n", Files.readString(file));
+		MySessionAsset b = MySessionDataModel.getInstance().tryGetAssetById(part);
+		Files.writeString(file, "sill,2\n");
+		ClientHarness.waitFor(() -> "MODIFIED".equals(b.getStatus()), 5000);
+		assertTrue(h.query("{\"operation\":\"closeObjects\",\"content\":" + CloudJobsTest.cadidPaths(part) + "}").ok);
+		ClientHarness.waitFor(() -> MySessionDataModel.getInstance().tryGetAssetById(part) == null, 10000);
+		assertTrue(h.query(CloudJobs2Test.open(part)).ok);
+		ClientHarness.waitFor(() -> MySessionDataModel.getInstance().tryGetAssetById(part) != null, 10000);
+		assertEquals("sill,2\n", Files.readString(file));
+	}
+
+	@Test
 	void pointCloudOpensAsALayer() throws Exception
 	{
 		// bob's point cloud opened through the page: its .dspc in the cache names the version, the folder and the name of

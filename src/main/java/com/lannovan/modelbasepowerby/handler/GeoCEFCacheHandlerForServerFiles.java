@@ -39,15 +39,14 @@ public class GeoCEFCacheHandlerForServerFiles extends GeoCEFHandler {
         // A reload from the server bypasses the cache
         if (requestObj == null || !requestObj.getOperation().equalsIgnoreCase(Config.Command.POWERBY_CEF_RELOADFROMSERVER_ACTION.getValue())) {
 
-            // Any cached asset is returned whether or not its local file exists. Only phIds
-            // missing from the cache are treated as uncached.
+            // A cached asset is returned only when its local file exists; the other phIds are
+            // treated as uncached.
             List<String> phIds = vpmReferenceCadObjects.stream().map(GeoCEFCadobject::getPhid).collect(Collectors.toList());
             List<MySessionAsset> cachedAssets = getCacheAssetUsingPhids(phIds, noCachedFilePhIds);
             if (!cachedAssets.isEmpty()) {
                 updateCacheAssetStatusAndPositionMatrix(cachedAssets, vpmReferenceCadObjects);
             }
-            // Keeps only the objects whose phId was not found in the cache, preserving the input
-            // order.
+            // Keeps only the uncached objects, preserving the input order.
             vpmReferenceCadObjects = vpmReferenceCadObjects.stream().filter(e -> noCachedFilePhIds.contains(e.getPhid())).collect(Collectors.toList());
         }
 
@@ -61,13 +60,9 @@ public class GeoCEFCacheHandlerForServerFiles extends GeoCEFHandler {
             if (asset == null) {
                 noCachedFilePhIds.add(phId);
             } else {
-                File file = new File(asset.getDirName() + "\\" + asset.getFileName());
+                File file = new File(asset.getDirName() + File.separator + asset.getFileName());
                 if (!file.exists()) {
-                    if (asset == null) {
-                        noCachedFilePhIds.add(phId);
-                    } else {
-                        assets.add(asset);
-                    }
+                    noCachedFilePhIds.add(phId);
                 } else {
                     assets.add(asset);
                 }
