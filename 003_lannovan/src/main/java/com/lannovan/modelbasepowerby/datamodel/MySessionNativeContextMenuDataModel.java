@@ -497,7 +497,8 @@ public enum MySessionNativeContextMenuDataModel {
     }
 
     /**
-     * Computes the context menu id of the asset and records it as the active object when it has no type.
+     * Computes the context menu id of the asset and records it as the active object when it has no type
+     * and nothing of its kind is recorded as active.
      *
      * @param asset
      */
@@ -517,19 +518,19 @@ public enum MySessionNativeContextMenuDataModel {
         msAsset = asset;
 
         // An asset with no type is treated as new and local. As a side effect, it also becomes the
-        // recorded active object for its kind: mdl is a block model, sdb and ddb are databases,
-        // and anything else is a layer.
+        // recorded active object for its kind when none of that kind is recorded: mdl is a block
+        // model, sdb and ddb are databases, and anything else is a layer.
         if (type.isEmpty()) {
             if (extension.matches("mdl|sdb|ddb")) {
                 menuID = "rmbmenu_new_ecdoc_sh_cl";
                 if (extension.equalsIgnoreCase("mdl")) {
-                    activeObjectMap.replace(ACTIVE_BLOCKMODEL, msAsset.getPhid());
+                    activeObjectMap.replace(ACTIVE_BLOCKMODEL, "", msAsset.getPhid());
                 } else {
-                    activeObjectMap.replace(ACTIVE_DATABASE, msAsset.getPhid());
+                    activeObjectMap.replace(ACTIVE_DATABASE, "", msAsset.getPhid());
                 }
             } else {
                 menuID = "rmbmenu_newsave_hi_cl_unsel_hf_se_el_cio";
-                activeObjectMap.replace(ACTIVE_LAYER, msAsset.getPhid());
+                activeObjectMap.replace(ACTIVE_LAYER, "", msAsset.getPhid());
             }
 
         } else {
