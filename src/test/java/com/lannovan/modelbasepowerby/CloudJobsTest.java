@@ -150,6 +150,19 @@ class CloudJobsTest
 		// a layer tool reaches the engine with its layer
 		h.query("{\"operation\":\"cleanLayer\",\"content\":" + cadidPaths(p2) + "}");
 		waitForMessage("CLEAN LAYER on layer pit b_a");
+		// Replace Content with a file the user picks: the engine (its stand-in) does not replace the layer's content,
+		// so the object is not marked modified
+		String status = MySessionDataModel.getInstance().tryGetAssetById(p2).getStatus();
+		assertTrue(h.query("{\"operation\":\"replaceContent\",\"content\":" + cadidPaths(p2) + "}").ok);
+		ClientHarness.waitFor(() -> ClientHarness.find(javax.swing.JFileChooser.class, c -> c.isShowing()) != null, 5000);
+		javax.swing.JFileChooser chooser = ClientHarness.find(javax.swing.JFileChooser.class, c -> c.isShowing());
+		javax.swing.SwingUtilities.invokeLater(() -> {
+			chooser.setSelectedFile(dir.resolve("pit_b.sdm").toFile());
+			chooser.approveSelection();
+		});
+		ClientHarness.waitFor(() -> ClientHarness.find(javax.swing.JFileChooser.class, c -> c.isShowing()) == null, 5000);
+		javax.swing.SwingUtilities.invokeAndWait(() -> {}); // the action asks the engine on the event thread
+		assertEquals(status, MySessionDataModel.getInstance().tryGetAssetById(p2).getStatus());
 	}
 
 	@Test

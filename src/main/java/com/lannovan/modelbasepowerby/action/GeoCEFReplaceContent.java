@@ -44,8 +44,9 @@ public class GeoCEFReplaceContent implements IAction {
 					buffer.setStringValue("currentLayer", msAsset.getLayerName());
 
 					// The status is set to modified only after the server replaces the layer
-					// content; a timeout leaves it unchanged.
-					ExecServerFunction.exec("ReplaceCurentLayerContent", buffer);
+					// content; a negative status or a timeout leaves it unchanged.
+					if (ExecServerFunction.exec("ReplaceCurentLayerContent", buffer) < 0)
+						return;
 					msAsset.setStatus(Config.Command.POWERBY_CEF_STATUS_MODIFIED.getValue());
 					//Inject update object string
 					GeoCEFInjectUpdateObjStrToMysessionHandler updateObjStrHandler = new GeoCEFInjectUpdateObjStrToMysessionHandler();
