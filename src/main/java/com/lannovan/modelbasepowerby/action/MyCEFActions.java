@@ -291,14 +291,14 @@ public class MyCEFActions {
     // Retrieve the Phid of all the selected assets from Progress Dialog
     public static Map<String, List<String>> getphidsToBeDownloadedFromPESite(GeoCEFExpandResponse expandResponse, GeoCEFRequest requestObj) {
         Map<String, List<String>> PhidsListMap = new HashMap<>();
-        List<String> phidsToBeDownloaded = new ArrayList<>();
+        List<String> phidsToBeDownloaded = requestObj.getSelectedPhids();
         List<String> geosicenceDatasetphidList = new ArrayList<>();
         List<String> pointClouddataPhidList = new ArrayList<>();
         
         // Compare the selected asset MxType and create list of the respective Assets's phid
         List<GeoCEFCadobject> cadobjectlist = expandResponse.GetCadObjectList();
-        // phidsToBeDownloaded starts empty and is never filled here, so the contains tests are
-        // always false and all three returned lists are empty.
+        // phidsToBeDownloaded starts as the request's selected phids; the selected GDS and
+        // point-cloud objects move from it, and from the selection map, to their own lists.
         for (GeoCEFCadobject cadobject : cadobjectlist) {
             String cadId = cadobject.getPhid();
             if (phidsToBeDownloaded.contains(cadId) && cadobject.getMxtype().equalsIgnoreCase(Config.Command.POWERBY_CEF_ASSET_TYPE_GDS.getValue())) {
