@@ -202,7 +202,7 @@ public class GeoCEFObjectPropertiesAction implements IAction {
 				docAsset.setPhid(data.getId());
 				docAsset.setTitle(docDataElemnts.getTitle());
 				docAsset.setLocalModificationDate(docAsset.getLocalModificationDate());
-				docAsset.setFileSize(docAsset.getFileSize());
+				docAsset.setFileSize(Float.toString(fileSize / 1024.0f));
 				docAsset.setIsLocked(isLocked);
 				docAsset.setLockedBy(lockerName);
 				docAsset.setBusRevision(docDataElemnts.getRevision());
