@@ -58,13 +58,13 @@ public class GeoCEFGenericDownloadCommand extends UPSCommand {
 					File file = new File(cachePath);
 					if (!file.exists())
 						file.mkdirs();
-					GeoCEFCadobject cadobject = new GeoCEFCadobject();
 					List<GeoCEFStreamInfo> streamInfo = derivedOutPutToBeDownloaded.get(phid);
 					// The request is rebuilt for every stream entry, and the returned string is
 					// the one from the last iteration. The cadobjects list keeps growing across
 					// all PHIDs, so that final request contains every entry added so far.
 					for(GeoCEFStreamInfo info : streamInfo)
 					{
+						GeoCEFCadobject cadobject = new GeoCEFCadobject();
 						GeoCEFTable cefTable=new GeoCEFTable();
 						GeoCEFOutput cefOutput=new GeoCEFOutput();
 						// A system table named UPSOverwritePageDetails is attached to the request.
