@@ -122,8 +122,7 @@ public class GeoCEFCheckinExResponse extends GeoCEFResponseParent {
     }
 
     /**
-     * The cname, iid and result arguments are accepted but never stored, neither here nor through
-     * a super call, so they are not kept by this object.
+     * The cname, iid and result arguments are kept by the parent.
      */
     public GeoCEFCheckinExResponse(final CheckInInfo info, final GeoCEFCheckInFailureData failureInfo,
                                    final String backgroundcheckin,
@@ -132,6 +131,7 @@ public class GeoCEFCheckinExResponse extends GeoCEFResponseParent {
                                    final String deletefiles, final String ebomsynchoncheckin,
                                    final String iid, final String result, final String ver, final String version)
     {
+        super(result, iid, cname);
         this.info = info;
         this.failurelist=failureInfo;
         this.backgroundcheckin=backgroundcheckin;
