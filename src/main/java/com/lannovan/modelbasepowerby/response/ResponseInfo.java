@@ -18,11 +18,11 @@ class ResponseInfo {
 	private String fileCount=null;
 
 	/**
-	 * Throws NumberFormatException when the element was absent (null) or is not an integer, e.g.
-	 * "12a".
+	 * Null when the element was absent; throws NumberFormatException when it is not an integer,
+	 * e.g. "12a".
 	 */
-	public int getMetaCount() {
-		return Integer.parseInt(metaCount);
+	public Integer getMetaCount() {
+		return metaCount == null ? null : Integer.valueOf(metaCount);
 	}
 
 	/**
@@ -33,10 +33,10 @@ class ResponseInfo {
 	}
 
 	/**
-	 * Same parsing rule as getMetaCount: a null or non-numeric value throws.
+	 * Same parsing rule as getMetaCount: null when absent, a non-numeric value throws.
 	 */
-	public int getFileCount() {
-		return Integer.parseInt(fileCount);
+	public Integer getFileCount() {
+		return fileCount == null ? null : Integer.valueOf(fileCount);
 	}
 
 	public void setFilecount(String value) {
