@@ -216,7 +216,9 @@ public class XMLPropertyHandlerImpl implements XMLPropertyHandler {
 			@Override
 			public void setValue(Object val)
 			{
+				Object old = storage.getValue(name);
 				storage.setValue(name, val);
+				firePropertyChange(PROPERTY_VALUE, old, val);
 			}
 			
 		};

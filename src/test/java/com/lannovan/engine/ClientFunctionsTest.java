@@ -104,6 +104,44 @@ class ClientFunctionsTest
 		assertEquals("720", ClientManager.getSSIOption("window.size_y"), "unchanged values stay");
 	}
 
+	@Test
+	void settingLockedWhileTheSettingItDependsOnHasTheGivenValue() throws Exception
+	{
+		// the window height is typed only while the window size is not remembered
+		Path xml = harness.folder.resolve("forms/settings.xml");
+		String original = Files.readString(xml);
+		Files.writeString(xml, original.replace("<integer name=\"window.size_y\" text=\"SETTINGS_HEIGHT\" min=\"200\" max=\"4000\"/>",
+			"<integer name=\"window.size_y\" text=\"SETTINGS_HEIGHT\" min=\"200\" max=\"4000\"><option_equals name=\"window.remember_window_size_and_pos\" value=\"true\"/></integer>"));
+		try
+		{
+			click("EDIT SETTINGS");
+			ClientHarness.waitFor(() -> settingsForm() != null, 10000);
+			GuidoForm form = settingsForm();
+			PropertyTable table = ClientHarness.find(form, PropertyTable.class, t -> true);
+			ClientHarness.waitFor(() -> table.getRowCount() > 2, 5000);
+			boolean[] editable = new boolean[2];
+			SwingUtilities.invokeAndWait(() -> {
+				// the user unticks Remember size, then ticks it again
+				for (int i = 0; i < 2; i++)
+					for (int r = 0; r < table.getRowCount(); r++)
+						if (table.getPropertyAt(r).getName().equals("window.remember_window_size_and_pos") && table.editCellAt(r, 1))
+						{
+							((AbstractButton) table.getEditorComponent()).doClick();
+							for (int h = 0; h < table.getRowCount(); h++)
+								if (table.getPropertyAt(h).getName().equals("window.size_y"))
+									editable[i] = table.isCellEditable(h, 1);
+						}
+			});
+			assertTrue(editable[0], "height typed while the size is not remembered");
+			assertFalse(editable[1], "height locked while the size is remembered");
+			SwingUtilities.invokeAndWait(form::dispose);
+		}
+		finally
+		{
+			Files.writeString(xml, original);
+		}
+	}
+
 	static GuidoForm settingsForm()
 	{
 		for (Window w : Window.getWindows())
