@@ -8,6 +8,7 @@ import com.jidesoft.combobox.ExComboBox;
 import com.jidesoft.combobox.ListExComboBox;
 import com.jidesoft.grid.ListComboBoxCellEditor;
 import com.jidesoft.grid.PropertyTable;
+import com.lannovan.gui.nodes.PlotRulerNode;
 import com.lannovan.client.ClientManager;
 import com.lannovan.guido.GuidoDataBasesPane;
 import com.lannovan.guido.GuidoLayerTree;
@@ -115,6 +116,20 @@ public class NodesAndPanesTest
 			total++;
 		ClientHarness.click(table, total, 1, MouseEvent.BUTTON1);
 		assertFalse(table.isEditing());
+	}
+
+	@Test
+	void rulerNodeAddressesTheEnginesNodeByItsGroupKey() throws Exception
+	{
+		// the engine's group keys are long: one within the int range and one beyond it
+		for (String data : new String[] { "42\n1\n2", "4294967296\n1\n2" })
+		{
+			new PlotRulerNode(data).setRulerText("North");
+			synchronized (h.engine.state.nodes.values)
+			{
+				assertEquals("North", h.engine.state.nodes.values.get(data + "/rulerText/-1"), data);
+			}
+		}
 	}
 
 	@Test

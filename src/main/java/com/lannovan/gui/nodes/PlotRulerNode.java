@@ -17,7 +17,7 @@ public class PlotRulerNode extends PlotRulerNodeBase {
 		// Needs at least three newline-separated fields; the first is stored as _groupKey rather
 		// than as a hoops key.
 		String[] values = data.split("\n");
-		_groupKey = NodeManager.toInteger(values[0]); 
+		_groupKey = Long.parseLong(values[0]); 
 		_plot_num = NodeManager.toInteger(values[1]); 
 		_page_num = NodeManager.toInteger(values[2]); 
 	}
