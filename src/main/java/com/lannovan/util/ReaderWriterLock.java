@@ -103,8 +103,8 @@ public class ReaderWriterLock
 	public synchronized void releaseWrite() 
 	{
 		numberOfReaders = 0;
-		// With a single notify, only one blocked thread resumes, even if many readers could now
-		// proceed.
-		notify();
+		// Every blocked thread resumes: all waiting readers may now proceed, and writers wait again
+		// if a reader got in first.
+		notifyAll();
 	}	
 }
