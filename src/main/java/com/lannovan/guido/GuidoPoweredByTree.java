@@ -38,6 +38,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -892,10 +893,9 @@ public class GuidoPoweredByTree extends GuidoTree
 		if (incomingNode != null)
 		{
 			// Recurse for remaining nodes
-			Enumeration children = node.children();
-			// This enumerates children while the recursive call may remove the current child from
-			// the same parent. The Enumeration from DefaultMutableTreeNode is index based, so this
-			// can skip the sibling that follows a removed node.
+			// The children are enumerated from a copy, since the recursive call may remove the
+			// current child from this node.
+			Enumeration children = Collections.enumeration(Collections.list(node.children()));
 			while (children.hasMoreElements())
 			{
 				GuidoTreeBranch child = (GuidoTreeBranch) children.nextElement();
@@ -1014,9 +1014,9 @@ public class GuidoPoweredByTree extends GuidoTree
 			// recursively through children
 			List<String> incomingChildIdsInJsonOrder = new ArrayList();
 
-			Enumeration children = incomingNode.children();
-			// This enumerates incoming children while a recursive call may move the current child
-			// away, which can shift the following siblings down an index.
+			// The incoming children are enumerated from a copy, since a recursive call may move the
+			// current child away into the current tree.
+			Enumeration children = Collections.enumeration(Collections.list(incomingNode.children()));
 			while (children.hasMoreElements())
 			{
 				GuidoTreeBranch child = (GuidoTreeBranch) children.nextElement();

@@ -138,6 +138,36 @@ public class GuidoShellFormTest {
 		}
 	}
 
+	private static String childIds(javax.swing.tree.TreeNode node) {
+		StringBuilder ids = new StringBuilder();
+		for (int i = 0; i < node.getChildCount(); i++)
+			ids.append(i == 0 ? "" : ",").append(((GuidoTreeNode) node.getChildAt(i)).getCurrentValue());
+		return ids.toString();
+	}
+
+	@Test
+	public void poweredByTreeTakesTwoNewSiblingsAndDropsTwoGoneSiblings(@TempDir Path dir) throws Exception {
+		Path script = dir.resolve("site_form.tcl");
+		Files.writeString(script, "GuidoForm site_form {\n    GuidoScrollPane site_scroll {\n        GuidoPoweredByTree site_tree { }\n    }\n}\n");
+		String tree = "{\"id\":\"site\",\"name\":\"Site\",\"children\":[{\"id\":\"m\",\"name\":\"Model\",\"type\":\"GeologicModel\",\"children\":[%s]}]}";
+		String terrain = "{\"id\":\"%s\",\"name\":\"%1$s\",\"type\":\"Terrain\"}";
+		try {
+			GuidoForm form = (GuidoForm) loadAndRun(script);
+			GuidoPoweredByTree site = (GuidoPoweredByTree) Guido.findComponentNamed(form, "site_tree");
+			javax.swing.tree.TreeNode root = (javax.swing.tree.TreeNode) site.getModel().getRoot();
+			// The engine's status item sends the site's tree, then the same tree with t2 and t3 added next to each other, then with them gone.
+			for (String[] step : new String[][] { { "t1" }, { "t1", "t2", "t3" }, { "t1" } }) {
+				StringBuilder children = new StringBuilder();
+				for (String id : step) children.append(children.length() == 0 ? "" : ",").append(String.format(terrain, id));
+				ClientManager.getSharedInstance().updateStatus("poweredby tree", String.format(tree, children));
+				waitFor(() -> root.getChildCount() == 1 && String.join(",", step).equals(childIds(root.getChildAt(0))));
+			}
+			SwingUtilities.invokeAndWait(form::dispose);
+		} finally {
+			if (GuidoShell.shell != null) SwingUtilities.invokeAndWait(GuidoShell.shell::dispose);
+		}
+	}
+
 	@Test
 	public void reloadInTheShellThatMainStartsGivesAFreshInterpreter() throws Exception {
 		PrintStream out = System.out, err = System.err;
