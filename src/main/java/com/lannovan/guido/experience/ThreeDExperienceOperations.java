@@ -99,6 +99,7 @@ public class ThreeDExperienceOperations {
 
         }
 
+        app.setParamValue("destination", destination);
         app.setParamValue("appendToLayer", appendToCurrentLayer ? "Y" : "N");
 
         new Thread() {
