@@ -205,10 +205,10 @@ public class SSIPChannel {
         }
         if (this.state == CLOSED) {
             this.closeReason = reason;
+            synchronized (this.recvMessages) {
+                this.recvMessages.notifyAll();
+            }
             if (this.listener != null) {
-                synchronized (this.recvMessages) {
-                    this.recvMessages.notifyAll();
-                }
                 SSIPChannelListener l = this.listener;
                 this.listener = null;
                 if (l != null) {
@@ -231,10 +231,10 @@ public class SSIPChannel {
         }
         if (this.state == CLOSED) {
             this.closeReason = reason;
+            synchronized (this.recvMessages) {
+                this.recvMessages.notifyAll();
+            }
             if (this.listener != null) {
-                synchronized (this.recvMessages) {
-                    this.recvMessages.notifyAll();
-                }
                 SSIPChannelListener l = this.listener;
                 this.listener = null;
                 if (l != null) {

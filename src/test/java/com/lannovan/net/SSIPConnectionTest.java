@@ -1,6 +1,7 @@
 package com.lannovan.net;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.InetAddress;
@@ -61,6 +62,16 @@ class SSIPConnectionTest {
 			channel.close("bye");
 			assertEquals("closed:bye", serverEvents.poll(5, TimeUnit.SECONDS));
 			assertTrue(clientEvents.poll(5, TimeUnit.SECONDS).startsWith("closed:"));
+			// a channel without a listener: its close wakes a reader waiting in recv(), which gets null
+			SSIPChannel quiet = client.connect("ECHO", null);
+			byte[][] read = { "none".getBytes() };
+			Thread reader = new Thread(() -> read[0] = quiet.recv());
+			reader.start();
+			for (int i = 0; i < 500 && reader.getState() != Thread.State.WAITING; i++)
+				Thread.sleep(10);
+			quiet.close("bye");
+			reader.join(5000);
+			assertNull(read[0]);
 			client.close("done");
 			for (int i = 0; i < 500 && !server.isClosed(); i++)
 				Thread.sleep(10);
