@@ -5,12 +5,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lannovan.engine.ClientHarness;
 import com.lannovan.engine.EngineStandIn;
+import com.lannovan.net.SSIPChannel;
+import com.lannovan.net.SSIPChannelAdapter;
+import com.lannovan.net.SSIPConnection;
 
 import java.io.File;
 import java.io.IOException;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
@@ -39,6 +44,18 @@ class ProgramsTest
 			ClientHarness.waitFor(() -> read(dir, "server.txt").contains("reason:  and goodbye"), 10000);
 			for (String word : new String[] { "hello", "there", "you", "great", "big", "sod" })
 				assertTrue(read(dir, "server.txt").contains("data: (" + word + ")"), read(dir, "server.txt"));
+			// the server sends each message back on the channel it came on
+			BlockingQueue<String> echoes = new ArrayBlockingQueue<String>(5);
+			SSIPConnection connection = new SSIPConnection("localhost", 1235);
+			connection.connect("SSIECHO", new SSIPChannelAdapter()
+			{
+				public void channelMessageIncoming(SSIPChannel c)
+				{
+					echoes.add(new String(c.recv()));
+				}
+			}).send("hello".getBytes());
+			assertEquals("hello", echoes.poll(5, TimeUnit.SECONDS));
+			connection.close("done");
 		}
 		finally
 		{

@@ -103,6 +103,7 @@ public class SSIPEchoServer {
 			System.out.println(this.getClass().getName() + ": channel: " + channel);
 			byte data[] = channel.recv();
 			System.out.println(this.getClass().getName() + ": data: (" + new String(data) + ")");
+			channel.send(data);
 		}
 		 
 
