@@ -120,6 +120,10 @@ public final class ActionConditions {
 		// present rather than their order.
 		test("(PointNode|SegmentNode)*,StringNode", new Object[] { str, seg, pnt, pnt }, true);
 		test("(PointNode|SegmentNode)*,StringNode", new Object[] { seg, str, pnt, pnt }, true);
+		// A repeated group leaves to the conditions after it the objects they need.
+		test("(PointNode|SegmentNode)*,PointNode", new Object[] { seg, pnt }, true);
+		test("(SegmentNode|PointNode)*,PointNode", new Object[] { seg, pnt }, true);
+		test("(PointNode|SegmentNode)*,PointNode", new Object[] { seg, seg }, false);
 		
 		test("nothing", new Object[] { seg, pnt, pnt, str }, false);
 		test("nothing", new Object[] { }, true);
@@ -447,6 +451,18 @@ public final class ActionConditions {
 					MatchResult tempResult = doMatch(c, sublist);
 					if (!tempResult.succeeded) {
 						return MatchResult.FAIL;
+					}
+					if (c.wildcard && c != conditions.lastElement()) {
+						// The repetition takes every object it can; when the conditions after it fail
+						// on what it leaves, they take their objects first and it takes the rest.
+						GroupCondition rest = new GroupCondition();
+						rest.conditions.addAll(conditions.subList(conditions.indexOf(c) + 1, conditions.size()));
+						MatchResult restResult = rest.matches(sublist.subList(tempResult.count, sublist.size()));
+						if (!restResult.succeeded && (restResult = rest.matches(sublist)).succeeded) {
+							tempResult = doMatch(c, sublist.subList(restResult.count, sublist.size()));
+						}
+						return tempResult.succeeded && restResult.succeeded
+								? new MatchResult(true, listIndex + tempResult.count + restResult.count) : MatchResult.FAIL;
 					}
 					listIndex += tempResult.count;
 					result = new MatchResult(true, listIndex);
