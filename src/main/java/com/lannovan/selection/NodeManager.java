@@ -28,8 +28,8 @@ public class NodeManager implements SSIPChannelListener {
 
     SSIPChannel channel = null;
     /**
-     * A single worker thread runs requests one at a time, so each request waits for its reply
-     * before the next one is sent.
+     * A single worker thread runs requests one at a time, so each request waits for its reply, or
+     * gives up on it after a second, before the next one is sent.
      */
     Executor executor = Executors.newFixedThreadPool(1);
 
@@ -321,13 +321,14 @@ public class NodeManager implements SSIPChannelListener {
             NodeManager.debug("MessageCallable.call() - " + msgStr);
             channel.send(Language.stringToBytes(msgStr));
             try {
-		// Blocks until channelMessageIncoming hands over the reply with this message's id.
-		result = queue.take();
+		// Waits until channelMessageIncoming hands over the reply with this message's id, at most
+		// a second: the longest a caller waits for it (500 ms in the wrapper, 500 ms in get).
+		result = queue.poll(1000, TimeUnit.MILLISECONDS);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-	    // An interrupted wait leaves result null, which is turned into an empty string so callers
-	    // never get null from the future.
+	    // An interrupted or timed-out wait leaves result null, which is turned into an empty string
+	    // so callers never get null from the future.
 	    if (result == null) result = "";
             propertyQueues.remove(msgid);
             NodeManager.debug("Result for msg " + msgid + " = " + result);
@@ -405,9 +406,10 @@ public class NodeManager implements SSIPChannelListener {
                 int id = Integer.parseInt(reply.substring(0,index));
                 String data = reply.substring(index+1);
                 try {
-                    // put on a SynchronousQueue blocks until the waiting worker takes the value,
-                    // so the hand-off completes inside this callback.
-                    propertyQueues.get(id).put(data);
+                    // offer on a SynchronousQueue waits until the worker takes the value, so the
+                    // hand-off completes inside this callback; once the worker has given up, none
+                    // takes it.
+                    propertyQueues.get(id).offer(data, 1000, TimeUnit.MILLISECONDS);
                 } catch (InterruptedException e) {
                 }
             }

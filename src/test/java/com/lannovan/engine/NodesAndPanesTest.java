@@ -19,11 +19,14 @@ import com.lannovan.guido.GuidoNavigator;
 import com.lannovan.guido.GuidoPropertiesPane;
 import com.lannovan.guido.GuidoToolPropertiesPane;
 import com.lannovan.modelbasepowerby.datamodel.MySessionLayer;
+import com.lannovan.selection.NodeManager;
 
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JComponent;
 import javax.swing.JTable;
@@ -72,6 +75,15 @@ public class NodesAndPanesTest
 					editing[0] = table.editCellAt(r, 1);
 		});
 		assertFalse(editing[0]);
+	}
+
+	@Test
+	void nodeRequestsGoOnAfterOneLeftUnanswered() throws Exception
+	{
+		// the engine holds no segment 9 of string 7: it fails on the request and sends no reply
+		Future<String> unanswered = NodeManager.getInstance().getPropertyValue("length", 4, "layer1\n7\n9");
+		assertEquals("layer1", NodeManager.getInstance().getPropertyValue("layerName", 4, "layer1\n7").get(5, TimeUnit.SECONDS));
+		assertEquals("", unanswered.get(1, TimeUnit.SECONDS));
 	}
 
 	@Test
