@@ -206,6 +206,10 @@ public class NodeManager implements SSIPChannelListener {
         return Integer.toString(val);
     }
 
+    public static String toString(long val) {
+        return Long.toString(val);
+    }
+
     /**
      * Writes exactly the first three elements, for example {1.0, 2.5, 3.0} becomes "1.0,2.5,3.0";
      * a shorter array throws ArrayIndexOutOfBoundsException.

@@ -18,7 +18,7 @@ public class GroupNode extends GroupNodeBase {
         String[] values = data.split("\n");
         _plot_num = NodeManager.toInteger(values[0]);
         _page_num = NodeManager.toInteger(values[1]);
-        _groupKey = NodeManager.toInteger(values[2]);
+        _groupKey = Long.parseLong(values[2]);
     }
 
     @Override

@@ -15,7 +15,7 @@ public class PlotCappedLineNode extends PlotCappedLineNodeBase {
         // This node expects group key first, then plot and page, which is not the order GroupNode
         // uses; the data string must be written to match.
         String[] values = data.split("\n");
-        _groupKey = NodeManager.toInteger(values[0]);
+        _groupKey = Long.parseLong(values[0]);
         _plot_num = NodeManager.toInteger(values[1]);
         _page_num = NodeManager.toInteger(values[2]);
     }

@@ -18,7 +18,7 @@ public class PlotImageNode extends PlotImageNodeBase
 	public PlotImageNode(String data)
 	{
 		String[] values = data.split("\n");
-		_hoopsKey = NodeManager.toInteger(values[0]);
+		_hoopsKey = Long.parseLong(values[0]);
 		_plot_num = NodeManager.toInteger(values[1]);
 		_page_num = NodeManager.toInteger(values[2]);
 	}

@@ -20,7 +20,7 @@ public class PlotLabelNode implements IPlotLabelNode {
 	public PlotLabelNode(String data)
 	{
 		String[] values = data.split("\n");
-		_hoopsKey = NodeManager.toInteger(values[0]);
+		_hoopsKey = Long.parseLong(values[0]);
 		_plot_num = NodeManager.toInteger(values[1]);
 		_page_num = NodeManager.toInteger(values[2]);
 	}

@@ -16,7 +16,7 @@ public class PlotLineNode extends PlotLineNodeBase {
 		// The data string must hold at least three newline-separated fields (key, plot, page), or
 		// indexing fails with ArrayIndexOutOfBoundsException.
 		String[] values = data.split("\n");
-		_hoopsKey = NodeManager.toInteger(values[0]); 
+		_hoopsKey = Long.parseLong(values[0]); 
 		_plot_num = NodeManager.toInteger(values[1]); 
 		_page_num = NodeManager.toInteger(values[2]); 
 	}

@@ -430,7 +430,7 @@ public abstract class PlotRulerNodeBase implements NodeJideDescriptor, IPlotRule
     protected String getData() {
         String result = "";
 
-        result += Long.toString( _groupKey );
+        result += NodeManager.toString( _groupKey );
         result += "\n";
         result += NodeManager.toString( _plot_num );
         result += "\n";

@@ -15,7 +15,7 @@ public class PlotSymbolNode extends PlotSymbolNodeBase {
 		// Expects at least three newline-separated fields; fewer makes values[1] or values[2]
 		// throw ArrayIndexOutOfBoundsException.
 		String values[] = data.split("\n");
-		_hoopsKey = NodeManager.toInteger(values[0]);
+		_hoopsKey = Long.parseLong(values[0]);
 		_plot_num = NodeManager.toInteger(values[1]);
 		_page_num = NodeManager.toInteger(values[2]);
 	}

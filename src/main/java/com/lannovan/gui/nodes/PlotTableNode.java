@@ -19,7 +19,7 @@ public class PlotTableNode extends PlotTableNodeBase
 	public PlotTableNode(String data)
 	{
 		String theData[] = data.split("\n");
-        _groupKey       = NodeManager.toInteger(theData[0]);
+        _groupKey       = Long.parseLong(theData[0]);
         _plot_num       = NodeManager.toInteger(theData[1]);
         _page_num       = NodeManager.toInteger(theData[2]);
 	}
