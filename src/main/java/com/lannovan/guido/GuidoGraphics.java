@@ -901,8 +901,8 @@ public class GuidoGraphics extends HoopsCanvas implements GuidoConstants, GuidoU
 			}
 
 			try {
-				// This waits in acceptWorkspaceSession until the workspace arrives. An exception
-				// there yields a null result.
+				// This waits in acceptWorkspaceSession until the workspace arrives or the channel
+				// closes. A close or an exception there yields a null result.
 				interp.setResult(TclString.newInstance(getSession()));
 			} catch (SessionException e) {
 				Messager.debug(this, "Unable to get session: " + e);
@@ -935,7 +935,7 @@ public class GuidoGraphics extends HoopsCanvas implements GuidoConstants, GuidoU
 	* acceptWorkspaceSession() -- Accepts an incoming 3D workspace session. This
 	* is a BLOCKING call, used to retrieve the 3D workspace from some other
 	* application. The caller will be stalled until the workspace has been
-	* received.
+	* received or the session channel has closed.
 	* 
 	* If there is a problem with getting an incoming session, null is returned.
 	*/
@@ -952,8 +952,8 @@ public class GuidoGraphics extends HoopsCanvas implements GuidoConstants, GuidoU
 					SessionChannel channel = new SessionChannel(connection, acceptor);
 					if (channel != null) {
 						channel.send(SessionMessage.MessageType.REQUEST_3D_WORKSPACE, "");
-						// This could block forever!
-						while (!acceptor.wasAccepted()) {
+						// Waits until the workspace arrives or the channel closes.
+						while (!acceptor.wasAccepted() && !acceptor.closed) {
 							// Sleep current thread for 100 ms, then check if
 							// the session response has been received.
 							try {
@@ -1009,18 +1009,20 @@ public class GuidoGraphics extends HoopsCanvas implements GuidoConstants, GuidoU
 		 * synchronisation.
 		 */
 		boolean accepted = false;
+		boolean closed = false;
 		String workspace = null;
 
 		public WorkspaceSessionAcceptor() {
 		}
 
 		public void sessionChannelClosed(String reason) {
-			// It is not requried to do anything here
+			// A close ends the wait too, leaving the workspace null.
+			closed = true;
 		}
 
 		/**
-		 * Only an ACCEPT_3D_WORKSPACE message ends the wait; null messages and any other type are
-		 * ignored, so the requester keeps polling.
+		 * Of the messages, only an ACCEPT_3D_WORKSPACE ends the wait; null messages and any other
+		 * type are ignored, so the requester keeps polling.
 		 */
 		public void sessionMessageIncoming(SessionMessage msg) {
 			if (msg != null) {

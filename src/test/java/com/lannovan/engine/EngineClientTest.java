@@ -1,12 +1,14 @@
 package com.lannovan.engine;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lannovan.client.ServerApp;
 import com.lannovan.guido.GuidoCommandChooser;
 import com.lannovan.guido.GuidoFrame;
+import com.lannovan.guido.GuidoGraphics;
 import com.lannovan.guido.GuidoMenuBar;
 import com.lannovan.util.ShutdownManager;
 
@@ -16,6 +18,7 @@ import java.awt.Frame;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.SwingUtilities;
@@ -78,9 +81,17 @@ class EngineClientTest
 			shutdown.countDown();
 			return true;
 		});
+		// a graphics view asks for a workspace, which the engine never sends
+		FutureTask<String> session = new FutureTask<String>(() -> new GuidoGraphics().getSession());
+		Thread asker = new Thread(session);
+		asker.setDaemon(true);
+		asker.start();
+		ClientHarness.waitFor(() -> asker.getState() == Thread.State.TIMED_WAITING, 10000);
 		GuidoCommandChooser chooser = ClientHarness.find(h.frame, GuidoCommandChooser.class, c -> true);
 		SwingUtilities.invokeLater(() -> chooser.executeCommand("exit"));
 		assertTrue(shutdown.await(20, TimeUnit.SECONDS), "the client did not shut down");
+		// the connection has ended, and the request with it
+		assertNull(session.get(10, TimeUnit.SECONDS));
 		// the engine has ended the connection: a frame's shutdown callback returns rather than waiting for a reply
 		assertTimeoutPreemptively(Duration.ofSeconds(10), () -> ServerApp.exec("CLOSE FRAME second_frame"));
 		h.engine.close();
