@@ -1599,7 +1599,9 @@ GeoCEFOpenFromDialogListner, GuidoLegacyCallbackWidget, GuidoSettable {
 				if ((getTypeField() != null) && getTypeField() instanceof GuidoComboBox) {
 					GuidoComboBox box = (GuidoComboBox) getTypeField();
 					String plugin = file_chooser.getFileFilter().getDescription();
-					plugin = plugin.substring(0, plugin.indexOf(" ("));
+					int masksPos = plugin.indexOf(" (");
+					if (masksPos != -1)
+						plugin = plugin.substring(0, masksPos);
 					for (int i = 0; i < box.getItemCount(); i++) {
 						String item = box.getInternalItemAt(i).toString();
 						if (item.equals(plugin))
@@ -1609,7 +1611,9 @@ GeoCEFOpenFromDialogListner, GuidoLegacyCallbackWidget, GuidoSettable {
 				if ((getFileExtensionFieldWidget() != null) && getFileExtensionFieldWidget() instanceof GuidoComboBox) {
 					GuidoComboBox box = (GuidoComboBox) getFileExtensionFieldWidget();
 					String name = files[0].getName();
-					box.setCurrentValue(name.substring(filenameHasExtension(name)));
+					int extIdx = filenameHasExtension(name);
+					if (extIdx != -1)
+						box.setCurrentValue(name.substring(extIdx));
 				}
 			}
 
