@@ -48,14 +48,14 @@ extends DefaultMutableTreeNode {
 		ControlPanelNode newNode = null;
 		newNode = (ControlPanelNode) super.clone();
 		ControlPanelItem newData =
-			(ControlPanelItem)super.getUserObject();
+			(ControlPanelItem)((ControlPanelItem)super.getUserObject()).clone();
 
-		// makeMutable runs on this node's own data before it is copied, so stripping changes the
-		// source tree as well as the clone.
+		// makeMutable runs on the copied data, so stripping changes the clone and not the source
+		// tree.
 		if (stripImmutable) {
 			newData.makeMutable();
 		}
-		newNode.setUserObject(newData.clone());
+		newNode.setUserObject(newData);
 
 		if (children != null && !children.isEmpty()) {
 			int num = children.size();
