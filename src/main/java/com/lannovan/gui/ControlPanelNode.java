@@ -47,12 +47,13 @@ extends DefaultMutableTreeNode {
 	public Object clone() {
 		ControlPanelNode newNode = null;
 		newNode = (ControlPanelNode) super.clone();
-		ControlPanelItem newData =
+		// A node without a user object gives a clone without one.
+		ControlPanelItem newData = super.getUserObject() == null ? null :
 			(ControlPanelItem)((ControlPanelItem)super.getUserObject()).clone();
 
 		// makeMutable runs on the copied data, so stripping changes the clone and not the source
 		// tree.
-		if (stripImmutable) {
+		if (stripImmutable && newData != null) {
 			newData.makeMutable();
 		}
 		newNode.setUserObject(newData);
