@@ -1261,9 +1261,10 @@ public class GuidoPoweredByTree extends GuidoTree
 
 					checkParentNodeSelections();
 
-					// If rationalizing leaves an empty array, paths[0] throws. The finally block
-					// still releases the counter.
-					GuidoPoweredByTree.this.setLeadSelectionPath(paths[0]);
+					// Rationalizing leaves an empty array when no path is of a valid type; the
+					// lead then stays where it was.
+					if (paths.length > 0)
+						GuidoPoweredByTree.this.setLeadSelectionPath(paths[0]);
 				}
 				finally
 				{
@@ -1285,7 +1286,8 @@ public class GuidoPoweredByTree extends GuidoTree
 
 					checkParentNodeSelections();
 
-					GuidoPoweredByTree.this.setLeadSelectionPath(paths[0]);
+					if (paths.length > 0)
+						GuidoPoweredByTree.this.setLeadSelectionPath(paths[0]);
 				}
 				finally
 				{

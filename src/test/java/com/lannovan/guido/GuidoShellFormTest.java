@@ -169,6 +169,29 @@ public class GuidoShellFormTest {
 	}
 
 	@Test
+	public void poweredByTreeRangeSelectionOfRowsNoneOfWhichCanBeSelectedSelectsNothing(@TempDir Path dir) throws Exception {
+		Path script = dir.resolve("site_form.tcl");
+		Files.writeString(script, "GuidoForm site_form {\n    GuidoScrollPane site_scroll {\n        GuidoPoweredByTree site_tree { }\n    }\n}\n");
+		String tree = "{\"id\":\"site\",\"name\":\"Site\",\"children\":[{\"id\":\"m\",\"name\":\"Model\",\"type\":\"GeologicModel\",\"children\":["
+				+ "{\"id\":\"f1\",\"name\":\"f1\",\"type\":\"Folder\"},{\"id\":\"f2\",\"name\":\"f2\",\"type\":\"Folder\"}]}]}";
+		try {
+			GuidoForm form = (GuidoForm) loadAndRun(script);
+			GuidoPoweredByTree site = (GuidoPoweredByTree) Guido.findComponentNamed(form, "site_tree");
+			ClientManager.getSharedInstance().updateStatus("poweredby tree", tree);
+			waitFor(() -> site.getRowCount() >= 1);
+			SwingUtilities.invokeAndWait(() -> site.expandRow(0));
+			waitFor(() -> site.getRowCount() == 3);
+			// The range a shift-click (and a ctrl-shift-click) from the first folder to the second passes on: neither row's type can be selected.
+			SwingUtilities.invokeAndWait(() -> site.setSelectionInterval(1, 2));
+			SwingUtilities.invokeAndWait(() -> site.addSelectionInterval(1, 2));
+			assertEquals(0, site.getSelectionCount());
+			SwingUtilities.invokeAndWait(form::dispose);
+		} finally {
+			if (GuidoShell.shell != null) SwingUtilities.invokeAndWait(GuidoShell.shell::dispose);
+		}
+	}
+
+	@Test
 	public void reloadInTheShellThatMainStartsGivesAFreshInterpreter() throws Exception {
 		PrintStream out = System.out, err = System.err;
 		GuidoShell.shell = null;
