@@ -195,6 +195,7 @@ public class GuidoPoweredByTree extends GuidoTree
 		{
 			previousNodes = new ArrayList<GuidoTreeNode>();
 		}
+		previousNodes.clear();
 		Enumeration ch = ((DefaultMutableTreeNode) getRootNode()).breadthFirstEnumeration();
 		while (ch.hasMoreElements())
 		{

@@ -192,6 +192,38 @@ public class GuidoShellFormTest {
 	}
 
 	@Test
+	public void poweredByTreeShowsANewSitesTreeFromTheTop(@TempDir Path dir) throws Exception {
+		Path script = dir.resolve("site_form.tcl");
+		Files.writeString(script, "GuidoForm site_form {\n    GuidoScrollPane site_scroll {\n        GuidoPoweredByTree site_tree { }\n    }\n}\n");
+		String terrain = "{\"id\":\"%s\",\"name\":\"%1$s\",\"type\":\"Terrain\"}";
+		java.util.function.Function<String, String> site = id -> {
+			StringBuilder children = new StringBuilder();
+			for (int i = 0; i < 60; i++) children.append(i == 0 ? "" : ",").append(String.format(terrain, id + i));
+			return "{\"id\":\"" + id + "\",\"name\":\"" + id + "\",\"children\":[" + children + "]}";
+		};
+		try {
+			GuidoForm form = (GuidoForm) loadAndRun(script);
+			GuidoPoweredByTree tree = (GuidoPoweredByTree) Guido.findComponentNamed(form, "site_tree");
+			javax.swing.JScrollBar bar = ((GuidoScrollPane) Guido.findComponentNamed(form, "site_scroll")).getVerticalScrollBar();
+			SwingUtilities.invokeAndWait(() -> { form.setSize(300, 200); form.validate(); });
+			// The status item refreshes site a twice; the user scrolls down; then the user's choice of site b sends b's tree.
+			ClientManager.getSharedInstance().updateStatus("poweredby tree", site.apply("a"));
+			ClientManager.getSharedInstance().updateStatus("poweredby tree", site.apply("a"));
+			waitFor(() -> tree.getRowCount() == 60);
+			SwingUtilities.invokeAndWait(() -> { form.validate(); bar.setValue(bar.getMaximum()); });
+			waitFor(() -> bar.getValue() > 0);
+			ClientManager.getSharedInstance().updateStatus("poweredby tree", site.apply("b"));
+			SwingUtilities.invokeAndWait(form::validate);
+			waitFor(() -> "b0".equals(((GuidoTreeNode) tree.getPathForRow(0).getLastPathComponent()).getCurrentValue()));
+			SwingUtilities.invokeAndWait(() -> { });
+			assertEquals(0, bar.getValue());
+			SwingUtilities.invokeAndWait(form::dispose);
+		} finally {
+			if (GuidoShell.shell != null) SwingUtilities.invokeAndWait(GuidoShell.shell::dispose);
+		}
+	}
+
+	@Test
 	public void reloadInTheShellThatMainStartsGivesAFreshInterpreter() throws Exception {
 		PrintStream out = System.out, err = System.err;
 		GuidoShell.shell = null;
