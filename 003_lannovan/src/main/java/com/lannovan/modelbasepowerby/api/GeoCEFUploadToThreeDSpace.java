@@ -13,6 +13,7 @@ import com.lannovan.modelbasepowerby.response.GeoCEFScriptFCSTicketResponse;
 import com.lannovan.modelbasepowerby.service.GeoCefBrowserServices;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileWriter;
@@ -271,23 +272,23 @@ public class GeoCEFUploadToThreeDSpace {
             String fileStream = String.format("Content-Disposition: form-data; name=\"file_0\"; filename=\"%s\"%sContent-Type: application/octet-stream%s%s", fileName, escSeq, escSeq, escSeq);
             body = body + fileStream;
 
+            // The file bytes are sent as they stand, between the encoded part headers and the
+            // closing delimiter, so binary content reaches the server unchanged.
             byte[] fileBytes = Files.readAllBytes(file.toPath());
-            // The file bytes are decoded as UTF-8 and re-encoded below, so only content that is
-            // valid UTF-8 reaches the server unchanged; other bytes are replaced during decoding.
-            String fileContent = new String(fileBytes, StandardCharsets.UTF_8);
-
-            body = body + fileContent;
 
             // The trailing CRLF is stripped so the closing delimiter reads
             // "\r\n--Boundary3DSpaceUpload--" rather than having a line break before the final two
             // dashes.
             dataBoundary = dataBoundary.replaceAll("\\s+$", "");
             String closing = String.format("%s%s--", escSeq, dataBoundary);
-            body = body + closing;
 
-            byte[] formBytes = body.getBytes(StandardCharsets.UTF_8);
-            // Content-Length is the UTF-8 byte count, not the character count; for example "é" is
-            // one char but two bytes.
+            ByteArrayOutputStream form = new ByteArrayOutputStream();
+            form.write(body.getBytes(StandardCharsets.UTF_8));
+            form.write(fileBytes);
+            form.write(closing.getBytes(StandardCharsets.UTF_8));
+            byte[] formBytes = form.toByteArray();
+            // Content-Length is the form's byte count, not a character count; for example "é" in a
+            // part header is one char but two bytes.
             connection.setRequestProperty("Content-Length", Integer.toString(formBytes.length));
 
             try (DataOutputStream out = new DataOutputStream(connection.getOutputStream())) {
