@@ -998,6 +998,9 @@ public class MySessionSaveDialog extends PlacementRecallDialog implements GeoCEF
             ExecServerFunction.exec("IEFCheckinDocument", buffer);
         } catch (TimedOutException ex) {
             Logger.getLogger(MySessionSaveDialog.class.getName()).log(Level.SEVERE, null, ex);
+            Vector<String> args = new Vector<String>();
+            args.add(assetToCheckin.stream().map(MySessionAsset::getFileName).collect(Collectors.joining(", ")));
+            Messager.error("POWEREDBY_BATCH_SAVE_CHECKIN_CMD_ERR", args);
         }
     }
 
@@ -1030,6 +1033,9 @@ public class MySessionSaveDialog extends PlacementRecallDialog implements GeoCEF
             ExecServerFunction.exec("IEFUploadDocument", buffer);
         } catch (TimedOutException ex) {
             Logger.getLogger(MySessionSaveDialog.class.getName()).log(Level.SEVERE, null, ex);
+            Vector<String> args = new Vector<String>();
+            args.add(assetToUpload.stream().map(MySessionAsset::getFileName).collect(Collectors.joining(", ")));
+            Messager.error("POWEREDBY_BATCH_SAVE_CHECKIN_CMD_ERR", args);
         }
     }
 
@@ -1057,6 +1063,9 @@ public class MySessionSaveDialog extends PlacementRecallDialog implements GeoCEF
             ExecServerFunction.exec("IEFCreateNewRevisionDocument", buffer);
         } catch (TimedOutException ex) {
             Logger.getLogger(MySessionSaveDialog.class.getName()).log(Level.SEVERE, null, ex);
+            Vector<String> args = new Vector<String>();
+            args.add(assetToCreateNewRevision.stream().map(MySessionAsset::getFileName).collect(Collectors.joining(", ")));
+            Messager.error("POWEREDBY_BATCH_SAVE_CHECKIN_CMD_ERR", args);
         }
 
     }    
