@@ -1457,8 +1457,8 @@ public class OpenFrom3DExperienceForm extends javax.swing.JDialog  implements Ge
     }
     /**
      * Resolves the selected 3DEXPERIENCE object to a local file and leaves its path in pathValue.
-     * Every early return leaves pathValue as it was, so clickOK still notifies listeners with the
-     * previous or empty value. Three branches: admin types without the UD2 role expand by fileId,
+     * A failure, or an ECDoc that its status item opens later, leaves pathValue empty, so clickOK
+     * notifies no listener. Three branches: admin types without the UD2 role expand by fileId,
      * admin types with the UD2 role reverse-expand, and every other type goes through the
      * derived-output or ECDoc paths.
      */
@@ -1827,11 +1827,13 @@ public class OpenFrom3DExperienceForm extends javax.swing.JDialog  implements Ge
         return cadObjectExpandedAndDownloaded;
     }
     /**
-     * Resolves a path for the current selection, then always notifies every listener, even if
-     * resolution failed.
+     * Resolves a path for the current selection and notifies every listener when one was resolved
+     * here; a failed resolution notifies none, and an ECDoc notifies them later from its status
+     * item.
      */
     private void clickOK() {
         Selection selected= getSelectedField();
+        pathValue = "";
         switch (selected) {
             case THREEDSEARCH:
             	getFileFromServer();
@@ -1850,8 +1852,10 @@ public class OpenFrom3DExperienceForm extends javax.swing.JDialog  implements Ge
                 Messager.warning("FORM_FIELD_CANNOT_BE_EMPTY");
 
         }
-        for (GeoCEFOpenFromDialogListner hl : listeners) {
-            hl.onClickOpenAction(pathValue);
+        if (!pathValue.isEmpty()) {
+            for (GeoCEFOpenFromDialogListner hl : listeners) {
+                hl.onClickOpenAction(pathValue);
+            }
         }
     }
     private void clickCancel() {
