@@ -309,6 +309,27 @@ class CloudJobs2Test
 		}
 	}
 
+	/** The engine's report of an EC document it opened, as its status item brings it. */
+	static void documentOpened(String phid, Path file) throws Exception
+	{
+		com.lannovan.data.DataBuffer b = new com.lannovan.data.DataBuffer();
+		b.setIntegerValue("docListSize", 1);
+		b.setStringValue("docPhID0", phid);
+		b.setStringValue("dirName0", file.toString());
+		b.setStringValue("checkedOutECDoc0", "false");
+		ClientManager.getSharedInstance().updateStatus("Handle EC Document Open Action", b.toString());
+	}
+
+	@Test
+	void documentJoinsTheSessionWhenThePlatformCannotGiveItsProperties() throws Exception
+	{
+		// the engine opened an EC document that the platform no longer has, so its properties call fails: the document
+		// still joins the session and the page
+		documentOpened("DOC-GONE", Files.writeString(dir.resolve("gone.txt"), "gone"));
+		ClientHarness.waitFor(() -> h.javaScript().stream().anyMatch(js -> js.contains("\"add\"") && js.contains("DOC-GONE")), 5000);
+		assertTrue(MySessionDataModel.getInstance().tryGetAssetById("DOC-GONE") != null);
+	}
+
 	@Test
 	void secondSignIn() throws Exception
 	{

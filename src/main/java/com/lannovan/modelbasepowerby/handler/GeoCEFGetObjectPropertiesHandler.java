@@ -64,9 +64,9 @@ public class GeoCEFGetObjectPropertiesHandler extends GeoCEFHandler {
         //filter out ec doc assets
         List<MySessionAsset> docAssets = validAssets.stream().filter(a -> (a.getType().equalsIgnoreCase(Config.Command.POWERBY_CEF_ASSET_TYPE_ECDOC.getValue()))).collect(Collectors.toList());
 
-        // Stays empty when there are no document assets or the service call returns null, so those
-        // documents are dropped from what the next handler receives.
-        List<MySessionAsset> updatedDocAssets = new ArrayList<>();
+        // Holds the documents as they came when the service call returns null, so the next handler
+        // still receives them, unrefreshed.
+        List<MySessionAsset> updatedDocAssets = new ArrayList<>(docAssets);
         if (!docAssets.isEmpty()) {
             //Get phids of doc assets
             List<String> phids = docAssets.stream().map(a -> a.getPhid()).collect(Collectors.toList());
@@ -176,6 +176,7 @@ public class GeoCEFGetObjectPropertiesHandler extends GeoCEFHandler {
             connection.disconnect();
         } catch (IOException ex) {
             ex.printStackTrace();
+            objPropResponse = null;
         }
         return objPropResponse;
     }

@@ -59,7 +59,7 @@ public class GeoCEFGetObjectPropertiesHandler extends GeoCEFHandler {
                 .filter(a -> a.getType().equalsIgnoreCase(Config.Command.POWERBY_CEF_ASSET_TYPE_ECDOC.getValue()))
                 .collect(Collectors.toList());
 
-        List<MySessionAsset> updatedDocAssets = new ArrayList<>();
+        List<MySessionAsset> updatedDocAssets = new ArrayList<>(docAssets);
         // With no document assets, no request is sent and only the other assets are passed on.
         if (!docAssets.isEmpty()) {
             List<String> phids = docAssets.stream()
@@ -70,8 +70,8 @@ public class GeoCEFGetObjectPropertiesHandler extends GeoCEFHandler {
             String docPhIds = String.join(",", phids);
 
             GeoCEFObjectPropertiesResponse response = getObjectPropertiesAPIResponse(docPhIds);
-            // If the request fails or returns nothing, the document assets are dropped from what
-            // is passed on, and only the other assets reach the next handler.
+            // If the request fails or returns nothing, the document assets are passed on as they
+            // came, unrefreshed.
             if (response != null) {
                 updatedDocAssets = updateDocAssetsUsingGetObjectPropertiesResponse(response, docAssets);
             }
@@ -180,6 +180,7 @@ public class GeoCEFGetObjectPropertiesHandler extends GeoCEFHandler {
             connection.disconnect();
         } catch (IOException ex) {
             ex.printStackTrace();
+            objPropResponse = null;
         }
 
         return objPropResponse;
