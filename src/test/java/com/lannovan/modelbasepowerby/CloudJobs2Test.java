@@ -331,6 +331,17 @@ class CloudJobs2Test
 	}
 
 	@Test
+	void documentWhoseNodeCannotBeBuiltIsNotSentToThePage() throws Exception
+	{
+		// an EC document holding a block model that the engine has not listed among its block models: its node cannot be
+		// built, and the page is sent no node for it rather than one without its ids
+		int sent = h.javaScript().size();
+		documentOpened("DOC-MDL", Files.writeString(dir.resolve("pit.mdl"), "mdl"));
+		ClientHarness.waitFor(() -> h.javaScript().stream().skip(sent).anyMatch(js -> js.contains("\"add\"")), 5000);
+		assertTrue(h.javaScript().stream().skip(sent).noneMatch(js -> js.contains("\"cadid\":\"\"")), h.javaScript().toString());
+	}
+
+	@Test
 	void secondSignIn() throws Exception
 	{
 		// signed in at start; the page's connect again in the same run signs in anew and loads the new session's page

@@ -112,8 +112,7 @@ public class GeoCEFHandlerHelper {
 
 //visibiltyStatus and createGrid object injection
             String status = MySessionNativeContextMenuDataModel.calculateObjectVisibilityStatus(asset);
-            // Expects at least four parts separated by "|"; with fewer, the indexing below throws
-            // and the object is left partly filled.
+            // Expects at least four parts separated by "|"; with fewer, the indexing below throws.
             String[] ObjectVisiblityStatus = status.split("\\|");
 
 //Grid Object will be called from here
@@ -167,6 +166,7 @@ public class GeoCEFHandlerHelper {
 
         } catch (Exception e) {
             Messager.debug(e.getMessage());
+            throw e;
         }
         return addObjReq;
 
