@@ -276,6 +276,11 @@ class CloudJobs2Test
 		Path next = saveChangedPart(h, dir);
 		h.client.await(() -> Files.exists(next) && stored("bench.cgr").size() == 1, 10000);
 		assertEquals("bench,2\n", Files.readString(next));
+		// the page's save does not ask for an asynchronous check-in: the exchange client is asked for a synchronous one
+		try (Stream<Path> s = Files.list(Path.of(System.getProperty("java.io.tmpdir"), "lannovan_ief"))) {
+			Path request = s.filter(f -> f.toString().endsWith("_CheckinExRequest.xml")).max(java.util.Comparator.comparing(f -> f.toFile().lastModified())).get();
+			assertTrue(Files.readString(request).contains("synchronous=\"true\""), Files.readString(request));
+		}
 	}
 
 	@Test

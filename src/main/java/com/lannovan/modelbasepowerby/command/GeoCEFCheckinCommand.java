@@ -212,9 +212,9 @@ public class GeoCEFCheckinCommand extends UPSCommand {
                     checkInExReqObject.setCname(cname);
                     checkInExReqObject.setCsever(csever);
                     checkInExReqObject.setVersion(version);
-                    // The synchronous attribute is written as the text of the flag passed in,
-                    // "true" or "false".
-                    checkInExReqObject.setSynchronous(String.valueOf(isAsync));
+                    // The synchronous attribute is the opposite of the flag passed in: an
+                    // asynchronous request is sent as "false".
+                    checkInExReqObject.setSynchronous(String.valueOf(!isAsync));
                     List<GeoCEFCadobjectRelationship> cadobjectrellist = new ArrayList<GeoCEFCadobjectRelationship>();
                     checkInExReqObject.setRelationship(cadobjectrellist);
                     checkInExReqObject.setCadobject(cadobjectlist);
